@@ -1,0 +1,65 @@
+package cn.com.talvevo.pki.km.devicecheck.dao.impl;
+
+import cn.com.talvevo.pki.core.IDAException;
+import cn.com.talvevo.pki.km.devicecheck.dao.IDBDeviceTestDAO;
+import cn.com.talvevo.pki.km.devicecheck.dao.model.SysInfo;
+
+import org.hibernate.Query;
+import org.hibernate.Session;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
+
+public class DBDeviceTestArcDAO extends HibernateDaoSupport implements
+		IDBDeviceTestDAO {
+
+	private static final Logger log = LoggerFactory.getLogger(DBDeviceTestArcDAO.class);
+
+	/**
+	 * Succeeds silently when the archive query runs; any failure is logged and rethrown as
+	 * IDAException.
+	 */
+	public void arcSearch() throws IDAException{
+		long start = System.currentTimeMillis();
+		log.info("BEGIN INPARAM:");
+
+		try {
+			// Trivial count query used to check that the archive database is reachable
+			String hql = "select count(*) from Archivedkey where 1=1";
+			Session session = this.getSessionFactory().openSession();
+			Query query = session.createQuery(hql);
+
+
+			// At most one row is fetched, so the check stays cheap however large the table is.
+			query.setFirstResult(0);
+			query.setMaxResults(1);
+			query.list();
+			
+			// This closes the whole session factory, not the opened session, so later calls on
+			// this DAO depend on how the factory handles reuse after close.
+			getSessionFactory().close();
+		} catch (Exception e) {
+			log.error("", e);
+			getSessionFactory().close();
+			throw new IDAException(e.getMessage(), e);
+
+		}
+    
+		// Elapsed time is logged only on success, since the failure path throws first.
+		long time = System.currentTimeMillis() - start;
+		log.info("END TOTALTIME:" + time + " ");		
+	}
+
+	public void backSearch() throws IDAException {
+
+	}
+
+	public void delete(SysInfo model) throws IDAException {
+
+	}
+
+	public void persist(SysInfo model) throws IDAException {
+
+	}
+
+}

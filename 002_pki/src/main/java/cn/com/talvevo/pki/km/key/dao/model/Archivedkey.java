@@ -1,0 +1,136 @@
+package cn.com.talvevo.pki.km.key.dao.model;
+
+import java.io.Serializable;
+
+public class Archivedkey implements Serializable {
+	private KeyId id;
+	private String applicant;
+	private String keyId;
+    private String subject;
+	private String keyAlg;
+	private Integer keySize;
+	private String pubKey;
+	private String priKey;
+	private Long genTime;
+	private Long useTime;
+	private Long archTime;
+	private String status;
+	private String remark;
+	private String signServer;
+
+	public String getApplicant() {
+		return applicant;
+	}
+
+	public void setApplicant(String applicant) {
+		this.applicant = applicant;
+	}
+
+	public String getKeyAlg() {
+		return keyAlg;
+	}
+
+	public void setKeyAlg(String keyAlg) {
+		this.keyAlg = keyAlg;
+	}
+
+	public String getKeyId() {
+		return keyId;
+	}
+
+	public void setKeyId(String keyId) {
+		this.keyId = keyId;
+	}
+
+	public String getPubKey() {
+		return pubKey;
+	}
+
+	public void setPubKey(String pubKey) {
+		this.pubKey = pubKey;
+	}
+
+	public String getPriKey() {
+		return priKey;
+	}
+
+	public void setPriKey(String priKey) {
+		this.priKey = priKey;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public String getSignServer() {
+		return signServer;
+	}
+
+	public void setSignServer(String signServer) {
+		this.signServer = signServer;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public Integer getKeySize() {
+		return keySize;
+	}
+
+	public void setKeySize(Integer keySize) {
+		this.keySize = keySize;
+	}
+
+	public Long getGenTime() {
+		return genTime;
+	}
+
+	public void setGenTime(Long genTime) {
+		this.genTime = genTime;
+	}
+
+	public Long getUseTime() {
+		return useTime;
+	}
+
+	public void setUseTime(Long useTime) {
+		this.useTime = useTime;
+	}
+
+	public Long getArchTime() {
+		return archTime;
+	}
+
+	public void setArchTime(Long archTime) {
+		this.archTime = archTime;
+	}
+
+	public KeyId getId() {
+		return id;
+	}
+
+	public void setId(KeyId id) {
+		this.id = id;
+	}
+
+
+
+
+}

@@ -1,0 +1,148 @@
+package cn.com.talvevo.pki.km.privilege.dao.impl;
+
+import cn.com.talvevo.pki.km.privilege.dao.IAdminDAO;
+import cn.com.talvevo.pki.km.privilege.dao.model.Admin;
+
+import java.util.List;
+
+import org.hibernate.LockMode;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
+
+/**
+ * A data access object (DAO) providing persistence and search support
+ * for Admin entities.
+ * 
+ * @see cn.com.talvevo.pki.km.privilege.dao.model.Admin
+ */
+public class AdminDAO extends HibernateDaoSupport implements IAdminDAO {
+
+    /**
+     * Every method logs its input at the start and the elapsed milliseconds at the end, at info
+     * level.
+     */
+    private static final Logger log = LoggerFactory.getLogger(AdminDAO.class);
+
+    @Override
+    public void persist(Admin transientInstance) {
+        // The END line is written only on success, because an exception leaves the method before
+        // the timing is logged.
+        long beginTime = System.currentTimeMillis();
+        log.info(new StringBuilder("BEGIN INPARAM:").append("Admin transientInstance=").append(
+                transientInstance).toString());
+        try {
+            // persist is meant for a new entity; the identifier may be assigned only at flush or
+            // commit.
+            getHibernateTemplate().persist(transientInstance);
+        } catch (RuntimeException re) {
+            throw re;
+        }
+        long endTime = System.currentTimeMillis() - beginTime;
+        log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" ").toString());
+    }
+
+    @Override
+    public void attachDirty(Admin instance) {
+        long beginTime = System.currentTimeMillis();
+        log.info(new StringBuilder("BEGIN INPARAM:").append("Admin instance=").append(instance)
+                .toString());
+        try {
+            // saveOrUpdate inserts or updates depending on whether Hibernate sees the instance as
+            // new.
+            getHibernateTemplate().saveOrUpdate(instance);
+        } catch (RuntimeException re) {
+            throw re;
+        }
+        long endTime = System.currentTimeMillis() - beginTime;
+        log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" ").toString());
+    }
+
+    @Override
+    public void attachClean(Admin instance) {
+        long beginTime = System.currentTimeMillis();
+        log.info(new StringBuilder("BEGIN INPARAM:").append("Admin instance=").append(instance)
+                .toString());
+        try {
+            // LockMode.NONE reattaches the detached instance to the session without a version
+            // check or a database lock.
+            getHibernateTemplate().lock(instance, LockMode.NONE);
+        } catch (RuntimeException re) {
+            throw re;
+        }
+        long endTime = System.currentTimeMillis() - beginTime;
+        log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" ").toString());
+    }
+
+    @Override
+    public void delete(Admin persistentInstance) {
+        long beginTime = System.currentTimeMillis();
+        log.info(new StringBuilder("BEGIN INPARAM:").append("Admin persistentInstance=").append(
+                persistentInstance).toString());
+        try {
+            // The instance must be persistent or detached with a valid identifier for the delete
+            // to resolve a row.
+            getHibernateTemplate().delete(persistentInstance);
+        } catch (RuntimeException re) {
+            throw re;
+        }
+        long endTime = System.currentTimeMillis() - beginTime;
+        log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" ").toString());
+    }
+
+    @Override
+    public Admin merge(Admin detachedInstance) {
+        long beginTime = System.currentTimeMillis();
+        log.info(new StringBuilder("BEGIN INPARAM:").append("Admin detachedInstance=").append(
+                detachedInstance).toString());
+        try {
+            // merge copies state onto a persistent instance; callers must use the returned object,
+            // not the argument.
+            Admin result = (Admin) getHibernateTemplate().merge(detachedInstance);
+            long endTime = System.currentTimeMillis() - beginTime;
+            log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:")
+                    .append("Admin=").append(result).toString());
+            return result;
+        } catch (RuntimeException re) {
+            throw re;
+        }
+    }
+
+    @Override
+    public Admin findById(String id) {
+        long beginTime = System.currentTimeMillis();
+        log.info(new StringBuilder("BEGIN INPARAM:").append("java.lang.String id=").append(id)
+                .toString());
+        try {
+            // get, unlike load, hits the database at once and gives null rather than a proxy when
+            // the id is missing.
+            Admin instance = (Admin) getHibernateTemplate().get(
+                    "cn.com.talvevo.pki.km.privilege.dao.model.Admin", id);
+            long endTime = System.currentTimeMillis() - beginTime;
+            log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:")
+                    .append("Admin=").append(instance).toString());
+            return instance;
+        } catch (RuntimeException re) {
+            throw re;
+        }
+    }
+
+    @Override
+    public List<Admin> findByExample(Admin instance) {
+        long beginTime = System.currentTimeMillis();
+        log.info(new StringBuilder("BEGIN INPARAM:").append("Admin instance=").append(instance)
+                .toString());
+        try {
+            // Query by example matches only non-null simple properties, and by default ignores the
+            // identifier and associations.
+            List<Admin> results = getHibernateTemplate().findByExample(instance);
+            long endTime = System.currentTimeMillis() - beginTime;
+            log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:")
+                    .append("List<Admin>=").append(results).toString());
+            return results;
+        } catch (RuntimeException re) {
+            throw re;
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package cn.com.talvevo.pki.ra.cert.request.auditapply;
+
+import cn.com.talvevo.pki.ra.cert.request.RABaseRequest;
+
+/**
+ * Defines no body coding of its own, so refuseReason and auditPass are not carried by anything in
+ * this class.
+ */
+public class CertSelfUpdateApplyAuditRequest extends RABaseRequest {
+    private String refuseReason = null;
+
+    /**
+     * Defaults to approval until it is set to false.
+     */
+    private boolean auditPass = true;
+
+    public CertSelfUpdateApplyAuditRequest() {
+        super.setReqType("CERTSELFUPDATEAPPLYAUDIT");
+    }
+
+    /**
+     * @return the refuseReason
+     */
+    public String getRefuseReason() {
+        return refuseReason;
+    }
+
+    /**
+     * @param refuseReason
+     *            the refuseReason to set
+     */
+    public void setRefuseReason(String refuseReason) {
+        this.refuseReason = refuseReason;
+    }
+
+
+
+    /**
+     * @return the auditPass
+     */
+    public boolean isAuditPass() {
+        return auditPass;
+    }
+
+    /**
+     * @param auditPass
+     *            the auditPass to set
+     */
+    public void setAuditPass(boolean auditPass) {
+        this.auditPass = auditPass;
+    }
+}

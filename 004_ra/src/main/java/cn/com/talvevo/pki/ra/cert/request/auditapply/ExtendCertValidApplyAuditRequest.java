@@ -1,0 +1,49 @@
+package cn.com.talvevo.pki.ra.cert.request.auditapply;
+
+import cn.com.talvevo.pki.ra.cert.request.RABaseRequest;
+
+/**
+ * No body coding is defined here, so the audit fields are not serialised by this class.
+ */
+public class ExtendCertValidApplyAuditRequest extends RABaseRequest {
+    private String refuseReason = null;
+
+    /**
+     * Defaults to approval.
+     */
+    private boolean auditPass = true;
+
+    public ExtendCertValidApplyAuditRequest() {
+        super.setReqType("RAEXTENDCERTAPPLYAUDIT");
+    }
+
+    /**
+     * @return the refuseReason
+     */
+    public String getRefuseReason() {
+        return refuseReason;
+    }
+
+    /**
+     * @param refuseReason
+     *            the refuseReason to set
+     */
+    public void setRefuseReason(String refuseReason) {
+        this.refuseReason = refuseReason;
+    }
+
+    /**
+     * @return the auditPass
+     */
+    public boolean isAuditPass() {
+        return auditPass;
+    }
+
+    /**
+     * @param auditPass
+     *            the auditPass to set
+     */
+    public void setAuditPass(boolean auditPass) {
+        this.auditPass = auditPass;
+    }
+}

@@ -1,0 +1,81 @@
+package cn.com.talvevo.pki.ra.cert.request.query;
+
+import cn.com.talvevo.pki.core.coder.ICoder;
+import cn.com.talvevo.pki.ra.cert.request.RABaseRequest;
+
+/**
+ *  针对于 WEB 代码中关于证书系统的对象封装
+ *  属于证书请求操作范畴
+ */
+public class  CertQueryForUserRequest extends RABaseRequest {
+
+	/**
+	 * User Info
+	 */
+	private String[] userInfoArr;
+
+	/**
+	 * First 证书
+	 */
+	public final static String CERTQUERYFORUSERREQUEST_FIRST="first";
+	/**
+	 * 每页显示多少条记录 证书
+	 */
+	public final static String CERTQUERYFORUSERREQUEST_MAX = "max";
+	/**
+	 * User Info
+	 */
+	public final static String CERTQUERYFORUSERREQUEST_USERINFO = "userInfo";
+	/**
+	 * 头值
+	 */
+	private String headValue = null;
+
+	/**
+	 * As in CertApplyQueryForUserRequest, only the slots of an already-set userInfoArr are filled,
+	 * using keys userInfo0 onward. headValue is not decoded.
+	 */
+	public void decodeBody(ICoder decoder) {
+		super.first = decoder.getBody(CERTQUERYFORUSERREQUEST_FIRST);
+		super.max = decoder.getBody(CERTQUERYFORUSERREQUEST_MAX);
+		String tempStr = null;
+		for (int i = 0; userInfoArr!=null&&i < userInfoArr.length; i++) {
+			tempStr = userInfoArr[i];
+			tempStr = decoder.getBody(CERTQUERYFORUSERREQUEST_USERINFO + i);
+			userInfoArr[i] = tempStr;
+		}
+	}
+
+	/**
+	 * headValue is not written to the body, so it stays local to the sending side.
+	 */
+	public void encodeBody(ICoder encoder) {
+		String tempStr = null;
+		for (int i = 0; userInfoArr!=null&&i < userInfoArr.length; i++) {
+			tempStr = userInfoArr[i];
+			encoder.putBody(CERTQUERYFORUSERREQUEST_USERINFO + i, tempStr);
+		}
+		encoder.putBody(CERTQUERYFORUSERREQUEST_FIRST, super.first);
+		encoder.putBody(CERTQUERYFORUSERREQUEST_MAX, super.max);
+	}
+
+	public CertQueryForUserRequest(){
+		super.setReqType("CERTQUERYFORUSER");
+	}
+
+	public String[] getUserInfoArr() {
+		return userInfoArr;
+	}
+
+	public void setUserInfoArr(String[] userInfoArr) {
+		this.userInfoArr = userInfoArr;
+	}
+
+	public String getHeadValue() {
+		return headValue;
+	}
+
+	public void setHeadValue(String headValue) {
+		this.headValue = headValue;
+	}
+}
