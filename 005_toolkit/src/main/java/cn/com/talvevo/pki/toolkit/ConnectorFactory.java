@@ -1,5 +1,7 @@
 package cn.com.talvevo.pki.toolkit;
 
+import cn.com.talvevo.pki.toolkit.impl.LocalConnectorImpl;
+import cn.com.talvevo.pki.toolkit.impl.RemoteConnectorImpl;
 import cn.com.talvevo.pki.toolkit.impl.RemoteNoStaticConnectorImpl;
 import cn.com.talvevo.pki.toolkit.impl.RemoteSingleSSLConnectorImpl;
 import cn.com.talvevo.pki.toolkit.impl.SM1ConnectorImpl;
@@ -33,15 +35,34 @@ public class ConnectorFactory
 	public static IConnector getConnector(Configuration config)
 	{
 		// Builds a connector from a ready-made configuration. The type is compared ignoring case,
-		// so "sm1" also selects SM1. Any type with no branch, including the default LOCAL and
-		// CA502, returns null rather than throwing.
+		// so "sm1" also selects SM1. Any type with no branch, such as CA502, returns null
+		// rather than throwing.
 		long beginTime = System.currentTimeMillis();
 		log.debug("BEGIN INPARAM:Configuration config=" + config);
 		IConnector iConnector = null;
 		String type = config.getConnectorType();
 		// No license check or session setup happens here, unlike in
 		// JITConnectorFactory.createConnector.
-		if (type.equalsIgnoreCase(Configuration.CONNECTOR_TYPE_SM1))
+		if (type.equalsIgnoreCase(Configuration.CONNECTOR_TYPE_LOCAL))
+		{
+			iConnector = new LocalConnectorImpl(config);
+			long endTime = System.currentTimeMillis() - beginTime;
+			log.debug("END TOTALTIME:" + endTime + " OUTPARAM:IConnector="
+					+ iConnector);
+			return iConnector;
+		}
+		else if (type.equalsIgnoreCase(Configuration.CONNECTOR_TYPE_REMOATE))
+		{
+			boolean debug = config.isDebug();
+			iConnector = new RemoteConnectorImpl(config);
+			if (debug)
+				((RemoteConnectorImpl) iConnector).setDebug(true);
+			long endTime = System.currentTimeMillis() - beginTime;
+			log.debug("END TOTALTIME:" + endTime + " OUTPARAM:IConnector="
+					+ iConnector);
+			return iConnector;
+		}
+		else if (type.equalsIgnoreCase(Configuration.CONNECTOR_TYPE_SM1))
 		{
 			iConnector = new SM1ConnectorImpl(config);
 			long endTime = System.currentTimeMillis() - beginTime;

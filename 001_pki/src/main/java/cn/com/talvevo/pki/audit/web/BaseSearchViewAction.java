@@ -1,10 +1,13 @@
 package cn.com.talvevo.pki.audit.web;
 
+import cn.com.talvevo.pki.util.time.JITTime;
 import cn.com.talvevo.pki.web.BaseAction;
 import cn.com.talvevo.pki.web.ca.ImpExcelFile;
+import cn.com.talvevo.pki.web.km.Pager;
 
 import com.opensymphony.xwork2.ActionContext;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -134,6 +137,26 @@ public abstract class BaseSearchViewAction extends BaseAction {
 			}
 			if(searchList != null && searchList.size() > 0){
 			if (this.impExcel) {
+				// KM审计的查询按session中的ModuleType导出, 未指定时按日志类型导出
+				Object moduleType = session.remove("ModuleType");
+				if (moduleType != null || getClass().getName().startsWith("cn.com.talvevo.pki.audit.web.km.")) {
+					cn.com.talvevo.pki.web.km.ImpExcelFile kmExcel = new cn.com.talvevo.pki.web.km.ImpExcelFile();
+					if ("ArcLogQuery".equals(moduleType))
+						return kmExcel.impExcel_ArcLogQueryKey(searchList);
+					if ("StoredKeyStatistic".equals(moduleType))
+						return kmExcel.impExcel_StoredKeyStatistic(searchList);
+					if ("CurrentKeyQuery".equals(moduleType))
+						return kmExcel.impExcel_CurrentKeyQuery(searchList);
+					if ("CurrentKeyStatistic".equals(moduleType))
+						return kmExcel.impExcel_CurrentKeyStatistic(searchList);
+					if ("ArchivedKeyStatistic".equals(moduleType))
+						return kmExcel.impExcel_ArchivedKeyStatistic(searchList);
+					if ("ArchivedKeyQuery".equals(moduleType))
+						return kmExcel.impExcel_ArchivedKeyQuery(searchList);
+					if ("OrgCountStat".equals(moduleType))
+						return kmExcel.impExcel_OrgCountStat(searchList);
+					return kmExcel.impExcelFileFUN(searchList);
+				}
 				ImpExcelFile temp = new ImpExcelFile();
 				// Only the value "arcLog" selects 1 (archive); any other value leaves the
 				// exporter's default.
@@ -190,6 +213,47 @@ public abstract class BaseSearchViewAction extends BaseAction {
 	}
 
 	protected abstract List doSearch() throws Exception;
+
+	/**
+	 * 将格式为yyyy/MM/ddHH:mm:ss的时间转换为yyyyMMddHHmmssSSS格式的Long, 为空或解析失败时返回null
+	 */
+	protected Long getDate(String time) {
+		return parseDate(time, "yyyy/MM/ddHH:mm:ss");
+	}
+
+	/**
+	 * 将格式为yyyy/MM/dd HH:mm:ss的时间转换为yyyyMMddHHmmssSSS格式的Long, 为空或解析失败时返回null
+	 */
+	public Long getDate17(String time) {
+		return parseDate(time, "yyyy/MM/dd HH:mm:ss");
+	}
+
+	private Long parseDate(String time, String pattern) {
+		if (time == null || "".equals(time)) {
+			return null;
+		}
+		try {
+			return Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new SimpleDateFormat(pattern).parse(time)));
+		} catch (Exception ex) {
+			log.error("", ex);
+			return null;
+		}
+	}
+
+	/**
+	 * @return 当前时间
+	 */
+	public String getCurrentTime() {
+		return JITTime.getFormattedTime(JITTime.getLongSysCurDateTime());
+	}
+
+	/**
+	 * @return 去年此时
+	 */
+	public String getLastYear() {
+		String currentTime = getCurrentTime();
+		return (Integer.parseInt(currentTime.substring(0, 4)) - 1) + currentTime.substring(4);
+	}
 
 	/**
 	 * <p>Description:获取分页信息<br/></p>

@@ -60,7 +60,7 @@ public class MonitorAdminQueryImpl implements cn.com.talvevo.platform.monitor.IM
             MonitorData superAdministratorSubject = new MonitorData("证书主题", superSystemCert.getSubject());
             // Expiry is computed from the not-before value and the validity, both passed as
             // strings, then formatted for display.
-            Long superAdministratorNotafterLongValue = MonitorUtil.getNotAfter(String.valueOf(superSystemCert.getNotBefore()), String.valueOf(superSystemCert.getValidity()));
+            Long superAdministratorNotafterLongValue = Long.valueOf(MonitorUtil.getNotAfter(String.valueOf(superSystemCert.getNotBefore()), String.valueOf(superSystemCert.getValidity())));
             MonitorData superAdministratorNotafter = new MonitorData("证书有效期", JITTime.getFormattedTime(superAdministratorNotafterLongValue, "yyyy-MM-dd HH:mm:ss"));
             MonitorData superAdministratorMonitor = new MonitorData("超级管理员", new MonitorData[]{superAdministratorSubject, superAdministratorNotafter});
             results.add(superAdministratorMonitor);
@@ -76,7 +76,7 @@ public class MonitorAdminQueryImpl implements cn.com.talvevo.platform.monitor.IM
             SystemCert auditAdminCert = null;
             auditAdminCert = SystemAdminMgr.getAuditAdminCert();
             MonitorData auditAdministratorSubject = new MonitorData("证书主题", auditAdminCert.getSubject());
-            Long auditAdministratorNotafterLongValue = MonitorUtil.getNotAfter(String.valueOf(auditAdminCert.getNotBefore()), String.valueOf(auditAdminCert.getValidity()));
+            Long auditAdministratorNotafterLongValue = Long.valueOf(MonitorUtil.getNotAfter(String.valueOf(auditAdminCert.getNotBefore()), String.valueOf(auditAdminCert.getValidity())));
             MonitorData auditAdministratorNotafter = new MonitorData("证书有效期", JITTime.getFormattedTime(auditAdministratorNotafterLongValue, "yyyy-MM-dd HH:mm:ss"));
             MonitorData auditAdministratorMonitor = new MonitorData("审计管理员", new MonitorData[]{auditAdministratorSubject, auditAdministratorNotafter});
             results.add(auditAdministratorMonitor);
@@ -92,7 +92,7 @@ public class MonitorAdminQueryImpl implements cn.com.talvevo.platform.monitor.IM
             SystemCert commonCert = null;
             commonCert = SystemAdminMgr.getCommCert();
             MonitorData commonCertSubject = new MonitorData("证书主题", commonCert.getSubject());
-            Long commonCertNotafterLongValue = MonitorUtil.getNotAfter(String.valueOf(commonCert.getNotBefore()), String.valueOf(commonCert.getValidity()));
+            Long commonCertNotafterLongValue = Long.valueOf(MonitorUtil.getNotAfter(String.valueOf(commonCert.getNotBefore()), String.valueOf(commonCert.getValidity())));
             MonitorData commonCertNotafter = new MonitorData("证书有效期", JITTime.getFormattedTime(commonCertNotafterLongValue, "yyyy-MM-dd HH:mm:ss"));
             MonitorData commonCertMonitor = new MonitorData("服务器证书", new MonitorData[]{commonCertSubject, commonCertNotafter});
             results.add(commonCertMonitor);

@@ -46,7 +46,7 @@ import cn.com.talvevo.pki.core.entity.policy.extenpolicy.SubjectAltNameExtPolicy
 import cn.com.talvevo.pki.core.entity.policy.extenpolicy.SubjectKeyIdentifierPolicy;
 import cn.com.talvevo.pki.core.entity.policy.extenpolicy.TaxationNumPolicy;
 import cn.com.talvevo.pki.toolkit.IConnector;
-import cn.com.talvevo.pki.web.ca.BaseSearchViewAction;
+import cn.com.talvevo.pki.audit.web.BaseSearchViewAction;
 import cn.com.talvevo.pki.web.util.SelectBean;
 
 import java.util.ArrayList;

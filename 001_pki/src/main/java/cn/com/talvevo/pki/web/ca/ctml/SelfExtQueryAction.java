@@ -5,7 +5,7 @@ import cn.com.talvevo.pki.ca.ctml.request.SelfExtQueryRequest;
 import cn.com.talvevo.pki.ca.ctml.response.SelfExtQueryResponse;
 import cn.com.talvevo.pki.core.Response;
 import cn.com.talvevo.pki.toolkit.IConnector;
-import cn.com.talvevo.pki.web.ca.BaseSearchViewAction;
+import cn.com.talvevo.pki.audit.web.BaseSearchViewAction;
 
 import java.util.ArrayList;
 import java.util.List;

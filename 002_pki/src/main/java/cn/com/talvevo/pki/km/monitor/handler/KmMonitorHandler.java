@@ -4,7 +4,7 @@ import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
-import cn.com.talvevo.pki.audit.km.Version;
+import cn.com.talvevo.pki.km.Version;
 import cn.com.talvevo.pki.core.Request;
 import cn.com.talvevo.pki.core.Response;
 import cn.com.talvevo.pki.core.SessionPool;

@@ -12,7 +12,7 @@ import cn.com.talvevo.pki.audit.ca.dao.model.OperationLogBean;
 import cn.com.talvevo.pki.audit.ca.dao.model.OperationLogParams;
 import cn.com.talvevo.pki.audit.ca.handler.QueryLogHandler;
 import cn.com.talvevo.pki.audit.ca.handler.UpdateLogHandler;
-import cn.com.talvevo.pki.audit.web.Pager;
+import cn.com.talvevo.pki.web.km.Pager;
 import cn.com.talvevo.pki.ca.privilege.dao.model.RaBaseDn;
 import cn.com.talvevo.pki.ca.privilege.manager.RaBaseDnFactory;
 import cn.com.talvevo.pki.ca.privilege.manager.RaBaseDnManager;

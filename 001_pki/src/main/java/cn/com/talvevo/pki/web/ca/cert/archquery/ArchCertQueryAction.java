@@ -10,7 +10,7 @@ import cn.com.talvevo.pki.core.Response;
 import cn.com.talvevo.pki.core.entity.CertInfo;
 import cn.com.talvevo.pki.toolkit.IConnector;
 import cn.com.talvevo.pki.util.time.JITTime;
-import cn.com.talvevo.pki.web.ca.BaseSearchViewAction;
+import cn.com.talvevo.pki.audit.web.BaseSearchViewAction;
 import cn.com.talvevo.pki.web.ca.ImpExcelFile;
 import cn.com.talvevo.pki.web.ca.cert.query.Translator;
 import cn.com.talvevo.pki.web.util.SelectBean;

@@ -18,6 +18,12 @@ public class  CertQueryRequest extends RABaseRequest {
 	 * 是否包含子机构证书
 	 */
 	private  boolean containChildOrg;
+
+	private String subject;
+
+	private String ctmlName;
+
+	private String certType;
 	/**
 	 * First 证书
 	 */

@@ -1,0 +1,17 @@
+package cn.com.talvevo.pki.ca.cert.request;
+
+/**
+ * 请求内容校验.
+ */
+public class ReqCheck {
+
+	/**
+	 * 校验 X500Name 形式的扩展值是否为格式正确的DN.
+	 * 
+	 * @param dn 扩展值
+	 * @return 格式正确返回 true
+	 */
+	public static boolean checkDN(String dn) {
+		return RequestUtil.checkSubject(dn);
+	}
+}

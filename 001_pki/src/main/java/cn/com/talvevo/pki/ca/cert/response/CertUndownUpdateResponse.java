@@ -1,0 +1,55 @@
+package cn.com.talvevo.pki.ca.cert.response;
+
+import cn.com.talvevo.pki.core.Response;
+
+/**
+ * 更新未下载证书(CERTUNDOWNUPDATE)响应.
+ */
+public class CertUndownUpdateResponse extends Response {
+	private String refcode;
+	private String authcode;
+	private String doubleRefCode;
+
+	public CertUndownUpdateResponse() {
+	}
+
+	/**
+	 * Fills the fields from another response object through the parent's conversion.
+	 */
+	public CertUndownUpdateResponse(Object response) {
+		super.convertObject(response);
+	}
+
+	public String getRefcode() {
+		return refcode;
+	}
+
+	public void setRefcode(String refcode) {
+		this.refcode = refcode;
+	}
+
+	public String getAuthcode() {
+		return authcode;
+	}
+
+	public void setAuthcode(String authcode) {
+		this.authcode = authcode;
+	}
+
+	public String getDoubleRefCode() {
+		return doubleRefCode;
+	}
+
+	public void setDoubleRefCode(String doubleRefCode) {
+		this.doubleRefCode = doubleRefCode;
+	}
+
+	@Override
+	public String toString() {
+		return "CertUndownUpdateResponse ["
+				+ "refcode=" + refcode
+				+ ", authcode=" + authcode
+				+ ", doubleRefCode=" + doubleRefCode + "]";
+	}
+
+}

@@ -1,0 +1,31 @@
+package cn.com.talvevo.pki.web.ca.console.addCAMgr;
+
+import cn.com.talvevo.pki.config.ConfigBeanSetter;
+import cn.com.talvevo.pki.core.IDAException;
+import cn.com.talvevo.pki.globalconfig.util.ExceptionManager;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 把内存中附加CA(caType, 如ADD1)的配置写回./config/ca/addCAconfigs/add1/add1.xml.
+ */
+public class ExtConfigFileMgr {
+	private static final Logger log = LoggerFactory.getLogger(ExtConfigFileMgr.class);
+
+	public static void saveConfig(String caType) throws IDAException {
+		long beginTime = System.currentTimeMillis();
+		log.info("BEGIN INPARAM:String caType=" + caType);
+		String name = caType.toLowerCase();
+		ConfigBeanSetter setter = new ConfigBeanSetter();
+		setter.setPackageName("cn.com.talvevo.pki.ca.config.extBeans");
+		try {
+			setter.set("./config/ca/addCAconfigs/" + name + "/" + name + ".xml", caType);
+		} catch (Exception e) {
+			log.error("", e);
+			throw new IDAException(ExceptionManager.getInstance().getErrDesc("m.CAConfigBeanSetter.saveConfigFailed"), e);
+		}
+		long endTime = System.currentTimeMillis() - beginTime;
+		log.info("END TOTALTIME:" + endTime + " ");
+	}
+}
