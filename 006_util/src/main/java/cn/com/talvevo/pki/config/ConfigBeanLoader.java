@@ -35,8 +35,6 @@ public class ConfigBeanLoader {
 	public void load(String xmlPath, String caType) throws Exception {
 		long beginTime = System.currentTimeMillis();
 		log.debug("BEGIN INPARAM:String xmlPath=" + xmlPath + ", String caType=" + caType);
-		if (packageName == null)
-			throw new Exception("packageName must not be null.");
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(xmlPath));
 		NodeList beans = doc.getDocumentElement().getChildNodes();
 		for (int i = 0; i < beans.getLength(); i++) {

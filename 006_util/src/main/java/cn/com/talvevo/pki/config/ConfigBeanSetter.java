@@ -44,9 +44,9 @@ public class ConfigBeanSetter {
 	public void set(String xmlPath, String caType) throws Exception {
 		long beginTime = System.currentTimeMillis();
 		log.debug("BEGIN INPARAM:String xmlPath=" + xmlPath + ", String caType=" + caType);
-		if (packageName == null)
-			throw new Exception("packageName must not be null.");
 		File file = new File(xmlPath);
+		if (packageName == null && !file.isFile())
+			throw new Exception("packageName must not be null for a new file.");
 		List<Class> classes = file.isFile() ? listedClasses(file) : ConfigBeans.beanClasses(packageName);
 
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -55,7 +55,7 @@ public class ConfigBeanSetter {
 		for (Class c : classes) {
 			Object bean = ConfigBeans.instance(c, caType);
 			Element beanElement = doc.createElement(ConfigBeans.BEAN);
-			beanElement.setAttribute(ConfigBeans.CLASS, c.getSimpleName());
+			beanElement.setAttribute(ConfigBeans.CLASS, packageName == null ? c.getName() : c.getSimpleName());
 			root.appendChild(beanElement);
 			PropertyDescriptor[] pds = ConfigBeans.properties(c);
 			for (int i = 0; i < pds.length; i++) {

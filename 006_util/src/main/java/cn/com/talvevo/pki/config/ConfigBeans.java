@@ -22,7 +22,7 @@ import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
  *   &lt;/bean&gt;
  * &lt;/config&gt;
  * </pre>
- * class 为包内的类名(不带包名), property 为bean属性名, 文本为属性值.
+ * class 为包内的类名(不带包名; 未设包名时为完整类名), property 为bean属性名, 文本为属性值.
  */
 final class ConfigBeans {
 
@@ -39,7 +39,12 @@ final class ConfigBeans {
 	private ConfigBeans() {
 	}
 
+	/**
+	 * 未设包名或 class 带包名时, class 即为完整类名.
+	 */
 	static Class beanClass(String packageName, String simpleName) throws ClassNotFoundException {
+		if (packageName == null || simpleName.indexOf('.') >= 0)
+			return Class.forName(simpleName);
 		return Class.forName(packageName + "." + simpleName);
 	}
 

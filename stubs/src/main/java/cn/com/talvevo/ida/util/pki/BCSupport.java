@@ -5,15 +5,21 @@ package cn.com.talvevo.ida.util.pki;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 
+import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
@@ -269,13 +275,13 @@ public final class BCSupport {
 		if (raw == null || raw.length < 97 || raw[0] != 0x04) {
 			throw new PKIException("8109", "not a raw SM2 ciphertext");
 		}
-		org.bouncycastle.asn1.ASN1EncodableVector v = new org.bouncycastle.asn1.ASN1EncodableVector();
-		v.add(new org.bouncycastle.asn1.ASN1Integer(new java.math.BigInteger(1, java.util.Arrays.copyOfRange(raw, 1, 33))));
-		v.add(new org.bouncycastle.asn1.ASN1Integer(new java.math.BigInteger(1, java.util.Arrays.copyOfRange(raw, 33, 65))));
-		v.add(new org.bouncycastle.asn1.DEROctetString(java.util.Arrays.copyOfRange(raw, 65, 97)));
-		v.add(new org.bouncycastle.asn1.DEROctetString(java.util.Arrays.copyOfRange(raw, 97, raw.length)));
+		ASN1EncodableVector v = new ASN1EncodableVector();
+		v.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(raw, 1, 33))));
+		v.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(raw, 33, 65))));
+		v.add(new DEROctetString(Arrays.copyOfRange(raw, 65, 97)));
+		v.add(new DEROctetString(Arrays.copyOfRange(raw, 97, raw.length)));
 		try {
-			return new org.bouncycastle.asn1.DERSequence(v).getEncoded("DER");
+			return new DERSequence(v).getEncoded("DER");
 		} catch (Exception ex) {
 			throw new PKIException("8109", "cannot encode SM2Cipher", ex);
 		}

@@ -7,10 +7,6 @@ public class ASN1Sequence extends DERObject {
 		super(seq);
 	}
 
-	public int size() {
-		return ((org.bouncycastle.asn1.ASN1Sequence) primitive).size();
-	}
-
 	public DERObject getObjectAt(int index) {
 		return wrap(((org.bouncycastle.asn1.ASN1Sequence) primitive).getObjectAt(index).toASN1Primitive());
 	}

@@ -28,10 +28,6 @@ public class DERObject {
 		return new DERObject(primitive);
 	}
 
-	public ASN1Primitive toASN1Primitive() {
-		return primitive;
-	}
-
 	public byte[] getEncoded() throws PKIException {
 		try {
 			return primitive.getEncoded("DER");

@@ -11,9 +11,9 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public class JCrypto {
 
-	public static final String JSOFT_LIB = "JSOFT_LIB";
+	private static final String JSOFT_LIB = "JSOFT_LIB";
 
-	public static final String JSJY05B_LIB = "JSJY05B_LIB";
+	private static final String JSJY05B_LIB = "JSJY05B_LIB";
 
 	private static final JCrypto instance = new JCrypto();
 

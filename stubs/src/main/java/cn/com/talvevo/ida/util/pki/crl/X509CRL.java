@@ -26,8 +26,4 @@ public class X509CRL {
 	public Date getThisUpdate() {
 		return crl.getThisUpdate().getDate();
 	}
-
-	public Date getNextUpdate() {
-		return crl.getNextUpdate() == null ? null : crl.getNextUpdate().getDate();
-	}
 }

@@ -34,10 +34,6 @@ public class BasicConstraintsExt extends AbstractStandardExtension {
 		return isCA;
 	}
 
-	public int getPathLen() {
-		return pathLen;
-	}
-
 	public byte[] encode() throws PKIException {
 		if (isCA && pathLen >= 0) {
 			return der(new BasicConstraints(pathLen));

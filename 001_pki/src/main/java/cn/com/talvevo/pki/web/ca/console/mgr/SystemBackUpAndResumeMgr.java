@@ -205,6 +205,13 @@ public class SystemBackUpAndResumeMgr {
 			paramMap.put("ip", yy[0]);// 数据库ip
 			paramMap.put("port", yy[1]);// 数据库端口
 			paramMap.put("db", xx[3]);// 数据库子类
+		}else if (dbtype.equalsIgnoreCase("mysql")) {
+			// jdbc:mysql://host:port/db?params
+			String[] xx = DriverUrl.split("/");
+			String yy[] = xx[2].split(":");
+			paramMap.put("ip", yy[0]);// 数据库ip
+			paramMap.put("port", yy[1]);// 数据库端口
+			paramMap.put("db", xx[3].split("\\?")[0]);// 数据库子类
 		}
 		long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" "+"OUTPARAM:"+"Map<String,String>="+paramMap);

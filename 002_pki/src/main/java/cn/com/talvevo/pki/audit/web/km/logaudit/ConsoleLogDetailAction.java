@@ -11,7 +11,7 @@ import cn.com.talvevo.pki.audit.km.dao.model.ConsoleOptLog;
 import cn.com.talvevo.pki.audit.km.dao.model.ConsoleOptLogParams;
 import cn.com.talvevo.pki.audit.km.handler.ConsoleLogHandler;
 import cn.com.talvevo.pki.audit.km.handler.ConsoleLogUpdateHandler;
-import cn.com.talvevo.pki.audit.web.Pager;
+import cn.com.talvevo.pki.web.km.Pager;
 import cn.com.talvevo.pki.core.SessionPool;
 import cn.com.talvevo.pki.util.time.JITTime;
 import cn.com.talvevo.pki.web.BaseAction;

@@ -13,7 +13,7 @@ import cn.com.talvevo.pki.audit.km.dao.model.OperationLogParams;
 import cn.com.talvevo.pki.audit.km.handler.OperationLogArcHandler;
 import cn.com.talvevo.pki.audit.km.handler.OperationLogHandler;
 import cn.com.talvevo.pki.audit.km.handler.UpdateLogHandler;
-import cn.com.talvevo.pki.audit.web.Pager;
+import cn.com.talvevo.pki.web.km.Pager;
 import cn.com.talvevo.pki.core.SessionPool;
 import cn.com.talvevo.pki.util.time.JITTime;
 import cn.com.talvevo.pki.web.BaseAction;

@@ -8,7 +8,7 @@ import cn.com.talvevo.pki.audit.km.dao.model.CurrentKeyBean;
 import cn.com.talvevo.pki.audit.km.dao.model.CurrentKeyParams;
 import cn.com.talvevo.pki.audit.km.handler.ArchivedKeyHandler;
 import cn.com.talvevo.pki.audit.km.handler.CurrentKeyHandler;
-import cn.com.talvevo.pki.audit.web.Pager;
+import cn.com.talvevo.pki.web.km.Pager;
 import cn.com.talvevo.pki.util.time.JITTime;
 import cn.com.talvevo.pki.web.BaseAction;
 

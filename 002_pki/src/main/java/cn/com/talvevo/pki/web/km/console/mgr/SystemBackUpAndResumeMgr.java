@@ -194,6 +194,14 @@ public class SystemBackUpAndResumeMgr{
                 paramMap.put("cport", yy[1]);
                 paramMap.put("cdb", xx[3]);
             }
+        } else if (dbtype.equalsIgnoreCase("mysql")) {
+            // jdbc:mysql://host:port/db?params
+            String[] xx = DriverUrl.split("/");
+            String[] yy = xx[2].split(":");
+            String db = xx[3].split("\\?")[0];
+            paramMap.put(name + "ip", yy[0]);
+            paramMap.put(name + "port", yy.length > 1 ? yy[1] : "3306");
+            paramMap.put(name + "db", db);
         } else if (dbtype.equals("dm")) {
 
             String[] xx = DriverUrl.split("/");

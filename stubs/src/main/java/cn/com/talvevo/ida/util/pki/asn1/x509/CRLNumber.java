@@ -15,10 +15,6 @@ public class CRLNumber {
 		this.number = number;
 	}
 
-	public BigInteger getCRLNumber() {
-		return number;
-	}
-
 	public DERObject getDERObject() {
 		return DERObject.wrap(new ASN1Integer(number));
 	}

@@ -2,7 +2,6 @@
 package cn.com.talvevo.ida.util.pki.asn1.x509;
 
 import cn.com.talvevo.ida.util.pki.BCSupport;
-import cn.com.talvevo.ida.util.pki.PKIException;
 
 import org.bouncycastle.asn1.x500.X500Name;
 
@@ -12,10 +11,6 @@ public class X509Name {
 
 	public X509Name(X500Name name) {
 		this.name = name;
-	}
-
-	public X509Name(String dn) throws PKIException {
-		this.name = BCSupport.toX500Name(dn);
 	}
 
 	public X500Name toX500Name() {

@@ -5,10 +5,11 @@ import cn.com.talvevo.pki.web.ca.console.system.maintenance.entity.FtpConnectEnt
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
-import sun.net.TelnetOutputStream;
-import sun.net.ftp.FtpClient;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 
 /**
  * 用于实现FTP连接上传文件
@@ -16,7 +17,7 @@ import sun.net.ftp.FtpClient;
  */
 public class FtpUtil {
 
-	FtpClient aftp;
+	FTPClient aftp;
 	FtpConnectEntity ftpConfig;
 
 	/**
@@ -24,17 +25,20 @@ public class FtpUtil {
 	 * @param fc
 	 * @throws Exception
 	 */
-	public FtpClient connect(FtpConnectEntity fc)throws Exception{
+	public FTPClient connect(FtpConnectEntity fc)throws Exception{
 		
 		this.ftpConfig = fc;
 		
 		int port = Integer.parseInt(fc.getPort());
 		// Port must be a decimal string; a null or non-numeric value throws NumberFormatException
 		// before any connection is made.
-		aftp = new FtpClient(fc.getAddress(), port);
-        aftp.login(fc.getUsername(), fc.getPassword());
+		aftp = new FTPClient();
+		aftp.connect(fc.getAddress(), port);
+        if (!aftp.login(fc.getUsername(), fc.getPassword()))
+        	throw new IOException(aftp.getReplyString());
+        aftp.enterLocalPassiveMode();
         // Binary mode keeps backup bytes unchanged in transit.
-        aftp.binary();
+        aftp.setFileType(FTP.BINARY_FILE_TYPE);
         
         return aftp;
 	}
@@ -53,7 +57,7 @@ public class FtpUtil {
 		// Returns false without uploading unless connect has succeeded first.
 		if(aftp!=null&&ftpConfig!=null){
 			
-			 TelnetOutputStream outs = null;
+			 OutputStream outs = null;
 			 DataOutputStream outputs = null;
 			 RandomAccessFile sendFile = null;
 			 
@@ -62,7 +66,9 @@ public class FtpUtil {
 
 				 //设置存放备份文件的目标目录和上传后文件的名称
 
-                 outs = aftp.put(ftpConfig.getFolder()+File.separator+filename);
+                 outs = aftp.storeFileStream(ftpConfig.getFolder()+File.separator+filename);
+                 if (outs == null)
+                	 throw new IOException(aftp.getReplyString());
 
                  outputs = new DataOutputStream(outs);
 
@@ -74,6 +80,8 @@ public class FtpUtil {
                      int ch = sendFile.read();  
                      outputs.write(ch);  
                  }
+                 outputs.close();
+                 result = aftp.completePendingCommand();
 
 			 }catch(Exception e){
 				 throw e;
@@ -106,7 +114,7 @@ public class FtpUtil {
 		// Errors on close are ignored; the client is not cleared, so close may run again.
 		if(aftp!=null){
 			try {
-				aftp.closeServer();
+				aftp.disconnect();
 			} catch (IOException e) {
 			}
 		}

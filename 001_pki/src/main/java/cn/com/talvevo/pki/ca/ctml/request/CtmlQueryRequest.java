@@ -1,0 +1,44 @@
+package cn.com.talvevo.pki.ca.ctml.request;
+
+import cn.com.talvevo.pki.core.coder.ICoder;
+
+/**
+ * 证书模板查询请求: 按名称与状态查询. 状态可用 "|" 连接多个, 如 "UNUSED|USING".
+ */
+public class CtmlQueryRequest extends BaseCtmlRequest {
+	private static final String XMLTAG_STATUS = "status";
+
+	// 状态
+	private String status;
+
+	public CtmlQueryRequest() {
+		super.setReqType("CTMLGET");
+	}
+
+	public CtmlQueryRequest(byte[] data) {
+		this();
+		this.decode(data);
+	}
+
+	protected void decodeBody(ICoder coder) {
+		super.decodeBody(coder);
+		this.status = coder.getBody(XMLTAG_STATUS);
+	}
+
+	protected void encodeBody(ICoder coder) {
+		super.encodeBody(coder);
+		coder.putBody(XMLTAG_STATUS, this.status);
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String toString() {
+		return "CtmlQueryRequest [name=" + getName() + ", status=" + status + "]";
+	}
+}
