@@ -93,7 +93,6 @@ public class BaseAction extends ActionSupport implements ServletRequestAware, Se
 		return operator;
 	}
 
-
 	/**
 	 * 当前操作员的CA连接器(controller "caController")
 	 */

@@ -7,8 +7,8 @@ import cn.com.talvevo.pki.core.Response;
  */
 public class RecoverKeyResponse extends Response {
 	private byte[] certificate;
-	private String privateKey;
-	private String encryptedSessionKey;
+	private byte[] privateKey;
+	private byte[] encryptedSessionKey;
 	private String sessionKeyAlg;
 	private String sessionKeyPad;
 	private String keySize;
@@ -32,19 +32,19 @@ public class RecoverKeyResponse extends Response {
 		this.certificate = certificate;
 	}
 
-	public String getPrivateKey() {
+	public byte[] getPrivateKey() {
 		return privateKey;
 	}
 
-	public void setPrivateKey(String privateKey) {
+	public void setPrivateKey(byte[] privateKey) {
 		this.privateKey = privateKey;
 	}
 
-	public String getEncryptedSessionKey() {
+	public byte[] getEncryptedSessionKey() {
 		return encryptedSessionKey;
 	}
 
-	public void setEncryptedSessionKey(String encryptedSessionKey) {
+	public void setEncryptedSessionKey(byte[] encryptedSessionKey) {
 		this.encryptedSessionKey = encryptedSessionKey;
 	}
 
@@ -83,8 +83,7 @@ public class RecoverKeyResponse extends Response {
 	@Override
 	public String toString() {
 		return "RecoverKeyResponse ["
-				+ "encryptedSessionKey=" + encryptedSessionKey
-				+ ", sessionKeyAlg=" + sessionKeyAlg
+				+ "sessionKeyAlg=" + sessionKeyAlg
 				+ ", sessionKeyPad=" + sessionKeyPad
 				+ ", keySize=" + keySize
 				+ ", keyStoreDB=" + keyStoreDB + "]";

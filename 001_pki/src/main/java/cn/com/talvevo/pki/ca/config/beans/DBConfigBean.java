@@ -10,7 +10,7 @@ public class DBConfigBean {
 	private String driverUrl;
 	private String dbUser;
 	private String dbPassword;
-	private String maxConnectionCount;
+	private int maxConnectionCount;
 
 	private DBConfigBean() {
 	}
@@ -62,11 +62,11 @@ public class DBConfigBean {
 		this.dbPassword = dbPassword;
 	}
 
-	public String getMaxConnectionCount() {
+	public int getMaxConnectionCount() {
 		return maxConnectionCount;
 	}
 
-	public void setMaxConnectionCount(String maxConnectionCount) {
+	public void setMaxConnectionCount(int maxConnectionCount) {
 		this.maxConnectionCount = maxConnectionCount;
 	}
 

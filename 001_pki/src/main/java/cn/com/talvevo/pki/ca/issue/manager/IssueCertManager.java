@@ -282,7 +282,7 @@ public class IssueCertManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				JITLogger logger = JITLogManager.getSysLogger("CA");// 获得系统日志记录对象
+				logger = JITLogManager.getSysLogger("CA");// 获得系统日志记录对象
 				logger.log(temp);
 			}
 

@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.web.ca.console.addCAMgr;
 
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
+import cn.com.talvevo.pki.ca.sysinfo.manager.SystemCertManagerFactory;
 import cn.com.talvevo.pki.core.IDAException;
 import cn.com.talvevo.pki.util.keystore.KeyStoreManager;
 import cn.com.talvevo.pki.web.ca.console.ConsoleErrCodeConstant;
@@ -32,13 +33,14 @@ public class ExtCommonCertMgr {
 	}
 
 	/**
-	 * 把上级CA签发的CA证书写入签名密钥库(软件设备).
+	 * 把上级CA签发的CA证书写入签名密钥库(软件设备), 并登记为系统证书.
 	 */
 	public static void setKeyCertWithSoftLibOfRoot(String keyStore, String password, X509Cert cert, String caType)
 			throws IDAException {
 		log.info("BEGIN INPARAM:String keyStore=" + keyStore + ", X509Cert cert=" + cert + ", String caType=" + caType);
 		try {
 			new KeyStoreManager().setKeyCertWithSoftLib(keyStore, password, cert);
+			SystemCertManagerFactory.newInstance().setExtrootCert(cert, null, caType, null);
 		} catch (Exception e) {
 			log.error("", e);
 			throw new IDAException(ConsoleErrCodeConstant.APPOINT_ROOT_FAILED, e);
@@ -46,13 +48,14 @@ public class ExtCommonCertMgr {
 	}
 
 	/**
-	 * 把上级CA签发的CA证书写入签名密钥库(硬件设备, 密钥号keyId).
+	 * 把上级CA签发的CA证书写入签名密钥库(硬件设备, 密钥号keyId), 并登记为系统证书.
 	 */
 	public static void setKeyCertWithHardLibOfRoot(String keyId, String keyStore, String password, X509Cert cert, String caType)
 			throws IDAException {
 		log.info("BEGIN INPARAM:String keyId=" + keyId + ", String keyStore=" + keyStore + ", X509Cert cert=" + cert + ", String caType=" + caType);
 		try {
 			new KeyStoreManager().setKeyCertWithHardLib(Integer.parseInt(keyId), keyStore, password, cert);
+			SystemCertManagerFactory.newInstance().setExtrootCert(cert, keyId, caType, null);
 		} catch (Exception e) {
 			log.error("", e);
 			throw new IDAException(ConsoleErrCodeConstant.APPOINT_ROOT_FAILED, e);

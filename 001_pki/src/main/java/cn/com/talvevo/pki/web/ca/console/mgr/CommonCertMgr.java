@@ -1,12 +1,12 @@
 package cn.com.talvevo.pki.web.ca.console.mgr;
 
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
+import cn.com.talvevo.pki.ca.sysinfo.manager.SystemCertManagerFactory;
 import cn.com.talvevo.pki.core.IDAException;
 import cn.com.talvevo.pki.util.keystore.KeyStoreManager;
 import cn.com.talvevo.pki.web.ca.console.ConsoleErrCodeConstant;
 
 import java.io.File;
-import java.util.Enumeration;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -14,23 +14,20 @@ import org.slf4j.LoggerFactory;
 /**
  * 控制台的密钥库操作: 生成P10请求(密钥对写入密钥库), 写入签发的证书与信任证书链.
  * 软设备(JSOFT_LIB)的私钥存于密钥库, 硬设备按密钥号使用设备中的密钥, 密钥库只存证书.
+ * 写入的通信证书、CA证书同时登记为系统证书; 该序列号已登记时报2017(SYSTEMCERTSN_EXISTS).
  */
 public class CommonCertMgr {
 	private static final Logger log = LoggerFactory.getLogger(CommonCertMgr.class);
 
-	private static KeyStoreManager keyStoreManager;
-
-	private static synchronized KeyStoreManager getKeyStoreManager() {
-		if (keyStoreManager == null)
-			keyStoreManager = new KeyStoreManager();
-		return keyStoreManager;
+	private static KeyStoreManager getKeyStoreManager() {
+		return new KeyStoreManager();
 	}
 
 	/**
-	 * 丢弃当前的密钥库管理对象, 下次使用时重新创建
+	 * 清空系统证书管理中缓存的证书
 	 */
-	public static synchronized void clear() {
-		keyStoreManager = null;
+	public static void clear() {
+		SystemCertManagerFactory.newInstance().clear();
 	}
 
 	/**
@@ -106,6 +103,8 @@ public class CommonCertMgr {
 			log.error("", e);
 			throw new IDAException(ConsoleErrCodeConstant.IMPORT_COMMONCERT_FAILED, e);
 		}
+		checkRegistered(cert);
+		SystemAdminMgr.setCommCert(cert, null);
 	}
 
 	/**
@@ -120,36 +119,40 @@ public class CommonCertMgr {
 			log.error("", e);
 			throw new IDAException(ConsoleErrCodeConstant.IMPORT_COMMONCERT_FAILED, e);
 		}
+		checkRegistered(cert);
+		SystemAdminMgr.setCommCert(cert, keyId);
 	}
 
 	/**
-	 * 把上级CA签发的CA证书写入签名密钥库(软件设备). 密钥库中已有该证书时报2017.
+	 * 把上级CA签发的CA证书写入签名密钥库(软件设备), 并登记为系统根证书.
 	 */
 	public static void setKeyCertWithSoftLibOfRoot(String keyStore, String password, X509Cert cert)
 			throws IDAException {
 		log.info("BEGIN INPARAM:String keyStore=" + keyStore + ", X509Cert cert=" + cert);
-		checkCertExists(keyStore, password, cert);
 		try {
 			getKeyStoreManager().setKeyCertWithSoftLib(keyStore, password, cert);
 		} catch (Exception e) {
 			log.error("", e);
 			throw new IDAException(ConsoleErrCodeConstant.APPOINT_ROOT_FAILED, e);
 		}
+		checkRegistered(cert);
+		SystemAdminMgr.setRootCert(cert, null);
 	}
 
 	/**
-	 * 把上级CA签发的CA证书写入签名密钥库(硬件设备). 密钥库中已有该证书时报2017.
+	 * 把上级CA签发的CA证书写入签名密钥库(硬件设备, 密钥号keyId), 并登记为系统根证书.
 	 */
 	public static void setKeyCertWithHardLibOfRoot(String keyId, String keyStore, String password, X509Cert cert)
 			throws IDAException {
 		log.info("BEGIN INPARAM:String keyId=" + keyId + ", String keyStore=" + keyStore + ", X509Cert cert=" + cert);
-		checkCertExists(keyStore, password, cert);
 		try {
 			getKeyStoreManager().setKeyCertWithHardLib(Integer.parseInt(keyId), keyStore, password, cert);
 		} catch (Exception e) {
 			log.error("", e);
 			throw new IDAException(ConsoleErrCodeConstant.APPOINT_ROOT_FAILED, e);
 		}
+		checkRegistered(cert);
+		SystemAdminMgr.setRootCert(cert, keyId);
 	}
 
 	/**
@@ -191,25 +194,11 @@ public class CommonCertMgr {
 	}
 
 	/**
-	 * 密钥库中已有序列号相同的证书时报SYSTEMCERTSN_EXISTS
+	 * 该序列号的证书已登记为系统证书时报SYSTEMCERTSN_EXISTS
 	 */
-	static void checkCertExists(String keyStore, String password, X509Cert cert) throws IDAException {
-		if (!new File(keyStore).exists())
-			return;
-		try {
-			KeyStoreManager ksm = getKeyStoreManager();
-			Enumeration<String> aliases = ksm.alias(keyStore, password);
-			while (aliases.hasMoreElements()) {
-				X509Cert old = ksm.getCertEntry(keyStore, password, aliases.nextElement());
-				if (old != null && old.getSerialNumber().equals(cert.getSerialNumber())
-						&& old.getIssuer().equalsIgnoreCase(cert.getIssuer()))
-					throw new IDAException(ConsoleErrCodeConstant.SYSTEMCERTSN_EXISTS);
-			}
-		} catch (IDAException e) {
-			throw e;
-		} catch (Exception e) {
-			log.error("", e);
-			throw new IDAException(ConsoleErrCodeConstant.APPOINT_ROOT_FAILED, e);
-		}
+	static void checkRegistered(X509Cert cert) throws IDAException {
+		String certSN = cert.getSerialNumber().toString(16).toUpperCase();
+		if (SystemCertManagerFactory.newInstance().getSystemCert(certSN) != null)
+			throw new IDAException(ConsoleErrCodeConstant.SYSTEMCERTSN_EXISTS);
 	}
 }

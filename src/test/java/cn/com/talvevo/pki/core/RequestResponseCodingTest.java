@@ -1,0 +1,92 @@
+package cn.com.talvevo.pki.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.com.talvevo.pki.ca.cert.request.CertApplyRequest;
+import cn.com.talvevo.pki.core.entity.extension.ExtenSet;
+import cn.com.talvevo.pki.core.entity.extension.x509impl.SubjectAltNameExtImpl;
+import cn.com.talvevo.pki.km.key.response.ApplyKeyResponse;
+import cn.com.talvevo.pki.ra.cert.request.addapply.CertRevokeApplyAddRequest;
+
+import org.junit.Test;
+
+/**
+ * Requests and responses of the parts (their own encodeBody/decodeBody) through the pki.core
+ * head/body coding they are sent with.
+ */
+public class RequestResponseCodingTest {
+
+	@Test
+	public void raRevokeRequestSurvivesEncodeAndDecode() {
+		CertRevokeApplyAddRequest sent = new CertRevokeApplyAddRequest();
+		sent.setApplicant("管理员A");
+		sent.setCertSN("3F2A01");
+		sent.setRevokeReason(1);
+		sent.setRevokeDesc("密钥泄露 <key> & more");
+		sent.setNotNow(true);
+		sent.setDays(7);
+
+		CertRevokeApplyAddRequest got = new CertRevokeApplyAddRequest(sent.encode());
+
+		assertEquals("CERTREVOKEAPPLYADD", got.getReqType());
+		assertEquals("管理员A", got.getApplicant());
+		assertEquals("3F2A01", got.getCertSN());
+		assertEquals(1, got.getRevokeReason());
+		assertEquals("密钥泄露 <key> & more", got.getRevokeDesc());
+		assertTrue(got.isNotNow());
+		assertEquals(7, got.getDays());
+	}
+
+	@Test
+	public void caCertApplyRequestKeepsItsExtensionSet() {
+		SubjectAltNameExtImpl altName = new SubjectAltNameExtImpl();
+		altName.setEmail("zhang@example.cn");
+		altName.setDnName("CN=张三,O=测试");
+		ExtenSet extens = new ExtenSet();
+		extens.addExten(altName);
+		CertApplyRequest sent = new CertApplyRequest();
+		sent.setCertDN("CN=张三,O=测试,C=CN");
+		sent.setCtmlName(" userCtml ");
+		sent.setNotBefore("20240101000000000");
+		sent.setValidity("365");
+		sent.setSigExtenSet(extens);
+
+		CertApplyRequest got = new CertApplyRequest();
+		got.setSigExtenSet(new ExtenSet());
+		got.decode(sent.encode());
+
+		assertEquals("CERTREQUST", got.getReqType());
+		assertEquals("CN=张三,O=测试,C=CN", got.getCertDN());
+		assertEquals("userCtml", got.getCtmlName());
+		assertEquals("20240101000000000", got.getNotBefore());
+		assertEquals("365", got.getValidity());
+		SubjectAltNameExtImpl gotAltName = (SubjectAltNameExtImpl) got.getSigExtenSet().getExten(SubjectAltNameExtImpl.OID);
+		assertEquals("zhang@example.cn", gotAltName.getEmail());
+		assertEquals("CN=张三,O=测试", gotAltName.getDnName());
+		assertEquals(1, got.getSigExtenSet().getStandardExtens().length);
+	}
+
+	@Test
+	public void kmApplyKeyResponseSurvivesEncodeAndDecode() {
+		ApplyKeyResponse sent = new ApplyKeyResponse();
+		sent.setErr("83011001");
+		sent.setMsg("无权限");
+		sent.setPubKey(new byte[] { 0, 1, (byte) 0xfe, (byte) 0xff, 0x3c });
+		sent.setPrvKey(new byte[] { 9, 8, 7 });
+		sent.setKeyAlg("SM2");
+		sent.setKeyID("K0001");
+
+		ApplyKeyResponse got = new ApplyKeyResponse();
+		got.decode(sent.getEncode());
+
+		assertEquals("83011001", got.getErr());
+		assertEquals("无权限", got.getMsg());
+		assertArrayEquals(new byte[] { 0, 1, (byte) 0xfe, (byte) 0xff, 0x3c }, got.getPubKey());
+		assertArrayEquals(new byte[] { 9, 8, 7 }, got.getPrvKey());
+		assertEquals(null, got.getSymmKey());
+		assertEquals("SM2", got.getKeyAlg());
+		assertEquals("K0001", got.getKeyID());
+	}
+}
