@@ -1,5 +1,8 @@
 -- KM archive database (MySQL/MariaDB): archived keys and archived operation logs.
 
+DROP TABLE IF EXISTS operationlogarc;
+DROP TABLE IF EXISTS archivedkey;
+
 CREATE TABLE archivedkey (
   caid VARCHAR(64) NOT NULL,
   certsn VARCHAR(64) NOT NULL,

@@ -1,6 +1,22 @@
 -- KM current database (MySQL/MariaDB): keys in use, CA organisations, escrow officers, key
 -- generation tasks, system certificates, administrators and their roles, operation logs.
 
+DROP TABLE IF EXISTS role_privilege;
+DROP TABLE IF EXISTS admin_role;
+DROP TABLE IF EXISTS privilege;
+DROP TABLE IF EXISTS role;
+DROP TABLE IF EXISTS admin;
+DROP TABLE IF EXISTS consoleoptlog;
+DROP TABLE IF EXISTS operationlog;
+DROP TABLE IF EXISTS sysinfo;
+DROP TABLE IF EXISTS certentity;
+DROP TABLE IF EXISTS systemcert;
+DROP TABLE IF EXISTS taskschedule;
+DROP TABLE IF EXISTS keyescrowoper;
+DROP TABLE IF EXISTS cakeyinfo;
+DROP TABLE IF EXISTS caorg;
+DROP TABLE IF EXISTS currentkey;
+
 CREATE TABLE currentkey (
   caid VARCHAR(64) NOT NULL,
   certsn VARCHAR(64) NOT NULL,

@@ -1,5 +1,7 @@
 -- KM stored-key database (MySQL/MariaDB): the pool of pre-generated key pairs.
 
+DROP TABLE IF EXISTS storedkey;
+
 CREATE TABLE storedkey (
   id VARCHAR(64) NOT NULL,
   keyalg VARCHAR(16),

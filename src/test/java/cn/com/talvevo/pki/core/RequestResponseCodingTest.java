@@ -2,6 +2,7 @@ package cn.com.talvevo.pki.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.pki.ca.cert.request.CertApplyRequest;
@@ -85,7 +86,7 @@ public class RequestResponseCodingTest {
 		assertEquals("无权限", got.getMsg());
 		assertArrayEquals(new byte[] { 0, 1, (byte) 0xfe, (byte) 0xff, 0x3c }, got.getPubKey());
 		assertArrayEquals(new byte[] { 9, 8, 7 }, got.getPrvKey());
-		assertEquals(null, got.getSymmKey());
+		assertNull(got.getSymmKey());
 		assertEquals("SM2", got.getKeyAlg());
 		assertEquals("K0001", got.getKeyID());
 	}

@@ -258,6 +258,10 @@ public class InitServer {
             cdbFile = "./config/km/db/gbase/tables_current.sql";
             bdbFile = "./config/km/db/gbase/tables_stored.sql";
             adbFile = "./config/km/db/gbase/tables_archive.sql";
+        } else if (cdbType.equalsIgnoreCase("MySQL")) {
+            cdbFile = "./config/km/db/mysql/tables_current.sql";
+            bdbFile = "./config/km/db/mysql/tables_stored.sql";
+            adbFile = "./config/km/db/mysql/tables_archive.sql";
         } else if (!cdbType.equalsIgnoreCase("Sybase")
                 && !cdbType.equalsIgnoreCase("MySQL")
                 && cdbType.equalsIgnoreCase("dm")) {

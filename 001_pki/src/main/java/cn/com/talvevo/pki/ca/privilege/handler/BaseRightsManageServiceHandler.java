@@ -53,6 +53,10 @@ public abstract class BaseRightsManageServiceHandler extends AbstractBaseInfo im
 		return adminInfo;
 	}
 
+	public void setAdminInfo(AdminInfo adminInfo) {
+		this.adminInfo = adminInfo;
+	}
+
 	public AdminManager getAdminManagerImpl() {
 		return adminManagerImpl;
 	}

@@ -39,6 +39,8 @@ public class SimpleCertMaker implements ICertMaker {
     x509CertGenerator.setNotAfter(dateFormat.parse(Long.toString(certInfo.getNotAfter())));
     if(signAlg.getMechanismType().equalsIgnoreCase("SHA1withRSAEncryption")){
       x509CertGenerator.setSignatureAlg("SHA1withRSAEncryption");
+    } else if(signAlg.getMechanismType().equalsIgnoreCase("SM3withSM2Encryption")){
+      x509CertGenerator.setSignatureAlg("SM3withSM2Encryption");
     } else {
       x509CertGenerator.setSignatureAlg("SHA1withECDSA");
     }

@@ -14,7 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * 打印授权码封套(PRINTAUTHCODE): 核对参考号对应的未下载证书及其授权码, 封套由页面打印.
+ * 打印授权码封套(PRINTAUTHCODE): 核对参考号对应证书的授权码, 封套由页面打印.
  */
 public class PrintEnvlopHandler extends BaseCertServiceHandler implements IService {
 	private static final Logger log = LoggerFactory.getLogger(PrintEnvlopHandler.class);
@@ -28,9 +28,6 @@ public class PrintEnvlopHandler extends BaseCertServiceHandler implements IServi
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:Request request=" + request + ", BSession session=" + session);
 		PrintEnvlopRequest req = (PrintEnvlopRequest) request;
-		if (!"Undown".equals(certInfo.getCertStatus())) {
-			throw new IDAException("0401");
-		}
 		if (req.getAuthCode() == null || !req.getAuthCode().equals(certInfo.getAuthCode())) {
 			throw new IDAException(CertException.REQ_AUTH_CODE_ERR);
 		}

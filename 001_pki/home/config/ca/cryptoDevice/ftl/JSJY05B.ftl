@@ -1,0 +1,3 @@
+name = JSJY05B
+library = ${library}
+slot = ${slot}

@@ -1,0 +1,73 @@
+-- Initial CA data (read by pki.initdb.MySQLInit through InitServer.initDB after tables.sql):
+-- the four roles, the privilege points and the points each role holds (as in
+-- pki.ca.privilege.InitializePrivilegeInfo / PrivilegeConstant).
+
+INSERT INTO role (roleid, rolename, roledesc) VALUES ('1001', '证书管理角色', '证书管理角色');
+INSERT INTO role (roleid, rolename, roledesc) VALUES ('1002', '模板管理角色', '模板管理角色');
+INSERT INTO role (roleid, rolename, roledesc) VALUES ('1003', 'RA服务器角色', 'RA服务器角色');
+INSERT INTO role (roleid, rolename, roledesc) VALUES ('1004', '授权管理角色', '授权管理角色');
+
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CERTREQUST', '申请证书');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CERTDOWNLOAD', '下载证书');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CERTREQDOWN', '申请并下载证书');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CERTHOLD', '冻结证书');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CERTUNHOLD', '解冻证书');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CERTUPDATE', '更新证书');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CERTREVOKE', '注销证书');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('AUTHCODEUPDATE', '更新授权码');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CERTQUERY', '查询证书');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CERTENTITYQUERY', '查询证书实体');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CERTSINGLEQUERY', '单证书查询');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CTMLCREATE', '添加模板');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CTMLDELETE', '删除模板');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CTMLMODIFY', '修改模板');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CTMLREVOKE', '注销模板');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('CTMLGET', '模板查询');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('SELFEXTCREATE', '添加自定义扩展');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('SELFEXTDELETE', '删除自定义扩展');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('SELFEXTMODIFY', '修改自定义扩展');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('SELFEXTREVOKE', '注销自定义扩展');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('SELFEXTGET', '查询自定义扩展');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('PRIVILEGEADMINAUTHORIZE', '授权管理员');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('PRIVILEGEADMINMODIFY', '修改管理员权限');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('PRIVILEGEADMINLISTQUERY', '查询管理员');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('PRIVILEGEADMININFOQUERY', '查询管理员详细信息');
+INSERT INTO privilegepoint (privilegeid, privilegename) VALUES ('PRIVILEGEROLELISTQUERY', '查询角色信息');
+
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1003', 'CERTREQUST');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1003', 'CERTDOWNLOAD');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1003', 'CERTREQDOWN');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1003', 'CERTHOLD');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1003', 'CERTUNHOLD');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1003', 'CERTUPDATE');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1003', 'CERTREVOKE');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1003', 'AUTHCODEUPDATE');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1003', 'CERTQUERY');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1003', 'CERTENTITYQUERY');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1003', 'CERTSINGLEQUERY');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1001', 'CERTREQUST');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1001', 'CERTDOWNLOAD');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1001', 'CERTREQDOWN');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1001', 'CERTHOLD');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1001', 'CERTUNHOLD');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1001', 'CERTUPDATE');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1001', 'CERTREVOKE');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1001', 'AUTHCODEUPDATE');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1001', 'CERTQUERY');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1001', 'CERTENTITYQUERY');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1002', 'CTMLCREATE');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1002', 'CTMLDELETE');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1002', 'CTMLMODIFY');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1002', 'CTMLREVOKE');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1002', 'CTMLGET');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1002', 'SELFEXTCREATE');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1002', 'SELFEXTDELETE');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1002', 'SELFEXTMODIFY');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1002', 'SELFEXTREVOKE');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1002', 'SELFEXTGET');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1004', 'PRIVILEGEADMINAUTHORIZE');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1004', 'PRIVILEGEADMINMODIFY');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1004', 'PRIVILEGEADMINLISTQUERY');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1004', 'PRIVILEGEADMININFOQUERY');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1004', 'PRIVILEGEROLELISTQUERY');
+INSERT INTO roleprivilege (roleid, privilegeid) VALUES ('1004', 'CTMLGET');
