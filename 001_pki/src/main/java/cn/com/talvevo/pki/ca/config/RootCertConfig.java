@@ -71,7 +71,7 @@ public class RootCertConfig {
 
 	/**
 	 * 读取签名KeyStore, 获取签名证书及其信任链与签名私钥.
-	 * 签名证书: 主题与配置的签名证书主题相同的证书; 未配置主题时取密钥条目的证书.
+	 * 签名证书: 主题与配置的签名证书主题相同的证书; 没有时取密钥条目的证书.
 	 * 
 	 * @throws IDAException
 	 */
@@ -123,6 +123,8 @@ public class RootCertConfig {
 		String deviceType = keyStoreConfig.getCaSigningDevice();
 		String rootCertAlias = null;
 		X509Cert signCert = null;
+		String keyEntryAlias = null;
+		X509Cert keyEntryCert = null;
 		Vector vector = new Vector();
 
 		try {
@@ -134,21 +136,25 @@ public class RootCertConfig {
 					continue;
 				}
 				X509Cert x509Cert = new X509Cert(tmpCert.getEncoded());
-				if (caSubject != null) {
-					if (x509Cert.getSubject().equalsIgnoreCase(caSubject)) {
-						rootCertAlias = alias;
-						signCert = x509Cert;
-					}
-				} else if (keyStore.isKeyEntry(alias)) {
+				if (caSubject != null && x509Cert.getSubject().equalsIgnoreCase(caSubject)) {
 					rootCertAlias = alias;
 					signCert = x509Cert;
+				}
+				if (keyStore.isKeyEntry(alias)) {
+					keyEntryAlias = alias;
+					keyEntryCert = x509Cert;
 				}
 				vector.add(x509Cert);
 			}
 		} catch (Exception ex) {
 			throw new IDAException("8604", ex);
 		}
-		if (rootCertAlias == null && caSubject == null && vector.size() == 1) {
+		if (rootCertAlias == null && keyEntryAlias != null) {
+			// 主题未配置或与证书的主题格式不同: 取密钥条目的证书
+			rootCertAlias = keyEntryAlias;
+			signCert = keyEntryCert;
+		}
+		if (rootCertAlias == null && vector.size() == 1) {
 			// 硬件设备: 密钥库只保存签名证书
 			signCert = (X509Cert) vector.get(0);
 			try {

@@ -18,6 +18,7 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -85,7 +86,7 @@ public class GenComCert {
 		try {
 			X509Cert[] chain = p7bXp.getCertChain();
 			Certificate[] certs = new Certificate[chain.length];
-			CertificateFactory factory = CertificateFactory.getInstance("X.509");
+			CertificateFactory factory = CertificateFactory.getInstance("X.509", new BouncyCastleProvider());
 			for (int i = 0; i < chain.length; i++) {
 				certs[i] = factory.generateCertificate(new ByteArrayInputStream(chain[i].getEncoded()));
 			}

@@ -13,9 +13,6 @@ public class StandardExtension {
 
 	private boolean allowNull;
 
-	public StandardExtension() {
-	}
-
 	public StandardExtension(String parentName, String childName, String standardValue, boolean allowNull) {
 		this.parentName = parentName;
 		this.childName = childName;
@@ -27,32 +24,16 @@ public class StandardExtension {
 		return parentName;
 	}
 
-	public void setParentName(String parentName) {
-		this.parentName = parentName;
-	}
-
 	public String getChildName() {
 		return childName;
-	}
-
-	public void setChildName(String childName) {
-		this.childName = childName;
 	}
 
 	public String getStandardValue() {
 		return standardValue;
 	}
 
-	public void setStandardValue(String standardValue) {
-		this.standardValue = standardValue;
-	}
-
 	public boolean getAllowNull() {
 		return allowNull;
-	}
-
-	public void setAllowNull(boolean allowNull) {
-		this.allowNull = allowNull;
 	}
 
 	@Override

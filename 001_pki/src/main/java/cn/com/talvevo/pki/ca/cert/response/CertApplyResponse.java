@@ -9,7 +9,6 @@ public class CertApplyResponse extends Response {
 	private String refcode;
 	private String authcode;
 	private String doubleRefCode;
-	private String certSN;
 
 	public CertApplyResponse() {
 	}
@@ -45,21 +44,12 @@ public class CertApplyResponse extends Response {
 		this.doubleRefCode = doubleRefCode;
 	}
 
-	public String getCertSN() {
-		return certSN;
-	}
-
-	public void setCertSN(String certSN) {
-		this.certSN = certSN;
-	}
-
 	@Override
 	public String toString() {
 		return "CertApplyResponse ["
 				+ "refcode=" + refcode
 				+ ", authcode=" + authcode
-				+ ", doubleRefCode=" + doubleRefCode
-				+ ", certSN=" + certSN + "]";
+				+ ", doubleRefCode=" + doubleRefCode + "]";
 	}
 
 }

@@ -53,10 +53,6 @@ public abstract class BaseRightsManageServiceHandler extends AbstractBaseInfo im
 		return adminInfo;
 	}
 
-	public void setAdminInfo(AdminInfo adminInfo) {
-		this.adminInfo = adminInfo;
-	}
-
 	public AdminManager getAdminManagerImpl() {
 		return adminManagerImpl;
 	}
