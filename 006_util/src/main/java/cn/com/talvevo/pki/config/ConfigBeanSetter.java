@@ -5,7 +5,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -47,7 +49,8 @@ public class ConfigBeanSetter {
 		File file = new File(xmlPath);
 		if (packageName == null && !file.isFile())
 			throw new Exception("packageName must not be null for a new file.");
-		List<Class> classes = file.isFile() ? listedClasses(file) : ConfigBeans.beanClasses(packageName);
+		Map<Class, String> names = new HashMap<Class, String>();
+		List<Class> classes = file.isFile() ? listedClasses(file, names) : ConfigBeans.beanClasses(packageName);
 
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		Element root = doc.createElement(ConfigBeans.ROOT);
@@ -55,7 +58,7 @@ public class ConfigBeanSetter {
 		for (Class c : classes) {
 			Object bean = ConfigBeans.instance(c, caType);
 			Element beanElement = doc.createElement(ConfigBeans.BEAN);
-			beanElement.setAttribute(ConfigBeans.CLASS, packageName == null ? c.getName() : c.getSimpleName());
+			beanElement.setAttribute(ConfigBeans.CLASS, names.containsKey(c) ? names.get(c) : c.getSimpleName());
 			root.appendChild(beanElement);
 			PropertyDescriptor[] pds = ConfigBeans.properties(c);
 			for (int i = 0; i < pds.length; i++) {
@@ -90,7 +93,10 @@ public class ConfigBeanSetter {
 		log.debug("END TOTALTIME:" + endTime);
 	}
 
-	private List<Class> listedClasses(File file) throws Exception {
+	/**
+	 * 文件中列出的bean类, 及各自在文件中写的类名(保存时照原样写回).
+	 */
+	private List<Class> listedClasses(File file, Map<Class, String> names) throws Exception {
 		List<Class> classes = new ArrayList<Class>();
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
 		NodeList beans = doc.getDocumentElement().getChildNodes();
@@ -98,9 +104,11 @@ public class ConfigBeanSetter {
 			Node node = beans.item(i);
 			if (node.getNodeType() != Node.ELEMENT_NODE || !ConfigBeans.BEAN.equals(node.getNodeName()))
 				continue;
-			Class c = ConfigBeans.beanClass(packageName, ((Element) node).getAttribute(ConfigBeans.CLASS));
+			String name = ((Element) node).getAttribute(ConfigBeans.CLASS);
+			Class c = ConfigBeans.beanClass(packageName, name);
 			if (!classes.contains(c))
 				classes.add(c);
+			names.put(c, name);
 		}
 		return classes;
 	}

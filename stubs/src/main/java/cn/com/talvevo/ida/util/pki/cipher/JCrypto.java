@@ -17,9 +17,10 @@ public class JCrypto {
 
 	private static final JCrypto instance = new JCrypto();
 
+	// first, so that JKS key stores can hold SM2 certificates (the JDK's own X.509 parser knows no SM2 curve)
 	static {
 		if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
-			Security.addProvider(new BouncyCastleProvider());
+			Security.insertProviderAt(new BouncyCastleProvider(), 1);
 		}
 	}
 

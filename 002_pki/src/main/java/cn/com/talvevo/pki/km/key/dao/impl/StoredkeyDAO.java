@@ -271,7 +271,7 @@ public class StoredkeyDAO extends HibernateDaoSupport implements
         		sqlSelect = "select /*+first_rows*/ " +
         			     "storedKey.keyAlg, storedKey.keySize, count(storedkey.id) from storedKey";
         	} else {
-        		sqlSelect = "select storedKey.keyAlg, storedKey.keySize, count(storedKey.id) from storedKey";
+        		sqlSelect = "select storedKey.keyAlg, storedKey.keySize, count(storedKey.id) from storedkey storedKey";
         	}
 
             // values bound to the ? placeholders of the where clause, in order
