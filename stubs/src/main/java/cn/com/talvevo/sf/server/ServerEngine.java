@@ -17,14 +17,18 @@ public class ServerEngine {
 	private List<BaseServer> servers = new ArrayList<BaseServer>();
 
 	/**
-	 * Runs each server's business set-up, then starts it. A server whose set-up or start fails is
-	 * logged and left stopped; the others still start.
+	 * Runs each server's business set-up, then starts it. A set-up that fails is logged and the
+	 * server still starts; a server whose start fails is logged and left stopped.
 	 */
 	public void startDefault() {
 		for (BaseServer server : servers) {
 			try {
 				if (server.getBusinessConfig() != null)
 					server.getBusinessConfig().initBusinessConfig();
+			} catch (Throwable e) {
+				log.error("business config of server " + server.getName() + " failed", e);
+			}
+			try {
 				server.start();
 				log.info("server " + server.getName() + " started");
 			} catch (Throwable e) {

@@ -51,7 +51,7 @@ public class CertInfo {
 
 	private String isRetainKey;
 
-	private String iswaiting;
+	private String iswaiting = "0";
 
 	private String signServer;
 
