@@ -9,6 +9,7 @@ import cn.com.talvevo.pki.ca.cert.request.CertApplyRequest;
 import cn.com.talvevo.pki.core.entity.extension.ExtenSet;
 import cn.com.talvevo.pki.core.entity.extension.x509impl.SubjectAltNameExtImpl;
 import cn.com.talvevo.pki.km.key.response.ApplyKeyResponse;
+import cn.com.talvevo.pki.ra.cert.request.addapply.CertApplyAddRequest;
 import cn.com.talvevo.pki.ra.cert.request.addapply.CertRevokeApplyAddRequest;
 
 import org.junit.Test;
@@ -38,6 +39,20 @@ public class RequestResponseCodingTest {
 		assertEquals("密钥泄露 <key> & more", got.getRevokeDesc());
 		assertTrue(got.isNotNow());
 		assertEquals(7, got.getDays());
+	}
+
+	@Test
+	public void raApplyRequestCarriesItsApplyInfo() {
+		CertApplyAddRequest sent = new CertApplyAddRequest();
+		sent.setSubject("CN=李四,O=测试,C=CN");
+		sent.setCtmlName("userCtml");
+		sent.setIsAdmin("1");
+
+		CertApplyAddRequest got = new CertApplyAddRequest(sent.encode());
+
+		assertEquals("CN=李四,O=测试,C=CN", got.getApplyInfo().getCertInfo().getSubject());
+		assertEquals("userCtml", got.getApplyInfo().getCertInfo().getCtmlName());
+		assertEquals("1", got.getApplyInfo().getIsAdmin());
 	}
 
 	@Test

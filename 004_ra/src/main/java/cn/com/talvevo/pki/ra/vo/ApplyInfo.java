@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.ra.vo;
 
+import cn.com.talvevo.common.om.xml.XMLMappingFactory;
 import cn.com.talvevo.pki.core.entity.CertInfo;
 import cn.com.talvevo.pki.core.entity.extension.ExtenSet;
 import cn.com.talvevo.pki.ra.pendingtask.vo.PendingTaskBean;
@@ -58,7 +59,7 @@ public class ApplyInfo {
 	 *            实例化对象的字节数组
 	 */
 	public void decode(byte[] applyInfoByte) {
-		
+		XMLMappingFactory.createMapping().mapFromArray(this, applyInfoByte);
 	}
 
 	/**
@@ -67,8 +68,7 @@ public class ApplyInfo {
 	 * @return byte[] 对象的字节数组
 	 */
 	public byte[] encode() {
-		
-		return null;
+		return XMLMappingFactory.createMapping().mapToArray(this);
 	}
 
 	/** 获取reqSN 
