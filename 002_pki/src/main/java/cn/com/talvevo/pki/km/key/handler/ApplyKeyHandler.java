@@ -204,6 +204,7 @@ public class ApplyKeyHandler implements IService {
 
 			String keyAlg;
 			int keySize;
+			boolean listed = false;
 
 			for (Iterator<Cakeyinfo> iter = caKeyInfoList.iterator(); iter
 					.hasNext();) {
@@ -214,6 +215,7 @@ public class ApplyKeyHandler implements IService {
 
 				if (keyAlg.equalsIgnoreCase(requestKeyAlg)
 						&& keySize == requestKeySize) {
+					listed = true;
 
 					IKeyCountManager keyCountManager = KeyCountManagerFactory
 							.newInstance();
@@ -230,6 +232,10 @@ public class ApplyKeyHandler implements IService {
 						}
 					}
 				}
+			}
+			// a key type and size the CA has no quota for
+			if (!listed) {
+				throw new IDAException("2011");
 			}
 		} else {
 			throw new IDAException("2028");

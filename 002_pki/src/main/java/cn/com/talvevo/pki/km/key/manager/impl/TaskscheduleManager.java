@@ -47,6 +47,7 @@ public class TaskscheduleManager implements ITaskscheduleManager {
             		"m.TaskscheduleManager.Taskscheduleexist"));
 		}
 		
+		Taskschedule.setId(Id);
 		try {
     		dao.persist(Taskschedule);
         }
