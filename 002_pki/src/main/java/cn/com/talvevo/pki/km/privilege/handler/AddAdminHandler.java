@@ -53,6 +53,8 @@ public class AddAdminHandler implements IService {
         long beginTime = System.currentTimeMillis();
         log.info("BEGIN INPARAM:Request request=" + request
                 + ", BSession session=" + session);
+        // 每次请求使用新的管理员对象
+        admin = new Admin();
         // 校验入参是否正确
         this.checkValidate(request);
         AddAdminRequest addAdminRequest = (AddAdminRequest) request;

@@ -1,0 +1,150 @@
+package cn.com.talvevo.pki.km;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.com.talvevo.pki.core.Request;
+import cn.com.talvevo.pki.km.KmTestHome.Party;
+import cn.com.talvevo.pki.km.caorg.request.AddCAOrgRequest;
+import cn.com.talvevo.pki.km.caorg.vo.CakeyinfoBean;
+import cn.com.talvevo.pki.km.escrow.request.GetEscrowOperMofNRequest;
+import cn.com.talvevo.pki.km.key.request.RecoverKeyRequest;
+import cn.com.talvevo.pki.km.privilege.dao.model.Role;
+import cn.com.talvevo.pki.km.privilege.request.AddAdminRequest;
+import cn.com.talvevo.pki.km.privilege.request.DeleteAdminRequest;
+import cn.com.talvevo.pki.km.privilege.request.QueryAdminRequest;
+import cn.com.talvevo.pki.km.privilege.request.UpdateAdminRequest;
+import cn.com.talvevo.pki.km.privilege.response.QueryAdminResponse;
+import cn.com.talvevo.pki.km.privilege.vo.AdminBean;
+
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+
+import org.junit.Test;
+
+/**
+ * Issue 12 item 7: administrators (ADMINADD, ADMINQUERY, ADMINUPDATE, ADMINDELETE) sent by the super
+ * administrator, and the privilege check BaseBusinessHandler applies to every request, through the
+ * LOCAL connector to kmController.
+ */
+public class AdminJobsTest {
+
+	private static String add(KmTestHome home, Party admin, String... roles) throws Exception {
+		AddAdminRequest request = new AddAdminRequest();
+		request.setCertEntity(admin.cert.getEncoded());
+		request.setRoleTypeList(Arrays.asList(roles));
+		return home.send(home.superAdmin, request).getErr();
+	}
+
+	private static QueryAdminResponse query(KmTestHome home, String certSn) throws Exception {
+		QueryAdminRequest request = new QueryAdminRequest();
+		request.setCertSn(certSn);
+		return (QueryAdminResponse) home.send(home.superAdmin, request);
+	}
+
+	private static List<String> sns(QueryAdminResponse response) {
+		List<String> sns = new ArrayList<String>();
+		for (Object bean : response.getAdminList())
+			sns.add(((AdminBean) bean).getCertSn());
+		return sns;
+	}
+
+	private static byte[] selfSigned(String dn) throws Exception {
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(1024);
+		KeyPair keys = gen.generateKeyPair();
+		X500Name name = new X500Name(dn);
+		Date now = new Date();
+		return new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now.getTime()), now,
+				new Date(now.getTime() + 86400000L), name, keys.getPublic())
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())).getEncoded();
+	}
+
+	@Test
+	public void administratorsAreAddedQueriedUpdatedAndDeleted() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		Party a = home.party("CN=Admin A" + home.suffix + ",O=PKI,C=CN");
+		Party b = home.party("CN=Admin B" + home.suffix + ",O=PKI,C=CN");
+		String aSn = a.operator.getOperatorSN(), bSn = b.operator.getOperatorSN();
+
+		assertEquals("0", add(home, a, "1001"));
+		assertEquals("0", add(home, b, "1002"));
+		assertTrue(sns(query(home, null)).containsAll(Arrays.asList(aSn, bSn)));
+		// the same certificate again 2006; a certificate the KM's trust store does not know 2004
+		assertEquals("83402006", add(home, a, "1001"));
+		AddAdminRequest untrusted = new AddAdminRequest();
+		untrusted.setCertEntity(selfSigned("CN=Self Signed" + home.suffix));
+		untrusted.setRoleTypeList(Arrays.asList("1001"));
+		assertEquals("83402004", home.send(home.superAdmin, untrusted).getErr());
+
+		UpdateAdminRequest update = new UpdateAdminRequest();
+		update.setCertSn(bSn);
+		update.setCertDn(b.cert.getSubject());
+		update.setRoleTypeList(Arrays.asList("1004"));
+		assertEquals("0", home.send(home.superAdmin, update).getErr());
+		AdminBean updated = (AdminBean) query(home, bSn).getAdminList().get(0);
+		assertEquals(1, updated.getRoleList().size());
+		assertEquals("1004", ((Role) updated.getRoleList().get(0)).getRoleId());
+
+		DeleteAdminRequest delete = new DeleteAdminRequest();
+		delete.setCertSn(aSn);
+		assertEquals("0", home.send(home.superAdmin, delete).getErr());
+		assertEquals("83433001", query(home, aSn).getErr());
+		assertEquals(Arrays.asList(bSn), sns(query(home, bSn)));
+	}
+
+	private static String errOf(KmTestHome home, Party operator, Request request) throws Exception {
+		return home.send(operator, request).getErr();
+	}
+
+	/** A CA organisation registered through ADDCAORG (as KmTestHome.registerCa), with its recovery flag. */
+	private static Party registeredCA(KmTestHome home, String name, String cakeyrecover) throws Exception {
+		Party ca = home.party("CN=" + name + home.suffix + ",O=PKI,C=CN");
+		CakeyinfoBean info = new CakeyinfoBean();
+		info.setKeytype("RSA");
+		info.setKeysize(1024);
+		info.setMaxcount(10L);
+		info.setUsedcount(0L);
+		AddCAOrgRequest add = new AddCAOrgRequest();
+		add.setCommCertEntity(ca.cert.getEncoded());
+		add.setCaAlias(name + home.suffix);
+		add.setStatus("USING");
+		add.setCaKeyRecover(cakeyrecover);
+		add.setDescription(name);
+		add.setCakeyinfos(Arrays.asList(info));
+		assertEquals("0", home.send(home.admin, add).getErr());
+		return ca;
+	}
+
+	/** Refusals carry "83" + the service's code + "1001". */
+	@Test
+	public void everyRequestNeedsThePrivilegeOfItsType() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		Party stranger = home.party("CN=Not An Admin" + home.suffix + ",O=PKI,C=CN");
+		Party escrowAdmin = home.party("CN=Escrow Admin" + home.suffix + ",O=PKI,C=CN");
+		assertEquals("0", add(home, escrowAdmin, "1004"));
+
+		// unknown operator; an admin outside role 1003; the super admin outside its role
+		assertEquals("83431001", errOf(home, stranger, new QueryAdminRequest()));
+		assertEquals("83431001", errOf(home, escrowAdmin, new QueryAdminRequest()));
+		assertEquals("83531001", errOf(home, home.superAdmin, new GetEscrowOperMofNRequest()));
+		assertEquals("0", errOf(home, escrowAdmin, new GetEscrowOperMofNRequest()));
+
+		// a registered CA may recover keys only when its cakeyrecover flag is set
+		Party ca = registeredCA(home, "CA Without Recovery", "false");
+		Party recoveringCA = registeredCA(home, "CA With Recovery", "true");
+		assertEquals("83201001", errOf(home, ca, new RecoverKeyRequest()));
+		assertEquals("83431001", errOf(home, recoveringCA, new QueryAdminRequest()));
+		// past the check: the recovery itself refuses the empty request (2016, no key id)
+		assertEquals("83202016", errOf(home, recoveringCA, new RecoverKeyRequest()));
+	}
+}
