@@ -1,6 +1,6 @@
 #!/bin/sh
-# Starts the CA server (cn.com.talvevo.pki.ca.CAStart) in this home folder; run it from a copy of the
-# home (e.g. under target/), as the server writes ./log and ./bin/pid.txt. CLASSPATH must hold the
-# built classes, the class path resources (hbm mappings, message bundle) and the libraries.
+# Starts the CA server (cn.com.talvevo.pki.ca.CAStart) in this home, initialised by bin/init.sh; its
+# logs go to ./log, its pid to ./bin/pid.txt.
+# Usage: bin/start.sh <classpath>   (the built classes and resources, then the dependencies)
 cd "$(dirname "$0")/.." || exit 1
-exec java -cp "$CLASSPATH" cn.com.talvevo.pki.ca.CAStart
+exec java --add-opens java.base/java.lang=ALL-UNNAMED -cp "${1:-$CLASSPATH}" cn.com.talvevo.pki.ca.CAStart

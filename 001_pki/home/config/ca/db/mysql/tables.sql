@@ -324,6 +324,8 @@ CREATE TABLE operationlog (
   result int,
   signserver varchar(512),
   optclientip varchar(64),
+  auditresult bigint,
+  auditremark varchar(1024),
   PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 CREATE INDEX idx_operationlog_opttime ON operationlog (opttime);
@@ -344,6 +346,8 @@ CREATE TABLE operationlogarc (
   signserver varchar(512),
   optclientip varchar(64),
   archivetime bigint,
+  auditresult bigint,
+  auditremark varchar(1024),
   PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
@@ -357,6 +361,8 @@ CREATE TABLE consoleoptlog (
   optclientip varchar(64),
   optremark longtext,
   sign_server varchar(512),
+  auditresult bigint,
+  auditremark varchar(1024),
   PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 

@@ -201,10 +201,10 @@ public class CertOptTools {
 		rvkCert.setCa_id(certInfo.getCa_id());
 		rvkCert.setCatype(certInfo.getCatype());
 		// 撤销时间大于0时才赋值
-		long revokeTime = certInfo.getRevokeTime();
+		Long revokeTime = certInfo.getRevokeTime();
 		// Zero or a negative time is treated as not set, so the revoked record keeps its own
 		// default revoke time.
-		if (revokeTime > 0)
+		if (revokeTime != null && revokeTime > 0)
 			rvkCert.setRevokeTime(revokeTime);
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -234,8 +234,8 @@ public class CertOptTools {
 		rvkCert.setCa_id(certInfo.getCa_id());
 		rvkCert.setCatype(certInfo.getCatype());
 		// 撤销时间大于0时才赋值
-		long revokeTime = certInfo.getRevokeTime();
-		if (revokeTime > 0)
+		Long revokeTime = certInfo.getRevokeTime();
+		if (revokeTime != null && revokeTime > 0)
 			rvkCert.setRevokeTime(revokeTime);
 
 		long endTime = System.currentTimeMillis() - beginTime;

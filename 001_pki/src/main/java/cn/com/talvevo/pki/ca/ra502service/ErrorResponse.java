@@ -17,7 +17,8 @@ public class ErrorResponse extends Response {
 	 */
 	public ErrorResponse(Request request, IDAException je) {
 		super();
-		this.setOperation(request.getOperation());
+		if (request != null)
+			this.setOperation(request.getOperation());
 		this.setErr(je.getErrCode());
 		this.setMsg(je.getErrDesc());
 	}

@@ -80,6 +80,8 @@ public class CertApplyServiceHandler extends BaseCertServiceHandler implements I
 		certReqRequest.setCertDN(dn);
 		// 取出ctml的信息
 		Ctml ctml = this.getCtmlBizz().getCtmlByName(certReqRequest.getCtmlName());
+		if (ctml == null)
+			throw new IDAException("0205");
 		int ca_id = ctml.getCa_id();
 		certReqRequest.setCa_id(new Integer(ca_id));
 		RootCertInfo rootCertInfo = rootCertManager.getRootCertInfo(Integer.toString(ca_id));

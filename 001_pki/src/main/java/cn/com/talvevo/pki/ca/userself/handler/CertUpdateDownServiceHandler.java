@@ -169,6 +169,8 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 				.getBean("rootCertManager");
 		RootCertInfo rootCertInfo = rootCertManager.getRootCertInfo( Integer.toString(ca_id));
 		certInfo.setCatype(rootCertInfo.getCertType());
+		newCertInfo.setCa_id(ca_id);
+		newCertInfo.setCatype(rootCertInfo.getCertType());
 		CrlPolicy crlPolicy = (CrlPolicy) ctml.getPolicy("CrlPolicy");
 		if (crlPolicy != null && crlPolicy instanceof CrlPolicy) {
 			if (crlPolicy.getUseCrl()) {

@@ -333,7 +333,7 @@ public class CertDAO extends HibernateDaoSupport implements ICertDAO {
   			params.add(certArchRequest.getCertStatus());
         }
 		if(certArchRequest.getCtmlName() != null && certArchRequest.getCtmlName().indexOf("|")==-1) {
-  			hql = hql + " and ctml_name=?";
+  			hql = hql + " and ctmlName=?";
   			params.add(certArchRequest.getCtmlName());
 		}
         Session session = this.getSession();

@@ -502,15 +502,16 @@ public class CertManager implements ICertManager {
 		if (ctml == null) {
 			ctml = getCtml(certInfo.getCtmlName());
 		}
+		// 证书记录不含密钥ID: 密钥管理中心按CA和证书序列号找到密钥, 但不接受为空的密钥ID
 		if (certInfo.isDouble()) {
 			KeyPolicy encKeyPolicy = ctml == null ? null : (KeyPolicy) ctml.getPolicy("EncryptKeyPolicy");
 			if (encKeyPolicy == null || !encKeyPolicy.isLocal()) {
-				keyManager.updateKeyStatus(certInfo.getDoublecertsn(), null, keyStatus);
+				keyManager.updateKeyStatus(certInfo.getDoublecertsn(), "", keyStatus);
 			}
 		}
 		KeyPolicy keyPolicy = ctml == null ? null : (KeyPolicy) ctml.getPolicy("KeyPolicy");
 		if (keyPolicy != null && !keyPolicy.isLocal()) {
-			keyManager.updateKeyStatus(certInfo.getCertSN(), null, keyStatus);
+			keyManager.updateKeyStatus(certInfo.getCertSN(), "", keyStatus);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");

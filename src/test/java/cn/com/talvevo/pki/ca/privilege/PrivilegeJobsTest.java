@@ -1,0 +1,152 @@
+package cn.com.talvevo.pki.ca.privilege;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.com.talvevo.pki.ca.cert.CertJobs;
+import cn.com.talvevo.pki.ca.privilege.dao.model.AdminInfo;
+import cn.com.talvevo.pki.ca.privilege.dao.model.CertTemplateInfo;
+import cn.com.talvevo.pki.ca.privilege.dao.model.RAAdminInfo;
+import cn.com.talvevo.pki.ca.privilege.dao.model.RoleInfo;
+import cn.com.talvevo.pki.ca.privilege.request.AddRAAdminRequest;
+import cn.com.talvevo.pki.ca.privilege.request.AdminDeleteRequest;
+import cn.com.talvevo.pki.ca.privilege.request.AdminModifyRequest;
+import cn.com.talvevo.pki.ca.privilege.request.ImportAdminRequest;
+import cn.com.talvevo.pki.ca.privilege.request.QueryAdminInfoRequest;
+import cn.com.talvevo.pki.ca.privilege.request.QueryAdminListRequest;
+import cn.com.talvevo.pki.ca.privilege.request.QueryAllRoleListRequest;
+import cn.com.talvevo.pki.ca.privilege.request.QueryRAAdminListRequest;
+import cn.com.talvevo.pki.ca.privilege.response.QueryAdminInfoResponse;
+import cn.com.talvevo.pki.ca.privilege.response.QueryAdminListResponse;
+import cn.com.talvevo.pki.ca.privilege.response.QueryAllRoleListResponse;
+import cn.com.talvevo.pki.ca.privilege.response.QueryRAAdminListResponse;
+import cn.com.talvevo.pki.core.Operator;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Administrators and privileges through the LOCAL connector to caController, sent by the super
+ * administrator as the console sends them: the list, information and role queries
+ * (PRIVILEGEADMINLISTQUERY, PRIVILEGEADMININFOQUERY, PRIVILEGEROLELISTQUERY,
+ * PRIVILEGERAADMINLISTQUERY) and the writes (PRIVILEGEIMPORTADMIN, PRIVILEGEADMINAUTHORIZE,
+ * PRIVILEGEADMINMODIFY, PRIVILEGEADMINDELETE, PRIVILEGEADDRAADMIN).
+ */
+public class PrivilegeJobsTest {
+
+	private static CertJobs jobs;
+
+	@BeforeClass
+	public static void init() throws Exception {
+		jobs = new CertJobs();
+	}
+
+	private static AdminInfo info(String sn) throws Exception {
+		QueryAdminInfoRequest query = new QueryAdminInfoRequest();
+		query.setAdminSn(sn);
+		return ((QueryAdminInfoResponse) CertJobs.ok(jobs.send(query))).getAdminInfo();
+	}
+
+	private static Set<String> roles(AdminInfo info) {
+		Set<String> ids = new TreeSet<String>();
+		if (info.getRoles() != null)
+			for (RoleInfo role : info.getRoles())
+				ids.add(role.getRoleId());
+		return ids;
+	}
+
+	@Test
+	public void administratorIsImportedAuthorizedModifiedAndDeleted() throws Exception {
+		Operator admin = AdminJobs.adminCert(jobs, CertJobs.subject("admin"));
+		String sn = admin.getOperatorSN();
+		boolean listed = false;
+		for (Object o : ((QueryAdminListResponse) CertJobs.ok(jobs.send(new QueryAdminListRequest()))).getAdminInfoList())
+			listed |= sn.equalsIgnoreCase(((AdminInfo) o).getSn());
+		assertTrue(listed);
+
+		ImportAdminRequest imp = new ImportAdminRequest();
+		imp.setAdminSn(sn);
+		CertJobs.ok(jobs.send(imp));
+		CertJobs.ok(jobs.send(AdminJobs.authorize(sn, new String[] { "1001" }, new String[] { CertJobs.USER_CTML },
+				new String[] { "O=Talvevo,C=CN" })));
+		AdminInfo authorized = info(sn);
+		assertEquals("[1001]", roles(authorized).toString());
+		CertTemplateInfo right = authorized.getCertrights().get(0);
+		assertEquals(CertJobs.USER_CTML, right.getCtmlname());
+		assertEquals("O=Talvevo,C=CN", right.getBasedn());
+
+		AdminModifyRequest modify = new AdminModifyRequest();
+		modify.setAdminSn(sn);
+		modify.setRoleIdArray(new String[] { "1001", "1002" });
+		modify.setCtmlNameArray(new String[] { CertJobs.USER_CTML });
+		modify.setCtmlDnArray(new String[] { "null" });
+		CertJobs.ok(jobs.send(modify));
+		assertEquals("[1001, 1002]", roles(info(sn)).toString());
+
+		AdminDeleteRequest delete = new AdminDeleteRequest();
+		delete.setAdminSn(sn);
+		CertJobs.ok(jobs.send(delete));
+		AdminInfo deleted = info(sn);
+		assertTrue(roles(deleted).isEmpty());
+		assertTrue(deleted.getCertrights() == null || deleted.getCertrights().isEmpty());
+	}
+
+	@Test
+	public void roleListHoldsTheFourRoles() throws Exception {
+		List<?> list = ((QueryAllRoleListResponse) CertJobs.ok(jobs.send(new QueryAllRoleListRequest()))).getRoleInfoList();
+		Set<String> ids = new TreeSet<String>();
+		for (Object o : list)
+			ids.add(((RoleInfo) o).getRoleId());
+		assertEquals("[1001, 1002, 1003, 1004]", ids.toString());
+	}
+
+	@Test
+	public void raAdministratorIsAddedOnceAndListed() throws Exception {
+		String name = "ra " + System.nanoTime();
+		AddRAAdminRequest add = new AddRAAdminRequest();
+		add.setRaName(name);
+		add.setRaDescription("branch RA");
+		add.setRaBaseDn("OU=Branch");
+		add.setEndFlag("O=Talvevo,C=CN");
+		CertJobs.ok(jobs.send(add));
+		RAAdminInfo found = null;
+		for (Object o : ((QueryRAAdminListResponse) CertJobs.ok(jobs.send(new QueryRAAdminListRequest()))).getAdminInfoList())
+			if (name.equals(((RAAdminInfo) o).getRaName()))
+				found = (RAAdminInfo) o;
+		assertEquals("branch RA", found.getSignServer());
+		Connection c = jobs.home.connection();
+		try {
+			PreparedStatement st = c.prepareStatement("SELECT ra_basedn FROM ra_basedn WHERE certsn = ?");
+			st.setString(1, found.getSn());
+			ResultSet rs = st.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("OU=Branch,O=Talvevo,C=CN", rs.getString(1));
+		} finally {
+			c.close();
+		}
+
+		assertEquals("80480832", jobs.send(add).getErr());
+	}
+
+	@Test
+	public void privilegeWritesOutsideTheRulesAreRefused() throws Exception {
+		ImportAdminRequest imp = new ImportAdminRequest();
+		imp.setAdminSn(jobs.issued(CertJobs.subject("not an admin")));
+		assertEquals("80460808", jobs.send(imp).getErr());
+		imp.setAdminSn("00AA");
+		assertEquals("80460103", jobs.send(imp).getErr());
+
+		Operator admin = AdminJobs.authorized(jobs, "self", "1001", "1004");
+		AdminDeleteRequest delete = new AdminDeleteRequest();
+		delete.setAdminSn(admin.getOperatorSN());
+		assertEquals("80430828", jobs.home.send(admin, delete).getErr());
+		assertEquals("[1001, 1004]", roles(info(admin.getOperatorSN())).toString());
+	}
+}
