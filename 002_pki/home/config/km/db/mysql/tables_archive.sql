@@ -39,5 +39,7 @@ CREATE TABLE operationlogarc (
   sign_server VARCHAR(512),
   optclientip VARCHAR(64),
   archivetime BIGINT,
+  auditresult BIGINT,
+  auditremark VARCHAR(512),
   PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;

@@ -129,6 +129,8 @@ CREATE TABLE operationlog (
   result INT,
   sign_server VARCHAR(512),
   optclientip VARCHAR(64),
+  auditresult BIGINT,
+  auditremark VARCHAR(512),
   PRIMARY KEY (id),
   KEY idx_operationlog_opttime (opttime)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
@@ -142,6 +144,8 @@ CREATE TABLE consoleoptlog (
   optclientip VARCHAR(64),
   optremark TEXT,
   sign_server VARCHAR(512),
+  auditresult BIGINT,
+  auditremark VARCHAR(512),
   PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 

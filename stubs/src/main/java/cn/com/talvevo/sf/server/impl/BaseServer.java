@@ -59,11 +59,15 @@ public abstract class BaseServer {
 		SSLContext context;
 		try {
 			context = SSLContext.getInstance(config.getProtocol() == null ? "TLS" : config.getProtocol());
+			context.init(kmf.getKeyManagers(), trustManagers, null);
+			// a protocol this JDK still names but no longer enables (e.g. "SSLV3") is treated as TLS
+			if (context.getDefaultSSLParameters().getProtocols().length == 0)
+				throw new NoSuchAlgorithmException(config.getProtocol() + " enables no protocol");
 		} catch (NoSuchAlgorithmException e) {
 			// protocols this JDK no longer offers (e.g. "SSLV3") fall back to TLS
 			context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), trustManagers, null);
 		}
-		context.init(kmf.getKeyManagers(), trustManagers, null);
 		if (config.getSslSessionTimeout() > 0)
 			context.getServerSessionContext().setSessionTimeout((int) config.getSslSessionTimeout());
 		return context;

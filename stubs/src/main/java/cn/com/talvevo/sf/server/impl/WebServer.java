@@ -1,6 +1,8 @@
 // Stand-in for the outside server framework (cn.com.talvevo.sf.server.impl): the web server, an
 // embedded Jetty serving one web app folder (web.xml, JSP through apache-jsp), over TLS when the
-// server config gives an SSLConfig.
+// server config gives an SSLConfig (the TLS client certificate reaches the request as
+// javax.servlet.request.X509Certificate). A server config giving port 0 leaves the port to the
+// "port" property.
 package cn.com.talvevo.sf.server.impl;
 
 import java.util.Arrays;
@@ -10,8 +12,12 @@ import org.apache.tomcat.SimpleInstanceManager;
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.annotation.ContainerInitializer;
+import org.eclipse.jetty.server.HttpConfiguration;
+import org.eclipse.jetty.server.HttpConnectionFactory;
+import org.eclipse.jetty.server.SecureRequestCustomizer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.SslConnectionFactory;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -19,12 +25,13 @@ public class WebServer extends BaseServer {
 
 	private String webAppPath;
 	private String contextPath = "/";
+	private int port;
 	private volatile Server server;
 
 	public synchronized void start() throws Exception {
 		if (isRunning())
 			return;
-		int port = configuredPort();
+		int port = getServerConfig().getPort() == 0 && this.port > 0 ? this.port : configuredPort();
 		SSLConfig ssl = getServerConfig().getSSLConfig();
 		Server jetty = new Server();
 		ServerConnector connector;
@@ -35,7 +42,10 @@ public class WebServer extends BaseServer {
 				factory.setNeedClientAuth(true);
 			else
 				factory.setWantClientAuth(true);
-			connector = new ServerConnector(jetty, factory);
+			HttpConfiguration https = new HttpConfiguration();
+			https.addCustomizer(new SecureRequestCustomizer());
+			connector = new ServerConnector(jetty, new SslConnectionFactory(factory, "http/1.1"),
+					new HttpConnectionFactory(https));
 		} else {
 			connector = new ServerConnector(jetty);
 		}
@@ -81,6 +91,14 @@ public class WebServer extends BaseServer {
 
 	public void setWebAppPath(String webAppPath) {
 		this.webAppPath = webAppPath;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public void setPort(int port) {
+		this.port = port;
 	}
 
 	public String getContextPath() {
