@@ -2,20 +2,25 @@ package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
+import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.pkcs.P7B;
 import cn.com.talvevo.pki.ca.IService;
 import cn.com.talvevo.pki.ca.cert.dao.ICertTransactionDAO;
-import cn.com.talvevo.pki.ca.cert.dao.model.CertEntity;
 import cn.com.talvevo.pki.ca.cert.request.BatchCertDownRequest;
 import cn.com.talvevo.pki.ca.cert.request.RequestUtil;
 import cn.com.talvevo.pki.ca.cert.response.BatchCertDownResponse;
+import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.config.RootCertConfig;
+import cn.com.talvevo.pki.ca.key.manager.KeyInfo;
 import cn.com.talvevo.pki.core.IDAException;
 import cn.com.talvevo.pki.core.Operator;
 import cn.com.talvevo.pki.core.Request;
 import cn.com.talvevo.pki.core.Response;
 import cn.com.talvevo.pki.core.coder.impl.XmlCoderImpl;
 import cn.com.talvevo.pki.core.entity.CertInfo;
+import cn.com.talvevo.pki.core.entity.Ctml;
+import cn.com.talvevo.pki.core.entity.policy.PolicySet;
+import cn.com.talvevo.pki.core.entity.policy.basepolicy.KeyPolicy;
 import cn.com.talvevo.pki.util.SCAUtil;
 import cn.com.talvevo.sf.control.BSession;
 import cn.com.talvevo.sf.control.IRequest;
@@ -124,9 +129,10 @@ public class BatchCertDownHandler extends BaseCertServiceHandler implements
 			}
 			if (null != certInfo.getDoublecertsn()
 					&& !"".equals(certInfo.getDoublecertsn())) {
-				userCert = null;
-				doubleUserCert = null;
 				try {
+					Ctml ctml = certInfo.getCtml();
+					userCert = makeUserCert(ctml, batchCertDownRequest.getP10(), false);
+					doubleUserCert = makeUserCert(ctml, batchCertDownRequest.getDoubleP10(), true);
 					certInfo.setCertEntity(userCert.getEncoded());
 					certInfo.setDoubleCertEntity(doubleUserCert.getEncoded());
 				} catch (PKIException pkiEx) {
@@ -139,8 +145,8 @@ public class BatchCertDownHandler extends BaseCertServiceHandler implements
 					return batchCertDownResponse;
 				}
 			} else {
-				userCert = null;
 				try {
+					userCert = makeUserCert(certInfo.getCtml(), batchCertDownRequest.getP10(), false);
 					certInfo.setCertEntity(userCert.getEncoded());
 				} catch (PKIException pkiEx) {
 					log.error("", pkiEx);
@@ -208,6 +214,33 @@ public class BatchCertDownHandler extends BaseCertServiceHandler implements
 	}
 
 	/**
+	 * 按单证下载的方式由证书请求制作证书: 取公钥, 双证时从模板的策略集中删除另一证书的密钥用途策略
+	 * @param ctml 证书模板
+	 * @param p10 证书请求
+	 * @param isDouble true 加密证书, false 签名证书
+	 */
+	private X509Cert makeUserCert(Ctml ctml, String p10, boolean isDouble) throws IDAException {
+		KeyInfo keyInfo = getCertManager().getKeyInfo(certInfo, p10, isDouble, null,
+				InternalConfig.getInstance().getValue("R69"));
+		KeyPolicy keyPolicy = (KeyPolicy) ctml.getPolicy("KeyPolicy");
+		JKey pubKey = new JKey("sm2".equalsIgnoreCase(keyPolicy.getKeyType()) ? "SM2_Public" : "RSA_Public",
+				keyInfo.getPubKeyData());
+		if (isDouble) {
+			certInfo.setDoublePubKey(pubKey);
+		} else {
+			certInfo.setPubKey(pubKey);
+		}
+		if (certInfo.isDouble()) {
+			Ctml ctml2 = (Ctml) ctml.clone();
+			PolicySet policySet = ctml2.getPolicySet();
+			policySet.removePolicy(isDouble ? "KeyUsagePolicy" : "EncKeyUsagePolicy");
+			ctml2.setPolicySet(policySet);
+			certInfo.setCtml(ctml2);
+		}
+		return getCertManager().makeCert(certInfo, isDouble);
+	}
+
+	/**
      * 下载证书信息 
      * @param certInfo 证书信息
      * @throws IDAException 
@@ -215,17 +248,9 @@ public class BatchCertDownHandler extends BaseCertServiceHandler implements
 	private void saveCertDownInfo(CertInfo certInfo) throws IDAException {	
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:CertInfo certInfo=" + certInfo);
-		CertEntity certEntity = new CertEntity();
-		certEntity.setCertSN(certInfo.getCertSN());
-		certEntity.setEntity(certInfo.getCertEntity());
-		// 将证书实体保存到数据库
+		// 将证书实体(双证时连同加密证书实体)保存到数据库, 证书状态改为使用
 		try {
-			certDownDAO.downloadCert(certInfo.getCertSN(), certEntity);
-			// 若证书为双证，则需同时更新双证表
-			if (null != certInfo.getDoublecertsn()
-					&& !"".equals(certInfo.getDoublecertsn())) {
-				certDownDAO.downloadCert(certInfo.getDoublecertsn(), certEntity);
-			}
+			certDownDAO.download(certInfo);
 		} catch (Exception ex) {
 			log.error("", ex);
 			throw new IDAException("0605", ex);

@@ -44,7 +44,7 @@ public class BatchCertDownRequest extends Request implements IKeyRequest, ICertB
 	private String doubleP10 = null;
 
 	public BatchCertDownRequest() {
-		super.setReqType("CERTDOWNLOAD");
+		super.setReqType("BATCHCERTDOWNLOAD");
 	}
 
 	/**

@@ -1,0 +1,24 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="s" uri="/struts-tags"%>
+<%@ taglib prefix="v" tagdir="/WEB-INF/tags"%>
+<html>
+<head><meta http-equiv="Content-Type" content="text/html; charset=UTF-8"><title>SuccessAction</title></head>
+<body>
+<h3>SuccessAction</h3>
+<%@ include file="/WEB-INF/jsp/common/messages.jspf"%>
+<table border="1">
+<tr><th>certInfo</th><td><v:show name="certInfo"/></td></tr>
+<tr><th>ctmlName</th><td><v:show name="ctmlName"/></td></tr>
+<tr><th>pageFlag</th><td><v:show name="pageFlag"/></td></tr>
+<tr><th>submitSrc</th><td><v:show name="submitSrc"/></td></tr>
+</table>
+<form action="/successAction.action" method="post">
+<table>
+<tr><th>ctmlName</th><td><input type="text" name="ctmlName" value="<s:property value="ctmlName"/>"/></td></tr>
+<tr><th>curPath</th><td><input type="text" name="curPath" value="<s:property value="curPath"/>"/></td></tr>
+<tr><th>submitSrc</th><td><input type="text" name="submitSrc" value="<s:property value="submitSrc"/>"/></td></tr>
+</table>
+<input type="submit" name="method:execute" value="execute"/>
+</form>
+</body>
+</html>

@@ -1,0 +1,28 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="s" uri="/struts-tags"%>
+<%@ taglib prefix="v" tagdir="/WEB-INF/tags"%>
+<html>
+<head><meta http-equiv="Content-Type" content="text/html; charset=UTF-8"><title>ModifyAddCASubject</title></head>
+<body>
+<h3>ModifyAddCASubject</h3>
+<%@ include file="/WEB-INF/jsp/common/messages.jspf"%>
+<table border="1">
+<tr><th>addCASubject</th><td><v:show name="addCASubject"/></td></tr>
+<tr><th>addCaId</th><td><v:show name="addCaId"/></td></tr>
+<tr><th>extInitStatus</th><td><v:show name="extInitStatus"/></td></tr>
+<tr><th>initStatus</th><td><v:show name="initStatus"/></td></tr>
+<tr><th>operator</th><td><v:show name="operator"/></td></tr>
+<tr><th>result</th><td><v:show name="result"/></td></tr>
+</table>
+<form action="/console/add/modifyAddCASubject.action" method="post">
+<table>
+<tr><th>addCASubject</th><td><input type="text" name="addCASubject" value="<s:property value="addCASubject"/>"/></td></tr>
+<tr><th>addCaId</th><td><input type="text" name="addCaId" value="<s:property value="addCaId"/>"/></td></tr>
+<tr><th>curPath</th><td><input type="text" name="curPath" value="<s:property value="curPath"/>"/></td></tr>
+<tr><th>result</th><td><input type="text" name="result" value="<s:property value="result"/>"/></td></tr>
+</table>
+<input type="submit" name="method:execute" value="execute"/>
+<input type="submit" name="method:input" value="input"/>
+</form>
+</body>
+</html>

@@ -1,0 +1,480 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="s" uri="/struts-tags"%>
+<%@ taglib prefix="v" tagdir="/WEB-INF/tags"%>
+<html>
+<head><meta http-equiv="Content-Type" content="text/html; charset=UTF-8"><title>CertApplyDownAction</title></head>
+<body>
+<h3>CertApplyDownAction</h3>
+<%@ include file="/WEB-INF/jsp/common/messages.jspf"%>
+<table border="1">
+<tr><th>CSPAdminShowType</th><td><v:show name="CSPAdminShowType"/></td></tr>
+<tr><th>CSPAdminSpecify</th><td><v:show name="CSPAdminSpecify"/></td></tr>
+<tr><th>ICRegNumPolicy</th><td><v:show name="ICRegNumPolicy"/></td></tr>
+<tr><th>ICRegNumPolicyBool</th><td><v:show name="ICRegNumPolicyBool"/></td></tr>
+<tr><th>ICRegNumPolicyMustSpecify</th><td><v:show name="ICRegNumPolicyMustSpecify"/></td></tr>
+<tr><th>ICRegNumberExtImpl</th><td><v:show name="ICRegNumberExtImpl"/></td></tr>
+<tr><th>aandv</th><td><v:show name="aandv"/></td></tr>
+<tr><th>actionType</th><td><v:show name="actionType"/></td></tr>
+<tr><th>appName</th><td><v:show name="appName"/></td></tr>
+<tr><th>authcode</th><td><v:show name="authcode"/></td></tr>
+<tr><th>baseDN</th><td><v:show name="baseDN"/></td></tr>
+<tr><th>baseDNList</th><td><v:show name="baseDNList"/></td></tr>
+<tr><th>certCN</th><td><v:show name="certCN"/></td></tr>
+<tr><th>certDN</th><td><v:show name="certDN"/></td></tr>
+<tr><th>certInfo</th><td><v:show name="certInfo"/></td></tr>
+<tr><th>certSN</th><td><v:show name="certSN"/></td></tr>
+<tr><th>certradio</th><td><v:show name="certradio"/></td></tr>
+<tr><th>checkSpecifyContainerName</th><td><v:show name="checkSpecifyContainerName"/></td></tr>
+<tr><th>containerNum</th><td><v:show name="containerNum"/></td></tr>
+<tr><th>cspName</th><td><v:show name="cspName"/></td></tr>
+<tr><th>cspP10</th><td><v:show name="cspP10"/></td></tr>
+<tr><th>ctmlList</th><td><v:show name="ctmlList"/></td></tr>
+<tr><th>ctmlMaxValidate</th><td><v:show name="ctmlMaxValidate"/></td></tr>
+<tr><th>ctmlValidate</th><td><v:show name="ctmlValidate"/></td></tr>
+<tr><th>custP10</th><td><v:show name="custP10"/></td></tr>
+<tr><th>dandv</th><td><v:show name="dandv"/></td></tr>
+<tr><th>dnName</th><td><v:show name="dnName"/></td></tr>
+<tr><th>dnNameBool</th><td><v:show name="dnNameBool"/></td></tr>
+<tr><th>dnNameMustSpecify</th><td><v:show name="dnNameMustSpecify"/></td></tr>
+<tr><th>dnsName</th><td><v:show name="dnsName"/></td></tr>
+<tr><th>dnsNameBool</th><td><v:show name="dnsNameBool"/></td></tr>
+<tr><th>dnsNameMustSpecify</th><td><v:show name="dnsNameMustSpecify"/></td></tr>
+<tr><th>doubleCert</th><td><v:show name="doubleCert"/></td></tr>
+<tr><th>doubleEncryptedPrivateKey</th><td><v:show name="doubleEncryptedPrivateKey"/></td></tr>
+<tr><th>doubleEncryptedSessionKey</th><td><v:show name="doubleEncryptedSessionKey"/></td></tr>
+<tr><th>doubleP10</th><td><v:show name="doubleP10"/></td></tr>
+<tr><th>doubleP7b</th><td><v:show name="doubleP7b"/></td></tr>
+<tr><th>doubleRefCode</th><td><v:show name="doubleRefCode"/></td></tr>
+<tr><th>doubleSessionKeyType</th><td><v:show name="doubleSessionKeyType"/></td></tr>
+<tr><th>email</th><td><v:show name="email"/></td></tr>
+<tr><th>emailBool</th><td><v:show name="emailBool"/></td></tr>
+<tr><th>emailMustSpecify</th><td><v:show name="emailMustSpecify"/></td></tr>
+<tr><th>encryptedPrivateKey</th><td><v:show name="encryptedPrivateKey"/></td></tr>
+<tr><th>encryptedSessionKey</th><td><v:show name="encryptedSessionKey"/></td></tr>
+<tr><th>endDate</th><td><v:show name="endDate"/></td></tr>
+<tr><th>enddate_web</th><td><v:show name="enddate_web"/></td></tr>
+<tr><th>extenSet</th><td><v:show name="extenSet"/></td></tr>
+<tr><th>genKeyPlace</th><td><v:show name="genKeyPlace"/></td></tr>
+<tr><th>getCertUrl</th><td><v:show name="getCertUrl"/></td></tr>
+<tr><th>iCRegNumPolicy</th><td><v:show name="iCRegNumPolicy"/></td></tr>
+<tr><th>iCRegNumPolicyBool</th><td><v:show name="iCRegNumPolicyBool"/></td></tr>
+<tr><th>iCRegNumPolicyMustSpecify</th><td><v:show name="iCRegNumPolicyMustSpecify"/></td></tr>
+<tr><th>iCRegNumberExtImpl</th><td><v:show name="iCRegNumberExtImpl"/></td></tr>
+<tr><th>icRegNum</th><td><v:show name="icRegNum"/></td></tr>
+<tr><th>idCardNum</th><td><v:show name="idCardNum"/></td></tr>
+<tr><th>idCardNumBool</th><td><v:show name="idCardNumBool"/></td></tr>
+<tr><th>idCardNumMustSpecify</th><td><v:show name="idCardNumMustSpecify"/></td></tr>
+<tr><th>identifyCodeExImpl</th><td><v:show name="identifyCodeExImpl"/></td></tr>
+<tr><th>identifyCodePolicy</th><td><v:show name="identifyCodePolicy"/></td></tr>
+<tr><th>identifyCodePolicyBool</th><td><v:show name="identifyCodePolicyBool"/></td></tr>
+<tr><th>inhibit</th><td><v:show name="inhibit"/></td></tr>
+<tr><th>installEncSN</th><td><v:show name="installEncSN"/></td></tr>
+<tr><th>installSN</th><td><v:show name="installSN"/></td></tr>
+<tr><th>insuranceNum</th><td><v:show name="insuranceNum"/></td></tr>
+<tr><th>insuranceNumExtImpl</th><td><v:show name="insuranceNumExtImpl"/></td></tr>
+<tr><th>insuranceNumPolicy</th><td><v:show name="insuranceNumPolicy"/></td></tr>
+<tr><th>insuranceNumPolicyBool</th><td><v:show name="insuranceNumPolicyBool"/></td></tr>
+<tr><th>insuranceNumPolicyMustSpecify</th><td><v:show name="insuranceNumPolicyMustSpecify"/></td></tr>
+<tr><th>ipAddress</th><td><v:show name="ipAddress"/></td></tr>
+<tr><th>ipAddressBool</th><td><v:show name="ipAddressBool"/></td></tr>
+<tr><th>ipAddressMustSpecify</th><td><v:show name="ipAddressMustSpecify"/></td></tr>
+<tr><th>issuerDomainPolicy</th><td><v:show name="issuerDomainPolicy"/></td></tr>
+<tr><th>keyAPINameList</th><td><v:show name="keyAPINameList"/></td></tr>
+<tr><th>keyLength</th><td><v:show name="keyLength"/></td></tr>
+<tr><th>keySpec</th><td><v:show name="keySpec"/></td></tr>
+<tr><th>keyTypeName</th><td><v:show name="keyTypeName"/></td></tr>
+<tr><th>keyTypeNameList</th><td><v:show name="keyTypeNameList"/></td></tr>
+<tr><th>miliOfficerCardMustSpecify</th><td><v:show name="miliOfficerCardMustSpecify"/></td></tr>
+<tr><th>miliOfficerCardNum</th><td><v:show name="miliOfficerCardNum"/></td></tr>
+<tr><th>miliOfficerCardNumBool</th><td><v:show name="miliOfficerCardNumBool"/></td></tr>
+<tr><th>newCertSn</th><td><v:show name="newCertSn"/></td></tr>
+<tr><th>notAfter</th><td><v:show name="notAfter"/></td></tr>
+<tr><th>notAfterType</th><td><v:show name="notAfterType"/></td></tr>
+<tr><th>notAfterTypeList</th><td><v:show name="notAfterTypeList"/></td></tr>
+<tr><th>notBefore</th><td><v:show name="notBefore"/></td></tr>
+<tr><th>notBeforeType</th><td><v:show name="notBeforeType"/></td></tr>
+<tr><th>notBeforeTypeList</th><td><v:show name="notBeforeTypeList"/></td></tr>
+<tr><th>organCode</th><td><v:show name="organCode"/></td></tr>
+<tr><th>organCodeExtImpl</th><td><v:show name="organCodeExtImpl"/></td></tr>
+<tr><th>organCodePolicy</th><td><v:show name="organCodePolicy"/></td></tr>
+<tr><th>organCodePolicyBool</th><td><v:show name="organCodePolicyBool"/></td></tr>
+<tr><th>organCodePolicyMustSpecify</th><td><v:show name="organCodePolicyMustSpecify"/></td></tr>
+<tr><th>otherName</th><td><v:show name="otherName"/></td></tr>
+<tr><th>otherNameBool</th><td><v:show name="otherNameBool"/></td></tr>
+<tr><th>otherNameMustSpecify</th><td><v:show name="otherNameMustSpecify"/></td></tr>
+<tr><th>otherNameOid</th><td><v:show name="otherNameOid"/></td></tr>
+<tr><th>p10Err</th><td><v:show name="p10Err"/></td></tr>
+<tr><th>p7b</th><td><v:show name="p7b"/></td></tr>
+<tr><th>pageFlag</th><td><v:show name="pageFlag"/></td></tr>
+<tr><th>pass</th><td><v:show name="pass"/></td></tr>
+<tr><th>passportNum</th><td><v:show name="passportNum"/></td></tr>
+<tr><th>passportNumBool</th><td><v:show name="passportNumBool"/></td></tr>
+<tr><th>passportNumMustSpecify</th><td><v:show name="passportNumMustSpecify"/></td></tr>
+<tr><th>pfxValue</th><td><v:show name="pfxValue"/></td></tr>
+<tr><th>policyConstraintsExtImpl</th><td><v:show name="policyConstraintsExtImpl"/></td></tr>
+<tr><th>policyConstraintsMustSpecify</th><td><v:show name="policyConstraintsMustSpecify"/></td></tr>
+<tr><th>policyConstraintsPolicy</th><td><v:show name="policyConstraintsPolicy"/></td></tr>
+<tr><th>policyConstraintsPolicyBool</th><td><v:show name="policyConstraintsPolicyBool"/></td></tr>
+<tr><th>policyMappingsExtImpl</th><td><v:show name="policyMappingsExtImpl"/></td></tr>
+<tr><th>policyMappingsMustSpecify</th><td><v:show name="policyMappingsMustSpecify"/></td></tr>
+<tr><th>policyMappingsPolicy</th><td><v:show name="policyMappingsPolicy"/></td></tr>
+<tr><th>policyMappingsPolicyBool</th><td><v:show name="policyMappingsPolicyBool"/></td></tr>
+<tr><th>require</th><td><v:show name="require"/></td></tr>
+<tr><th>requireKeyType</th><td><v:show name="requireKeyType"/></td></tr>
+<tr><th>selfExtList</th><td><v:show name="selfExtList"/></td></tr>
+<tr><th>selfExtMustSpecify</th><td><v:show name="selfExtMustSpecify"/></td></tr>
+<tr><th>selfExtPolicy</th><td><v:show name="selfExtPolicy"/></td></tr>
+<tr><th>selfExtenPolicy</th><td><v:show name="selfExtenPolicy"/></td></tr>
+<tr><th>selfExtension</th><td><v:show name="selfExtension"/></td></tr>
+<tr><th>sessionKeyType</th><td><v:show name="sessionKeyType"/></td></tr>
+<tr><th>sm2EnrollAppName</th><td><v:show name="sm2EnrollAppName"/></td></tr>
+<tr><th>standardExtension</th><td><v:show name="standardExtension"/></td></tr>
+<tr><th>startDate</th><td><v:show name="startDate"/></td></tr>
+<tr><th>subjectAltNameExtImpl</th><td><v:show name="subjectAltNameExtImpl"/></td></tr>
+<tr><th>subjectAltNameExtPolicy</th><td><v:show name="subjectAltNameExtPolicy"/></td></tr>
+<tr><th>subjectAltNameExtPolicyBool</th><td><v:show name="subjectAltNameExtPolicyBool"/></td></tr>
+<tr><th>subjectDomainPolicy</th><td><v:show name="subjectDomainPolicy"/></td></tr>
+<tr><th>taxationNum</th><td><v:show name="taxationNum"/></td></tr>
+<tr><th>taxationNumExtImpl</th><td><v:show name="taxationNumExtImpl"/></td></tr>
+<tr><th>taxationNumPolicy</th><td><v:show name="taxationNumPolicy"/></td></tr>
+<tr><th>taxationNumPolicyBool</th><td><v:show name="taxationNumPolicyBool"/></td></tr>
+<tr><th>taxationNumPolicyMustSpecify</th><td><v:show name="taxationNumPolicyMustSpecify"/></td></tr>
+<tr><th>tempSubject</th><td><v:show name="tempSubject"/></td></tr>
+<tr><th>temp_notBefore</th><td><v:show name="temp_notBefore"/></td></tr>
+<tr><th>today</th><td><v:show name="today"/></td></tr>
+<tr><th>transactionId</th><td><v:show name="transactionId"/></td></tr>
+<tr><th>uriName</th><td><v:show name="uriName"/></td></tr>
+<tr><th>uriNameBool</th><td><v:show name="uriNameBool"/></td></tr>
+<tr><th>uriNameMustSpecify</th><td><v:show name="uriNameMustSpecify"/></td></tr>
+<tr><th>validate</th><td><v:show name="validate"/></td></tr>
+<tr><th>validaty_web</th><td><v:show name="validaty_web"/></td></tr>
+<tr><th>validity</th><td><v:show name="validity"/></td></tr>
+<tr><th>viewSubject</th><td><v:show name="viewSubject"/></td></tr>
+</table>
+<form action="/pmi/certApplyDownAction.action" method="post">
+<table>
+<tr><th>CSPAdminShowType</th><td><input type="text" name="CSPAdminShowType" value="<s:property value="CSPAdminShowType"/>"/></td></tr>
+<tr><th>CSPAdminSpecify</th><td><input type="text" name="CSPAdminSpecify" value="<s:property value="CSPAdminSpecify"/>"/></td></tr>
+<tr><th>ICRegNumPolicyBool</th><td><input type="text" name="ICRegNumPolicyBool" value="<s:property value="ICRegNumPolicyBool"/>"/></td></tr>
+<tr><th>aandv</th><td><input type="text" name="aandv" value="<s:property value="aandv"/>"/></td></tr>
+<tr><th>actionType</th><td><input type="text" name="actionType" value="<s:property value="actionType"/>"/></td></tr>
+<tr><th>certSN</th><td><input type="text" name="certSN" value="<s:property value="certSN"/>"/></td></tr>
+<tr><th>certradio</th><td><input type="text" name="certradio" value="<s:property value="certradio"/>"/></td></tr>
+<tr><th>checkSpecifyContainerName</th><td><input type="text" name="checkSpecifyContainerName" value="<s:property value="checkSpecifyContainerName"/>"/></td></tr>
+<tr><th>containerNum</th><td><input type="text" name="containerNum" value="<s:property value="containerNum"/>"/></td></tr>
+<tr><th>cspP10</th><td><input type="text" name="cspP10" value="<s:property value="cspP10"/>"/></td></tr>
+<tr><th>curPath</th><td><input type="text" name="curPath" value="<s:property value="curPath"/>"/></td></tr>
+<tr><th>custP10</th><td><input type="text" name="custP10" value="<s:property value="custP10"/>"/></td></tr>
+<tr><th>dandv</th><td><input type="text" name="dandv" value="<s:property value="dandv"/>"/></td></tr>
+<tr><th>dnName</th><td><input type="text" name="dnName" value="<s:property value="dnName"/>"/></td></tr>
+<tr><th>dnsName</th><td><input type="text" name="dnsName" value="<s:property value="dnsName"/>"/></td></tr>
+<tr><th>doubleCert</th><td><input type="text" name="doubleCert" value="<s:property value="doubleCert"/>"/></td></tr>
+<tr><th>doubleEncryptedPrivateKey</th><td><input type="text" name="doubleEncryptedPrivateKey" value="<s:property value="doubleEncryptedPrivateKey"/>"/></td></tr>
+<tr><th>doubleEncryptedSessionKey</th><td><input type="text" name="doubleEncryptedSessionKey" value="<s:property value="doubleEncryptedSessionKey"/>"/></td></tr>
+<tr><th>doubleP10</th><td><input type="text" name="doubleP10" value="<s:property value="doubleP10"/>"/></td></tr>
+<tr><th>doubleP7b</th><td><input type="text" name="doubleP7b" value="<s:property value="doubleP7b"/>"/></td></tr>
+<tr><th>email</th><td><input type="text" name="email" value="<s:property value="email"/>"/></td></tr>
+<tr><th>encryptedPrivateKey</th><td><input type="text" name="encryptedPrivateKey" value="<s:property value="encryptedPrivateKey"/>"/></td></tr>
+<tr><th>encryptedSessionKey</th><td><input type="text" name="encryptedSessionKey" value="<s:property value="encryptedSessionKey"/>"/></td></tr>
+<tr><th>enddate_web</th><td><input type="text" name="enddate_web" value="<s:property value="enddate_web"/>"/></td></tr>
+<tr><th>genKeyPlace</th><td><input type="text" name="genKeyPlace" value="<s:property value="genKeyPlace"/>"/></td></tr>
+<tr><th>getCertUrl</th><td><input type="text" name="getCertUrl" value="<s:property value="getCertUrl"/>"/></td></tr>
+<tr><th>iCRegNumPolicyBool</th><td><input type="text" name="iCRegNumPolicyBool" value="<s:property value="iCRegNumPolicyBool"/>"/></td></tr>
+<tr><th>iCRegNumPolicyMustSpecify</th><td><input type="text" name="iCRegNumPolicyMustSpecify" value="<s:property value="iCRegNumPolicyMustSpecify"/>"/></td></tr>
+<tr><th>icRegNum</th><td><input type="text" name="icRegNum" value="<s:property value="icRegNum"/>"/></td></tr>
+<tr><th>idCardNum</th><td><input type="text" name="idCardNum" value="<s:property value="idCardNum"/>"/></td></tr>
+<tr><th>identifyCodePolicyBool</th><td><input type="text" name="identifyCodePolicyBool" value="<s:property value="identifyCodePolicyBool"/>"/></td></tr>
+<tr><th>inhibit</th><td><input type="text" name="inhibit" value="<s:property value="inhibit"/>"/></td></tr>
+<tr><th>installEncSN</th><td><input type="text" name="installEncSN" value="<s:property value="installEncSN"/>"/></td></tr>
+<tr><th>installSN</th><td><input type="text" name="installSN" value="<s:property value="installSN"/>"/></td></tr>
+<tr><th>insuranceNum</th><td><input type="text" name="insuranceNum" value="<s:property value="insuranceNum"/>"/></td></tr>
+<tr><th>insuranceNumPolicyBool</th><td><input type="text" name="insuranceNumPolicyBool" value="<s:property value="insuranceNumPolicyBool"/>"/></td></tr>
+<tr><th>ipAddress</th><td><input type="text" name="ipAddress" value="<s:property value="ipAddress"/>"/></td></tr>
+<tr><th>issuerDomainPolicy</th><td><input type="text" name="issuerDomainPolicy" value="<s:property value="issuerDomainPolicy"/>"/></td></tr>
+<tr><th>keyAPINameList</th><td><input type="text" name="keyAPINameList" value="<s:property value="keyAPINameList"/>"/></td></tr>
+<tr><th>keyLength</th><td><input type="text" name="keyLength" value="<s:property value="keyLength"/>"/></td></tr>
+<tr><th>keySpec</th><td><input type="text" name="keySpec" value="<s:property value="keySpec"/>"/></td></tr>
+<tr><th>keyTypeName</th><td><input type="text" name="keyTypeName" value="<s:property value="keyTypeName"/>"/></td></tr>
+<tr><th>keyTypeNameList</th><td><input type="text" name="keyTypeNameList" value="<s:property value="keyTypeNameList"/>"/></td></tr>
+<tr><th>miliOfficerCardNum</th><td><input type="text" name="miliOfficerCardNum" value="<s:property value="miliOfficerCardNum"/>"/></td></tr>
+<tr><th>notAfter</th><td><input type="text" name="notAfter" value="<s:property value="notAfter"/>"/></td></tr>
+<tr><th>notBefore</th><td><input type="text" name="notBefore" value="<s:property value="notBefore"/>"/></td></tr>
+<tr><th>notBeforeType</th><td><input type="text" name="notBeforeType" value="<s:property value="notBeforeType"/>"/></td></tr>
+<tr><th>organCode</th><td><input type="text" name="organCode" value="<s:property value="organCode"/>"/></td></tr>
+<tr><th>organCodePolicyBool</th><td><input type="text" name="organCodePolicyBool" value="<s:property value="organCodePolicyBool"/>"/></td></tr>
+<tr><th>otherName</th><td><input type="text" name="otherName" value="<s:property value="otherName"/>"/></td></tr>
+<tr><th>otherNameOid</th><td><input type="text" name="otherNameOid" value="<s:property value="otherNameOid"/>"/></td></tr>
+<tr><th>p7b</th><td><input type="text" name="p7b" value="<s:property value="p7b"/>"/></td></tr>
+<tr><th>passportNum</th><td><input type="text" name="passportNum" value="<s:property value="passportNum"/>"/></td></tr>
+<tr><th>pfxValue</th><td><input type="text" name="pfxValue" value="<s:property value="pfxValue"/>"/></td></tr>
+<tr><th>policyConstraintsPolicyBool</th><td><input type="text" name="policyConstraintsPolicyBool" value="<s:property value="policyConstraintsPolicyBool"/>"/></td></tr>
+<tr><th>policyMappingsPolicyBool</th><td><input type="text" name="policyMappingsPolicyBool" value="<s:property value="policyMappingsPolicyBool"/>"/></td></tr>
+<tr><th>require</th><td><input type="text" name="require" value="<s:property value="require"/>"/></td></tr>
+<tr><th>requireKeyType</th><td><input type="text" name="requireKeyType" value="<s:property value="requireKeyType"/>"/></td></tr>
+<tr><th>sessionKeyType</th><td><input type="text" name="sessionKeyType" value="<s:property value="sessionKeyType"/>"/></td></tr>
+<tr><th>sm2EnrollAppName</th><td><input type="text" name="sm2EnrollAppName" value="<s:property value="sm2EnrollAppName"/>"/></td></tr>
+<tr><th>subjectAltNameExtPolicyBool</th><td><input type="text" name="subjectAltNameExtPolicyBool" value="<s:property value="subjectAltNameExtPolicyBool"/>"/></td></tr>
+<tr><th>subjectDomainPolicy</th><td><input type="text" name="subjectDomainPolicy" value="<s:property value="subjectDomainPolicy"/>"/></td></tr>
+<tr><th>taxationNum</th><td><input type="text" name="taxationNum" value="<s:property value="taxationNum"/>"/></td></tr>
+<tr><th>taxationNumPolicyBool</th><td><input type="text" name="taxationNumPolicyBool" value="<s:property value="taxationNumPolicyBool"/>"/></td></tr>
+<tr><th>tempSubject</th><td><input type="text" name="tempSubject" value="<s:property value="tempSubject"/>"/></td></tr>
+<tr><th>transactionId</th><td><input type="text" name="transactionId" value="<s:property value="transactionId"/>"/></td></tr>
+<tr><th>uriName</th><td><input type="text" name="uriName" value="<s:property value="uriName"/>"/></td></tr>
+<tr><th>validate</th><td><input type="text" name="validate" value="<s:property value="validate"/>"/></td></tr>
+<tr><th>validity</th><td><input type="text" name="validity" value="<s:property value="validity"/>"/></td></tr>
+<tr><th>viewSubject</th><td><input type="text" name="viewSubject" value="<s:property value="viewSubject"/>"/></td></tr>
+<tr><th>ICRegNumPolicy.mustSpecify</th><td><input type="text" name="ICRegNumPolicy.mustSpecify" value="<s:property value="ICRegNumPolicy.mustSpecify"/>"/></td></tr>
+<tr><th>ICRegNumPolicy.name</th><td><input type="text" name="ICRegNumPolicy.name" value="<s:property value="ICRegNumPolicy.name"/>"/></td></tr>
+<tr><th>ICRegNumberExtImpl.icRegNum</th><td><input type="text" name="ICRegNumberExtImpl.icRegNum" value="<s:property value="ICRegNumberExtImpl.icRegNum"/>"/></td></tr>
+<tr><th>certInfo.ctmlName</th><td><s:select name="certInfo.ctmlName" list="ctmlList" listKey="key" listValue="value" value="certInfo.ctmlName" theme="simple"/></td></tr>
+<tr><th>certInfo.doublecertsn</th><td><input type="text" name="certInfo.doublecertsn" value="<s:property value="certInfo.doublecertsn"/>"/></td></tr>
+<tr><th>certInfo.subject</th><td><input type="text" name="certInfo.subject" value="<s:property value="certInfo.subject"/>"/></td></tr>
+<tr><th>iCRegNumPolicy.mustSpecify</th><td><input type="text" name="iCRegNumPolicy.mustSpecify" value="<s:property value="iCRegNumPolicy.mustSpecify"/>"/></td></tr>
+<tr><th>iCRegNumberExtImpl.icRegNum</th><td><input type="text" name="iCRegNumberExtImpl.icRegNum" value="<s:property value="iCRegNumberExtImpl.icRegNum"/>"/></td></tr>
+<tr><th>identifyCodeExImpl.idCardNum</th><td><input type="text" name="identifyCodeExImpl.idCardNum" value="<s:property value="identifyCodeExImpl.idCardNum"/>"/></td></tr>
+<tr><th>identifyCodeExImpl.miliOfficerCardNum</th><td><input type="text" name="identifyCodeExImpl.miliOfficerCardNum" value="<s:property value="identifyCodeExImpl.miliOfficerCardNum"/>"/></td></tr>
+<tr><th>identifyCodeExImpl.passportNum</th><td><input type="text" name="identifyCodeExImpl.passportNum" value="<s:property value="identifyCodeExImpl.passportNum"/>"/></td></tr>
+<tr><th>identifyCodePolicy.idType</th><td><input type="text" name="identifyCodePolicy.idType" value="<s:property value="identifyCodePolicy.idType"/>"/></td></tr>
+<tr><th>identifyCodePolicy.mustSpecifyIdType</th><td><input type="text" name="identifyCodePolicy.mustSpecifyIdType" value="<s:property value="identifyCodePolicy.mustSpecifyIdType"/>"/></td></tr>
+<tr><th>identifyCodePolicy.name</th><td><input type="text" name="identifyCodePolicy.name" value="<s:property value="identifyCodePolicy.name"/>"/></td></tr>
+<tr><th>insuranceNumExtImpl.insuranceNum</th><td><input type="text" name="insuranceNumExtImpl.insuranceNum" value="<s:property value="insuranceNumExtImpl.insuranceNum"/>"/></td></tr>
+<tr><th>insuranceNumPolicy.mustSpecify</th><td><input type="text" name="insuranceNumPolicy.mustSpecify" value="<s:property value="insuranceNumPolicy.mustSpecify"/>"/></td></tr>
+<tr><th>organCodeExtImpl.organCode</th><td><input type="text" name="organCodeExtImpl.organCode" value="<s:property value="organCodeExtImpl.organCode"/>"/></td></tr>
+<tr><th>organCodePolicy.mustSpecify</th><td><input type="text" name="organCodePolicy.mustSpecify" value="<s:property value="organCodePolicy.mustSpecify"/>"/></td></tr>
+<tr><th>policyConstraintsExtImpl.inhibit</th><td><input type="text" name="policyConstraintsExtImpl.inhibit" value="<s:property value="policyConstraintsExtImpl.inhibit"/>"/></td></tr>
+<tr><th>policyConstraintsExtImpl.require</th><td><input type="text" name="policyConstraintsExtImpl.require" value="<s:property value="policyConstraintsExtImpl.require"/>"/></td></tr>
+<tr><th>policyConstraintsPolicy.mustSpecify</th><td><input type="text" name="policyConstraintsPolicy.mustSpecify" value="<s:property value="policyConstraintsPolicy.mustSpecify"/>"/></td></tr>
+<tr><th>policyMappingsExtImpl.policyMappings</th><td><input type="text" name="policyMappingsExtImpl.policyMappings" value="<s:property value="policyMappingsExtImpl.policyMappings"/>"/></td></tr>
+<tr><th>policyMappingsPolicy.mustSpecify</th><td><input type="text" name="policyMappingsPolicy.mustSpecify" value="<s:property value="policyMappingsPolicy.mustSpecify"/>"/></td></tr>
+<tr><th>subjectAltNameExtImpl.dnName</th><td><input type="text" name="subjectAltNameExtImpl.dnName" value="<s:property value="subjectAltNameExtImpl.dnName"/>"/></td></tr>
+<tr><th>subjectAltNameExtImpl.dnsName</th><td><input type="text" name="subjectAltNameExtImpl.dnsName" value="<s:property value="subjectAltNameExtImpl.dnsName"/>"/></td></tr>
+<tr><th>subjectAltNameExtImpl.email</th><td><input type="text" name="subjectAltNameExtImpl.email" value="<s:property value="subjectAltNameExtImpl.email"/>"/></td></tr>
+<tr><th>subjectAltNameExtImpl.ipAddress</th><td><input type="text" name="subjectAltNameExtImpl.ipAddress" value="<s:property value="subjectAltNameExtImpl.ipAddress"/>"/></td></tr>
+<tr><th>subjectAltNameExtImpl.otherName</th><td><input type="text" name="subjectAltNameExtImpl.otherName" value="<s:property value="subjectAltNameExtImpl.otherName"/>"/></td></tr>
+<tr><th>subjectAltNameExtImpl.otherNameOid</th><td><input type="text" name="subjectAltNameExtImpl.otherNameOid" value="<s:property value="subjectAltNameExtImpl.otherNameOid"/>"/></td></tr>
+<tr><th>subjectAltNameExtImpl.uriName</th><td><input type="text" name="subjectAltNameExtImpl.uriName" value="<s:property value="subjectAltNameExtImpl.uriName"/>"/></td></tr>
+<tr><th>subjectAltNameExtPolicy.idType</th><td><input type="text" name="subjectAltNameExtPolicy.idType" value="<s:property value="subjectAltNameExtPolicy.idType"/>"/></td></tr>
+<tr><th>subjectAltNameExtPolicy.mustSpecifyIdType</th><td><input type="text" name="subjectAltNameExtPolicy.mustSpecifyIdType" value="<s:property value="subjectAltNameExtPolicy.mustSpecifyIdType"/>"/></td></tr>
+<tr><th>subjectAltNameExtPolicy.name</th><td><input type="text" name="subjectAltNameExtPolicy.name" value="<s:property value="subjectAltNameExtPolicy.name"/>"/></td></tr>
+<tr><th>taxationNumExtImpl.taxationNum</th><td><input type="text" name="taxationNumExtImpl.taxationNum" value="<s:property value="taxationNumExtImpl.taxationNum"/>"/></td></tr>
+<tr><th>taxationNumPolicy.mustSpecify</th><td><input type="text" name="taxationNumPolicy.mustSpecify" value="<s:property value="taxationNumPolicy.mustSpecify"/>"/></td></tr>
+</table>
+<input type="submit" name="method:execute" value="execute"/>
+<input type="submit" name="method:input" value="input"/>
+</form>
+<form action="/pmi/certApplyDownActionP7BDownLoad.action" method="post">
+<input type="hidden" name="CSPAdminShowType" value="<s:property value="CSPAdminShowType"/>"/>
+<input type="hidden" name="CSPAdminSpecify" value="<s:property value="CSPAdminSpecify"/>"/>
+<input type="hidden" name="ICRegNumPolicyBool" value="<s:property value="ICRegNumPolicyBool"/>"/>
+<input type="hidden" name="aandv" value="<s:property value="aandv"/>"/>
+<input type="hidden" name="actionType" value="<s:property value="actionType"/>"/>
+<input type="hidden" name="certSN" value="<s:property value="certSN"/>"/>
+<input type="hidden" name="certradio" value="<s:property value="certradio"/>"/>
+<input type="hidden" name="checkSpecifyContainerName" value="<s:property value="checkSpecifyContainerName"/>"/>
+<input type="hidden" name="containerNum" value="<s:property value="containerNum"/>"/>
+<input type="hidden" name="cspP10" value="<s:property value="cspP10"/>"/>
+<input type="hidden" name="curPath" value="<s:property value="curPath"/>"/>
+<input type="hidden" name="custP10" value="<s:property value="custP10"/>"/>
+<input type="hidden" name="dandv" value="<s:property value="dandv"/>"/>
+<input type="hidden" name="dnName" value="<s:property value="dnName"/>"/>
+<input type="hidden" name="dnsName" value="<s:property value="dnsName"/>"/>
+<input type="hidden" name="doubleCert" value="<s:property value="doubleCert"/>"/>
+<input type="hidden" name="doubleEncryptedPrivateKey" value="<s:property value="doubleEncryptedPrivateKey"/>"/>
+<input type="hidden" name="doubleEncryptedSessionKey" value="<s:property value="doubleEncryptedSessionKey"/>"/>
+<input type="hidden" name="doubleP10" value="<s:property value="doubleP10"/>"/>
+<input type="hidden" name="doubleP7b" value="<s:property value="doubleP7b"/>"/>
+<input type="hidden" name="email" value="<s:property value="email"/>"/>
+<input type="hidden" name="encryptedPrivateKey" value="<s:property value="encryptedPrivateKey"/>"/>
+<input type="hidden" name="encryptedSessionKey" value="<s:property value="encryptedSessionKey"/>"/>
+<input type="hidden" name="enddate_web" value="<s:property value="enddate_web"/>"/>
+<input type="hidden" name="genKeyPlace" value="<s:property value="genKeyPlace"/>"/>
+<input type="hidden" name="getCertUrl" value="<s:property value="getCertUrl"/>"/>
+<input type="hidden" name="iCRegNumPolicyBool" value="<s:property value="iCRegNumPolicyBool"/>"/>
+<input type="hidden" name="iCRegNumPolicyMustSpecify" value="<s:property value="iCRegNumPolicyMustSpecify"/>"/>
+<input type="hidden" name="icRegNum" value="<s:property value="icRegNum"/>"/>
+<input type="hidden" name="idCardNum" value="<s:property value="idCardNum"/>"/>
+<input type="hidden" name="identifyCodePolicyBool" value="<s:property value="identifyCodePolicyBool"/>"/>
+<input type="hidden" name="inhibit" value="<s:property value="inhibit"/>"/>
+<input type="hidden" name="installEncSN" value="<s:property value="installEncSN"/>"/>
+<input type="hidden" name="installSN" value="<s:property value="installSN"/>"/>
+<input type="hidden" name="insuranceNum" value="<s:property value="insuranceNum"/>"/>
+<input type="hidden" name="insuranceNumPolicyBool" value="<s:property value="insuranceNumPolicyBool"/>"/>
+<input type="hidden" name="ipAddress" value="<s:property value="ipAddress"/>"/>
+<input type="hidden" name="issuerDomainPolicy" value="<s:property value="issuerDomainPolicy"/>"/>
+<input type="hidden" name="keyAPINameList" value="<s:property value="keyAPINameList"/>"/>
+<input type="hidden" name="keyLength" value="<s:property value="keyLength"/>"/>
+<input type="hidden" name="keySpec" value="<s:property value="keySpec"/>"/>
+<input type="hidden" name="keyTypeName" value="<s:property value="keyTypeName"/>"/>
+<input type="hidden" name="keyTypeNameList" value="<s:property value="keyTypeNameList"/>"/>
+<input type="hidden" name="miliOfficerCardNum" value="<s:property value="miliOfficerCardNum"/>"/>
+<input type="hidden" name="notAfter" value="<s:property value="notAfter"/>"/>
+<input type="hidden" name="notBefore" value="<s:property value="notBefore"/>"/>
+<input type="hidden" name="notBeforeType" value="<s:property value="notBeforeType"/>"/>
+<input type="hidden" name="organCode" value="<s:property value="organCode"/>"/>
+<input type="hidden" name="organCodePolicyBool" value="<s:property value="organCodePolicyBool"/>"/>
+<input type="hidden" name="otherName" value="<s:property value="otherName"/>"/>
+<input type="hidden" name="otherNameOid" value="<s:property value="otherNameOid"/>"/>
+<input type="hidden" name="p7b" value="<s:property value="p7b"/>"/>
+<input type="hidden" name="passportNum" value="<s:property value="passportNum"/>"/>
+<input type="hidden" name="pfxValue" value="<s:property value="pfxValue"/>"/>
+<input type="hidden" name="policyConstraintsPolicyBool" value="<s:property value="policyConstraintsPolicyBool"/>"/>
+<input type="hidden" name="policyMappingsPolicyBool" value="<s:property value="policyMappingsPolicyBool"/>"/>
+<input type="hidden" name="require" value="<s:property value="require"/>"/>
+<input type="hidden" name="requireKeyType" value="<s:property value="requireKeyType"/>"/>
+<input type="hidden" name="sessionKeyType" value="<s:property value="sessionKeyType"/>"/>
+<input type="hidden" name="sm2EnrollAppName" value="<s:property value="sm2EnrollAppName"/>"/>
+<input type="hidden" name="subjectAltNameExtPolicyBool" value="<s:property value="subjectAltNameExtPolicyBool"/>"/>
+<input type="hidden" name="subjectDomainPolicy" value="<s:property value="subjectDomainPolicy"/>"/>
+<input type="hidden" name="taxationNum" value="<s:property value="taxationNum"/>"/>
+<input type="hidden" name="taxationNumPolicyBool" value="<s:property value="taxationNumPolicyBool"/>"/>
+<input type="hidden" name="tempSubject" value="<s:property value="tempSubject"/>"/>
+<input type="hidden" name="transactionId" value="<s:property value="transactionId"/>"/>
+<input type="hidden" name="uriName" value="<s:property value="uriName"/>"/>
+<input type="hidden" name="validate" value="<s:property value="validate"/>"/>
+<input type="hidden" name="validity" value="<s:property value="validity"/>"/>
+<input type="hidden" name="viewSubject" value="<s:property value="viewSubject"/>"/>
+<input type="hidden" name="ICRegNumPolicy.mustSpecify" value="<s:property value="ICRegNumPolicy.mustSpecify"/>"/>
+<input type="hidden" name="ICRegNumPolicy.name" value="<s:property value="ICRegNumPolicy.name"/>"/>
+<input type="hidden" name="ICRegNumberExtImpl.icRegNum" value="<s:property value="ICRegNumberExtImpl.icRegNum"/>"/>
+<input type="hidden" name="certInfo.ctmlName" value="<s:property value="certInfo.ctmlName"/>"/>
+<input type="hidden" name="certInfo.doublecertsn" value="<s:property value="certInfo.doublecertsn"/>"/>
+<input type="hidden" name="certInfo.subject" value="<s:property value="certInfo.subject"/>"/>
+<input type="hidden" name="iCRegNumPolicy.mustSpecify" value="<s:property value="iCRegNumPolicy.mustSpecify"/>"/>
+<input type="hidden" name="iCRegNumberExtImpl.icRegNum" value="<s:property value="iCRegNumberExtImpl.icRegNum"/>"/>
+<input type="hidden" name="identifyCodeExImpl.idCardNum" value="<s:property value="identifyCodeExImpl.idCardNum"/>"/>
+<input type="hidden" name="identifyCodeExImpl.miliOfficerCardNum" value="<s:property value="identifyCodeExImpl.miliOfficerCardNum"/>"/>
+<input type="hidden" name="identifyCodeExImpl.passportNum" value="<s:property value="identifyCodeExImpl.passportNum"/>"/>
+<input type="hidden" name="identifyCodePolicy.idType" value="<s:property value="identifyCodePolicy.idType"/>"/>
+<input type="hidden" name="identifyCodePolicy.mustSpecifyIdType" value="<s:property value="identifyCodePolicy.mustSpecifyIdType"/>"/>
+<input type="hidden" name="identifyCodePolicy.name" value="<s:property value="identifyCodePolicy.name"/>"/>
+<input type="hidden" name="insuranceNumExtImpl.insuranceNum" value="<s:property value="insuranceNumExtImpl.insuranceNum"/>"/>
+<input type="hidden" name="insuranceNumPolicy.mustSpecify" value="<s:property value="insuranceNumPolicy.mustSpecify"/>"/>
+<input type="hidden" name="organCodeExtImpl.organCode" value="<s:property value="organCodeExtImpl.organCode"/>"/>
+<input type="hidden" name="organCodePolicy.mustSpecify" value="<s:property value="organCodePolicy.mustSpecify"/>"/>
+<input type="hidden" name="policyConstraintsExtImpl.inhibit" value="<s:property value="policyConstraintsExtImpl.inhibit"/>"/>
+<input type="hidden" name="policyConstraintsExtImpl.require" value="<s:property value="policyConstraintsExtImpl.require"/>"/>
+<input type="hidden" name="policyConstraintsPolicy.mustSpecify" value="<s:property value="policyConstraintsPolicy.mustSpecify"/>"/>
+<input type="hidden" name="policyMappingsExtImpl.policyMappings" value="<s:property value="policyMappingsExtImpl.policyMappings"/>"/>
+<input type="hidden" name="policyMappingsPolicy.mustSpecify" value="<s:property value="policyMappingsPolicy.mustSpecify"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.dnName" value="<s:property value="subjectAltNameExtImpl.dnName"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.dnsName" value="<s:property value="subjectAltNameExtImpl.dnsName"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.email" value="<s:property value="subjectAltNameExtImpl.email"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.ipAddress" value="<s:property value="subjectAltNameExtImpl.ipAddress"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.otherName" value="<s:property value="subjectAltNameExtImpl.otherName"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.otherNameOid" value="<s:property value="subjectAltNameExtImpl.otherNameOid"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.uriName" value="<s:property value="subjectAltNameExtImpl.uriName"/>"/>
+<input type="hidden" name="subjectAltNameExtPolicy.idType" value="<s:property value="subjectAltNameExtPolicy.idType"/>"/>
+<input type="hidden" name="subjectAltNameExtPolicy.mustSpecifyIdType" value="<s:property value="subjectAltNameExtPolicy.mustSpecifyIdType"/>"/>
+<input type="hidden" name="subjectAltNameExtPolicy.name" value="<s:property value="subjectAltNameExtPolicy.name"/>"/>
+<input type="hidden" name="taxationNumExtImpl.taxationNum" value="<s:property value="taxationNumExtImpl.taxationNum"/>"/>
+<input type="hidden" name="taxationNumPolicy.mustSpecify" value="<s:property value="taxationNumPolicy.mustSpecify"/>"/>
+<input type="submit" value="P7BDownLoad"/></form>
+<form action="/pmi/certApplyDownActionPfxDownLoad.action" method="post">
+<input type="hidden" name="CSPAdminShowType" value="<s:property value="CSPAdminShowType"/>"/>
+<input type="hidden" name="CSPAdminSpecify" value="<s:property value="CSPAdminSpecify"/>"/>
+<input type="hidden" name="ICRegNumPolicyBool" value="<s:property value="ICRegNumPolicyBool"/>"/>
+<input type="hidden" name="aandv" value="<s:property value="aandv"/>"/>
+<input type="hidden" name="actionType" value="<s:property value="actionType"/>"/>
+<input type="hidden" name="certSN" value="<s:property value="certSN"/>"/>
+<input type="hidden" name="certradio" value="<s:property value="certradio"/>"/>
+<input type="hidden" name="checkSpecifyContainerName" value="<s:property value="checkSpecifyContainerName"/>"/>
+<input type="hidden" name="containerNum" value="<s:property value="containerNum"/>"/>
+<input type="hidden" name="cspP10" value="<s:property value="cspP10"/>"/>
+<input type="hidden" name="curPath" value="<s:property value="curPath"/>"/>
+<input type="hidden" name="custP10" value="<s:property value="custP10"/>"/>
+<input type="hidden" name="dandv" value="<s:property value="dandv"/>"/>
+<input type="hidden" name="dnName" value="<s:property value="dnName"/>"/>
+<input type="hidden" name="dnsName" value="<s:property value="dnsName"/>"/>
+<input type="hidden" name="doubleCert" value="<s:property value="doubleCert"/>"/>
+<input type="hidden" name="doubleEncryptedPrivateKey" value="<s:property value="doubleEncryptedPrivateKey"/>"/>
+<input type="hidden" name="doubleEncryptedSessionKey" value="<s:property value="doubleEncryptedSessionKey"/>"/>
+<input type="hidden" name="doubleP10" value="<s:property value="doubleP10"/>"/>
+<input type="hidden" name="doubleP7b" value="<s:property value="doubleP7b"/>"/>
+<input type="hidden" name="email" value="<s:property value="email"/>"/>
+<input type="hidden" name="encryptedPrivateKey" value="<s:property value="encryptedPrivateKey"/>"/>
+<input type="hidden" name="encryptedSessionKey" value="<s:property value="encryptedSessionKey"/>"/>
+<input type="hidden" name="enddate_web" value="<s:property value="enddate_web"/>"/>
+<input type="hidden" name="genKeyPlace" value="<s:property value="genKeyPlace"/>"/>
+<input type="hidden" name="getCertUrl" value="<s:property value="getCertUrl"/>"/>
+<input type="hidden" name="iCRegNumPolicyBool" value="<s:property value="iCRegNumPolicyBool"/>"/>
+<input type="hidden" name="iCRegNumPolicyMustSpecify" value="<s:property value="iCRegNumPolicyMustSpecify"/>"/>
+<input type="hidden" name="icRegNum" value="<s:property value="icRegNum"/>"/>
+<input type="hidden" name="idCardNum" value="<s:property value="idCardNum"/>"/>
+<input type="hidden" name="identifyCodePolicyBool" value="<s:property value="identifyCodePolicyBool"/>"/>
+<input type="hidden" name="inhibit" value="<s:property value="inhibit"/>"/>
+<input type="hidden" name="installEncSN" value="<s:property value="installEncSN"/>"/>
+<input type="hidden" name="installSN" value="<s:property value="installSN"/>"/>
+<input type="hidden" name="insuranceNum" value="<s:property value="insuranceNum"/>"/>
+<input type="hidden" name="insuranceNumPolicyBool" value="<s:property value="insuranceNumPolicyBool"/>"/>
+<input type="hidden" name="ipAddress" value="<s:property value="ipAddress"/>"/>
+<input type="hidden" name="issuerDomainPolicy" value="<s:property value="issuerDomainPolicy"/>"/>
+<input type="hidden" name="keyAPINameList" value="<s:property value="keyAPINameList"/>"/>
+<input type="hidden" name="keyLength" value="<s:property value="keyLength"/>"/>
+<input type="hidden" name="keySpec" value="<s:property value="keySpec"/>"/>
+<input type="hidden" name="keyTypeName" value="<s:property value="keyTypeName"/>"/>
+<input type="hidden" name="keyTypeNameList" value="<s:property value="keyTypeNameList"/>"/>
+<input type="hidden" name="miliOfficerCardNum" value="<s:property value="miliOfficerCardNum"/>"/>
+<input type="hidden" name="notAfter" value="<s:property value="notAfter"/>"/>
+<input type="hidden" name="notBefore" value="<s:property value="notBefore"/>"/>
+<input type="hidden" name="notBeforeType" value="<s:property value="notBeforeType"/>"/>
+<input type="hidden" name="organCode" value="<s:property value="organCode"/>"/>
+<input type="hidden" name="organCodePolicyBool" value="<s:property value="organCodePolicyBool"/>"/>
+<input type="hidden" name="otherName" value="<s:property value="otherName"/>"/>
+<input type="hidden" name="otherNameOid" value="<s:property value="otherNameOid"/>"/>
+<input type="hidden" name="p7b" value="<s:property value="p7b"/>"/>
+<input type="hidden" name="passportNum" value="<s:property value="passportNum"/>"/>
+<input type="hidden" name="pfxValue" value="<s:property value="pfxValue"/>"/>
+<input type="hidden" name="policyConstraintsPolicyBool" value="<s:property value="policyConstraintsPolicyBool"/>"/>
+<input type="hidden" name="policyMappingsPolicyBool" value="<s:property value="policyMappingsPolicyBool"/>"/>
+<input type="hidden" name="require" value="<s:property value="require"/>"/>
+<input type="hidden" name="requireKeyType" value="<s:property value="requireKeyType"/>"/>
+<input type="hidden" name="sessionKeyType" value="<s:property value="sessionKeyType"/>"/>
+<input type="hidden" name="sm2EnrollAppName" value="<s:property value="sm2EnrollAppName"/>"/>
+<input type="hidden" name="subjectAltNameExtPolicyBool" value="<s:property value="subjectAltNameExtPolicyBool"/>"/>
+<input type="hidden" name="subjectDomainPolicy" value="<s:property value="subjectDomainPolicy"/>"/>
+<input type="hidden" name="taxationNum" value="<s:property value="taxationNum"/>"/>
+<input type="hidden" name="taxationNumPolicyBool" value="<s:property value="taxationNumPolicyBool"/>"/>
+<input type="hidden" name="tempSubject" value="<s:property value="tempSubject"/>"/>
+<input type="hidden" name="transactionId" value="<s:property value="transactionId"/>"/>
+<input type="hidden" name="uriName" value="<s:property value="uriName"/>"/>
+<input type="hidden" name="validate" value="<s:property value="validate"/>"/>
+<input type="hidden" name="validity" value="<s:property value="validity"/>"/>
+<input type="hidden" name="viewSubject" value="<s:property value="viewSubject"/>"/>
+<input type="hidden" name="ICRegNumPolicy.mustSpecify" value="<s:property value="ICRegNumPolicy.mustSpecify"/>"/>
+<input type="hidden" name="ICRegNumPolicy.name" value="<s:property value="ICRegNumPolicy.name"/>"/>
+<input type="hidden" name="ICRegNumberExtImpl.icRegNum" value="<s:property value="ICRegNumberExtImpl.icRegNum"/>"/>
+<input type="hidden" name="certInfo.ctmlName" value="<s:property value="certInfo.ctmlName"/>"/>
+<input type="hidden" name="certInfo.doublecertsn" value="<s:property value="certInfo.doublecertsn"/>"/>
+<input type="hidden" name="certInfo.subject" value="<s:property value="certInfo.subject"/>"/>
+<input type="hidden" name="iCRegNumPolicy.mustSpecify" value="<s:property value="iCRegNumPolicy.mustSpecify"/>"/>
+<input type="hidden" name="iCRegNumberExtImpl.icRegNum" value="<s:property value="iCRegNumberExtImpl.icRegNum"/>"/>
+<input type="hidden" name="identifyCodeExImpl.idCardNum" value="<s:property value="identifyCodeExImpl.idCardNum"/>"/>
+<input type="hidden" name="identifyCodeExImpl.miliOfficerCardNum" value="<s:property value="identifyCodeExImpl.miliOfficerCardNum"/>"/>
+<input type="hidden" name="identifyCodeExImpl.passportNum" value="<s:property value="identifyCodeExImpl.passportNum"/>"/>
+<input type="hidden" name="identifyCodePolicy.idType" value="<s:property value="identifyCodePolicy.idType"/>"/>
+<input type="hidden" name="identifyCodePolicy.mustSpecifyIdType" value="<s:property value="identifyCodePolicy.mustSpecifyIdType"/>"/>
+<input type="hidden" name="identifyCodePolicy.name" value="<s:property value="identifyCodePolicy.name"/>"/>
+<input type="hidden" name="insuranceNumExtImpl.insuranceNum" value="<s:property value="insuranceNumExtImpl.insuranceNum"/>"/>
+<input type="hidden" name="insuranceNumPolicy.mustSpecify" value="<s:property value="insuranceNumPolicy.mustSpecify"/>"/>
+<input type="hidden" name="organCodeExtImpl.organCode" value="<s:property value="organCodeExtImpl.organCode"/>"/>
+<input type="hidden" name="organCodePolicy.mustSpecify" value="<s:property value="organCodePolicy.mustSpecify"/>"/>
+<input type="hidden" name="policyConstraintsExtImpl.inhibit" value="<s:property value="policyConstraintsExtImpl.inhibit"/>"/>
+<input type="hidden" name="policyConstraintsExtImpl.require" value="<s:property value="policyConstraintsExtImpl.require"/>"/>
+<input type="hidden" name="policyConstraintsPolicy.mustSpecify" value="<s:property value="policyConstraintsPolicy.mustSpecify"/>"/>
+<input type="hidden" name="policyMappingsExtImpl.policyMappings" value="<s:property value="policyMappingsExtImpl.policyMappings"/>"/>
+<input type="hidden" name="policyMappingsPolicy.mustSpecify" value="<s:property value="policyMappingsPolicy.mustSpecify"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.dnName" value="<s:property value="subjectAltNameExtImpl.dnName"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.dnsName" value="<s:property value="subjectAltNameExtImpl.dnsName"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.email" value="<s:property value="subjectAltNameExtImpl.email"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.ipAddress" value="<s:property value="subjectAltNameExtImpl.ipAddress"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.otherName" value="<s:property value="subjectAltNameExtImpl.otherName"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.otherNameOid" value="<s:property value="subjectAltNameExtImpl.otherNameOid"/>"/>
+<input type="hidden" name="subjectAltNameExtImpl.uriName" value="<s:property value="subjectAltNameExtImpl.uriName"/>"/>
+<input type="hidden" name="subjectAltNameExtPolicy.idType" value="<s:property value="subjectAltNameExtPolicy.idType"/>"/>
+<input type="hidden" name="subjectAltNameExtPolicy.mustSpecifyIdType" value="<s:property value="subjectAltNameExtPolicy.mustSpecifyIdType"/>"/>
+<input type="hidden" name="subjectAltNameExtPolicy.name" value="<s:property value="subjectAltNameExtPolicy.name"/>"/>
+<input type="hidden" name="taxationNumExtImpl.taxationNum" value="<s:property value="taxationNumExtImpl.taxationNum"/>"/>
+<input type="hidden" name="taxationNumPolicy.mustSpecify" value="<s:property value="taxationNumPolicy.mustSpecify"/>"/>
+<input type="submit" value="PfxDownLoad"/></form>
+</body>
+</html>

@@ -1,0 +1,19 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="s" uri="/struts-tags"%>
+<%@ taglib prefix="v" tagdir="/WEB-INF/tags"%>
+<html>
+<head><meta http-equiv="Content-Type" content="text/html; charset=UTF-8"><title>GetCtmlNamesAction</title></head>
+<body>
+<h3>GetCtmlNamesAction</h3>
+<%@ include file="/WEB-INF/jsp/common/messages.jspf"%>
+<table border="1">
+<tr><th>ctmlInfos</th><td><v:show name="ctmlInfos"/></td></tr>
+</table>
+<form action="/pmi/getCtmlNamesAction.action" method="post">
+<table>
+<tr><th>curPath</th><td><input type="text" name="curPath" value="<s:property value="curPath"/>"/></td></tr>
+</table>
+<input type="submit" name="method:execute" value="execute"/>
+</form>
+</body>
+</html>

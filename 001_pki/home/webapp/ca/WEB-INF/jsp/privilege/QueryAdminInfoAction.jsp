@@ -1,0 +1,32 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="s" uri="/struts-tags"%>
+<%@ taglib prefix="v" tagdir="/WEB-INF/tags"%>
+<html>
+<head><meta http-equiv="Content-Type" content="text/html; charset=UTF-8"><title>QueryAdminInfoAction</title></head>
+<body>
+<h3>QueryAdminInfoAction</h3>
+<%@ include file="/WEB-INF/jsp/common/messages.jspf"%>
+<table border="1">
+<tr><th>adminSn</th><td><v:show name="adminSn"/></td></tr>
+<tr><th>basedn</th><td><v:show name="basedn"/></td></tr>
+<tr><th>certStatus</th><td><v:show name="certStatus"/></td></tr>
+<tr><th>certTemplateInfoList</th><td><v:show name="certTemplateInfoList"/></td></tr>
+<tr><th>isHidden</th><td><v:show name="isHidden"/></td></tr>
+<tr><th>isself</th><td><v:show name="isself"/></td></tr>
+<tr><th>roleList</th><td><v:show name="roleList"/></td></tr>
+<tr><th>subject</th><td><v:show name="subject"/></td></tr>
+<tr><th>type</th><td><v:show name="type"/></td></tr>
+</table>
+<form action="/queryAdminInfoAction.action" method="post">
+<table>
+<tr><th>adminSn</th><td><input type="text" name="adminSn" value="<s:property value="adminSn"/>"/></td></tr>
+<tr><th>basedn</th><td><input type="text" name="basedn" value="<s:property value="basedn"/>"/></td></tr>
+<tr><th>certStatus</th><td><input type="text" name="certStatus" value="<s:property value="certStatus"/>"/></td></tr>
+<tr><th>curPath</th><td><input type="text" name="curPath" value="<s:property value="curPath"/>"/></td></tr>
+<tr><th>isself</th><td><input type="text" name="isself" value="<s:property value="isself"/>"/></td></tr>
+</table>
+<input type="submit" name="method:execute" value="execute"/>
+<input type="submit" name="method:input" value="input"/>
+</form>
+</body>
+</html>

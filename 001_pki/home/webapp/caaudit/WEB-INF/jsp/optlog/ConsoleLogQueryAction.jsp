@@ -1,0 +1,45 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="s" uri="/struts-tags"%>
+<%@ taglib prefix="v" tagdir="/WEB-INF/tags"%>
+<html>
+<head><meta http-equiv="Content-Type" content="text/html; charset=UTF-8"><title>ConsoleLogQueryAction</title></head>
+<body>
+<h3>ConsoleLogQueryAction</h3>
+<%@ include file="/WEB-INF/jsp/common/messages.jspf"%>
+<table border="1">
+<tr><th>curPage</th><td><v:show name="curPage"/></td></tr>
+<tr><th>currentTime</th><td><v:show name="currentTime"/></td></tr>
+<tr><th>excelNull</th><td><v:show name="excelNull"/></td></tr>
+<tr><th>impExcel</th><td><v:show name="impExcel"/></td></tr>
+<tr><th>lastYear</th><td><v:show name="lastYear"/></td></tr>
+<tr><th>pager</th><td><v:show name="pager"/></td></tr>
+<tr><th>pagerRow</th><td><v:show name="pagerRow"/></td></tr>
+<tr><th>queryOrArc</th><td><v:show name="queryOrArc"/></td></tr>
+<tr><th>queryParam</th><td><v:show name="queryParam"/></td></tr>
+<tr><th>queryType</th><td><v:show name="queryType"/></td></tr>
+<tr><th>resultList</th><td><v:show name="resultList"/></td></tr>
+<tr><th>submitType</th><td><v:show name="submitType"/></td></tr>
+</table>
+<form action="/consoleLogQueryAction.action" method="post">
+<table>
+<tr><th>curPath</th><td><input type="text" name="curPath" value="<s:property value="curPath"/>"/></td></tr>
+<tr><th>excelNull</th><td><input type="text" name="excelNull" value="<s:property value="excelNull"/>"/></td></tr>
+<tr><th>impExcel</th><td><input type="text" name="impExcel" value="<s:property value="impExcel"/>"/></td></tr>
+<tr><th>pagerRow</th><td><input type="text" name="pagerRow" value="<s:property value="pagerRow"/>"/></td></tr>
+<tr><th>queryOrArc</th><td><input type="text" name="queryOrArc" value="<s:property value="queryOrArc"/>"/></td></tr>
+<tr><th>submitType</th><td><input type="text" name="submitType" value="<s:property value="submitType"/>"/></td></tr>
+<tr><th>pager.offset</th><td><input type="text" name="pager.offset" value="<s:property value="pager.offset"/>"/></td></tr>
+<tr><th>pager.pageRow</th><td><input type="text" name="pager.pageRow" value="<s:property value="pager.pageRow"/>"/></td></tr>
+<tr><th>pager.totalRow</th><td><input type="text" name="pager.totalRow" value="<s:property value="pager.totalRow"/>"/></td></tr>
+<tr><th>queryParam.auditResult</th><td><input type="text" name="queryParam.auditResult" value="<s:property value="queryParam.auditResult"/>"/></td></tr>
+<tr><th>queryParam.clientIp</th><td><input type="text" name="queryParam.clientIp" value="<s:property value="queryParam.clientIp"/>"/></td></tr>
+<tr><th>queryParam.optBeginTime</th><td><input type="text" name="queryParam.optBeginTime" value="<s:property value="queryParam.optBeginTime"/>"/></td></tr>
+<tr><th>queryParam.optEndTime</th><td><input type="text" name="queryParam.optEndTime" value="<s:property value="queryParam.optEndTime"/>"/></td></tr>
+<tr><th>queryParam.optResult</th><td><input type="text" name="queryParam.optResult" value="<s:property value="queryParam.optResult"/>"/></td></tr>
+<tr><th>queryParam.optType</th><td><input type="text" name="queryParam.optType" value="<s:property value="queryParam.optType"/>"/></td></tr>
+</table>
+<input type="submit" name="method:execute" value="execute"/>
+<input type="submit" name="method:input" value="input"/>
+</form>
+</body>
+</html>
