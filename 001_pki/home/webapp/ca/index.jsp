@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
 	import="cn.com.talvevo.pki.ca.config.beans.CAKeyStoreConfigBean,cn.com.talvevo.pki.web.ca.login.LoginPKIClient"%>
 <%--
- Administrators of the CA: logs in to jitMenu.action (the menu).
+ Administrators of the CA: logs in to login.action (the menu).
  The login: the session is marked for a first request (isFirst), the key type of the communication
  certificate decides how SSLIdentityGet takes the certificate (SM2, or R68 other than 2: the signed
  random below; otherwise the TLS client certificate), and indexAction confirms the session to TokenFilter.
@@ -30,7 +30,7 @@
 <body>
 <h3>CA管理员登录</h3>
 <img src="indexAction.action?jitsessionid=<%=session.getId()%>" width="1" height="1" alt="">
-<form action="jitMenu.action" method="post">
+<form action="login.action" method="post">
 <input type="hidden" name="jitsessionid" value="<%=session.getId()%>">
 <table>
 <tr><th>随机数 (sourceRandom)</th><td><input type="text" name="sourceRandom" value="<%=random%>" size="40" readonly></td></tr>

@@ -39,7 +39,9 @@
 			sb.append("<table border=\"1\">");
 			for (Iterator it = ((Map) v).entrySet().iterator(); it.hasNext();) {
 				Map.Entry e = (Map.Entry) it.next();
-				sb.append("<tr><th>").append(esc(e.getKey())).append("</th><td>");
+				sb.append("<tr><th>");
+				render(e.getKey(), sb, depth + 1);
+				sb.append("</th><td>");
 				render(e.getValue(), sb, depth + 1);
 				sb.append("</td></tr>");
 			}

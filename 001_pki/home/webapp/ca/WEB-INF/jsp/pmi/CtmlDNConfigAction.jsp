@@ -131,7 +131,7 @@
 <tr><th>validaty_web</th><td><v:show name="validaty_web"/></td></tr>
 <tr><th>validity</th><td><v:show name="validity"/></td></tr>
 </table>
-<form action="/pmi/ctmlDNConfigAction.action" method="post">
+<form action="/console/ctmlDNConfigAction.action" method="post">
 <table>
 <tr><th>curPath</th><td><input type="text" name="curPath" value="<s:property value="curPath"/>"/></td></tr>
 <tr><th>iCRegNumPolicyBool</th><td><input type="text" name="iCRegNumPolicyBool" value="<s:property value="iCRegNumPolicyBool"/>"/></td></tr>
