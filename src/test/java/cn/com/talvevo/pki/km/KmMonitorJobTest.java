@@ -49,13 +49,16 @@ public class KmMonitorJobTest {
 		Map<String, JSONObject> items = new HashMap<String, JSONObject>();
 		for (Object item : JSONArray.fromObject(response.getKmdetail()))
 			items.put(((JSONObject) item).getString("name"), (JSONObject) item);
-		assertEquals(5, items.size());
+		assertEquals(7, items.size());
 		// the database check inserted and deleted a CA organisation row
 		assertEquals("true", items.get("database").getString("result"));
 		assertEquals(rows, caorgRows());
 		// JSOFT_LIB communication key passes; no SM2 device (NULL): its first check, the connection, fails
 		assertEquals("true", items.get("commdevice").getString("result"));
 		assertEquals("A6001010", items.get("sm2device").getString("error"));
+		// the key services the CA's MONITOR reads by name
+		assertEquals(items.get("rsadevice").getString("result"), items.get("提取RSA密钥服务").getString("result"));
+		assertEquals("A6001010", items.get("提取SM2密钥服务").getString("error"));
 		assertEquals("false", response.getResultBusiness());
 	}
 }
