@@ -94,9 +94,9 @@ public class ADLDAPOperation
             passWord = ldapConfig.getLdapPassword();
             keystore = ldapConfig.getAdKeyStore();
 
-            // The URL always uses ldaps, so the configured port must be the TLS port of the
-            // directory; a plain LDAP port fails in the handshake.
-            env.put(Context.PROVIDER_URL, "ldaps://" + ldapConfig.getLdapServerAddress() + ":" + tPort);
+            // Over ldaps the configured port must be the TLS port of the directory; a plain LDAP
+            // port fails in the handshake.
+            env.put(Context.PROVIDER_URL, scheme() + ldapConfig.getLdapServerAddress() + ":" + tPort);
         } else {
             serverAdd = extLdapConfig.getExtLdapServerAddress();
             if (serverAdd == null || serverAdd.equals("")){
@@ -108,7 +108,7 @@ public class ADLDAPOperation
             passWord = extLdapConfig.getExtLdapPassword();
             keystore = extLdapConfig.getExtAdKeyStore();
 
-            env.put(Context.PROVIDER_URL, "ldaps://" + extLdapConfig.getExtLdapServerAddress() + ":" + tPort);
+            env.put(Context.PROVIDER_URL, scheme() + extLdapConfig.getExtLdapServerAddress() + ":" + tPort);
         }
 
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
@@ -124,8 +124,10 @@ public class ADLDAPOperation
         // This sets a JVM-wide system property, so every later TLS connection in the process uses
         // this keystore as its trust store, not just this context; the last connection opened
         // wins.
-        System.setProperty("javax.net.ssl.trustStore", keystore);
-        env.put("java.naming.security.protocol", "ssl");
+        if (scheme().equals("ldaps://")) {
+            System.setProperty("javax.net.ssl.trustStore", keystore);
+            env.put("java.naming.security.protocol", "ssl");
+        }
 
         try {
             ctx = new InitialDirContext(env);
@@ -254,5 +256,12 @@ public class ADLDAPOperation
         long endTime = System.currentTimeMillis() - beginTime ;
         log.info ( "END TOTALTIME:" + endTime + " OUTPARAM:NamingEnumeration=" +tResults);
         return tResults;
+    }
+
+    /**
+     * The directory URL scheme: AD over ldaps; LDAPOperation connects over plain ldap.
+     */
+    protected String scheme() {
+        return "ldaps://";
     }
 }
