@@ -7,6 +7,8 @@ import cn.com.talvevo.pki.km.config.beans.CurrentDBConfigBean;
 import cn.com.talvevo.pki.km.monitor.request.KmMonitorRequest;
 import cn.com.talvevo.pki.km.monitor.response.KmMonitorResponse;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -60,5 +62,25 @@ public class KmMonitorJobTest {
 		assertEquals(items.get("rsadevice").getString("result"), items.get("提取RSA密钥服务").getString("result"));
 		assertEquals("A6001010", items.get("提取SM2密钥服务").getString("error"));
 		assertEquals("false", response.getResultBusiness());
+	}
+
+	@Test
+	public void aPassingMonitorAfterAFailingOneReportsTrue() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		Party ca = home.registerCa("Monitoring CA 2" + home.suffix, "RSA", 1024, 10);
+		assertEquals("false", ((KmMonitorResponse) home.send(ca, new KmMonitorRequest())).getResultBusiness());
+
+		File ini = new File("./config/km/monitor.ini");
+		byte[] shipped = Files.readAllBytes(ini.toPath());
+		StringBuilder databaseOnly = new StringBuilder();
+		for (String line : new String(shipped, "UTF-8").split("\n"))
+			if (!line.startsWith("#") && line.indexOf('=') > 0)
+				databaseOnly.append(line.substring(0, line.indexOf('='))).append("=2\n");
+		try {
+			Files.write(ini.toPath(), databaseOnly.toString().getBytes("UTF-8"));
+			assertEquals("true", ((KmMonitorResponse) home.send(ca, new KmMonitorRequest())).getResultBusiness());
+		} finally {
+			Files.write(ini.toPath(), shipped);
+		}
 	}
 }

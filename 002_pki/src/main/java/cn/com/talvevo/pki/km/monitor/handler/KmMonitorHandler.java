@@ -753,6 +753,7 @@ public class KmMonitorHandler implements IService {
 		// Configuration is reloaded on every request before the report is built, since genDetail
 		// iterates over props.
 		setDefaultProValues();
+		resultBusiness = "true";
 		String kmDetail = genDetail();
 		KmMonitorResponse monitorResponse = new KmMonitorResponse();
 		monitorResponse.setKmdetail(kmDetail);
