@@ -3,6 +3,8 @@ package cn.com.talvevo.pki.km;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.talvevo.ida.util.pki.BCSupport;
+import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
@@ -15,13 +17,28 @@ import cn.com.talvevo.pki.km.caorg.request.HoldCAOrgRequest;
 import cn.com.talvevo.pki.km.key.dao.ICurrentkeyDAO;
 import cn.com.talvevo.pki.km.key.dao.model.Currentkey;
 import cn.com.talvevo.pki.km.key.dao.model.KeyId;
+import cn.com.talvevo.pki.km.key.request.RecoverKeyRequest;
 import cn.com.talvevo.pki.km.key.response.ApplyKeyResponse;
+import cn.com.talvevo.pki.km.key.response.RecoverKeyResponse;
 
+import java.math.BigInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.jce.interfaces.ECPublicKey;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.BigIntegers;
 import org.junit.Test;
 
 /**
  * Issue 12 job 2: APPLYKEY by a registered CA (RSA path), and the rules it rests on: the caller CA
  * found by its communication certificate, the CA's hold status, key types and key count limits.
+ * Issue 21 item 1: an SM2 key, wrapped on the SM2 device KMConfig.xml names, and its RECOVERKEY.
  */
 public class KmApplyKeyTest {
 
@@ -74,5 +91,47 @@ public class KmApplyKeyTest {
 		hold.setCertSN(ca.operator.getOperatorSN());
 		assertTrue(home.send(home.admin, hold).isSuccess());
 		assertEquals("83112028", home.applyKey(ca, "L4", temp, "RSA", 1024).getErr());
+	}
+
+	/** The private value of an SM2 key wrapped by the device: SM2-encrypted SM4 key, then the value under it. */
+	private static BigInteger unwrap(byte[] wrapped, JKeyPair temp) throws Exception {
+		ASN1Sequence envelope = ASN1Sequence.getInstance(wrapped);
+		ASN1Sequence c = ASN1Sequence.getInstance(envelope.getObjectAt(1));
+		byte[] raw = Arrays.concatenate(new byte[] { 4 },
+				BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(c.getObjectAt(0)).getValue()),
+				BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(c.getObjectAt(1)).getValue()));
+		raw = Arrays.concatenate(raw, ASN1OctetString.getInstance(c.getObjectAt(2)).getOctets(),
+				ASN1OctetString.getInstance(c.getObjectAt(3)).getOctets());
+		byte[] symKey = SessionPool.getInstance().getSession("SOFT").decrypt(new Mechanism("SM2"),
+				temp.getPrivateKey(), raw);
+		Cipher sm4 = Cipher.getInstance("SM4/ECB/NoPadding", "BC");
+		sm4.init(Cipher.DECRYPT_MODE, new SecretKeySpec(symKey, "SM4"));
+		return new BigInteger(1, sm4.doFinal(DERBitString.getInstance(envelope.getObjectAt(3)).getBytes()));
+	}
+
+	@Test
+	public void sm2KeyIsWrappedForTheTemporaryKeyAndRecovered() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		Party ca = home.registerCa("sm2" + home.suffix, "SM2", 256, -1);
+		JKeyPair temp = SessionPool.getInstance().getSession("SOFT").generateKeyPair(new Mechanism("SM2"), 256);
+
+		ApplyKeyResponse response = home.applyKey(ca, "S2", temp, "SM2", 256);
+		assertTrue(response.getErr(), response.isSuccess());
+		assertEquals("SCB2_ECB", response.getKeyAlg());
+		BigInteger d = unwrap(response.getPrvKey(), temp);
+		JKey pub = new JKey("SM2_Public", response.getPubKey());
+		ECPublicKey ecPub = (ECPublicKey) BCSupport.publicKey(pub);
+		assertEquals(ecPub.getQ(), ecPub.getParameters().getG().multiply(d).normalize());
+
+		X509Cert cert = home.init.issue("CN=sm2 holder" + home.suffix + ",O=PKI,C=CN", pub);
+		RecoverKeyRequest recover = new RecoverKeyRequest();
+		recover.setKeyId(response.getKeyID());
+		recover.setKeyStoreType(RecoverKeyRequest.CSP);
+		recover.setCertificate(cert.getEncoded());
+		recover.setPubKeyAlg("SM2");
+		recover.setPubKey(temp.getPublicKey().getKey());
+		RecoverKeyResponse recovered = (RecoverKeyResponse) home.send(home.admin, recover);
+		assertEquals(recovered.getMsg(), "0", recovered.getErr());
+		assertEquals(d, unwrap(recovered.getPrivateKey(), temp));
 	}
 }

@@ -106,6 +106,9 @@ public final class KmTestHome {
 
 		init = new InitKM();
 		init.init();
+		// the console server's business set-up opens the crypto device sessions (SM2: the device KMConfig.xml names)
+		((BaseServer) JITApplicationContext.getInstance().getBean("consoleServer")).getBusinessConfig()
+				.initBusinessConfig();
 		// the socket server's own business set-up: the Spring context keeps it (its finalize unloads)
 		((BaseServer) JITApplicationContext.getInstance().getBean("socketServer")).getBusinessConfig()
 				.initBusinessConfig();
@@ -151,7 +154,7 @@ public final class KmTestHome {
 		return ca;
 	}
 
-	/** APPLYKEY by the CA for the certificate (RSA path: the key enveloped to the temporary public key). */
+	/** APPLYKEY by the CA for the certificate, the key enveloped to the temporary public key (RSA or SM2). */
 	public ApplyKeyResponse applyKey(Party ca, String certSN, JKeyPair temp, String keyAlg, int keySize)
 			throws Exception {
 		ApplyKeyRequest apply = new ApplyKeyRequest();
@@ -160,7 +163,7 @@ public final class KmTestHome {
 		apply.setCertSN(certSN);
 		apply.setCertDN("CN=user " + certSN + ",O=PKI,C=CN");
 		apply.setPubkey(temp.getPublicKey().getKey());
-		apply.setPubKeyAlgorithm("RSA/ECB/PKCS1PADDING");
+		apply.setPubKeyAlgorithm("SM2".equals(keyAlg) ? "SM2_RAW" : "RSA/ECB/PKCS1PADDING");
 		return (ApplyKeyResponse) send(ca, apply);
 	}
 

@@ -1,8 +1,12 @@
 // Stand-in for the outside crypto toolkit's crypto session. A session of the software library
 // "JSOFT_LIB" does the work through BouncyCastle: RSA, SM2 and ECDSA key pairs; SHA1withRSA,
 // SM3withSM2 and SHA1withECDSA signatures; RSA/ECB/PKCS1 and SM2 (C1C3C2) encryption; RC4, DESede
-// and SM4 ciphers; SHA1, MD5 and SM3 digests. Device keys (MASTERKEY, key slots) and the
+// and SM4 ciphers; SHA1, MD5 and SM3 digests. There, device keys (MASTERKEY, key slots) and the
 // hardware-only mechanisms SF33_ECB and SCB2_ECB answer with a PKIException.
+// A session of the PKCS#11 device "JSJY05B_LIB" (not rebuilt) does the same work in software. Its
+// block ciphers SCB2 (SM1) and SF33 are not public, so it does both with SM4 (the same key length
+// and block): an "SCB2" key is taken as an SM4 key, and MASTERKEY is the device's master key that
+// JCrypto made. Its key slots stay unavailable.
 package cn.com.talvevo.ida.util.pki.cipher;
 
 import cn.com.talvevo.ida.util.pki.BCSupport;
@@ -41,24 +45,46 @@ public class Session {
 
 	private final String deviceName;
 
-	Session(String deviceName) {
+	/** The device's master key; null for the software library. */
+	private final byte[] masterKey;
+
+	Session(String deviceName, byte[] masterKey) {
 		this.deviceName = deviceName;
+		this.masterKey = masterKey;
 	}
 
 	private static PKIException unavailable(String what) {
 		return new PKIException("8001", what + " needs the hardware crypto device, which is not available");
 	}
 
-	private static String name(Mechanism mechanism) throws PKIException {
+	/** The mechanism's name; on the device SCB2 and SF33 become SM4 ("SCB2_ECB" -> "SM4_ECB"). */
+	private String name(Mechanism mechanism) throws PKIException {
 		if (mechanism == null || mechanism.getMechanismType() == null) {
 			throw new PKIException("8150", "mechanism is null");
 		}
 		String name = mechanism.getMechanismType().trim();
 		String upper = name.toUpperCase();
 		if (upper.startsWith("SF33") || upper.startsWith("SCB2")) {
-			throw unavailable("mechanism " + name);
+			if (masterKey == null) {
+				throw unavailable("mechanism " + name);
+			}
+			return "SM4" + name.substring(4);
 		}
 		return name;
+	}
+
+	/** On the device: MASTERKEY is its master key and an SCB2 key an SM4 key. */
+	private JKey deviceKey(JKey key) {
+		if (masterKey == null || key == null) {
+			return key;
+		}
+		if ("MASTERKEY".equalsIgnoreCase(key.getKeyType())) {
+			return new JKey("SM4", masterKey);
+		}
+		if ("SCB2".equalsIgnoreCase(key.getKeyType())) {
+			return new JKey("SM4", key.getKey());
+		}
+		return key;
 	}
 
 	public JKeyPair generateKeyPair(Mechanism mechanism, int keyLen) throws PKIException {
@@ -141,6 +167,7 @@ public class Session {
 
 	private byte[] crypt(Mechanism mechanism, JKey key, byte[] data, boolean encrypt) throws PKIException {
 		String name = name(mechanism);
+		key = deviceKey(key);
 		BCSupport.checkSoftKey(key);
 		String upper = name.toUpperCase();
 		if ("SM2".equals(upper) || "SM2_RAW".equals(upper)) {
@@ -288,9 +315,9 @@ public class Session {
 		}
 	}
 
-	/** Only hardware sessions carry a PKCS#11 configuration. */
+	/** Only a real PKCS#11 device carries a PKCS#11 configuration; these sessions work in software. */
 	public PKIToolConfig getCfgTag() throws PKIException {
-		throw new PKIException("8001", "the software library " + deviceName
-				+ " has no PKCS#11 configuration; it needs the hardware crypto device, which is not available");
+		throw new PKIException("8001", "the session of " + deviceName
+				+ " works in software and has no PKCS#11 configuration; it needs the hardware crypto device");
 	}
 }
