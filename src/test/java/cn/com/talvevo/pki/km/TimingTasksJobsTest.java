@@ -15,6 +15,7 @@ import cn.com.talvevo.pki.km.key.dao.model.KeyId;
 import cn.com.talvevo.pki.km.key.dao.model.Taskschedule;
 import cn.com.talvevo.pki.km.key.manager.ITaskscheduleManager;
 import cn.com.talvevo.pki.km.key.manager.TaskscheduleManagerFactory;
+import cn.com.talvevo.pki.km.key.request.AddTaskscheduleRequest;
 import cn.com.talvevo.pki.km.optlog.dao.IOperationlogDAO;
 import cn.com.talvevo.pki.km.optlog.dao.model.Operationlog;
 import cn.com.talvevo.pki.km.scheduler.SchedulerManager;
@@ -38,6 +39,7 @@ import org.quartz.Scheduler;
  * taskschedule row, AutoArchKeyJob and AutoArchLogJob when KMConfig.xml turns them on) do their work
  * when they fire. Each test runs the runnable as the KM's
  * business set-up does at start, on the KM's running scheduler; the jobs are removed afterwards.
+ * Issue 21 item 2: a refused ADDTASKSCHEDULE leaves no row for the next start to stop on.
  */
 public class TimingTasksJobsTest {
 
@@ -145,5 +147,19 @@ public class TimingTasksJobsTest {
 		assertNull(current.findById(id));
 		assertEquals(1, logs(arcUrl, "operationlogarc", log.getOpttype()));
 		assertEquals(0, logs(curUrl, "operationlog", log.getOpttype()));
+	}
+
+	@Test
+	public void refusedScheduleLeavesNoRow() throws Exception {
+		AddTaskscheduleRequest add = new AddTaskscheduleRequest();
+		add.setKeyAlg("RSA");
+		add.setKeySize(1024);
+		add.setMaxCnt(1L);
+		add.setStartTime("");
+		add.setEndTime("");
+		KmTestHome home = KmTestHome.get();
+		assertEquals("83103002", home.send(home.admin, add).getErr());
+		assertEquals(0, count(CurrentDBConfigBean.getInstance().getCdriverUrl(),
+				"SELECT COUNT(*) FROM taskschedule WHERE starttime = ?", ""));
 	}
 }

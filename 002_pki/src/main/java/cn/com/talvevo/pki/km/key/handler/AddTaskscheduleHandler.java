@@ -69,8 +69,8 @@ public class AddTaskscheduleHandler implements IService {
 		ITaskscheduleManager taskManager = TaskscheduleManagerFactory
 				.newInstance();
 		try {
-			// The database row is written before scheduling, so a scheduling failure (code 3002)
-			// leaves the stored row in place.
+			// The database row is written before scheduling; the service runs in one transaction
+			// (km-beans-config.xml), so a scheduling failure (code 3002) rolls the row back.
 			taskManager.addTaskschedule(taskSchedule);
 		} catch (Exception ex) {
 			log.error("", ex);
