@@ -6,7 +6,6 @@
 <%@ include file="/WEB-INF/jsp/common/messages.jspf" %>
 
 <table border="1">
-<tr><th>checkSpecifyContainerName</th><td><s:property value="checkSpecifyContainerName"/></td></tr>
 <tr><th>result</th><td><s:property value="result"/></td></tr>
 <tr><th>status</th><td><s:property value="status"/></td></tr>
 </table>
@@ -26,6 +25,7 @@
 <tr><th>autoLogArchiveInterval</th><td><s:textfield name="autoLogArchiveInterval"/></td></tr>
 <tr><th>remoteIp</th><td><s:textfield name="remoteIp"/></td></tr>
 <tr><th>remotePort</th><td><s:textfield name="remotePort"/></td></tr>
+<tr><th>checkSpecifyContainerName</th><td><s:textfield name="checkSpecifyContainerName"/></td></tr>
 <tr><td colspan="2"><s:if test="actionType != null"><s:hidden name="actionType"/></s:if><s:if test="configStatus != null"><s:hidden name="configStatus"/></s:if><s:submit value="kmConfig" theme="simple"/></td></tr>
 </table>
 </s:form>
