@@ -41,7 +41,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Test set-up shared by the KM tests (run in target/km-home, a copy of 002_pki/home): once per JVM,
  * initialises the KM there with InitKM against fresh databases km_{cur,sto,arc}_t<n> (dropped at
- * JVM exit), loads the business set-up of the socket server of ./config/jit-context.xml, and adds
+ * JVM exit), loads the business set-up of the console and socket servers of ./config/jit-context.xml
+ * (the console's opens the crypto device sessions), and adds
  * a business administrator (roles 1001 key, 1002 CA organisation, 1004 escrow) through ADMINADD.
  * Requests go through LOCAL connectors to "kmController", as the KM console sends them.
  */
