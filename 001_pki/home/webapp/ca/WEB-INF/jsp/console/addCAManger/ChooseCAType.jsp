@@ -20,7 +20,8 @@
 <tr><th>path</th><td><input type="text" name="path" value="<s:property value="path"/>"/></td></tr>
 <tr><th>type</th><td><input type="text" name="type" value="<s:property value="type"/>"/></td></tr>
 </table>
-<input type="submit" name="method:execute" value="execute"/>
+<%-- putCAtype saves type (rootCA or childCA) as caType of CAConfig.xml; it returns no page --%>
+<input type="submit" name="method:putCAtype" value="putCAtype"/>
 <input type="submit" name="method:input" value="input"/>
 </form>
 </body>

@@ -42,12 +42,15 @@
 <tr><th>sm2EnrollAppName</th><td><v:show name="sm2EnrollAppName"/></td></tr>
 <tr><th>validity</th><td><v:show name="validity"/></td></tr>
 </table>
+<%-- after an administrator's certificate is issued: the next step (after the audit administrator, initialisation ends) --%>
+<s:if test="#request.isSupperAdminCert != null"><p><a href="/console/adminKeyStoreConfigNewInput.action?configStatus=<s:property value="#request.isSupperAdminCert"/>">next</a></p></s:if>
 <form action="/console/adminKeyStoreConfigNew.action" method="post">
 <table>
 <tr><th>SUCCESST</th><td><input type="text" name="SUCCESST" value="<s:property value="SUCCESST"/>"/></td></tr>
 <tr><th>actionType</th><td><input type="text" name="actionType" value="<s:property value="actionType"/>"/></td></tr>
 <tr><th>adminName</th><td><input type="text" name="adminName" value="<s:property value="adminName"/>"/></td></tr>
-<tr><th>adminTypehidden</th><td><input type="text" name="adminTypehidden" value="<s:property value="adminTypehidden"/>"/></td></tr>
+<%-- the administrators are made in order system, super, audit; configStatus names the one made last --%>
+<tr><th>adminTypehidden</th><td><input type="text" name="adminTypehidden" value="<s:if test="configStatus == 'SYSTEM_ADMIN'">SupperAdmin</s:if><s:elseif test="configStatus == 'SUPER_ADMIN'">AuditAdmin</s:elseif><s:else>SystemAdmin</s:else>"/></td></tr>
 <tr><th>back</th><td><input type="text" name="back" value="<s:property value="back"/>"/></td></tr>
 <tr><th>baseDN</th><td><input type="text" name="baseDN" value="<s:property value="baseDN"/>"/></td></tr>
 <tr><th>checkSpecifyContainerName</th><td><input type="text" name="checkSpecifyContainerName" value="<s:property value="checkSpecifyContainerName"/>"/></td></tr>

@@ -43,7 +43,8 @@
 <tr><th>commSubject</th><td><input type="text" name="commSubject" value="<s:property value="commSubject"/>"/></td></tr>
 <tr><th>configStatus</th><td><input type="text" name="configStatus" value="<s:property value="configStatus"/>"/></td></tr>
 <tr><th>curPath</th><td><input type="text" name="curPath" value="<s:property value="curPath"/>"/></td></tr>
-<tr><th>onlyWriteXML</th><td><input type="text" name="onlyWriteXML" value="<s:property value="onlyWriteXML"/>"/></td></tr>
+<%-- any posted onlyWriteXML only saves the settings; left unchecked, execute also makes the key store and certificate --%>
+<tr><th>onlyWriteXML</th><td><input type="checkbox" name="onlyWriteXML" value="true"/></td></tr>
 <tr><th>result</th><td><input type="text" name="result" value="<s:property value="result"/>"/></td></tr>
 <tr><th>signKeyType</th><td><input type="text" name="signKeyType" value="<s:property value="signKeyType"/>"/></td></tr>
 </table>

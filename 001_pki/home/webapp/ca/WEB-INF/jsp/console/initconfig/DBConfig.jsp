@@ -46,7 +46,8 @@
 <tr><th>driverUrl_type</th><td><input type="text" name="driverUrl_type" value="<s:property value="driverUrl_type"/>"/></td></tr>
 <tr><th>maxConnectionCount</th><td><input type="text" name="maxConnectionCount" value="<s:property value="maxConnectionCount"/>"/></td></tr>
 <tr><th>maxCountPerPage</th><td><input type="text" name="maxCountPerPage" value="<s:property value="maxCountPerPage"/>"/></td></tr>
-<tr><th>onlyWriteXML</th><td><input type="text" name="onlyWriteXML" value="<s:property value="onlyWriteXML"/>"/></td></tr>
+<%-- any posted onlyWriteXML only writes the data source files; left unchecked, execute also makes the tables and templates --%>
+<tr><th>onlyWriteXML</th><td><input type="checkbox" name="onlyWriteXML" value="true"/></td></tr>
 <tr><th>result</th><td><input type="text" name="result" value="<s:property value="result"/>"/></td></tr>
 <tr><th>status</th><td><input type="text" name="status" value="<s:property value="status"/>"/></td></tr>
 </table>

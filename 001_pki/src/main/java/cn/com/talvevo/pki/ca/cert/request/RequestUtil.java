@@ -79,14 +79,15 @@ public class RequestUtil {
 	}
 
 	/**
-	 * 校验主题DN: 非空, 可按 RFC 2253 解析, 每个RDN的类型与值都不为空.
+	 * 校验主题DN: 可按 RFC 2253 解析, 每个RDN的类型与值都不为空. 空主题没有可拒绝的内容, 返回 true
+	 * (如发布配置未使用LDAP时的空LDAP用户); 必须有主题的调用者自行检查非空.
 	 * 
 	 * @param dn 主题
 	 * @return 格式正确返回 true
 	 */
 	public static boolean checkSubject(String dn) {
 		if (dn == null || dn.trim().length() == 0) {
-			return false;
+			return true;
 		}
 		try {
 			LdapName name = new LdapName(dn);

@@ -280,6 +280,10 @@ public class DBConfig extends ConsoleBaseAction{
 		
 		ConsoleOptLogger cOptLogger = null;
 		
+		// 未初始化时"init"(配置管理)不适用: 操作日志所需的数据源由本页生成
+		if(!getInitStatus()){
+			this.configStatus = null;
+		}
 		if(this.configStatus != null && this.configStatus.equals("init")){
 			cOptLogger = ConsoleOptLoggerManager.newInstance();
 			String adminName = (String)session.get("adminName");
