@@ -4,13 +4,16 @@ import cn.com.talvevo.common.log.JITLogManager;
 import cn.com.talvevo.common.log.JITLogger;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
+import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.config.beans.CAConfigBean;
 import cn.com.talvevo.pki.ca.config.beans.CryptoDevicesBean;
+import cn.com.talvevo.pki.ca.ctml.manager.ICtmlManager;
 import cn.com.talvevo.pki.config.ConfigBeanLoader;
 import cn.com.talvevo.pki.core.SessionPool;
 import cn.com.talvevo.pki.web.ca.login.LoginPKIClient;
 import cn.com.talvevo.sf.server.IBusinessConfig;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +22,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * CA管理控制台(WebServer)的业务初始化: 读取CA配置, 初始化软算法库与加密机会话, 加载登录信任证书;
- * CA已初始化时再加载CA业务配置. 每一步失败都记入 errorList, 供系统信息页面显示.
+ * CA已初始化时再加载CA业务配置, 未初始化而数据库已配置时加载证书模板. 每一步失败都记入 errorList, 供系统信息页面显示.
  */
 public class CAConsoleBusinessConfig implements IBusinessConfig {
 	private static final Logger log = LoggerFactory.getLogger(CAConsoleBusinessConfig.class);
@@ -98,6 +101,15 @@ public class CAConsoleBusinessConfig implements IBusinessConfig {
 				logger.log("load CA business config [false]");
 				errorLogger.log("load CA business config [false]", e);
 				errorList.add("加载CA业务配置失败");
+			}
+		} else if (new File("./config/ca/spring/ca-datasource.xml").exists()) {
+			// 初始化中途重启: 业务配置(其中的证书模板缓存)要到初始化后才加载, 数据库配置已完成时先加载模板, 供服务配置选择默认模板
+			try {
+				((ICtmlManager) CAApplicationContext.getInstance().getBean("ctmlBizz")).refresh();
+			} catch (Exception e) {
+				log.error("", e);
+				errorLogger.log("load CTML infos [false]", e);
+				errorList.add("加载证书模板失败");
 			}
 		}
 		long endTime = System.currentTimeMillis() - beginTime;

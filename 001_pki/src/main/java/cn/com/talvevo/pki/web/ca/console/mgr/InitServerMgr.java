@@ -1,7 +1,5 @@
 package cn.com.talvevo.pki.web.ca.console.mgr;
 
-import cn.com.talvevo.pki.ca.CAApplicationContext;
-import cn.com.talvevo.pki.ca.ctml.manager.ICtmlManager;
 import cn.com.talvevo.pki.ca.initserver.CtmlInit;
 import cn.com.talvevo.pki.ca.initserver.InitServer;
 import cn.com.talvevo.pki.core.IDAException;
@@ -48,13 +46,12 @@ public class InitServerMgr {
 	}
 
 	/**
-	 * 导入初始证书模板, 并刷新模板缓存(未初始化的CA不加载业务配置, 缓存为空)
+	 * 导入初始证书模板
 	 */
 	public static void initCtml() throws IDAException {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:");
 		new CtmlInit().insertCtml();
-		((ICtmlManager) CAApplicationContext.getInstance().getBean("ctmlBizz")).refresh();
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
 	}
