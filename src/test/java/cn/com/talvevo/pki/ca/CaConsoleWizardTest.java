@@ -178,7 +178,7 @@ public class CaConsoleWizardTest {
 			body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
 					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
 		String answer = http(action.group(1), body.toString());
-		assertFalse(path + ": " + answer, answer.contains("errorMessage") || answer.contains("错误码"));
+		assertFalse(path + ": " + answer, answer.contains("errorMessage") || answer.contains("错误码") || answer.contains("alert("));
 		return answer;
 	}
 

@@ -61,6 +61,7 @@ public class SSLIdentityGet implements Filter {
 
 				if (mofnNumM == 0) {
 					chain.doFilter(request, response);
+					return;
 				}
 					
 			} catch (Exception e) {
