@@ -92,6 +92,16 @@ public class CertApplyDownloadTest {
 		request.setP10(CertJobs.p10(subject));
 		CertApplyDownResponse made = (CertApplyDownResponse) CertJobs.ok(jobs.issue(request));
 		checkIssued(made.getP7b(), subject, 730);
+
+		// start time "0": the certificate starts now, as CERTREQUST's do
+		subject = CertJobs.subject("reqdown now");
+		request.setCertDN(subject);
+		request.setNotBefore("0");
+		request.setValidity("365");
+		request.setP10(CertJobs.p10(subject));
+		long now = System.currentTimeMillis();
+		made = (CertApplyDownResponse) CertJobs.ok(jobs.issue(request));
+		assertTrue(Math.abs(checkIssued(made.getP7b(), subject, 365).getNotBefore().getTime() - now) < 60000);
 	}
 
 	@Test

@@ -2,9 +2,11 @@ package cn.com.talvevo.pki.ca.monitor;
 
 import static org.junit.Assert.assertEquals;
 
+import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.CaTestHome;
 import cn.com.talvevo.pki.ca.config.AddCASubjectPool;
 import cn.com.talvevo.pki.ca.config.beans.CAKeyStoreConfigBean;
+import cn.com.talvevo.pki.ca.devicecheck.manager.IDeviceTestManager;
 import cn.com.talvevo.pki.ca.monitor.request.MonitorRequest;
 import cn.com.talvevo.pki.ca.monitor.response.MonitorResponse;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
  * MONITOR through the LOCAL connector to caController: the checks config/ca/monitor.ini lists for
  * the CA's signing subject. The console's licence import registers the licensed CA subjects in
  * AddCASubjectPool; as no licence exists, the test registers the CA's own subject ("PRI") there.
+ * Also the database check of the console's device status page (deviceStatusInfoAction).
  */
 public class MonitorJobTest {
 
@@ -47,5 +50,12 @@ public class MonitorJobTest {
 		assertEquals("false", licence.getString("result"));
 		assertEquals("A4001011", licence.getString("error"));
 		assertEquals("false", response.getResult());
+	}
+
+	/** The database check of the console's device status page, by the bean the page gets. */
+	@Test
+	public void deviceTestManagerWritesAndRemovesARow() throws Exception {
+		CaTestHome.get();
+		((IDeviceTestManager) CAApplicationContext.getInstance().getBean("deviceTestManager")).testDB();
 	}
 }

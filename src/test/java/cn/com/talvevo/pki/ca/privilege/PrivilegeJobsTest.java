@@ -15,6 +15,7 @@ import cn.com.talvevo.pki.ca.privilege.request.ImportAdminRequest;
 import cn.com.talvevo.pki.ca.privilege.request.QueryAdminInfoRequest;
 import cn.com.talvevo.pki.ca.privilege.request.QueryAdminListRequest;
 import cn.com.talvevo.pki.ca.privilege.request.QueryAllRoleListRequest;
+import cn.com.talvevo.pki.ca.privilege.request.QueryRAAdminInfoRequest;
 import cn.com.talvevo.pki.ca.privilege.request.QueryRAAdminListRequest;
 import cn.com.talvevo.pki.ca.privilege.response.QueryAdminInfoResponse;
 import cn.com.talvevo.pki.ca.privilege.response.QueryAdminListResponse;
@@ -36,7 +37,7 @@ import org.junit.Test;
  * Administrators and privileges through the LOCAL connector to caController, sent by the super
  * administrator as the console sends them: the list, information and role queries
  * (PRIVILEGEADMINLISTQUERY, PRIVILEGEADMININFOQUERY, PRIVILEGEROLELISTQUERY,
- * PRIVILEGERAADMINLISTQUERY) and the writes (PRIVILEGEIMPORTADMIN, PRIVILEGEADMINAUTHORIZE,
+ * PRIVILEGERAADMINLISTQUERY, PRIVILEGERAADMININFOQUERY) and the writes (PRIVILEGEIMPORTADMIN, PRIVILEGEADMINAUTHORIZE,
  * PRIVILEGEADMINMODIFY, PRIVILEGEADMINDELETE, PRIVILEGEADDRAADMIN).
  */
 public class PrivilegeJobsTest {
@@ -133,6 +134,16 @@ public class PrivilegeJobsTest {
 		}
 
 		assertEquals("80480832", jobs.send(add).getErr());
+	}
+
+	@Test
+	public void raAdministratorInfoHoldsSubjectAndRoles() throws Exception {
+		Operator admin = AdminJobs.authorized(jobs, "ra admin", "1001");
+		QueryRAAdminInfoRequest query = new QueryRAAdminInfoRequest();
+		query.setAdminSn(admin.getOperatorSN());
+		AdminInfo info = ((QueryAdminInfoResponse) CertJobs.ok(jobs.send(query))).getAdminInfo();
+		assertEquals(admin.getOperatorDN(), info.getSubject());
+		assertEquals("[1001]", roles(info).toString());
 	}
 
 	@Test

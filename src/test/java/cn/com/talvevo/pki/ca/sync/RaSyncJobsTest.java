@@ -15,9 +15,13 @@ import cn.com.talvevo.pki.ca.sync.response.RACertSyncResponse;
 import cn.com.talvevo.pki.ca.system.request.RASystemInfoUpdateRequest;
 import cn.com.talvevo.pki.ca.system.response.RASystemInfoUpdateResponse;
 import cn.com.talvevo.pki.core.Operator;
+import cn.com.talvevo.pki.core.entity.CertInfo;
 import cn.com.talvevo.pki.core.entity.Ctml;
 
 import java.security.cert.X509Certificate;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +29,8 @@ import org.junit.Test;
 /**
  * The RA's synchronisation requests through the LOCAL connector to caController, sent by an
  * administrator with the certificate role on the personal template (the RA's operator):
- * RASYSTEMINFOUPDATE (the RA's templates), RACERTSYNC (one certificate), RACERTBATCHSYNC.
+ * RASYSTEMINFOUPDATE (the RA's templates), RACERTSYNC (one certificate), RACERTBATCHSYNC (a page of
+ * certificates).
  */
 public class RaSyncJobsTest {
 
@@ -67,6 +72,35 @@ public class RaSyncJobsTest {
 
 		sync.setCertSn("00AA");
 		assertEquals("80360805", jobs.home.send(ra, sync).getErr());
+	}
+
+	@Test
+	public void batchSyncAnswersAPageOfCertificatesWithTheirCount() throws Exception {
+		String[] subjects = new String[3];
+		for (int i = 0; i < 3; i++)
+			jobs.issued(subjects[i] = CertJobs.subject("batch"));
+		RACertBatchSyncRequest batch = new RACertBatchSyncRequest();
+		batch.setIsBatchSync("1");
+		batch.setStartNo(1);
+		batch.setBatchNo(2);
+		batch.setCertStatus("Use");
+		RACertBatchSyncResponse response = (RACertBatchSyncResponse) CertJobs.ok(jobs.home.send(ra, batch));
+		Connection c = jobs.home.connection();
+		try {
+			PreparedStatement st = c.prepareStatement("SELECT COUNT(*) FROM cert WHERE certstatus = ?");
+			st.setString(1, "Use");
+			ResultSet rs = st.executeQuery();
+			rs.next();
+			assertEquals(rs.getInt(1), response.getBatchCount());
+		} finally {
+			c.close();
+		}
+		// newest first (R23): the page holds the last two issued
+		assertEquals(2, response.getCertBatchSyncList().size());
+		CertInfo first = (CertInfo) response.getCertBatchSyncList().get(0);
+		assertEquals(subjects[2], first.getSubject());
+		assertEquals("Use", first.getCertStatus());
+		assertEquals(subjects[1], ((CertInfo) response.getCertBatchSyncList().get(1)).getSubject());
 	}
 
 	@Test

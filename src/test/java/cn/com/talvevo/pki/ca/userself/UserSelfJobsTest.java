@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 import cn.com.talvevo.pki.ca.cert.CertJobs;
 import cn.com.talvevo.pki.ca.cert.request.CertHoldRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertApplyResponse;
-import cn.com.talvevo.pki.ca.config.ucaselfbeans.UserselfConfigBeanSetter;
+import cn.com.talvevo.pki.ca.userself.request.CertMakeRequest;
 import cn.com.talvevo.pki.ca.userself.request.CertUpdateDownRequest;
 import cn.com.talvevo.pki.ca.userself.request.QuerySingleUserCertRequest;
+import cn.com.talvevo.pki.ca.userself.response.CertMakeResponse;
 import cn.com.talvevo.pki.ca.userself.response.QuerySingleUserCertResponse;
 import cn.com.talvevo.pki.ca.userself.response.CertUpdateDownResponse;
 import cn.com.talvevo.pki.core.Response;
@@ -24,9 +25,9 @@ import org.junit.Test;
 
 /**
  * User self-service through caController as the self-service pages send it:
- * QUERYSINGLEUSERCERT (LOCAL connector) and USERSELFCERTUPDATEDOWN, which the licence advice
- * advises, past the licence check. The self-service settings are those of
- * config/ca/uca/UserselfConfig.xml (update allowed within 30 days of the end).
+ * QUERYSINGLEUSERCERT and USERSELFCERTDOWNLOAD (LOCAL connector) and USERSELFCERTUPDATEDOWN, which
+ * the licence advice advises, past the licence check. The self-service settings are those the CA
+ * loads at start from config/ca/uca/UserselfConfig.xml (update allowed within 30 days of the end).
  */
 public class UserSelfJobsTest {
 
@@ -35,7 +36,6 @@ public class UserSelfJobsTest {
 	@BeforeClass
 	public static void init() throws Exception {
 		jobs = new CertJobs();
-		new UserselfConfigBeanSetter().load();
 	}
 
 	private static CertInfo query(String sn, String authCode) throws Exception {
@@ -102,6 +102,25 @@ public class UserSelfJobsTest {
 		CertJobs.ok(jobs.send(hold));
 		assertEquals("80580401", jobs.home.sendPastLicence(jobs.home.superAdmin, update(held, subject)).getErr());
 		assertEquals("Use", query(early, null).getCertStatus());
+	}
+
+	/** USERSELFCERTDOWNLOAD as the self-service page sends it, answered in the page's type. */
+	@Test
+	public void userDownloadsAnAppliedCertificate() throws Exception {
+		String subject = CertJobs.subject("self download");
+		CertApplyResponse applied = (CertApplyResponse) CertJobs
+				.ok(jobs.issue(CertJobs.applyRequest(subject, CertJobs.USER_CTML, "365")));
+		CertMakeRequest down = new CertMakeRequest();
+		down.setRefCode(applied.getRefcode());
+		down.setAuthCode("WRONGCODE");
+		down.setKeyStructType("2");
+		down.setIsRetainKey("0");
+		down.setP10(CertJobs.p10(subject));
+		assertEquals("80020223", jobs.send(down).getErr());
+		down.setAuthCode(applied.getAuthcode());
+		CertMakeResponse made = (CertMakeResponse) CertJobs.ok(jobs.send(down));
+		assertEquals(made.getCertSN(), applied.getRefcode());
+		assertEquals("Use", query(made.getCertSN(), null).getCertStatus());
 	}
 
 	@Test

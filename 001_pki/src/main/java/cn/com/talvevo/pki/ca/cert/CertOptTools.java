@@ -37,6 +37,7 @@ import cn.com.talvevo.pki.core.entity.extension.x509impl.TaxationNumExtImpl;
 import cn.com.talvevo.pki.core.entity.policy.IPolicy;
 import cn.com.talvevo.pki.core.entity.policy.extenpolicy.SelfDefPolicy;
 import cn.com.talvevo.pki.util.SCAUtil;
+import cn.com.talvevo.pki.util.time.JITTime;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1116,6 +1117,10 @@ public class CertOptTools {
 		// 证书的颁发时间和有效期
 		String strNotBefore = request.getNotBefore();
 		String strValidity = request.getValidity();
+		// A start time of "0" starts the certificate now, as for CERTREQUST.
+		if ("0".equals(strNotBefore)) {
+			strNotBefore = String.valueOf(JITTime.getLongSysCurDateTime());
+		}
 		// notAfter is derived from the request's start time and validity before either is parsed
 		// here; all three must be numeric strings or parsing throws NumberFormatException.
 		String strNotAfter = RequestUtil.getNotAfter(strNotBefore, strValidity);

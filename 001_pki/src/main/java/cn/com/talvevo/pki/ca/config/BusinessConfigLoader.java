@@ -9,6 +9,7 @@ import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.cert.manager.ICertManager;
 import cn.com.talvevo.pki.ca.config.beans.CAKeyStoreConfigBean;
 import cn.com.talvevo.pki.ca.config.rsasllconfigbeans.RSASLLConfigBeanLoader;
+import cn.com.talvevo.pki.ca.config.ucaselfbeans.UserselfConfigBeanSetter;
 import cn.com.talvevo.pki.ca.ctml.manager.ICtmlManager;
 import cn.com.talvevo.pki.ca.ctml.manager.ISelfExtManager;
 import cn.com.talvevo.pki.ca.mutiroot.dao.model.RootCert;
@@ -103,6 +104,13 @@ public class BusinessConfigLoader {
             }catch(Exception e){
                 log.error("load config file [false]:"
                     + "./config/ca/InsideRSACertConfig.xml");
+            }
+
+            try{
+                new UserselfConfigBeanSetter().load();
+            }catch(Exception e){
+                log.error("load config file [false]:"
+                    + UserselfConfigBeanSetter.USERSELFCONFIG_FILE_PATH);
             }
 
 

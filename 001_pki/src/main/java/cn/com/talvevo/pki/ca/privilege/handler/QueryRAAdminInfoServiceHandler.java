@@ -2,7 +2,7 @@ package cn.com.talvevo.pki.ca.privilege.handler;
 
 import cn.com.talvevo.pki.ca.privilege.dao.model.AdminInfo;
 import cn.com.talvevo.pki.ca.privilege.manager.AdminManager;
-import cn.com.talvevo.pki.ca.privilege.request.QueryAdminInfoRequest;
+import cn.com.talvevo.pki.ca.privilege.request.QueryRAAdminInfoRequest;
 import cn.com.talvevo.pki.ca.privilege.response.QueryAdminInfoResponse;
 import cn.com.talvevo.pki.core.IDAException;
 import cn.com.talvevo.pki.core.Operator;
@@ -34,7 +34,7 @@ public class QueryRAAdminInfoServiceHandler extends BaseRightsManageServiceHandl
     }
     
     public Response doService(Request requestData, BSession session) throws IDAException{
-        QueryAdminInfoRequest queryAdminInfoRequest = (QueryAdminInfoRequest)requestData;
+        QueryRAAdminInfoRequest queryAdminInfoRequest = (QueryRAAdminInfoRequest)requestData;
         
         // 权限控制
         

@@ -2,6 +2,7 @@ package cn.com.talvevo.pki.ca.sync.handler;
 
 import cn.com.talvevo.pki.ca.AbstractBaseInfo;
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.dao.CertQueryParams;
 import cn.com.talvevo.pki.ca.cert.manager.ICertManager;
 import cn.com.talvevo.pki.ca.sync.request.RACertBatchSyncRequest;
 import cn.com.talvevo.pki.ca.sync.response.RACertBatchSyncResponse;
@@ -9,8 +10,11 @@ import cn.com.talvevo.pki.core.IDAException;
 import cn.com.talvevo.pki.core.Operator;
 import cn.com.talvevo.pki.core.Request;
 import cn.com.talvevo.pki.core.Response;
+import cn.com.talvevo.pki.core.entity.CertInfo;
 import cn.com.talvevo.sf.control.BSession;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -65,12 +69,19 @@ public class RACertBatchSyncHandler extends AbstractBaseInfo implements
 					+ raCertBatchSyncResponse);
 			return raCertBatchSyncResponse;
 		}
-		// These return values are discarded, and the returned list is always null.
-		raCertBatchSyncRequest.getStartNo();
-		raCertBatchSyncRequest.getBatchNo();
+		// One page of batchNo certificates from startNo (counting from 1) with the request's status
+		// filter; batchCount is the number of all certificates that match.
+		CertQueryParams params = new CertQueryParams();
+		params.setFromIndex(String.valueOf(raCertBatchSyncRequest.getStartNo()));
+		params.setRowCount(String.valueOf(raCertBatchSyncRequest.getBatchNo()));
+		params.setCertStatus(raCertBatchSyncRequest.getCertStatus());
+		List page = this.certManager.getCert(params);
 
-		List resultList = null;
-
+		List resultList = new ArrayList();
+		if (page.get(1) != null) {
+			resultList.addAll(Arrays.asList((CertInfo[]) page.get(1)));
+		}
+		raCertBatchSyncResponse.setBatchCount(((Long) page.get(0)).intValue());
 		raCertBatchSyncResponse.setCertBatchSyncList(resultList);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:Response="
