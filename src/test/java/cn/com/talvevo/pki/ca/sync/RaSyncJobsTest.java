@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.pki.ca.cert.CertJobs;
+import cn.com.talvevo.pki.ca.cert.request.CertRevokeRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertMakeResponse;
 import cn.com.talvevo.pki.ca.privilege.AdminJobs;
 import cn.com.talvevo.pki.ca.privilege.dao.model.CertTemplateInfo;
@@ -76,31 +77,38 @@ public class RaSyncJobsTest {
 
 	@Test
 	public void batchSyncAnswersAPageOfCertificatesWithTheirCount() throws Exception {
-		String[] subjects = new String[3];
+		String[] sns = new String[3];
 		for (int i = 0; i < 3; i++)
-			jobs.issued(subjects[i] = CertJobs.subject("batch"));
+			sns[i] = jobs.issued(CertJobs.subject("batch"));
+		CertRevokeRequest revoke = new CertRevokeRequest();
+		revoke.setCertSN(sns[2]);
+		revoke.setRevokeREASON("1");
+		revoke.setRevokeDESC("key compromise");
+		CertJobs.ok(jobs.send(revoke));
 		RACertBatchSyncRequest batch = new RACertBatchSyncRequest();
 		batch.setIsBatchSync("1");
 		batch.setStartNo(1);
 		batch.setBatchNo(2);
-		batch.setCertStatus("Use");
+		batch.setCertStatus("Use|Revoke");
 		RACertBatchSyncResponse response = (RACertBatchSyncResponse) CertJobs.ok(jobs.home.send(ra, batch));
 		Connection c = jobs.home.connection();
 		try {
-			PreparedStatement st = c.prepareStatement("SELECT COUNT(*) FROM cert WHERE certstatus = ?");
+			PreparedStatement st = c.prepareStatement("SELECT COUNT(*) FROM cert WHERE certstatus IN (?, ?)");
 			st.setString(1, "Use");
+			st.setString(2, "Revoke");
 			ResultSet rs = st.executeQuery();
 			rs.next();
 			assertEquals(rs.getInt(1), response.getBatchCount());
 		} finally {
 			c.close();
 		}
-		// newest first (R23): the page holds the last two issued
+		// newest first (R23): the last two issued, as RACERTSYNC loads them
 		assertEquals(2, response.getCertBatchSyncList().size());
-		CertInfo first = (CertInfo) response.getCertBatchSyncList().get(0);
-		assertEquals(subjects[2], first.getSubject());
-		assertEquals("Use", first.getCertStatus());
-		assertEquals(subjects[1], ((CertInfo) response.getCertBatchSyncList().get(1)).getSubject());
+		CertInfo revoked = (CertInfo) response.getCertBatchSyncList().get(0);
+		assertEquals(sns[2], revoked.getCertSN());
+		assertEquals("Revoke", revoked.getCertStatus());
+		assertEquals("key compromise", revoked.getRevokeDesc());
+		assertEquals(sns[1], ((CertInfo) response.getCertBatchSyncList().get(1)).getCertSN());
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import cn.com.talvevo.pki.core.entity.CertInfo;
 import cn.com.talvevo.sf.control.BSession;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -70,7 +69,8 @@ public class RACertBatchSyncHandler extends AbstractBaseInfo implements
 			return raCertBatchSyncResponse;
 		}
 		// One page of batchNo certificates from startNo (counting from 1) with the request's status
-		// filter; batchCount is the number of all certificates that match.
+		// filter, each loaded as the single sync loads it; batchCount is the number of all
+		// certificates that match.
 		CertQueryParams params = new CertQueryParams();
 		params.setFromIndex(String.valueOf(raCertBatchSyncRequest.getStartNo()));
 		params.setRowCount(String.valueOf(raCertBatchSyncRequest.getBatchNo()));
@@ -78,8 +78,9 @@ public class RACertBatchSyncHandler extends AbstractBaseInfo implements
 		List page = this.certManager.getCert(params);
 
 		List resultList = new ArrayList();
-		if (page.get(1) != null) {
-			resultList.addAll(Arrays.asList((CertInfo[]) page.get(1)));
+		CertInfo[] certs = (CertInfo[]) page.get(1);
+		for (int i = 0; certs != null && i < certs.length; i++) {
+			resultList.add(this.certManager.load(certs[i].getCertSN()));
 		}
 		raCertBatchSyncResponse.setBatchCount(((Long) page.get(0)).intValue());
 		raCertBatchSyncResponse.setCertBatchSyncList(resultList);
