@@ -104,7 +104,7 @@ public class UserSelfJobsTest {
 		assertEquals("Use", query(early, null).getCertStatus());
 	}
 
-	/** USERSELFCERTDOWNLOAD as the self-service page sends it, answered in the page's type. */
+	/** USERSELFCERTDOWNLOAD of a certificate applied for past the licence check, answered in the page's type. */
 	@Test
 	public void userDownloadsAnAppliedCertificate() throws Exception {
 		String subject = CertJobs.subject("self download");
