@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.pki.ca.cert.CertJobs;
+import cn.com.talvevo.pki.ca.cert.request.CertRevokeRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertMakeResponse;
 import cn.com.talvevo.pki.ca.privilege.AdminJobs;
 import cn.com.talvevo.pki.ca.privilege.dao.model.CertTemplateInfo;
@@ -15,9 +16,13 @@ import cn.com.talvevo.pki.ca.sync.response.RACertSyncResponse;
 import cn.com.talvevo.pki.ca.system.request.RASystemInfoUpdateRequest;
 import cn.com.talvevo.pki.ca.system.response.RASystemInfoUpdateResponse;
 import cn.com.talvevo.pki.core.Operator;
+import cn.com.talvevo.pki.core.entity.CertInfo;
 import cn.com.talvevo.pki.core.entity.Ctml;
 
 import java.security.cert.X509Certificate;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +30,8 @@ import org.junit.Test;
 /**
  * The RA's synchronisation requests through the LOCAL connector to caController, sent by an
  * administrator with the certificate role on the personal template (the RA's operator):
- * RASYSTEMINFOUPDATE (the RA's templates), RACERTSYNC (one certificate), RACERTBATCHSYNC.
+ * RASYSTEMINFOUPDATE (the RA's templates), RACERTSYNC (one certificate), RACERTBATCHSYNC (a page of
+ * certificates).
  */
 public class RaSyncJobsTest {
 
@@ -67,6 +73,42 @@ public class RaSyncJobsTest {
 
 		sync.setCertSn("00AA");
 		assertEquals("80360805", jobs.home.send(ra, sync).getErr());
+	}
+
+	@Test
+	public void batchSyncAnswersAPageOfCertificatesWithTheirCount() throws Exception {
+		String[] sns = new String[3];
+		for (int i = 0; i < 3; i++)
+			sns[i] = jobs.issued(CertJobs.subject("batch"));
+		CertRevokeRequest revoke = new CertRevokeRequest();
+		revoke.setCertSN(sns[2]);
+		revoke.setRevokeREASON("1");
+		revoke.setRevokeDESC("key compromise");
+		CertJobs.ok(jobs.send(revoke));
+		RACertBatchSyncRequest batch = new RACertBatchSyncRequest();
+		batch.setIsBatchSync("1");
+		batch.setStartNo(1);
+		batch.setBatchNo(2);
+		batch.setCertStatus("Use|Revoke");
+		RACertBatchSyncResponse response = (RACertBatchSyncResponse) CertJobs.ok(jobs.home.send(ra, batch));
+		Connection c = jobs.home.connection();
+		try {
+			PreparedStatement st = c.prepareStatement("SELECT COUNT(*) FROM cert WHERE certstatus IN (?, ?)");
+			st.setString(1, "Use");
+			st.setString(2, "Revoke");
+			ResultSet rs = st.executeQuery();
+			rs.next();
+			assertEquals(rs.getInt(1), response.getBatchCount());
+		} finally {
+			c.close();
+		}
+		// newest first (R23): the last two issued, as RACERTSYNC loads them
+		assertEquals(2, response.getCertBatchSyncList().size());
+		CertInfo revoked = (CertInfo) response.getCertBatchSyncList().get(0);
+		assertEquals(sns[2], revoked.getCertSN());
+		assertEquals("Revoke", revoked.getCertStatus());
+		assertEquals("key compromise", revoked.getRevokeDesc());
+		assertEquals(sns[1], ((CertInfo) response.getCertBatchSyncList().get(1)).getCertSN());
 	}
 
 	@Test
