@@ -43,10 +43,11 @@
 <tr><th>useKMC</th><td><v:show name="useKMC"/></td></tr>
 </table>
 <form action="/certDelayValidAction.action" method="post">
+<%-- certsn, notAfter and notBefore: those posted, or, on the page singleQueryAction serves, the chosen certificate's --%>
 <table>
 <tr><th>CSPAdminShowType</th><td><input type="text" name="CSPAdminShowType" value="<s:property value="CSPAdminShowType"/>"/></td></tr>
 <tr><th>CSPAdminSpecify</th><td><input type="text" name="CSPAdminSpecify" value="<s:property value="CSPAdminSpecify"/>"/></td></tr>
-<tr><th>certsn</th><td><input type="text" name="certsn" value="<s:property value="certsn"/>"/></td></tr>
+<tr><th>certsn</th><td><input type="text" name="certsn" value="<s:property value="certsn != null ? certsn : certInfo.certSN"/>"/></td></tr>
 <tr><th>checkSpecifyContainerName</th><td><input type="text" name="checkSpecifyContainerName" value="<s:property value="checkSpecifyContainerName"/>"/></td></tr>
 <tr><th>containerNum</th><td><input type="text" name="containerNum" value="<s:property value="containerNum"/>"/></td></tr>
 <tr><th>cspName</th><td><input type="text" name="cspName" value="<s:property value="cspName"/>"/></td></tr>
@@ -67,8 +68,8 @@
 <tr><th>keyLength</th><td><input type="text" name="keyLength" value="<s:property value="keyLength"/>"/></td></tr>
 <tr><th>keySpec</th><td><input type="text" name="keySpec" value="<s:property value="keySpec"/>"/></td></tr>
 <tr><th>keyTypeNameList</th><td><input type="text" name="keyTypeNameList" value="<s:property value="keyTypeNameList"/>"/></td></tr>
-<tr><th>notAfter</th><td><input type="text" name="notAfter" value="<s:property value="notAfter"/>"/></td></tr>
-<tr><th>notBefore</th><td><input type="text" name="notBefore" value="<s:property value="notBefore"/>"/></td></tr>
+<tr><th>notAfter</th><td><input type="text" name="notAfter" value="<s:property value="notAfter != null ? notAfter : certInfo.notAfter"/>"/></td></tr>
+<tr><th>notBefore</th><td><input type="text" name="notBefore" value="<s:property value="notBefore != null ? notBefore : certInfo.notBefore"/>"/></td></tr>
 <tr><th>p7b</th><td><input type="text" name="p7b" value="<s:property value="p7b"/>"/></td></tr>
 <tr><th>requireKeyType</th><td><input type="text" name="requireKeyType" value="<s:property value="requireKeyType"/>"/></td></tr>
 <tr><th>resultFlag</th><td><input type="text" name="resultFlag" value="<s:property value="resultFlag"/>"/></td></tr>

@@ -99,6 +99,16 @@ public class PrivilegeJobsTest {
 	}
 
 	@Test
+	public void rolesWithoutTemplatesAreAuthorizedWithNoTemplate() throws Exception {
+		String sn = AdminJobs.adminCert(jobs, CertJobs.subject("no template")).getOperatorSN();
+		ImportAdminRequest imp = new ImportAdminRequest();
+		imp.setAdminSn(sn);
+		CertJobs.ok(jobs.send(imp));
+		CertJobs.ok(jobs.send(AdminJobs.authorize(sn, new String[] { "1002", "1004" }, null, null)));
+		assertEquals("[1002, 1004]", roles(info(sn)).toString());
+	}
+
+	@Test
 	public void roleListHoldsTheFourRoles() throws Exception {
 		List<?> list = ((QueryAllRoleListResponse) CertJobs.ok(jobs.send(new QueryAllRoleListRequest()))).getRoleInfoList();
 		Set<String> ids = new TreeSet<String>();

@@ -85,11 +85,11 @@ public class PrivilegeValidateAdvice {
         }
 		int ctml = 0;
 		if ((set.contains("证书管理角色")) || (set.contains("RA服务器角色"))){
+			ctml = strCtmlArray.length;
+		} else {
 			if (strCtmlArray != null) {
 				ctml = strCtmlArray.length;
 			}
-		} else {
-			ctml = strCtmlArray.length;
 		}
 		boolean raboo = false;
 		if (isRa && roles.length <=1) {

@@ -1,11 +1,13 @@
 package cn.com.talvevo.pki.web.ca.privilege;
 
+import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.config.beans.CAConfigBean;
 import cn.com.talvevo.pki.ca.privilege.dao.model.AdminInfo;
 import cn.com.talvevo.pki.ca.privilege.dao.model.CertTemplateInfo;
 import cn.com.talvevo.pki.ca.privilege.dao.model.RaBaseDn;
 import cn.com.talvevo.pki.ca.privilege.dao.model.RoleInfo;
+import cn.com.talvevo.pki.ca.privilege.manager.AdminManager;
 import cn.com.talvevo.pki.ca.privilege.manager.RaBaseDnFactory;
 import cn.com.talvevo.pki.ca.privilege.manager.RaBaseDnManager;
 import cn.com.talvevo.pki.ca.privilege.request.QueryAdminInfoRequest;
@@ -17,6 +19,7 @@ import cn.com.talvevo.pki.core.Response;
 import cn.com.talvevo.pki.toolkit.IConnector;
 import cn.com.talvevo.pki.web.BaseAction;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.http.HttpSession;
@@ -198,6 +201,14 @@ public class QueryRAAdminInfoAction extends BaseAction{
 		String raAdminCtmlName=internalConfig.getValue("R16");
 		String ra502AdminCtmlName=internalConfig.getValue("R83");
 		certTemplateInfoList=adminInfo.getCertrights();
+		// An RA administrator made by addRAAdminAction has no administrator certificate, so the
+		// answer holds no rights; its template rights are kept under its serial number. They are
+		// copied, as the loop below takes entries out.
+		if(certTemplateInfoList==null){
+			AdminManager adminManagerImpl=(AdminManager)CAApplicationContext.getInstance().getBean("adminManager");
+			List<CertTemplateInfo> raRights=adminManagerImpl.getAuthorizedTemplateList(adminSn);
+			certTemplateInfoList=raRights==null?new ArrayList<CertTemplateInfo>():new ArrayList<CertTemplateInfo>(raRights);
+		}
 		for (int i=0;i<roleList.size();i++) {
 			RoleInfo roleInfo=roleList.get(i);
 			for (int j=0;j<certTemplateInfoList.size();j++) {
