@@ -29,14 +29,15 @@
 <tr><th>updateFlag</th><td><input type="text" name="updateFlag" value="<s:property value="updateFlag"/>"/></td></tr>
 <tr><th>verifyFlag</th><td><input type="text" name="verifyFlag" value="<s:property value="verifyFlag"/>"/></td></tr>
 <tr><th>log.id</th><td><input type="text" name="log.id" value="<s:property value="log.id"/>"/></td></tr>
-<tr><th>log.clientIp</th><td><input type="text" name="log.clientIp" value="<s:property value="log.clientIp"/>"/></td></tr>
-<tr><th>log.operator</th><td><input type="text" name="log.operator" value="<s:property value="log.operator"/>"/></td></tr>
-<tr><th>log.optremark</th><td><input type="text" name="log.optremark" value="<s:property value="log.optremark"/>"/></td></tr>
-<tr><th>log.optresult</th><td><input type="text" name="log.optresult" value="<s:property value="log.optresult"/>"/></td></tr>
-<tr><th>log.opttime</th><td><input type="text" name="log.opttime" value="<s:property value="log.opttime"/>"/></td></tr>
-<tr><th>log.opttype</th><td><input type="text" name="log.opttype" value="<s:property value="log.opttype"/>"/></td></tr>
-<tr><th>log.sign_server</th><td><input type="text" name="log.sign_server" value="<s:property value="log.sign_server"/>"/></td></tr>
 </table>
+<%-- the fields verify digests, as the log row holds them --%>
+<input type="hidden" name="log.clientIp" value="<s:property value="log.clientIp"/>"/>
+<input type="hidden" name="log.operator" value="<s:property value="log.operator"/>"/>
+<input type="hidden" name="log.optremark" value="<s:property value="log.optremark"/>"/>
+<input type="hidden" name="log.optresult" value="<s:property value="log.optresult"/>"/>
+<input type="hidden" name="log.opttime" value="<s:property value="log.opttime"/>"/>
+<input type="hidden" name="log.opttype" value="<s:property value="log.opttype"/>"/>
+<input type="hidden" name="log.sign_server" value="<s:property value="log.sign_server"/>"/>
 <input type="submit" name="method:execute" value="execute"/>
 <input type="submit" name="method:update" value="update"/>
 <input type="submit" name="method:verify" value="verify"/>
