@@ -30,6 +30,14 @@
 <tr><th>verifyFlag</th><td><input type="text" name="verifyFlag" value="<s:property value="verifyFlag"/>"/></td></tr>
 <tr><th>log.id</th><td><input type="text" name="log.id" value="<s:property value="log.id"/>"/></td></tr>
 </table>
+<%-- the fields verify digests, as the log row holds them --%>
+<input type="hidden" name="log.clientIp" value="<s:property value="log.clientIp"/>"/>
+<input type="hidden" name="log.operator" value="<s:property value="log.operator"/>"/>
+<input type="hidden" name="log.optremark" value="<s:property value="log.optremark"/>"/>
+<input type="hidden" name="log.optresult" value="<s:property value="log.optresult"/>"/>
+<input type="hidden" name="log.opttime" value="<s:property value="log.opttime"/>"/>
+<input type="hidden" name="log.opttype" value="<s:property value="log.opttype"/>"/>
+<input type="hidden" name="log.sign_server" value="<s:property value="log.sign_server"/>"/>
 <input type="submit" name="method:execute" value="execute"/>
 <input type="submit" name="method:update" value="update"/>
 <input type="submit" name="method:verify" value="verify"/>
