@@ -28,7 +28,6 @@ import cn.com.talvevo.pki.ca.cert.response.RecoverKeyResponse;
 import cn.com.talvevo.pki.ca.config.RootCertConfig;
 import cn.com.talvevo.pki.ca.config.beans.CAKeyStoreConfigBean;
 import cn.com.talvevo.pki.ca.config.beans.KMConfigBean;
-import cn.com.talvevo.pki.ca.ctml.request.CtmlAddRequest;
 import cn.com.talvevo.pki.ca.key.manager.IKeyManager;
 import cn.com.talvevo.pki.ca.key.manager.impl.KeyManager;
 import cn.com.talvevo.pki.ca.sysinfo.manager.SystemCertManagerFactory;
@@ -36,10 +35,6 @@ import cn.com.talvevo.pki.core.IDAException;
 import cn.com.talvevo.pki.core.Response;
 import cn.com.talvevo.pki.core.SessionPool;
 import cn.com.talvevo.pki.core.entity.CertInfo;
-import cn.com.talvevo.pki.core.entity.Ctml;
-import cn.com.talvevo.pki.core.entity.policy.PolicySet;
-import cn.com.talvevo.pki.core.entity.policy.basepolicy.CtmlAttributePolicy;
-import cn.com.talvevo.pki.core.entity.policy.basepolicy.KeyPolicy;
 import cn.com.talvevo.pki.km.caorg.request.AddCAOrgRequest;
 import cn.com.talvevo.pki.km.caorg.vo.CakeyinfoBean;
 import cn.com.talvevo.pki.km.monitor.request.KmMonitorRequest;
@@ -93,6 +88,7 @@ import org.springframework.aop.framework.Advised;
  */
 public class KeyManagerKmTest {
 
+	/** the double template config/ca/ctmlinit/double.xml seeds: encryption key RSA 2048 from the KM */
 	private static final String DOUBLE_CTML = "双证书模板";
 	private static final String KM_PASSWORD = "11111111";
 
@@ -162,7 +158,7 @@ public class KeyManagerKmTest {
 		new KeyStoreManager().setTrustCerts(adminStore, caKeys.getCommKeyStorePassword(), kmTrust);
 		CakeyinfoBean keys = new CakeyinfoBean();
 		keys.setKeytype("RSA");
-		keys.setKeysize(1024);
+		keys.setKeysize(2048);
 		keys.setMaxcount(-1L);
 		keys.setUsedcount(0L);
 		AddCAOrgRequest addCa = new AddCAOrgRequest();
@@ -174,26 +170,6 @@ public class KeyManagerKmTest {
 		addCa.setCakeyinfos(new ArrayList<CakeyinfoBean>(Arrays.asList(keys)));
 		Response registered = toKm(adminStore, caKeys.getCommKeyStorePassword(), addCa);
 		assertEquals(registered.getMsg(), "0", registered.getErr());
-
-		// a double template: signing key from the request, encryption key from the KM (console: CTMLCREATE)
-		Ctml user = new Ctml();
-		user.decode(Files.readAllBytes(new File("./config/ca/ctmlinit/user.xml").toPath()));
-		PolicySet policies = user.getPolicySet();
-		((CtmlAttributePolicy) policies.getPolicyMap().get("CtmlAttributePolicy")).setCertType("DOUBLE");
-		((KeyPolicy) policies.getPolicyMap().get("KeyPolicy")).setKeyLength(1024);
-		KeyPolicy encKey = new KeyPolicy();
-		encKey.setName("EncryptKeyPolicy");
-		encKey.setKeyType("RSA");
-		encKey.setKeyLength(1024);
-		encKey.setKeyGenPlace("KMC");
-		policies.addPolicy(encKey);
-		CtmlAddRequest ctml = new CtmlAddRequest();
-		ctml.setName(DOUBLE_CTML);
-		ctml.setDescription(DOUBLE_CTML);
-		ctml.setCa_id(1);
-		ctml.setPolicySet(policies);
-		Response created = ca.send(ca.superAdmin, ctml);
-		assertEquals(created.getMsg(), "0", created.getErr());
 
 		KMConfigBean.getInstance().setKmServerAddress("127.0.0.1");
 		KMConfigBean.getInstance().setKmServerPort(kmPort);
@@ -330,8 +306,8 @@ public class KeyManagerKmTest {
 
 		Download d = new Download();
 		Session soft = SessionPool.getInstance().getSession("SOFT");
-		JKeyPair signKeys = soft.generateKeyPair(new Mechanism("RSA"), 1024);
-		d.tempKeys = soft.generateKeyPair(new Mechanism("RSA"), 1024);
+		JKeyPair signKeys = soft.generateKeyPair(new Mechanism("RSA"), 2048);
+		d.tempKeys = soft.generateKeyPair(new Mechanism("RSA"), 2048);
 		CertMakeRequest make = new CertMakeRequest();
 		make.setRefCode(applied.getRefcode());
 		make.setAuthCode(applied.getAuthcode());
@@ -430,7 +406,7 @@ public class KeyManagerKmTest {
 		certInfo.setCertSN("R" + suffix);
 		certInfo.setSubject("CN=refused" + suffix + ",O=Talvevo,C=CN");
 		try {
-			keyManager.getKey(certInfo, "RSA", 2048, temp.getPublicKey(), false, null, null);
+			keyManager.getKey(certInfo, "RSA", 1024, temp.getPublicKey(), false, null, null);
 			fail("a key size the CA organisation has no quota for was given");
 		} catch (IDAException e) {
 			assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("83112011"));

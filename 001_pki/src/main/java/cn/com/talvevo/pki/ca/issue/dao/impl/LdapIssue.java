@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.ca.issue.dao.impl;
 
+import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.config.beans.CAConfigBean;
 import cn.com.talvevo.pki.ca.config.beans.DistributeConfigBean;
 import cn.com.talvevo.pki.ca.config.extBeans.ExtCAConfigBean;
@@ -9,6 +10,7 @@ import cn.com.talvevo.pki.ca.issue.dao.model.AbstractEntity;
 import cn.com.talvevo.pki.ca.issue.dao.model.CaCertEntity;
 import cn.com.talvevo.pki.ca.issue.dao.model.CertEntity;
 import cn.com.talvevo.pki.ca.issue.dao.model.CrlEntity;
+import cn.com.talvevo.pki.ca.issue.manager.IssueCrlManager;
 import cn.com.talvevo.pki.ca.issue.tool.Store;
 import cn.com.talvevo.pki.ca.issue.tool.entity.CAEntity;
 import cn.com.talvevo.pki.ca.issue.tool.entity.CRLEntity;
@@ -220,6 +222,13 @@ public class LdapIssue implements IIssue{
             caEntity.setCASubject(certSubject);
         if (certEntity != null)
             caEntity.setCACert(certEntity);
+        // the revocation-list attributes of certificationAuthority take a CRL: the CA's full CRL, signed now
+        try {
+            caEntity.setCRL(((IssueCrlManager) CAApplicationContext.getInstance().getBean("issueCrlManager"))
+                    .issueCrl(ldapConfig.getCrlPeriods()).get(0).getCrlEntity());
+        } catch (Exception e) {
+            throw new IDAException("8003", e);
+        }
         if (baseDn != null)
             caEntity.setBaseDN(baseDn);
         

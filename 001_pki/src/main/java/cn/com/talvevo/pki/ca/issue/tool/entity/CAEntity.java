@@ -13,6 +13,8 @@ public class CAEntity extends BaseEntity {
 
 	private byte[] CACert;
 
+	private byte[] CRL;
+
 	private Vector crossCertPairs;
 
 	public CAEntity(String storeType) {
@@ -56,6 +58,15 @@ public class CAEntity extends BaseEntity {
 
 	public void setCACert(byte[] cACert) {
 		this.CACert = cACert;
+	}
+
+	/** CA的全量CRL, 填入授权机构与证书颁发机构撤销列表属性 */
+	public byte[] getCRL() {
+		return CRL;
+	}
+
+	public void setCRL(byte[] cRL) {
+		this.CRL = cRL;
 	}
 
 	public Vector getCrossCertPairs() {

@@ -140,8 +140,8 @@ public class ADLDAPStore implements Store {
 			objectClass.add(caEntityAttribute.getCaObj());
 			attris.put(objectClass);
 			attris.put(new BasicAttribute(caEntityAttribute.getAttriIdCACertificate(), caEntity.getCACert()));
-			attris.put(new BasicAttribute(caEntityAttribute.getAttriIdAuthRVKList(), caEntity.getCACert()));
-			attris.put(new BasicAttribute(caEntityAttribute.getAttriIdCertRVKList(), caEntity.getCACert()));
+			attris.put(new BasicAttribute(caEntityAttribute.getAttriIdAuthRVKList(), caEntity.getCRL()));
+			attris.put(new BasicAttribute(caEntityAttribute.getAttriIdCertRVKList(), caEntity.getCRL()));
 			Attribute pairs = crossCertPairAttribute(caEntity.getCrossCertPairs());
 			if (pairs != null) {
 				attris.put(pairs);

@@ -387,10 +387,10 @@ public class LDAPStore implements Store{
 					.getAttriIdCACertificate(), caEntity.getCACert(), true));
 			// 设定授权机构撤销列表属性及其值
 			attrisAdd.put(new BasicAttribute(caEntityAttribute
-					.getAttriIdAuthRVKList(), caEntity.getCACert(), true));
+					.getAttriIdAuthRVKList(), caEntity.getCRL(), true));
 			// 设定证书颁发机构撤销列表属性及其值
 			attrisAdd.put(new BasicAttribute(caEntityAttribute
-					.getAttriIdCertRVKList(), caEntity.getCACert(), true));
+					.getAttriIdCertRVKList(), caEntity.getCRL(), true));
 			// A null or empty cross-pair list leaves the cross-certificate-pair attribute out of
 			// the ADD.
 			if (caEntity.getCrossCertPairs() != null
@@ -436,9 +436,9 @@ public class LDAPStore implements Store{
 			if (authRVKListAttri == null) {
 				// 设定授权机构撤销列表属性及其值
 				authRVKListAttri = new BasicAttribute(caEntityAttribute
-						.getAttriIdAuthRVKList(), caEntity.getCACert(), true);
+						.getAttriIdAuthRVKList(), caEntity.getCRL(), true);
 			} else {
-				authRVKListAttri.add(caEntity.getCACert());
+				authRVKListAttri.add(caEntity.getCRL());
 			}
 			// 获取证书颁发机构撤销列表属性
 			Attribute certRVKListAttri = attris.get(caEntityAttribute
@@ -446,9 +446,9 @@ public class LDAPStore implements Store{
 			if (certRVKListAttri == null) {
 				// 设定证书颁发机构撤销列表属性及其值
 				certRVKListAttri = new BasicAttribute(caEntityAttribute
-						.getAttriIdCertRVKList(), caEntity.getCACert(), true);
+						.getAttriIdCertRVKList(), caEntity.getCRL(), true);
 			} else {
-				certRVKListAttri.add(caEntity.getCACert());
+				certRVKListAttri.add(caEntity.getCRL());
 			}
 			// 获取交叉证书对属性
 			Attribute crossCertPairAttri = attris.get(caEntityAttribute
