@@ -143,7 +143,7 @@ public class CaConsoleWizardTest {
 		try {
 			ResultSet rs = c.createStatement().executeQuery("SELECT count(*) FROM ctml");
 			rs.next();
-			assertEquals(4, rs.getInt(1));
+			assertEquals(5, rs.getInt(1));
 			rs = c.createStatement().executeQuery("SELECT count(*) FROM systemcert WHERE certtype IN "
 					+ "('ROOTCERT','COMMUNICATECERT','SYSTEMADMINCERT','SUPERADMINCERT','AUDITADMINCERT')");
 			rs.next();
