@@ -11,6 +11,19 @@
 <tr><th>msg</th><td><v:show name="msg"/></td></tr>
 <tr><th>plist</th><td><v:show name="plist"/></td></tr>
 </table>
+<s:iterator value="plist">
+<form action="/console/downloadPatchAction.action" method="post">
+<input type="hidden" name="patchEntity.id" value="<s:property value="id"/>"/>
+<input type="hidden" name="patchEntity.name" value="<s:property value="name"/>"/>
+<input type="hidden" name="patchEntity.path" value="<s:property value="name"/>"/>
+<input type="hidden" name="patchEntity.size" value="<s:property value="size"/>"/>
+<s:property value="name"/> <input type="submit" value="download"/>
+</form>
+<form action="/console/updateCenterPatchAction.action" method="post">
+<input type="hidden" name="patchEntity.id" value="<s:property value="id"/>"/>
+<input type="submit" value="update"/>
+</form>
+</s:iterator>
 <form action="/console/queryPatchAction.action" method="post">
 <table>
 <tr><th>local</th><td><input type="text" name="local" value="<s:property value="local"/>"/></td></tr>
