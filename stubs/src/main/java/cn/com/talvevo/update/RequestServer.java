@@ -77,7 +77,7 @@ abstract class RequestServer extends Thread {
 			out.write(reply);
 			out.flush();
 		} catch (Exception e) {
-			System.err.println(getClass().getSimpleName() + ": " + e);
+			System.err.println("request on port " + serverSocket.getLocalPort() + " failed: " + e);
 		} finally {
 			try {
 				socket.close();
