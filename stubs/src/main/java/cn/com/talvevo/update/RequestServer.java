@@ -52,7 +52,9 @@ abstract class RequestServer extends Thread {
 			ByteArrayOutputStream header = new ByteArrayOutputStream();
 			int b, crlf = 0;
 			while (crlf < 4) {
-				if ((b = in.read()) == -1)
+				if ((b = in.read()) == -1 && header.size() == 0)
+					return; // a connection test (UpdateCenterClient.testCon)
+				if (b == -1)
 					throw new EOFException("request header not complete");
 				crlf = (b == '\r' || b == '\n') ? crlf + 1 : 0;
 				header.write(b);

@@ -72,6 +72,7 @@ public class UpgradeService extends RequestServer {
 			project.addBuildListener(logger);
 			Expand unzip = new Expand();
 			unzip.setProject(project);
+			unzip.setTaskName("unzip");
 			unzip.setSrc(new File(temp, "upgrade.zip"));
 			unzip.setDest(temp);
 			unzip.execute();
