@@ -11,6 +11,7 @@ import cn.com.talvevo.pki.ca.cert.response.CertApplyResponse;
 import cn.com.talvevo.pki.ca.cert.response.CertAuthCodeUpdateResponse;
 import cn.com.talvevo.pki.ca.cert.response.codesend.PrintEnvlopResponse;
 import cn.com.talvevo.pki.ca.config.ucaselfbeans.EmailConfigBean;
+import cn.com.talvevo.pki.core.Response;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -108,7 +109,9 @@ public class AuthCodeJobsTest {
 		print.setAuthCode(applied.getAuthcode());
 		assertEquals("success", ((PrintEnvlopResponse) CertJobs.ok(jobs.send(print))).getPrintResult());
 		print.setAuthCode("WRONG");
-		assertEquals("801A0806", jobs.send(print).getErr());
+		Response wrong = jobs.send(print);
+		assertEquals("801A0806", wrong.getErr());
+		assertEquals("打印授权码：请求的授权码错误", wrong.getMsg());
 	}
 
 	@Test

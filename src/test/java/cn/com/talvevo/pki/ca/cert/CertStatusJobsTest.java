@@ -1,12 +1,12 @@
 package cn.com.talvevo.pki.ca.cert;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.pki.ca.cert.pojo.BatchCertInfo;
 import cn.com.talvevo.pki.ca.cert.request.BatchCertHoldRequest;
 import cn.com.talvevo.pki.ca.cert.request.BatchCertRevokeRequest;
 import cn.com.talvevo.pki.ca.cert.request.BatchCertUnHoldRequest;
+import cn.com.talvevo.pki.ca.cert.request.CertApplyDownRequest;
 import cn.com.talvevo.pki.ca.cert.request.CertHoldRequest;
 import cn.com.talvevo.pki.ca.cert.request.CertQuerySingleRequest;
 import cn.com.talvevo.pki.ca.cert.request.CertRevokeRequest;
@@ -15,10 +15,14 @@ import cn.com.talvevo.pki.ca.cert.response.BatchCertHoldResponse;
 import cn.com.talvevo.pki.ca.cert.response.BatchCertRevokeResponse;
 import cn.com.talvevo.pki.ca.cert.response.BatchCertUnHoldResponse;
 import cn.com.talvevo.pki.ca.cert.response.CertQuerySingleResponse;
+import cn.com.talvevo.pki.core.Operator;
 import cn.com.talvevo.pki.core.Response;
 import cn.com.talvevo.pki.core.entity.CertInfo;
+import cn.com.talvevo.pki.web.ca.pmi.vo.PMIConstant;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -134,7 +138,9 @@ public class CertStatusJobsTest {
 		assertEquals(2, held.getSuccessList().size());
 		assertEquals(1, held.getErrorList().size());
 		assertEquals(undown, sn(held.getErrorList(), 0));
-		assertTrue(held.getErrorList().get(0).getError().getMessage().contains("81160401"));
+		// the batch handlers: handler code + the check's code, described by the message bundle
+		assertEquals("[错误码：81160401]批量冻结证书：证书状态不允许此操作",
+				held.getErrorList().get(0).getError().getMessage());
 		assertEquals("Hold", status(a));
 		assertEquals("Hold", status(b));
 
@@ -149,6 +155,42 @@ public class CertStatusJobsTest {
 		BatchCertRevokeResponse revoked = (BatchCertRevokeResponse) CertJobs.ok(jobs.send(revoke));
 		assertEquals(2, revoked.getSuccessList().size());
 		assertEquals("Revoke", status(a));
+		assertEquals("Revoke", status(b));
+	}
+
+	/**
+	 * The PMI actions (web.ca.pmi) act as the operator PMIConstant.PMI_OPERSN, whom the policy check
+	 * accepts while pmi.ini has OPEN_PMI=true: apply-down (behind the licence check, as CertJobs.issue
+	 * sends it), hold, unhold, revoke and the batch forms.
+	 */
+	@Test
+	public void pmiOperatorActs() throws Exception {
+		Operator pmi = new Operator();
+		pmi.setOperatorSN(PMIConstant.PMI_OPERSN);
+		pmi.setOperatorDN(PMIConstant.PMI_OPERDN);
+		String subject = CertJobs.subject("pmi");
+		CertApplyDownRequest down = new CertApplyDownRequest();
+		down.setCertDN(subject);
+		down.setCtmlName(CertJobs.USER_CTML);
+		down.setNotBefore(new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
+		down.setValidity("365");
+		down.setP10(CertJobs.p10(subject));
+		CertJobs.ok(jobs.issue(pmi, down));
+		String sn = jobs.issued(CertJobs.subject("pmi single"));
+		CertJobs.ok(jobs.home.send(pmi, hold(sn)));
+		CertJobs.ok(jobs.home.send(pmi, unhold(sn)));
+		CertJobs.ok(jobs.home.send(pmi, revoke(sn)));
+		assertEquals("Revoke", status(sn));
+		String b = jobs.issued(CertJobs.subject("pmi batch"));
+		BatchCertHoldRequest hold = new BatchCertHoldRequest();
+		hold.setCertInfoList(batch(b));
+		assertEquals(1, ((BatchCertHoldResponse) CertJobs.ok(jobs.home.send(pmi, hold))).getSuccessList().size());
+		BatchCertUnHoldRequest unhold = new BatchCertUnHoldRequest();
+		unhold.setCertInfoList(batch(b));
+		assertEquals(1, ((BatchCertUnHoldResponse) CertJobs.ok(jobs.home.send(pmi, unhold))).getSuccessList().size());
+		BatchCertRevokeRequest revoke = new BatchCertRevokeRequest();
+		revoke.setCertInfoList(batch(b));
+		assertEquals(1, ((BatchCertRevokeResponse) CertJobs.ok(jobs.home.send(pmi, revoke))).getSuccessList().size());
 		assertEquals("Revoke", status(b));
 	}
 }

@@ -192,6 +192,9 @@ public class CrlJobsTest {
 		publish.setToFile(true);
 		Response response = jobs.send(publish);
 		assertEquals("80330804", response.getErr());
+		assertEquals("发布证书：证书尚未下载", response.getMsg());
+		publish.setCertSN("00AC");
+		assertEquals("发布证书：查询证书失败", jobs.send(publish).getMsg());
 		assertFalse(new File("./cert/" + applied.getRefcode() + ".cer").exists());
 	}
 }
