@@ -1,11 +1,13 @@
-// Stand-in for the outside local upgrade service that applies a patch to the CA home (web.ca.console.system.maintenance
-// .UpdatePatch sends it the request "upgrade" with packagePath "execute"). Usage: UpgradeService [port [home]] (8097,
-// ../server), run in the folder "update" beside the CA home "server": UpdatePatch copies the last backup to
-// ../update/ant_perform/data, and the patch scripts' task SetUpdateSuccessProp writes ../server/config/system. When the
-// home's ant_perform/build.properties has osstate 2 (update) it unpacks ant_perform/_temp/upgrade.zip there, runs the
-// default target of the build.xml it holds with Ant, and adds the outcome to ant_perform/data/updateHistory.xml (the
-// package name and old version from ant_perform/_temp/temp.properties, the version of build.properties after the run).
-// The reply is <response> with reqType and path, and error/code when the update failed.
+// Stand-in for the outside local upgrade service that applies a patch to the CA home or restores a console backup there
+// (web.ca.console.system.maintenance.UpdatePatch sends it the request "upgrade" with packagePath "execute"). Usage:
+// UpgradeService [port [home]] (8097, ../server), run in the folder "update" beside the CA home "server": UpdatePatch
+// copies the last backup to ../update/ant_perform/data, and the patch scripts' task SetUpdateSuccessProp writes
+// ../server/config/system. When the home's ant_perform/build.properties has osstate 2 (update) it unpacks
+// ant_perform/_temp/upgrade.zip there, runs the default target of the build.xml it holds with Ant, and adds the outcome
+// to ant_perform/data/updateHistory.xml (the package name and old version from ant_perform/_temp/temp.properties, the
+// version of build.properties after the run). With osstate 1 (recover) upgrade.zip is a console backup (the home's
+// config, keystore and version), which it unpacks over the home, overwriting. The reply is <response> with reqType and
+// path, and error/code when the update or restore failed.
 package cn.com.talvevo.update;
 
 import java.io.File;
@@ -57,9 +59,12 @@ public class UpgradeService extends RequestServer {
 
 	private synchronized String upgrade() throws Exception {
 		File buildProperties = new File(home, "ant_perform/build.properties");
-		if (!"2".equals(load(buildProperties).getProperty("osstate")))
-			return "升级服务只执行补丁升级";
+		String osstate = load(buildProperties).getProperty("osstate");
 		File temp = new File(home, "ant_perform/_temp");
+		if ("1".equals(osstate))
+			return restore(new File(temp, "upgrade.zip"));
+		if (!"2".equals(osstate))
+			return "升级服务只执行补丁升级和备份恢复";
 		Properties upgrade = load(new File(temp, "temp.properties"));
 		String error = null;
 		try {
@@ -95,6 +100,19 @@ public class UpgradeService extends RequestServer {
 		writer.write(history);
 		writer.close();
 		return error;
+	}
+
+	private String restore(File backup) {
+		Expand unzip = new Expand();
+		unzip.setProject(new Project());
+		unzip.setSrc(backup);
+		unzip.setDest(home);
+		try {
+			unzip.execute();
+			return null;
+		} catch (Exception e) {
+			return "恢复备份失败: " + e.getMessage();
+		}
 	}
 
 	private static Properties load(File file) throws Exception {

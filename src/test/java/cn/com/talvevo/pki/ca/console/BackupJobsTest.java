@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.ca.console;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.pki.web.ca.console.backup.BackupServerAction;
 import cn.com.talvevo.pki.web.ca.console.backup.QueryBackupHistoryAction;
+import cn.com.talvevo.pki.web.ca.console.backup.RecoverBackupAction;
 import cn.com.talvevo.pki.web.ca.console.backup.SaveBackupConfigAction;
 import cn.com.talvevo.pki.web.ca.console.backup.TestBackupFtpAction;
 import cn.com.talvevo.pki.web.ca.console.system.maintenance.entity.BackupConfigeEntity;
@@ -22,6 +24,7 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -31,7 +34,8 @@ import org.junit.Test;
 /**
  * The console's backup pages (console.backup) as their actions run in the CA home: saving the
  * settings (config/system/backup.properties), running the backup (ant_perform/backup/build.xml),
- * the history, and trying the FTP settings against a small FTP listener on this machine.
+ * the history, restoring a local backup through the upgrade service stand-in, and trying the FTP settings against a
+ * small FTP listener on this machine.
  */
 public class BackupJobsTest {
 
@@ -63,6 +67,23 @@ public class BackupJobsTest {
 		} finally {
 			zip.close();
 		}
+	}
+
+	@Test(timeout = 60000)
+	public void localBackupIsRestored() throws Exception {
+		PatchCenterJobsTest.upgradeService();
+		File changed = new File("config/monitor.properties");
+		byte[] kept = Files.readAllBytes(changed.toPath());
+		BackupServerAction backup = new BackupServerAction();
+		assertEquals(backup.getMsg(), "success", backup.execute());
+		Files.write(changed.toPath(), "changed".getBytes("UTF-8"));
+		QueryBackupHistoryAction history = new QueryBackupHistoryAction();
+		assertEquals("success", history.execute());
+		List<BackupEntity> list = history.getBackupList();
+		RecoverBackupAction recover = new RecoverBackupAction();
+		recover.setBackupid(list.get(list.size() - 1).getId());
+		assertEquals(recover.getMsg(), "success", recover.execute());
+		assertArrayEquals(kept, Files.readAllBytes(changed.toPath()));
 	}
 
 	/** Answers the FTP login: 230 for the password "secret", 530 for any other. */

@@ -1,7 +1,9 @@
 package cn.com.talvevo.pki.web.ca.console.patchcenter.client.action;
 
 import cn.com.talvevo.pki.web.ca.console.system.maintenance.UpdateCenterClient;
+import cn.com.talvevo.pki.web.ca.console.system.maintenance.UpdateSuccessAfter;
 import cn.com.talvevo.pki.web.ca.console.system.maintenance.entity.PatchEntity;
+import cn.com.talvevo.pki.web.ca.console.system.maintenance.exception.MaintenanceException;
 import cn.com.talvevo.pki.web.ca.console.system.maintenance.util.PatchCenterConfigUtil;
 
 import com.opensymphony.xwork2.ActionSupport;
@@ -20,6 +22,11 @@ public class QueryPatchAction extends ActionSupport {
 
 	@Override
 	public String execute() {
+		try {
+			UpdateSuccessAfter.setVersion();
+		} catch (MaintenanceException e) {
+			// the exception logged itself (ErrorLog)
+		}
 		try {
 			UpdateCenterClient ucc = new UpdateCenterClient();
 			
