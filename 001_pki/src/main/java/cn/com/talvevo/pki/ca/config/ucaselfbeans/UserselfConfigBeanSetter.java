@@ -1,5 +1,8 @@
 package cn.com.talvevo.pki.ca.config.ucaselfbeans;
 
+import cn.com.talvevo.pki.ca.CAApplicationContext;
+import cn.com.talvevo.pki.ca.privilege.dao.IAdminCertDAO;
+import cn.com.talvevo.pki.ca.privilege.dao.model.AdminCert;
 import cn.com.talvevo.pki.config.ConfigBeanLoader;
 import cn.com.talvevo.pki.config.ConfigBeanSetter;
 import cn.com.talvevo.pki.core.IDAException;
@@ -45,6 +48,17 @@ public class UserselfConfigBeanSetter {
             // localized load-failed message.
             throw new IDAException( em
                     .getErrDesc( "m.UserselfConfigBeanSetter.loadFailed" ), e );
+        }
+        // The self-service pages ask no client certificate: they act as the administrator whose
+        // certificate serial number selfOperator names, with its subject from the administrator
+        // records (an unknown number gets no subject and is refused by the checks it meets).
+        String sn = SelfPolicyBean.getInstance().getSelfOperator();
+        if ( sn != null && !sn.trim().equals( "" ) ) {
+            sn = sn.trim().toUpperCase();
+            AdminCert admin = ( (IAdminCertDAO) CAApplicationContext.getInstance().getBean( "adminCertDAO" ) )
+                    .findById( sn );
+            OperatorBean.operator.setOperatorSN( sn );
+            OperatorBean.operator.setOperatorDN( admin == null ? null : admin.getSubject() );
         }
     }
 
