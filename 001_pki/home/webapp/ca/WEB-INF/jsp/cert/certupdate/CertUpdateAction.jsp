@@ -129,6 +129,7 @@
 <tr><th>validity</th><td><v:show name="validity"/></td></tr>
 </table>
 <form action="/certUpdateAction.action" method="post">
+<%-- certSN: the one posted, or, on the page singleQueryAction serves, the chosen certificate's --%>
 <table>
 <tr><th>ICRegNumPolicyBool</th><td><input type="text" name="ICRegNumPolicyBool" value="<s:property value="ICRegNumPolicyBool"/>"/></td></tr>
 <tr><th>aanda</th><td><input type="text" name="aanda" value="<s:property value="aanda"/>"/></td></tr>
@@ -137,7 +138,7 @@
 <tr><th>appointNotBefore</th><td><input type="text" name="appointNotBefore" value="<s:property value="appointNotBefore"/>"/></td></tr>
 <tr><th>authcode</th><td><input type="text" name="authcode" value="<s:property value="authcode"/>"/></td></tr>
 <tr><th>certDN</th><td><input type="text" name="certDN" value="<s:property value="certDN"/>"/></td></tr>
-<tr><th>certSN</th><td><input type="text" name="certSN" value="<s:property value="certSN"/>"/></td></tr>
+<tr><th>certSN</th><td><input type="text" name="certSN" value="<s:property value="certSN != null ? certSN : certInfo.certSN"/>"/></td></tr>
 <tr><th>certradio</th><td><input type="text" name="certradio" value="<s:property value="certradio"/>"/></td></tr>
 <tr><th>ctmlDefValidate</th><td><input type="text" name="ctmlDefValidate" value="<s:property value="ctmlDefValidate"/>"/></td></tr>
 <tr><th>ctmlName</th><td><input type="text" name="ctmlName" value="<s:property value="ctmlName"/>"/></td></tr>

@@ -12,10 +12,11 @@
 <tr><th>certSubject</th><td><v:show name="certSubject"/></td></tr>
 </table>
 <form action="/printEnvlopAction.action" method="post">
+<%-- those posted, or, on the page sendCodesModeChoiceAction serves (printenvlop), the chosen certificate's --%>
 <table>
-<tr><th>authcode</th><td><input type="text" name="authcode" value="<s:property value="authcode"/>"/></td></tr>
-<tr><th>certSN</th><td><input type="text" name="certSN" value="<s:property value="certSN"/>"/></td></tr>
-<tr><th>certSubject</th><td><input type="text" name="certSubject" value="<s:property value="certSubject"/>"/></td></tr>
+<tr><th>authcode</th><td><input type="text" name="authcode" value="<s:property value="authcode != null ? authcode : certInfo.authCode"/>"/></td></tr>
+<tr><th>certSN</th><td><input type="text" name="certSN" value="<s:property value="certSN != null ? certSN : certInfo.certSN"/>"/></td></tr>
+<tr><th>certSubject</th><td><input type="text" name="certSubject" value="<s:property value="certSubject != null ? certSubject : certInfo.subject"/>"/></td></tr>
 <tr><th>curPath</th><td><input type="text" name="curPath" value="<s:property value="curPath"/>"/></td></tr>
 </table>
 <input type="submit" name="method:execute" value="execute"/>

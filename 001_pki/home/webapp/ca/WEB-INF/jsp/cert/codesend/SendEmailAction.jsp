@@ -19,13 +19,17 @@
 <tr><th>userEmail</th><td><v:show name="userEmail"/></td></tr>
 </table>
 <form action="/sendEmailAction.action" method="post">
+<%-- those posted, or, on the page sendCodesModeChoiceAction serves (sendmail), the chosen certificate's: its serial
+     number, subject and code, and whether the administrator's and the user's DN hold a mailbox --%>
 <table>
-<tr><th>admin</th><td><input type="text" name="admin" value="<s:property value="admin"/>"/></td></tr>
-<tr><th>authCode</th><td><input type="text" name="authCode" value="<s:property value="authCode"/>"/></td></tr>
+<tr><th>admin</th><td><input type="text" name="admin" value="<s:property value="certInfo != null ? adminEmail : admin"/>"/></td></tr>
+<tr><th>authCode</th><td><input type="text" name="authCode" value="<s:property value="authCode != null ? authCode : certInfo.authCode"/>"/></td></tr>
+<tr><th>certSN</th><td><input type="text" name="certSN" value="<s:property value="certSN != null ? certSN : certInfo.certSN"/>"/></td></tr>
+<tr><th>certSubject</th><td><input type="text" name="certSubject" value="<s:property value="certSubject != null ? certSubject : certInfo.subject"/>"/></td></tr>
 <tr><th>curPath</th><td><input type="text" name="curPath" value="<s:property value="curPath"/>"/></td></tr>
 <tr><th>specity</th><td><input type="text" name="specity" value="<s:property value="specity"/>"/></td></tr>
 <tr><th>specityEmail</th><td><input type="text" name="specityEmail" value="<s:property value="specityEmail"/>"/></td></tr>
-<tr><th>user</th><td><input type="text" name="user" value="<s:property value="user"/>"/></td></tr>
+<tr><th>user</th><td><input type="text" name="user" value="<s:property value="certInfo != null ? userEmail : user"/>"/></td></tr>
 </table>
 <input type="submit" name="method:execute" value="execute"/>
 <input type="submit" name="method:input" value="input"/>

@@ -131,6 +131,7 @@
 <tr><th>viewSubject</th><td><v:show name="viewSubject"/></td></tr>
 </table>
 <form action="/devCertUpdateAction.action" method="post">
+<%-- certSN: the one posted, or, on the page singleQueryAction serves, the chosen certificate's --%>
 <table>
 <tr><th>ICRegNumPolicyBool</th><td><input type="text" name="ICRegNumPolicyBool" value="<s:property value="ICRegNumPolicyBool"/>"/></td></tr>
 <tr><th>aanda</th><td><input type="text" name="aanda" value="<s:property value="aanda"/>"/></td></tr>
@@ -138,7 +139,7 @@
 <tr><th>appointNotAfter</th><td><input type="text" name="appointNotAfter" value="<s:property value="appointNotAfter"/>"/></td></tr>
 <tr><th>appointNotBefore</th><td><input type="text" name="appointNotBefore" value="<s:property value="appointNotBefore"/>"/></td></tr>
 <tr><th>certDN</th><td><input type="text" name="certDN" value="<s:property value="certDN"/>"/></td></tr>
-<tr><th>certSN</th><td><input type="text" name="certSN" value="<s:property value="certSN"/>"/></td></tr>
+<tr><th>certSN</th><td><input type="text" name="certSN" value="<s:property value="certSN != null ? certSN : certInfo.certSN"/>"/></td></tr>
 <tr><th>ctmlDefValidate</th><td><input type="text" name="ctmlDefValidate" value="<s:property value="ctmlDefValidate"/>"/></td></tr>
 <tr><th>ctmlName</th><td><input type="text" name="ctmlName" value="<s:property value="ctmlName"/>"/></td></tr>
 <tr><th>curPath</th><td><input type="text" name="curPath" value="<s:property value="curPath"/>"/></td></tr>

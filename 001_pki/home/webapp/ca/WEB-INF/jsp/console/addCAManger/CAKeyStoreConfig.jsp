@@ -96,7 +96,8 @@
 <tr><th>keyUsage_KEY_ENCIPHERMENT</th><td><input type="text" name="keyUsage_KEY_ENCIPHERMENT" value="<s:property value="keyUsage_KEY_ENCIPHERMENT"/>"/></td></tr>
 <tr><th>keyUsage_NON_REPUDIATION</th><td><input type="text" name="keyUsage_NON_REPUDIATION" value="<s:property value="keyUsage_NON_REPUDIATION"/>"/></td></tr>
 <tr><th>lengthIsCritical</th><td><input type="text" name="lengthIsCritical" value="<s:property value="lengthIsCritical"/>"/></td></tr>
-<tr><th>onlyWriteXML</th><td><input type="text" name="onlyWriteXML" value="<s:property value="onlyWriteXML"/>"/></td></tr>
+<%-- any posted onlyWriteXML only saves the settings; left unchecked, execute also makes the key store and certificate --%>
+<tr><th>onlyWriteXML</th><td><input type="checkbox" name="onlyWriteXML" value="true"/></td></tr>
 <tr><th>result</th><td><input type="text" name="result" value="<s:property value="result"/>"/></td></tr>
 <tr><th>rootSubject</th><td><input type="text" name="rootSubject" value="<s:property value="rootSubject"/>"/></td></tr>
 <tr><th>signingCertValidity</th><td><input type="text" name="signingCertValidity" value="<s:property value="signingCertValidity"/>"/></td></tr>
