@@ -4,16 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.talvevo.pki.ca.CAApplicationContext;
+import cn.com.talvevo.pki.ca.CaTestHome;
+import cn.com.talvevo.pki.ca.addInitserver.InitServer;
 import cn.com.talvevo.pki.ca.config.AddCASubjectPool;
 import cn.com.talvevo.pki.ca.config.addCAtempBeans.AddCAKeyStoreConfigTempBeanSetter;
 import cn.com.talvevo.pki.ca.config.addCAtempBeans.ExtCAKeyStoreConfigTempBean;
 import cn.com.talvevo.pki.ca.config.extBeans.ExtCAConfigBean;
 import cn.com.talvevo.pki.ca.config.extBeans.ExtCAKeyStoreConfigBean;
 import cn.com.talvevo.pki.ca.config.extBeans.ExtDistributeConfigBean;
+import cn.com.talvevo.pki.ca.mutiroot.manager.IRootCertManager;
 import cn.com.talvevo.pki.config.ConfigBeanLoader;
+import cn.com.talvevo.pki.web.ca.console.addCAMgr.ExtConfigFileMgr;
 import cn.com.talvevo.pki.web.ca.console.servercontrol.ImportLicense;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -46,6 +57,52 @@ public class AddCaConfigTest {
 		} finally {
 			AddCASubjectPool.getInstance().getSubjectMap().remove("ADD9");
 			FileUtils.deleteDirectory(dir);
+		}
+	}
+
+	/**
+	 * What the ADD key store page's execute does when onlyWriteXML is not posted: the settings
+	 * saved, the ADDn root key store and certificate made (addInitserver.InitServer); behind the
+	 * licence check, as the licence import would have made ADD8.
+	 */
+	@Test
+	public void licencedSubjectGetsItsKeyStoreAndRootCertificate() throws Exception {
+		CaTestHome home = CaTestHome.get();
+		String subject = "CN=Add CA 8,O=Talvevo,C=CN";
+		File dir = new File(ImportLicense.addCAconfigPath + "add8");
+		File store = new File("./keystore/add8/add8.jks");
+		Connection c = home.connection();
+		try {
+			new ImportLicense().makeConfigFile("ADD8", subject);
+			ExtCAKeyStoreConfigBean.getInstance("ADD8").setExtSigningKeyStore(store.getPath());
+			ExtCAKeyStoreConfigBean.getInstance("ADD8").setExtSigningKeyStorePassword("11111111");
+			ExtConfigFileMgr.saveConfig("ADD8");
+			new InitServer("root", subject, "ADD8").initRootCert("ADD8");
+			KeyStore ks = KeyStore.getInstance("JKS");
+			FileInputStream in = new FileInputStream(store);
+			try {
+				ks.load(in, "11111111".toCharArray());
+			} finally {
+				in.close();
+			}
+			X509Certificate root = (X509Certificate) ks.getCertificate(ks.aliases().nextElement());
+			assertEquals(root.getSubjectX500Principal(), root.getIssuerX500Principal());
+			assertTrue(root.getSubjectX500Principal().getName().contains("CN=Add CA 8"));
+			PreparedStatement q = c.prepareStatement("SELECT subject FROM rootcert WHERE catype = ?");
+			q.setString(1, "ADD8");
+			ResultSet rs = q.executeQuery();
+			assertTrue(rs.next());
+			assertEquals(subject, rs.getString(1));
+		} finally {
+			// the other tests of this JVM sign with the CA's own root only
+			PreparedStatement d = c.prepareStatement("DELETE FROM rootcert WHERE catype = ?");
+			d.setString(1, "ADD8");
+			d.executeUpdate();
+			c.close();
+			((IRootCertManager) CAApplicationContext.getInstance().getBean("rootCertManager")).refresh();
+			AddCASubjectPool.getInstance().getSubjectMap().remove("ADD8");
+			FileUtils.deleteDirectory(dir);
+			FileUtils.deleteDirectory(store.getParentFile());
 		}
 	}
 }
