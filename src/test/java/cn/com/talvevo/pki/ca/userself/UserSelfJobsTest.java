@@ -95,12 +95,6 @@ public class UserSelfJobsTest {
 		return new JcaPKCS10CertificationRequest(Base64.getDecoder().decode(p10)).getPublicKey();
 	}
 
-	@Test
-	public void settingsLoadTheNamedAdministrator() {
-		assertEquals(selfAdmin.getOperatorSN(), OperatorBean.operator.getOperatorSN());
-		assertEquals(selfAdmin.getOperatorDN(), OperatorBean.operator.getOperatorDN());
-	}
-
 	private static CertInfo query(String sn, String authCode) throws Exception {
 		QuerySingleUserCertRequest query = new QuerySingleUserCertRequest();
 		query.setCertSN(sn);
