@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.cert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.pki.ca.cert.pojo.BatchCertInfo;
 import cn.com.talvevo.pki.ca.cert.request.BatchCertHoldRequest;
@@ -16,14 +17,48 @@ import cn.com.talvevo.pki.ca.cert.response.BatchCertRevokeResponse;
 import cn.com.talvevo.pki.ca.cert.response.BatchCertUnHoldResponse;
 import cn.com.talvevo.pki.ca.cert.response.CertQuerySingleResponse;
 import cn.com.talvevo.pki.core.Operator;
+import cn.com.talvevo.pki.core.Request;
 import cn.com.talvevo.pki.core.Response;
+import cn.com.talvevo.pki.toolkit.IConnector;
 import cn.com.talvevo.pki.core.entity.CertInfo;
+import cn.com.talvevo.pki.web.ca.pmi.CacheUserInfoAction;
+import cn.com.talvevo.pki.web.ca.pmi.CertApplyDownAction;
+import cn.com.talvevo.pki.web.ca.pmi.CertUpdateDownAction;
 import cn.com.talvevo.pki.web.ca.pmi.vo.PMIConstant;
+import cn.com.talvevo.pki.web.ca.pmi.vo.PollGetCertAction;
 
+import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.config.ConfigurationManager;
+import com.opensymphony.xwork2.config.providers.XWorkConfigurationProvider;
+import com.opensymphony.xwork2.inject.Container;
+import com.opensymphony.xwork2.util.ValueStack;
+import com.opensymphony.xwork2.util.ValueStackFactory;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts2.ServletActionContext;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +66,7 @@ import org.junit.Test;
 /**
  * Hold, unhold and revoke (CERTHOLD, CERTUNHOLD, CERTREVOKE and the batch forms CERTBATCHHOLD,
  * CERTBATCHUNHOLD, CERTBATCHREVOKE) through the LOCAL connector to caController, and the status and
- * policy checks they rest on. That a revoked certificate is listed by the next CRL is shown by
+ * policy checks they rest on; the PMI operator's jobs and pages. That a revoked certificate is listed by the next CRL is shown by
  * issue.CrlJobsTest.
  */
 public class CertStatusJobsTest {
@@ -192,5 +227,122 @@ public class CertStatusJobsTest {
 		revoke.setCertInfoList(batch(b));
 		assertEquals(1, ((BatchCertRevokeResponse) CertJobs.ok(jobs.home.send(pmi, revoke))).getSuccessList().size());
 		assertEquals("Revoke", status(b));
+	}
+
+	/**
+	 * The Struts context of a page request from 127.0.0.1 in a new session, its response written to
+	 * out. Its parameters all read "1": isinit given, the apply page keeps the PMI application's
+	 * template (the shipped PMIDnRule list is empty).
+	 */
+	private static void page(StringWriter out) {
+		ConfigurationManager configuration = new ConfigurationManager();
+		configuration.addContainerProvider(new XWorkConfigurationProvider());
+		Container container = configuration.getConfiguration().getContainer();
+		ValueStack stack = container.getInstance(ValueStackFactory.class).createValueStack();
+		stack.getContext().put(ActionContext.CONTAINER, container);
+		ActionContext.setContext(new ActionContext(stack.getContext()));
+		ActionContext.getContext().setSession(new HashMap<String, Object>());
+		final PrintWriter writer = new PrintWriter(out);
+		ServletActionContext.setRequest((HttpServletRequest) Proxy.newProxyInstance(
+				HttpServletRequest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+				(p, m, a) -> m.getName().equals("getRemoteAddr") ? "127.0.0.1" : m.getName().equals("getParameter") ? "1" : null));
+		ServletActionContext.setResponse((HttpServletResponse) Proxy.newProxyInstance(
+				HttpServletResponse.class.getClassLoader(), new Class<?>[] { HttpServletResponse.class },
+				(p, m, a) -> m.getName().equals("getWriter") ? writer : null));
+	}
+
+	/**
+	 * The connector RATKInterceptor gives the pages, of the session's operator (the super
+	 * administrator), its requests sent past the licence check.
+	 */
+	private static IConnector pastLicence() {
+		final Operator[] operator = { jobs.home.superAdmin };
+		return (IConnector) Proxy.newProxyInstance(IConnector.class.getClassLoader(), new Class<?>[] { IConnector.class },
+				(p, m, a) -> {
+					if (m.getName().equals("setOperator"))
+						operator[0] = (Operator) a[0];
+					return m.getName().equals("doBusiness") ? jobs.home.sendPastLicence(operator[0], (Request) a[0]) : null;
+				});
+	}
+
+	/** The PMI application hands over the user (cacheUserInfoAction); its answer. */
+	private static String userInfo(String transactionId, String subject) {
+		StringWriter out = new StringWriter();
+		page(out);
+		CacheUserInfoAction cache = new CacheUserInfoAction();
+		cache.setTransactionId(transactionId);
+		cache.setSubject(subject);
+		cache.setCtmlName(CertJobs.USER_CTML);
+		cache.setUserinfo("{\"attrlist\":[]}");
+		cache.execute();
+		return out.toString().trim();
+	}
+
+	/**
+	 * The PMI apply-down and update-down pages as the program joins them (cacheUserInfoAction, the
+	 * page's input, then its form sent back with the browser's PKCS#10), behind the licence check:
+	 * each sends the issued certificate over HTTPS to the PMI application's getCertUrl (here a local
+	 * receiver), which needs TLSv1 (config/tls.security), and the poll for the transaction returns it.
+	 */
+	@Test
+	public void pmiPagesDeliverTheCertificate() throws Exception {
+		final List<String> received = new CopyOnWriteArrayList<String>();
+		HttpsServer receiver = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		KeyStore store = KeyStore.getInstance("JKS");
+		store.load(new FileInputStream("keystore/comm.jks"), "11111111".toCharArray());
+		KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
+		keys.init(store, "11111111".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		receiver.setHttpsConfigurator(new HttpsConfigurator(tls));
+		receiver.createContext("/getCert", exchange -> {
+			received.add(URLDecoder.decode(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next(), "UTF-8"));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		receiver.start();
+		String url = "https://127.0.0.1:" + receiver.getAddress().getPort() + "/getCert";
+		try {
+			String subject = CertJobs.subject("pmi apply");
+			assertEquals("{\"errorCode\":\"0\"}", userInfo("apply-" + subject, subject));
+			page(new StringWriter());
+			CertApplyDownAction apply = new CertApplyDownAction();
+			apply.setServletRequest(ServletActionContext.getRequest());
+			apply.setSession(ActionContext.getContext().getSession());
+			apply.setConnector(pastLicence());
+			apply.setTransactionId("apply-" + subject);
+			apply.setGetCertUrl(url);
+			assertEquals("input", apply.input());
+			apply.setCspP10(CertJobs.p10(subject));
+			assertEquals("success", apply.execute());
+			delivered("apply-" + subject, received);
+
+			String sn = jobs.issued(subject = CertJobs.subject("pmi update"));
+			assertEquals("{\"errorCode\":\"0\"}", userInfo("update-" + subject, subject));
+			page(new StringWriter());
+			CertUpdateDownAction update = new CertUpdateDownAction();
+			update.setServletRequest(ServletActionContext.getRequest());
+			update.setSession(ActionContext.getContext().getSession());
+			update.setConnector(pastLicence());
+			update.setTransactionId("update-" + subject);
+			update.setGetCertUrl(url);
+			update.setCertSN(sn);
+			assertEquals("input", update.input());
+			update.setCspP10(CertJobs.p10(subject));
+			assertEquals("success", update.execute());
+			delivered("update-" + subject, received);
+		} finally {
+			receiver.stop(0);
+			ActionContext.setContext(null);
+		}
+	}
+
+	private static void delivered(String transactionId, List<String> received) {
+		PollGetCertAction poll = new PollGetCertAction();
+		poll.setTransactionId(transactionId);
+		Matcher cert = Pattern.compile("\"certEntity\":\"([^\"]+)\".*\"certFlag\":\"1\"").matcher(poll.pollGetCert());
+		assertTrue(poll.pollGetCert(), cert.find());
+		String last = received.get(received.size() - 1);
+		assertTrue(last, last.contains("transactionId=" + transactionId) && last.contains("certEntity=" + cert.group(1)));
 	}
 }
