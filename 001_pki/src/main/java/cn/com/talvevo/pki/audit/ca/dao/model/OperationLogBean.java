@@ -397,8 +397,12 @@ public class OperationLogBean{
 		this.certSignServer = certSignServer;
 	}
 	public String getCertSn() {
-		// Throws NullPointerException when certSn is null, because setCertSn stores null as given.
-		return this.certSn.toUpperCase();
+		// Returns null when certSn is null, because setCertSn stores null as given.
+		if(this.certSn!=null){
+			return this.certSn.toUpperCase();
+		}else{
+			return null;
+		}
 	}
 	public void setCertSn(String certSn) {
 		this.certSn = certSn;
