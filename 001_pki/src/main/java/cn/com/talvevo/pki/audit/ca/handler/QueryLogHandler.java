@@ -348,7 +348,7 @@ public class QueryLogHandler {
         for (int i = 0; i < yearsCount; i++) {
             DataTimeBean dataTimeBean = new DataTimeBean();
             dataTimeBean.setTimeType(DataTimeBean.DATATIME_GROUPBY_MONTH);
-            dataTimeBean.setYear(optTimeStart);
+            dataTimeBean.setYear(optTimeStartL);
             optTimeEndL = optTimeStartL + year;
             params.setOptTimeBegin(optTimeStartL);
             params.setOptTimeEnd(optTimeEndL);
@@ -805,7 +805,7 @@ public class QueryLogHandler {
         log.info("BEGIN INPARAM:OperationLogParams params=" + params);
         AuditResponse auditResponse = new AuditResponse();
         // 获取操作员列表
-        List operList = null;
+        List operList = new ArrayList();
         try {
             operList = this.getAdminExcludeRaAdmin();
         } catch (IDAException e) {
@@ -844,7 +844,7 @@ public class QueryLogHandler {
                 operatorMap.put(oper.getCertsn(), oper.getSubject());
             }
         }
-        List list = null;
+        List list = new ArrayList();
         try {
             list = this.queryLogDao.statisticCaOperCount(params);
         } catch (Exception e) {
@@ -884,12 +884,12 @@ public class QueryLogHandler {
                 // 不分组的话统计所有操作员
                 operDN = "";
             }
-            // The entry is removed and later put back, so each map ends with one entry per key no
+            // The entry is fetched and later put back, so each map ends with one entry per key no
             // matter how many rows fold into it.
             if (result.get(operDN) == null) {
                 operMap = new HashMap();
             } else {
-                operMap = (Map) result.remove(operDN);
+                operMap = (Map) result.get(operDN);
             }
 
             // With template grouping on, rows with a null template are skipped. An empty template
@@ -1047,7 +1047,7 @@ public class QueryLogHandler {
             // 如果列表为空则统计所有操作员，否则统计给出的列表。
             params.setRaOperatorIdList(operIdList);
         }
-        List list = null;
+        List list = new ArrayList();
         try {
             list = this.queryLogDao.statisticRaOperCount(params);
         } catch (Exception e) {
@@ -1089,7 +1089,7 @@ public class QueryLogHandler {
                 // because null names are skipped or replaced by "".
                 operMap = new Hashtable();
             } else {
-                operMap = (Map) result.remove(operDN);
+                operMap = (Map) result.get(operDN);
             }
 
             OptTypeCountInfoValueBean optTypeCountInfoValueBean = null;
