@@ -159,6 +159,20 @@ public class ConsoleLogDetailAction extends BaseAction{
 	    
 		this.updateFlag="";//初始化updateFlag，否则更新操作后校验动作还会带进来之前的更新结果。
 		
+		ApplicationContext ctx = CAAuditApplicationContext.getInstance();
+		ConsoleLogHandler handler = (ConsoleLogHandler)ctx.getBean("consoleLogHandler");
+		AuditResponse response = handler.QueryConsoleLogDetail(this.logger.getId());
+		if(response.getErr().equals("0") && response.getResultList().get(0)!=null){
+			this.logger = (ConsoleOptLog)response.getResultList().get(0);
+		}else{
+			String[] queryErr = new String[2];
+			queryErr[0] = response.getErr();
+			queryErr[1] = response.getMsg();
+			addActionError(this.getText("errMsgFormat",queryErr));
+			this.verifyFlag="0";
+			return INPUT;
+		}
+		
 		if("已审核".equalsIgnoreCase(this.getAuditResultbak())){
 			this.logger.setAuditResult(Long.parseLong("1"));
 		}else{
