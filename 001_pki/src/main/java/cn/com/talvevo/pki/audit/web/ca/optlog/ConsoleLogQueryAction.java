@@ -74,7 +74,10 @@ public class ConsoleLogQueryAction extends BaseSearchViewAction {
 		Map session = ActionContext.getContext().getSession();
 		
 		if("page".equals(this.getSubmitType())||"back".equals(this.getSubmitType())){
-			this.queryParam = (ConsoleLogParam)session.get("CONSOLE_LOG_QUERY_PARAM");
+			ConsoleLogParam savedParam = (ConsoleLogParam)session.get("CONSOLE_LOG_QUERY_PARAM");
+			if(savedParam!=null){
+				this.queryParam = savedParam;
+			}
 			if("back".equals(this.getSubmitType())){
 				this.queryParam.setIfHidden("0");
 			}
