@@ -129,12 +129,12 @@ public class LogArchiveAction extends BaseAction{
             }
         }
         
-        // Period mode needs both time strings to be present; their format is checked later in
-        // getDate.
+        // Period mode needs both time strings to be present and in the format that getDate
+        // accepts.
         if("2".equals(this.archiveMode)){
-            if(this.optBeginTime == null || "".equals(this.optBeginTime)){
+            if(this.optBeginTime == null || "".equals(this.optBeginTime) || getDate(this.optBeginTime) == null){
                 errMsg = new String[2];
-                errMsg[0] = "请输入开始时间";
+                errMsg[0] = "请输入正确的开始时间";
                 errMsg[1] = "";
                 this.addActionError(getText("errMsgFormat", errMsg));
                 long endTime = System.currentTimeMillis() - beginTime;
@@ -144,9 +144,9 @@ public class LogArchiveAction extends BaseAction{
                         .toString());
                 return INPUT;
             }
-            if(this.optEndTime == null || "".equals(this.optEndTime)){
+            if(this.optEndTime == null || "".equals(this.optEndTime) || getDate(this.optEndTime) == null){
                 errMsg = new String[2];
-                errMsg[0] = "请输入结束时间";
+                errMsg[0] = "请输入正确的结束时间";
                 errMsg[1] = "";
                 this.addActionError(getText("errMsgFormat", errMsg));
                 long endTime = System.currentTimeMillis() - beginTime;
