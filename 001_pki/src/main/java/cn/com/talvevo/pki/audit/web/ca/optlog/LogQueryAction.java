@@ -126,12 +126,15 @@ public class LogQueryAction extends BaseSearchViewAction {
 
         // A page or back request reuses the LogQueryParam stored in the session by the last
         // search, so paging keeps the original filters; if no search has stored one yet, the
-        // session lookup yields null and the trim calls below fail.
+        // bound form values are used instead.
         if ("page".equals(getSubmitType())
                 || "back".equals(getSubmitType())) {
             // 从session中获得查询日志参数——queryParam
-            queryParam = (LogQueryParam) session
+            LogQueryParam storedParam = (LogQueryParam) session
                     .get("LOG_QUERY_PARAM");
+            if (storedParam != null) {
+                queryParam = storedParam;
+            }
             if ("back".equals(getSubmitType())) {
                 // 点击“返回日志查询”按钮，内容不隐藏
                 queryParam.setIfHidden("0");
