@@ -300,6 +300,9 @@ public class CertOptCountStatAction extends BaseAction {
             params.setGroupDataTime(dataTimeBean);
             Long optBeginTime = this.getDate(queryParam.getOptBeginTime());
             Long optEndTime = this.getDate(queryParam.getOptEndTime());
+            if (optBeginTime == null || optEndTime == null) {
+                throw new IDAException("统计的开始时间或结束时间格式不正确", "");
+            }
             // Begin and end are compared only after both are converted to the 17-digit number
             // form, so the comparison follows date order.
             if (optBeginTime > optEndTime) {
