@@ -51,8 +51,9 @@ public class Tool {
 				out = new BufferedOutputStream(new FileOutputStream(dst));
 				// The buffer is sized from available(), the bytes readable without blocking.
 				byte[] buffer = new byte[in.available()];
-				while (in.read(buffer) > 0) {
-					out.write(buffer);
+				int len;
+				while ((len = in.read(buffer)) > 0) {
+					out.write(buffer, 0, len);
 				}
 			} finally {
 				// Both streams are closed in finally whether the copy succeeds or fails.
