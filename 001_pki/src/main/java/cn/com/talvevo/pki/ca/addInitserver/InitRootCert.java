@@ -305,10 +305,12 @@ public class InitRootCert {
             CertificatePoliciesExt certPolicies = new CertificatePoliciesExt();
             
             String certPoliValue;
+            int addedCount = 0;
             for (int i = 0; i < certPoliValues.length; i++) {
                 certPoliValue = certPoliValues[i];
                 if (certPoliValue == null || certPoliValue.trim().equals(""))
                     continue;
+                addedCount++;
                 int index = certPoliValue.indexOf("=");
                 // This default is always replaced in both branches below.
                 String policyID = "2.5.29.32";
@@ -319,10 +321,9 @@ public class InitRootCert {
                     certPolicies.addPolicy(policyID.trim());
                     if (policyValue == null || policyValue.trim().equals(""))
                         continue;
-                    // The policy is looked up by the split index i, not by how many policies have
-                    // been added. Once a blank entry has been skipped before it, i no longer
-                    // matches the position of the policy just added.
-                    certPolicies.getPolicy(i).addPolicyQualifierinfo(
+                    // The policy is looked up by how many policies have been added, so skipped
+                    // blank entries do not shift the position of the policy just added.
+                    certPolicies.getPolicy(addedCount - 1).addPolicyQualifierinfo(
                             policyValue.trim());
 
                 }
