@@ -97,10 +97,11 @@ public class CertArchDAO extends HibernateDaoSupport implements ICertArchDAO {
 	public CertArch findByTime(long time) {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:long time=" + time);
-		// find returns a List, so this cast to CertArch throws ClassCastException when the method
-		// runs. The time argument only appears in the log.
-		CertArch certarc = (CertArch) getHibernateTemplate().find(
-				"select *  from CertARC ");
+		// Returns the first archived certificate whose archive time equals time, or null when
+		// none matches.
+		List list = getHibernateTemplate().find(
+				"from CertArch c where c.archivetime=?", time);
+		CertArch certarc = list.isEmpty() ? null : (CertArch) list.get(0);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:CertArch=" + certarc);
 		return certarc;
@@ -277,9 +278,9 @@ public class CertArchDAO extends HibernateDaoSupport implements ICertArchDAO {
 		log.info("BEGIN INPARAM:");
 		final String hsql = "select max(cert.cdpid) from cn.com.talvevo.pki.ca.cert.dao.model.Cert cert";
 		List list = getHibernateTemplate().find(hsql);
-		// max() returns null when the cert table is empty, and the unboxing to int then throws
-		// NullPointerException.
-		int maxCdpID = (Integer) list.get(0);
+		// max() returns null when the cert table is empty, which gives 0.
+		Integer maxValue = (Integer) list.get(0);
+		int maxCdpID = maxValue == null ? 0 : maxValue.intValue();
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:int=" + maxCdpID);
 		return maxCdpID;
