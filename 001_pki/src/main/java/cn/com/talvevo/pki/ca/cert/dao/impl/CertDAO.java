@@ -85,7 +85,7 @@ public class CertDAO extends HibernateDaoSupport implements ICertDAO {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:" + "IQuery query=" + query);
 
-		// Paramed count queries return Long, while named ones are read as Integer. A query string
+		// Paramed count queries return Long, while named ones are read as any Number. A query string
 		// whose aggregate type differs fails at the cast.
 		if(query instanceof IParamedQuery) {
 			IParamedQuery pQuery = (IParamedQuery)query;
@@ -101,7 +101,7 @@ public class CertDAO extends HibernateDaoSupport implements ICertDAO {
 		INamedQuery nQuery = (INamedQuery)query;
 		List list = this.getHibernateTemplate().findByNamedParam(
 				nQuery.getQueryString(), nQuery.getNames(), nQuery.getParams());
-		int returnint = ((Integer)list.get(0)).intValue();
+		int returnint = ((Number)list.get(0)).intValue();
 
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:" + "int=" + returnint);
@@ -222,8 +222,10 @@ public class CertDAO extends HibernateDaoSupport implements ICertDAO {
 		// cached zero still means "reload" in the getters.
 		synchronized(CertDAO.class)
 		{
-			certCount++;
-			usingCertCount ++;
+			if (certCount != 0)
+				certCount++;
+			if (usingCertCount != 0)
+				usingCertCount ++;
 		}
 		// The per-CA count is unboxed here, so it must have been loaded first, for example by
 		// getCertCount(caType). A null entry throws.
@@ -690,7 +692,8 @@ public class CertDAO extends HibernateDaoSupport implements ICertDAO {
 		log.info("BEGIN INPARAM:");
 		String hsql = "select max(cert.cdpid) from cn.com.talvevo.pki.ca.cert.dao.model.Cert cert";
 		List list = this.getHibernateTemplate().find(hsql);
-		int maxCdpID = ((Integer)list.get(0)).intValue();
+		Integer maxValue = (Integer)list.get(0);
+		int maxCdpID = maxValue == null ? 0 : maxValue.intValue();
 
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:" + "int=" + maxCdpID);
@@ -860,7 +863,7 @@ public class CertDAO extends HibernateDaoSupport implements ICertDAO {
 		if (result != null && certSize != null)
 		{
 			CertInfo[] certInfos = null;
-			if (0 != certSize.longValue())
+			if (0 != certSize.longValue() && result.get(1) != null)
 			{
 				certInfos = (CertInfo[])result.get(1);
 				for (int i = 0; i < certInfos.length; i++)
