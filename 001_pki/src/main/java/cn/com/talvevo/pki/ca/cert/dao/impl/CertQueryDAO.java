@@ -114,7 +114,7 @@ public class CertQueryDAO extends HibernateDaoSupport implements
 	    Long certSize = result != null ? (Long) result.get(0) : null;
 	    if(result!=null&&certSize!=null){
 	    	CertInfo[] certInfos = null;
-	    	if(0L!=certSize){
+	    	if(0L!=certSize&&result.get(1)!=null){
 	    		certInfos = (CertInfo[])result.get(1);
 	    		for(int i=0;i<certInfos.length;i++){
 			    	String certsn = certInfos[i].getCertSN();
