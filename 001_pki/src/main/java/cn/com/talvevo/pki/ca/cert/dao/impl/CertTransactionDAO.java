@@ -93,9 +93,7 @@ public class CertTransactionDAO implements ICertTransactionDAO {
 			certDAO.persist(cert);
 		}catch (Exception e) {
 			log.error("",e);
-			if(isBatch){
-				throw new IDAException(em.getErrDesc("m.certmanager.savecerterror"),e);
-			}
+			throw new IDAException(em.getErrDesc("m.certmanager.savecerterror"),e);
 		}
 		List certStdexts = CertOptTools.getStdExts(certInfo,certInfo.getCertSN());
 		try {
@@ -518,7 +516,11 @@ public class CertTransactionDAO implements ICertTransactionDAO {
 			cert.setStatus("Revoke");
 		}
 		certDAO.merge(cert);
-		revokedcertDAO.persist(revokedcert);
+		if (certStatus.equalsIgnoreCase("Hold")) {
+			revokedcertDAO.merge(revokedcert);
+		} else {
+			revokedcertDAO.persist(revokedcert);
+		}
 		long endTime = System.currentTimeMillis()- beginTime;
 		log.info("END TOTALTIME:"+endTime+" ");
 	}
@@ -536,8 +538,13 @@ public class CertTransactionDAO implements ICertTransactionDAO {
 			cert.setStatus("Revoke");
 		}
 		certDAO.merge(cert);
-		revokedcertDAO.persist(drevokedcert);
-		revokedcertDAO.persist(revokedcert);
+		if (certStatus.equalsIgnoreCase("Hold")) {
+			revokedcertDAO.merge(drevokedcert);
+			revokedcertDAO.merge(revokedcert);
+		} else {
+			revokedcertDAO.persist(drevokedcert);
+			revokedcertDAO.persist(revokedcert);
+		}
 		long endTime = System.currentTimeMillis()- beginTime;
 		log.info("END TOTALTIME:"+endTime+" ");
 	}
@@ -716,9 +723,9 @@ public class CertTransactionDAO implements ICertTransactionDAO {
 		revokedcert.setNotafter(certNotafter);
 		revokedcertDAO.persist(revokedcert);
 		
-		if(cert.getDoubleCertSN()!=null){
+		if(oldCert.getDoubleCertSN()!=null){
 			Revokedcert drevokedcert = new Revokedcert();
-			drevokedcert.setCertSN(cert.getDoubleCertSN());   
+			drevokedcert.setCertSN(oldCert.getDoubleCertSN());   
 			drevokedcert.setCdpid(cdpid);
 			drevokedcert.setReason(new Byte(Integer.toString(4)));
 			drevokedcert.setNotafter(certNotafter);
@@ -761,6 +768,18 @@ public class CertTransactionDAO implements ICertTransactionDAO {
 		
 		cert.setOldSN(oldCertsn);
 		certDAO.persist(cert);
+		if (certStandardexts != null){
+			for (Iterator iter = certStandardexts.iterator(); iter.hasNext();) {
+		        CertStandardExt standardext = (CertStandardExt) iter.next();    
+			    certStandardextDAO.attachDirty(standardext);
+			}
+		}
+		if (certSelfexts != null){
+			for (Iterator iter = certSelfexts.iterator(); iter.hasNext();) {
+		        CertSelfext selfext = (CertSelfext) iter.next();    
+			    certSelfextDAO.attachDirty(selfext);
+			}
+		}
 		
 		if (certentity != null) {
 			certEntityDAO.persist(certentity);
