@@ -209,19 +209,20 @@ public class BaseCertServiceHandler extends AbstractBaseInfo {
 		// 申请生效时间是当前时间notBefer=0；
 		long cNotBefore = certInfo.getCertInfo().getNotBefore();
 
-		// A notBefore of 0 or 1 means the certificate takes effect immediately, so those values
-		// skip the end-time comparison.
-		if (cNotBefore != 0 && cNotBefore != 1) {
+		// A notBefore of 0 or 1 means the certificate takes effect immediately, so the current
+		// time is used as its start for the end-time comparison.
+		if (cNotBefore == 0 || cNotBefore == 1) {
+			cNotBefore = JITTime.getDateTime();
+		}
 
-			// 申请证书的有效期
-			int cValidity = certInfo.getCertInfo().getValidity();
+		// 申请证书的有效期
+		int cValidity = certInfo.getCertInfo().getValidity();
 
-			// 申请证书的终止时间
-			long cNotAfter = JITTime.addDays(cNotBefore, cValidity);
+		// 申请证书的终止时间
+		long cNotAfter = JITTime.addDays(cNotBefore, cValidity);
 
-			if (rcNotAfter < cNotAfter) {
-				throw new IDAException("0244");
-			}
+		if (rcNotAfter < cNotAfter) {
+			throw new IDAException("0244");
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
