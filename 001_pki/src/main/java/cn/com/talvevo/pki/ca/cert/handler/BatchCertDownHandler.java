@@ -175,7 +175,7 @@ public class BatchCertDownHandler extends BaseCertServiceHandler implements
 				long endTime = System.currentTimeMillis() - beginTime;
 				log.info("END TOTALTIME:" + endTime + " " + "OUTPARAM:Response="
 						+ batchCertDownResponse);
-				return batchCertDownResponse;
+				continue;
 			}
 			RootCertConfig rootCertConfig = RootCertConfig.getInstance();
 			X509Cert rootCerts[] = rootCertConfig.getRootCerts();
