@@ -49,7 +49,11 @@ public class BatchCertHoldHandler extends BaseCertServiceHandler implements
 		successCertInfoList = new ArrayList();
 	}
 	public List<CertInfo> getSuccessCertInfoList() {
-		return successCertInfoList;
+		List<CertInfo> result = new ArrayList<CertInfo>();
+		for (Object item : successCertInfoList) {
+			result.add(item instanceof BatchCertInfo ? ((BatchCertInfo) item).getCertInfo() : (CertInfo) item);
+		}
+		return result;
 	}
 
 	public void setSuccessCertInfoList(List<CertInfo> successCertInfoList) {
