@@ -164,7 +164,7 @@ public class CertApplyServiceHandler extends BaseCertServiceHandler implements I
 			certInfo.setCdpid(cdpId);
 		}
 		
-		Operator operator = (Operator) session.getAttribute("operator");
+		Operator operator = session != null ? (Operator) session.getAttribute("operator") : (Operator) certReqRequest.getOperator();
 		certInfo.setApplicant(operator.getOperatorDN());
 		certInfo.setSubject(certReqRequest.getCertDN());
 
