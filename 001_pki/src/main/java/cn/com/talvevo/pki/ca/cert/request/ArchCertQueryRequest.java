@@ -58,7 +58,7 @@ public class ArchCertQueryRequest extends Request {
 		}
 		this.certStatus = coder.getBody("certStatus");
 		if(certStatus!=null){
-			this.cert.setCertSN(certStatus);
+			this.cert.setCertStatus(certStatus);
 		}
 		this.applicant = coder.getBody("applicant");
 		if (applicant != null) {
