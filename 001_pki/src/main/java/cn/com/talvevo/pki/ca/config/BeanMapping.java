@@ -24,10 +24,11 @@ public class BeanMapping {
 			in = this.getClass().getResourceAsStream("/default-protocol.xml");
 			if (in != null){
     			mapping = XMLMappingFactory.createMapping(in);
-    		}
-			// Runs after the default file branch, so a mapping built from default-protocol.xml is
-			// overwritten by the empty factory mapping.
+    		}else{
+			// Only used when default-protocol.xml is also absent: falls back to the empty factory
+			// mapping.
 			mapping = XMLMappingFactory.createMapping();   
+    		}
 		}
 		try{
 			// When neither resource exists, in is null here and the empty catch swallows the
