@@ -51,6 +51,7 @@ public class SelfExtConfigManager {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:File file=" + file);
 		SAXReader reader = new SAXReader();
+		reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		Document document = reader.read(file);
 		Element root = document.getRootElement();
 		if (!ROOT.equals(root.getName())) {
