@@ -59,6 +59,9 @@ public class UserselfConfigBeanSetter {
                     .findById( sn );
             OperatorBean.operator.setOperatorSN( sn );
             OperatorBean.operator.setOperatorDN( admin == null ? null : admin.getSubject() );
+        } else {
+            OperatorBean.operator.setOperatorSN( null );
+            OperatorBean.operator.setOperatorDN( null );
         }
     }
 
