@@ -51,6 +51,20 @@ public class CtmlMemManager implements ICtmlManager {
 		long beginTime=System.currentTimeMillis();
 		log.info("BEGIN INPARAM:");
 
+		String newFilePath = "./config/ca/ctmlinit/ctml.properties";
+		Properties properties = new Properties();
+		File newFile = new File(newFilePath);
+		// A missing or unreadable file stops refresh before the caches are cleared.
+		try (FileInputStream in = new FileInputStream(newFile)) {
+			properties.load(in);
+		} catch (FileNotFoundException e) {
+			log.error("ctml.properties not found", e);
+			throw new IDAException(em.getErrDesc("m.ctmldbmanager.getctmlerr"), e);
+		} catch (IOException e) {
+			log.error("ctml.properties could not be read", e);
+			throw new IDAException(em.getErrDesc("m.ctmldbmanager.getctmlerr"), e);
+		}
+
 		this.nameList.clear();
 		this.container.clear();
 		
@@ -59,19 +73,6 @@ public class CtmlMemManager implements ICtmlManager {
 		List tempList=ctmlManager.getCtmlList();
 		
 		Ctml tmp=null;
-		
-		String newFilePath = "./config/ca/ctmlinit/ctml.properties";
-		Properties properties = new Properties();
-		File newFile = new File(newFilePath);
-		// A missing or unreadable file is only printed, leaving properties empty. getProperty then
-		// returns null, and the split calls below throw NullPointerException.
-		try (FileInputStream in = new FileInputStream(newFile)) {
-			properties.load(in);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 
 		String ctmlId = properties.getProperty("Ctml_id");
 		String certPolicyOid = properties.getProperty("Ctml_CertPolicy_Oid");
