@@ -44,13 +44,13 @@ public class CtmlQueryResponse extends Response {
 	 * @return 证书信任链CtmlQueryResponse响应信息。
 	 */
 	public String toString() {
-		// The list is never initialised here, so toString throws NullPointerException until
+		// The list is never initialised here, so toString reports null until
 		// setCtmlList has been called with a non-null list.
 		StringBuffer str = new StringBuffer();
 		str.append("CtmlQueryResponse [ctmlList_size=");
 		// Only the size is printed, never the entries, so a log line stays short even for a large
 		// chain set.
-		str.append(ctmlList.size());
+		str.append(ctmlList == null ? "null" : String.valueOf(ctmlList.size()));
 		str.append("]");
 		return str.toString();
 	}
