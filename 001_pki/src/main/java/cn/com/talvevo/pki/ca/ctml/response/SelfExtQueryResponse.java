@@ -43,12 +43,11 @@ public class SelfExtQueryResponse extends Response {
 	 * @return SelfExtQueryResponse响应信息。
 	 */
 	public String toString(){
-		// The list defaults to null, so toString throws NullPointerException unless setSelfExtList
-		// was called first.
+		// The list defaults to null until setSelfExtList is called; a null list is shown as size 0.
 		StringBuffer str = new StringBuffer();
 		str.append("SelfExtQueryResponse [selfExtList_size=");
 		// Only the count is logged, not the extension entries.
-		str.append(selfExtList.size());
+		str.append(selfExtList == null ? 0 : selfExtList.size());
 		str.append("]");
 		return str.toString();
 	}
