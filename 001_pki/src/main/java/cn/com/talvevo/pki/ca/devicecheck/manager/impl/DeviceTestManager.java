@@ -321,11 +321,18 @@ public class DeviceTestManager implements IDeviceTestManager {
 			}
 			
 			// The communication key test reuses the session left by the signing checks above. If
-			// no earlier branch assigned one, session is null and the failure surfaces as the key
-			// pair error. Note that commKeyType is compared case-sensitively here, while the
+			// no earlier branch assigned one, a session is taken from the RSA pool first. Note
+			// that commKeyType is compared case-sensitively here, while the
 			// device types are compared ignoring case.
 			if ("RSA".equals(commKeyType)) {
 				if (commDeviceType.equalsIgnoreCase("JSJY05B_LIB")) {
+					if (session == null) {
+						try {
+							session = SessionPool.getInstance().getSession("RSA");
+						} catch (Exception ex) {
+							throw new IDAException(em.getErrDesc("m.deviceTestManager.CDInitializeErrComm"));
+						}
+					}
 					byte[] source = "JIT".getBytes();
 					JKeyPair keyPair = null;
 					try {
@@ -392,7 +399,7 @@ public class DeviceTestManager implements IDeviceTestManager {
 		
         String deviceType = keyStoreConfig.getCaSigningDevice();
         String keyType = keyStoreConfig.getSigningKeyType();
-        keyStoreConfig.getCaCommDevice();
+        String commDeviceType = keyStoreConfig.getCaCommDevice();
         String commKeyType = keyStoreConfig.getCommKeyType();
         String commencryType = System.getProperty("commType");
         
@@ -478,11 +485,16 @@ public class DeviceTestManager implements IDeviceTestManager {
         		
         	}
         	
-        	// This step reuses the session opened by the signing branches above, so it relies on
-        	// one of those branches having run. If the signing key type was not SM2 and no
-        	// external CA was initialised, session is still null here and generateKeyPair fails
-        	// inside the try, which reports it as a key pair error.
-        	if("SM2".equals(commKeyType) && deviceType.equalsIgnoreCase("JSJY05B_LIB")){
+        	// This step reuses the session opened by the signing branches above. If none of
+        	// those branches assigned one, a session is taken from the SM2 pool first.
+        	if("SM2".equals(commKeyType) && commDeviceType.equalsIgnoreCase("JSJY05B_LIB")){
+        			if(session == null){
+        				try{
+        					session = SessionPool.getInstance().getSession("SM2");
+        				}catch(Exception ex){
+        					throw new IDAException(em.getErrDesc("m.deviceTestManager.CDInitializeErrComm"));
+        				}
+        			}
         			byte[] source =  "JIT".getBytes();
         			JKeyPair keyPair = null;
         			try{
