@@ -342,12 +342,14 @@ public class InitRootCert{
 			String certPoli = caConfig.getCertificatePolicies();
 			String[] certPoliValues = certPoli.split("[;]");
 			CertificatePoliciesExt certPolicies = new CertificatePoliciesExt();
+			int policyCount = 0;
 			for (int i = 0; i < certPoliValues.length; i++) {
 				String certPoliValue = certPoliValues[i];
 				if ((certPoliValue == null) || (certPoliValue.trim().equals(""))) {
 					continue;
 				}
 
+				policyCount++;
 				int index = certPoliValue.indexOf("=");
 				// This default is replaced on every path below, so it never reaches the extension.
 				String policyID = "2.5.29.32";
@@ -361,7 +363,7 @@ public class InitRootCert{
 						continue;
 					}
 
-					certPolicies.getPolicy(i).addPolicyQualifierinfo(
+					certPolicies.getPolicy(policyCount - 1).addPolicyQualifierinfo(
 							policyValue.trim());
 				} else {
 					policyID = certPoliValue.substring(0);
