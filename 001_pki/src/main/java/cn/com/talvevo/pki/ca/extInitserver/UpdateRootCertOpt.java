@@ -120,17 +120,17 @@ public class UpdateRootCertOpt {
 
 		manager = SystemCertManagerFactory.newInstance();
 		manager.initialize();
-		// When no algorithm is given, it is chosen from keyType. RSA uses SHA1withRSAEncryption,
-		// SM2 uses SM3withSM2Encryption, and any other type falls through to SHA1withECDSA.
+		// When no algorithm is given, it is chosen from keyType. RSA uses SHA256withRSAEncryption,
+		// SM2 uses SM3withSM2Encryption, and any other type falls through to SHA256withECDSA.
 		if (caSigningAlg != null && !caSigningAlg.equals("")) {
 			this.SignatureAlgName = caSigningAlg;
 		} else {
 			if (keyType.equalsIgnoreCase("RSA")) {
-				SignatureAlgName = "SHA1withRSAEncryption";
+				SignatureAlgName = "SHA256withRSAEncryption";
 			}else if(keyType.equalsIgnoreCase("SM2")){
 				SignatureAlgName = "SM3withSM2Encryption";
 			} else {
-				SignatureAlgName = "SHA1withECDSA";
+				SignatureAlgName = "SHA256withECDSA";
 			}
 		}
 		 //设置公钥、私钥密钥序号
@@ -915,6 +915,7 @@ public class UpdateRootCertOpt {
 			String[] certPoliValues = certPoli.split("[;]");
 			String certPoliValue;
 			CertificatePoliciesExt certPolicies = new CertificatePoliciesExt();
+			int policyIndex = 0;
 			for (int i = 0; i < certPoliValues.length; i++) {
 
 				certPoliValue = certPoliValues[i];
@@ -935,9 +936,10 @@ public class UpdateRootCertOpt {
 					policyValue = certPoliValue.substring(index + 1);
 					certPolicies.addPolicy(policyID.trim());
 					if (policyValue != null && !policyValue.trim().equals(""))
-						certPolicies.getPolicy(i).addPolicyQualifierinfo(
+						certPolicies.getPolicy(policyIndex).addPolicyQualifierinfo(
 								policyValue.trim());
 				}
+				policyIndex++;
 
 			}
 			if (caConfig.isCertificatePolicy_IsCritical()) {
