@@ -136,6 +136,8 @@ public class InitInsideRSArootCert {
 			// key. Each generated keystore holds this one entry.
 			keyStore.setKeyEntry(caSubject, priKey, keyStorePassword, CertList);
 		} catch (Exception e) {
+			throw new IDAException(sm
+					.getString("ca.console.init_gen_keystore_err"), e);
 		}
 		FileOutputStream out = null;
 		CAKeyStoreConfigBean keyStoreConfig = CAKeyStoreConfigBean
@@ -183,6 +185,8 @@ public class InitInsideRSArootCert {
 			out = new FileOutputStream(file);
 			keyStore.store(out, keyStorePassword);
 		} catch (Exception e) {
+			throw new IDAException(sm
+					.getString("ca.console.init_gen_keystore_err"), e);
 		} finally {
 			try {
 				if (out != null) {
@@ -558,6 +562,7 @@ public class InitInsideRSArootCert {
 
 			CertificatePoliciesExt certPolicies = new CertificatePoliciesExt();
 
+			int policyCount = 0;
 			for (int i = 0; i < certPoliValues.length; i++) {
 				String certPoliValue = certPoliValues[i];
 				if ((certPoliValue == null) || certPoliValue.trim().equals("")) {
@@ -573,17 +578,19 @@ public class InitInsideRSArootCert {
 					policyID = certPoliValue.substring(0, index);
 					String policyValue = certPoliValue.substring(index + 1);
 					certPolicies.addPolicy(policyID.trim());
+					policyCount++;
 					if ((policyValue == null) || policyValue.trim().equals("")) {
 
 						continue;
 					}
 
-					certPolicies.getPolicy(i).addPolicyQualifierinfo(
+					certPolicies.getPolicy(policyCount - 1).addPolicyQualifierinfo(
 							policyValue.trim());
 				} else {
 
 					policyID = certPoliValue.substring(0);
 					certPolicies.addPolicy(policyID.trim());
+					policyCount++;
 				}
 
 			}// for
