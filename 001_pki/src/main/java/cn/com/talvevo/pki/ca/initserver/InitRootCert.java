@@ -253,6 +253,7 @@ public class InitRootCert {
 			// only when the text after '=' is not blank.
 			String[] certPoliValues = certPoli.split("[;]");
 			CertificatePoliciesExt certPolicies = new CertificatePoliciesExt();
+			int policyCount = 0;
 			for (int i = 0; i < certPoliValues.length; i++) {
 				String certPoliValue = certPoliValues[i];
 				if (certPoliValue == null || certPoliValue.trim().equals("")) {
@@ -265,11 +266,12 @@ public class InitRootCert {
 					String policyValue = certPoliValue.substring(index + 1);
 					certPolicies.addPolicy(policyID.trim());
 					if (policyValue != null && !policyValue.trim().equals(""))
-						certPolicies.getPolicy(i).addPolicyQualifierinfo(policyValue.trim());
+						certPolicies.getPolicy(policyCount).addPolicyQualifierinfo(policyValue.trim());
 				} else {
 					policyID = certPoliValue.substring(0);
 					certPolicies.addPolicy(policyID.trim());
 				}
+				policyCount++;
 			}
 
 			if (caConfig.isCertificatePolicy_IsCritical())
