@@ -82,8 +82,8 @@ public class UpdateAdmin {
 			}
 			p7bxp = updateCert.getP7bxp();
 		}
-		// Storing is a separate step from issuing. Every type other than SUPER_ADMIN and
-		// SYSTEM_ADMIN falls into the audit branch.
+		// Storing is a separate step from issuing. Only the three known types are stored;
+		// any other type stores nothing.
 		if (adminType.equalsIgnoreCase("SUPER_ADMIN")) {
 			ISystemCertManager manager = SystemCertManagerFactory
 					.newInstance();
@@ -108,7 +108,7 @@ public class UpdateAdmin {
 				log.error("", ex);
 				throw new IDAException("8110", ex);
 			}
-		} else {
+		} else if (adminType.equalsIgnoreCase("AUDIT_ADMIN")) {
 			ISystemCertManager manager = SystemCertManagerFactory
 					.newInstance();
 			manager.initialize();
