@@ -98,7 +98,7 @@ public class UpdateRootCertOpt {
 
 	/**
 	 * validity is a day count and must parse as an int. rootKeyID may be null or empty, which
-	 * leaves key slot 0. An empty caSigningAlg falls back to a SHA1/SM3 algorithm chosen by
+	 * leaves key slot 0. An empty caSigningAlg falls back to a SHA256/SM3 algorithm chosen by
 	 * keyType.
 	 */
 	public UpdateRootCertOpt(String validity, String rootKeyID,
@@ -119,11 +119,11 @@ public class UpdateRootCertOpt {
             SignatureAlgName = caSigningAlg;
         }else{
         	if (keyType.equalsIgnoreCase("RSA")) {
-        		SignatureAlgName = "SHA1withRSAEncryption";
+        		SignatureAlgName = "SHA256withRSAEncryption";
         	}else if (keyType.equalsIgnoreCase("SM2")) {
         		SignatureAlgName = "SM3withSM2Encryption";
         	} else {
-        		SignatureAlgName = "SHA1withECDSA";
+        		SignatureAlgName = "SHA256withECDSA";
         	}
         }
 		if (!((rootKeyID == null)||(rootKeyID.equals("")))) {
@@ -772,14 +772,15 @@ public class UpdateRootCertOpt {
 			String certPoli = caConfig.getCertificatePolicies();
 			String[] certPoliValues = certPoli.split("[;]");
 			CertificatePoliciesExt certPolicies = new CertificatePoliciesExt();
-			// Entries are split on ';' and blank ones are skipped. getPolicy(i) uses the split
-			// index, so a skipped blank entry before a qualified one makes the index no longer
-			// match the added policy.
+			// Entries are split on ';' and blank ones are skipped. policyCount counts the added
+			// policies, so a qualifier goes to the policy of its own entry.
+			int policyCount = 0;
 			for (int i = 0; i < certPoliValues.length; i++) {
 				String certPoliValue = certPoliValues[i];
 				if (certPoliValue == null || certPoliValue.trim().equals("")) {
 					continue;
 				} else {
+					policyCount++;
 					int index = certPoliValue.indexOf("=");
 					String policyID = "2.5.29.32";
 					String policyValue;
@@ -790,7 +791,7 @@ public class UpdateRootCertOpt {
 						if (policyValue == null || policyValue.trim().equals("")) {
 							continue;
 						} else {
-							certPolicies.getPolicy(i).addPolicyQualifierinfo(
+							certPolicies.getPolicy(policyCount - 1).addPolicyQualifierinfo(
 									policyValue.trim());
 						}
 					} else {// 整个值作为policyID
