@@ -251,6 +251,7 @@ public class IssueCrlManager {
 		} else {
 			/** 2.手动模式 */
 			formatCrlTimeForHandle(crlPeriods);
+			saveTime = nextTime;
 		}
 		/* 签发CRL */
 		List<CRLInfo> crlInfoList = null;
@@ -415,8 +416,8 @@ public class IssueCrlManager {
 		Date resTime = calendar.getTime();
 		String strNextTime = dateFormat.format(resTime);
 		nextTime = Long.parseLong(strNextTime);
-		// saveTime is assigned only here, in automatic mode. The manual path leaves whatever
-		// saveTime was set earlier.
+		// saveTime is assigned here in automatic mode. The manual path in issueCrl sets it from
+		// its own next time.
 		saveTime = nextTime;
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -830,9 +831,9 @@ public class IssueCrlManager {
 					ext.setDistributionPointName(6, uriPath);
 					cdpExt.setDistributionPointExts(new DistributionPointExt[] { ext });
 					FreshestCRL freshestCRL = new FreshestCRL(cdpExt);
-					// The FreshestCRL extension is marked critical on every CRL signed with delta
-					// publishing on.
-					freshestCRL.setCritical(true);
+					// The FreshestCRL extension is marked non-critical on every CRL signed with
+					// delta publishing on.
+					freshestCRL.setCritical(false);
 					crlGen.addExtension(freshestCRL);
 				}
 			} else {
@@ -844,7 +845,7 @@ public class IssueCrlManager {
 					ext.setDistributionPointName(6, uriPath);
 					cdpExt.setDistributionPointExts(new DistributionPointExt[] { ext });
 					FreshestCRL freshestCRL = new FreshestCRL(cdpExt);
-					freshestCRL.setCritical(true);
+					freshestCRL.setCritical(false);
 					crlGen.addExtension(freshestCRL);
 				}
 			}
@@ -945,7 +946,7 @@ public class IssueCrlManager {
 						ext.setDistributionPointName(6, uriPath);
 						cdpExt.setDistributionPointExts(new DistributionPointExt[] { ext });
 						FreshestCRL freshestCRL = new FreshestCRL(cdpExt);
-						freshestCRL.setCritical(true);
+						freshestCRL.setCritical(false);
 						crlGen.addExtension(freshestCRL);
 					}
 				} else {
@@ -959,7 +960,7 @@ public class IssueCrlManager {
 						ext.setDistributionPointName(6, uriPath);
 						cdpExt.setDistributionPointExts(new DistributionPointExt[] { ext });
 						FreshestCRL freshestCRL = new FreshestCRL(cdpExt);
-						freshestCRL.setCritical(true);
+						freshestCRL.setCritical(false);
 						crlGen.addExtension(freshestCRL);
 					}
 				}
