@@ -154,6 +154,12 @@ public class ADLDAPStore implements Store {
 			attris.put(new BasicAttribute(caEntityAttribute.getAttriIdCACertificate(), caEntity.getCACert()));
 			operation.modify(dn, ADD_ATTRI, attris);
 		}
+		if (caEntity.getCRL() != null) {
+			Attributes attris = new BasicAttributes(true);
+			attris.put(new BasicAttribute(caEntityAttribute.getAttriIdAuthRVKList(), caEntity.getCRL()));
+			attris.put(new BasicAttribute(caEntityAttribute.getAttriIdCertRVKList(), caEntity.getCRL()));
+			operation.modify(dn, REPLACE_ATTRI, attris);
+		}
 		Attribute pairs = crossCertPairAttribute(caEntity.getCrossCertPairs());
 		if (pairs != null) {
 			Attributes attris = new BasicAttributes(true);
