@@ -146,6 +146,8 @@ public class KeyManager implements IKeyManager {
 		log.info(new StringBuilder().append("BEGIN INPARAM:Request request=").append(request).toString());
 		// The connection config is built once and cached in a static field for all instances;
 		// config changes are not picked up until it is reset.
+		IConnector conn;
+		synchronized (KeyManager.class) {
 		if (connConfig == null) {
 			connConfig = new Configuration();
 			
@@ -246,10 +248,12 @@ public class KeyManager implements IKeyManager {
 		}else if (null == connector) {
 			connector = ConnectorFactory.getConnector(connConfig);
 		} 
+		conn = connector;
+		}
 		try {
 			// Any connector failure, including a response of the wrong class, is wrapped as a KM
 			// communication error.
-			Response returnResponse = (Response) connector.doBusiness(request);
+			Response returnResponse = (Response) conn.doBusiness(request);
 			long endTime = System.currentTimeMillis() - beginTime;
 			log.info(new StringBuilder().append("END TOTALTIME:").append(endTime)
 					.append(" OUTPARAM:Response=").append(returnResponse).toString());
