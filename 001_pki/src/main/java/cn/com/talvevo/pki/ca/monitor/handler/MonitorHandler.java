@@ -512,6 +512,7 @@ public class MonitorHandler extends AbstractBaseInfo implements IService {
 		// Each call rereads monitor.ini. Results for each subject are collected into props1, keyed
 		// by subject, before genDetail reads them.
 		version = Version.getVersion();
+		result = "true";
 		
 		//将monitor.ini中配置值存放到 Properties props 中
 		props = setDefaultProValues();
