@@ -186,7 +186,7 @@ public class RootCertManager implements IRootCertManager {
 
 	/**
 	 * Loads every stored cert into the map. If one fails to load and config R31 is not "true", the
-	 * error is logged and the key is still put, holding the previous iteration's info or null.
+	 * error is logged and that cert is skipped.
 	 * Existing entries are overwritten but never removed.
 	 */
 	public void refresh() throws IDAException {
@@ -204,6 +204,7 @@ public class RootCertManager implements IRootCertManager {
 					if(mutiRootCert.equalsIgnoreCase("true")){
 						throw e;
 					}
+					continue;
 				}
 				container.put(rootCert.getCaid().toString(), rootCertInfo);
 			}
