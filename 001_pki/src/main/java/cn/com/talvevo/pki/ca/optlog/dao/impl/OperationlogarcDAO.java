@@ -78,7 +78,7 @@ public class OperationlogarcDAO extends HibernateDaoSupport implements IOperatio
 		log.info(new StringBuilder("BEGIN INPARAM:java.lang.String id=").append(id)
 				.toString());
 		Operationlogarc instance = (Operationlogarc) getHibernateTemplate().get(
-				"cn.com.talvevo.pki.km.optlog.bean.Operationlogarc", id);
+				Operationlogarc.class.getName(), Long.valueOf(id));
 		long endTime =  System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime)
 				.append(" OUTPARAM:Operationlogarc=").append(instance).toString());
