@@ -156,7 +156,7 @@ public class PrivilegeValidateAdvice {
             set.add(roles[i]);
         }
 		int ctml = 0;
-		if (!(set.contains("证书管理角色")) && !(set.contains("RA服务器角色")) ){
+		if ((set.contains("证书管理角色")) || (set.contains("RA服务器角色"))){
 			ctml = strCtmlArray.length;
 		} else {
 			if (strCtmlArray != null) {
