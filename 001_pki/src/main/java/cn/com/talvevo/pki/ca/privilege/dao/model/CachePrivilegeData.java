@@ -182,7 +182,9 @@ public class CachePrivilegeData {
 		log.info("BEGIN INPARAM:String adminSn=" + adminSn + ", List<RoleInfo> roleList=" + roleList);
 		adminSn = adminSn.toUpperCase();
 		// Replaces any earlier list for this admin, and a null list is stored as a value.
-		CachePrivilegeData.adminRoleCache.put(adminSn, roleList);
+		synchronized (CachePrivilegeData.class) {
+			CachePrivilegeData.adminRoleCache.put(adminSn, roleList);
+		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
 	}
@@ -196,8 +198,10 @@ public class CachePrivilegeData {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:String adminSn=" + adminSn);
 		adminSn = adminSn.toUpperCase();
-		if (CachePrivilegeData.adminRoleCache.get(adminSn) != null) {
-			CachePrivilegeData.adminRoleCache.remove(adminSn);
+		synchronized (CachePrivilegeData.class) {
+			if (CachePrivilegeData.adminRoleCache.get(adminSn) != null) {
+				CachePrivilegeData.adminRoleCache.remove(adminSn);
+			}
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -282,12 +286,15 @@ public class CachePrivilegeData {
 	 * @return
 	 */
 	public List<RoleInfo> getAdminRoleBySn(String adminSn) {
-		// Not synchronized, unlike the add and remove methods. Returns null when the admin has no
-		// cached roles.
+		// Reads under the class lock shared with addCacheAdmin and removeCacheAdmin. Returns null
+		// when the admin has no cached roles.
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:String adminSn=" + adminSn);
 		adminSn = adminSn.toUpperCase();
-		List<RoleInfo> returnList = CachePrivilegeData.adminRoleCache.get(adminSn);
+		List<RoleInfo> returnList;
+		synchronized (CachePrivilegeData.class) {
+			returnList = CachePrivilegeData.adminRoleCache.get(adminSn);
+		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " " + "OUTPARAM:List<RoleInfo>=" + returnList);
 		return returnList;
