@@ -159,7 +159,7 @@ public class AdminManagerImpl implements AdminManager {
 
 	/**
 	 * 删除管理员的角色关系（RA管理员的角色关系保留）以及其所有证书模板权限，
-	 * 处理中的异常被忽略
+	 * 处理中的异常会抛给调用者
 	 * 
 	 * @param adminCertSn
 	 *            管理员证书sn
@@ -203,11 +203,15 @@ public class AdminManagerImpl implements AdminManager {
 			}
 			
 			// RA admins keep their role relations, while certificate template rights are deleted
-			// for every admin. Any exception in this block is swallowed, so the caller never sees
+			// for every admin. Any exception in this block is passed on, so the caller sees
 			// a failure.
 			if (!isRA)persistentHelper.deleteAllRoleByAdminCertSn(adminCertSn);
 			persistentHelper.deleteAllCertRightsByAdminCertSn(adminCertSn);
 		} catch (Exception e) {
+			if (e instanceof IDAException) {
+				throw (IDAException) e;
+			}
+			throw new RuntimeException(e);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -452,9 +456,11 @@ public class AdminManagerImpl implements AdminManager {
 			RAAdminInfo adminInfo = new RAAdminInfo();
 			//RA
 			RaBaseDn raBaseDn = this.raBaseDnDao.findById(adminCert.getCertsn());			
-			adminInfo.setRaBasedn(raBaseDn.getRaBasedn());
-			adminInfo.setRaName(raBaseDn.getRaName());
-			adminInfo.setSignServer(raBaseDn.getSignServer());
+			if (raBaseDn != null) {
+				adminInfo.setRaBasedn(raBaseDn.getRaBasedn());
+				adminInfo.setRaName(raBaseDn.getRaName());
+				adminInfo.setSignServer(raBaseDn.getSignServer());
+			}
 			adminInfo.setSn(adminCert.getCertsn());
 			adminInfo.setSubject(adminCert.getSubject());
 			adminInfo.setRoles(this.getRoleList(adminCert));
@@ -752,7 +758,7 @@ public class AdminManagerImpl implements AdminManager {
 		if (tempRaBaseDn != null) {
 			String tempCertSn = tempRaBaseDn.getCertsn();
 			if ((tempCertSn != null || tempCertSn.trim().equals(""))
-					&& oldSn == tempCertSn) {
+					&& tempCertSn.equals(oldSn)) {
 				// 以新SN保存记录并删除原有记录
 				RaBaseDn raBaseDn = new RaBaseDn();
 				raBaseDn.setCertsn(newSn);
