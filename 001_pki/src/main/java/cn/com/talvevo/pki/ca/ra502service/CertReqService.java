@@ -868,7 +868,7 @@ public class CertReqService implements IRA502Service {
 
 	/**
 	 * Accepts dotted OIDs. The first arc is 0–3 and the second arc is 0–38, using the alternatives
-	 * 30–38, 20–29 or a single digit. At least one more arc must follow. For example, "2.16.156"
+	 * 30–38, 20–29, 10–19 or a single digit. At least one more arc must follow. For example, "2.16.156"
 	 * matches, while "2.39.1" and "2.5" do not. matches() requires the whole string, so the "^"
 	 * anchor adds nothing.
 	 */
@@ -878,7 +878,7 @@ public class CertReqService implements IRA502Service {
                 "BEGIN INPARAM:" +
                 "String mappingPolicy=" + mappingPolicy );
         String regex =
-                "^[0-3]\\.((3[0-8])|(2\\d)|\\d)\\.\\d+(\\.\\d+)*";
+                "^[0-3]\\.((3[0-8])|(2\\d)|(1\\d)|\\d)\\.\\d+(\\.\\d+)*";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(mappingPolicy);
         boolean match = m.matches();
