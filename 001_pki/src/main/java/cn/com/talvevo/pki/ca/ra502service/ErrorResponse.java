@@ -28,7 +28,8 @@ public class ErrorResponse extends Response {
 	 * throwable, which may be null.
 	 */
 	public ErrorResponse(Request request, Throwable t) {
-		this.setOperation(request.getOperation());
+		if (request != null)
+			this.setOperation(request.getOperation());
 		this.setErr("82009999");
 		this.setMsg(t.getMessage());
 	}
