@@ -80,13 +80,14 @@ public class AutoArchLogJob implements Job {
 			Operationlog operationlog = (Operationlog) ite.next();
 			operationlogarc = new Operationlogarc();
 			
-			// When copying fails, the error is only logged. The archive row is still persisted
-			// with whatever properties were copied, and the original is still deleted.
+			// When copying fails, the error is logged and the record is skipped. It is neither
+			// archived nor deleted.
 			try {
 				//4、拷贝日志记录到日志归档表
 				BeanUtils.copyProperties(operationlogarc, operationlog);
 			} catch (Exception e) {
 				log.error("",e);
+				continue;
 			}
 			// The archive time records when the row was moved, not the cutoff used to select it.
 			long currTime = JITTime.getLongSysCurDateTime();
