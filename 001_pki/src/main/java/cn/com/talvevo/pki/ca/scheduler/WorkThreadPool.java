@@ -145,15 +145,15 @@ public class WorkThreadPool {
 		int maxNum = ldapConfig.getMaxNum();
 		int freeTime = ldapConfig.getFreeTime();	
 		// With a bounded queue the pool grows past minNum only once queueDeep tasks are waiting.
-		// When the queue is full and maxNum threads are busy, DiscardOldestPolicy silently drops
-		// the oldest queued certificate, so that task is never counted in curCount or errorCount.
+		// When the queue is full and maxNum threads are busy, CallerRunsPolicy runs the certificate
+		// task in the submitting thread, so no task is dropped.
 		tpe = new ThreadPoolExecutor(
 				minNum, 
 				maxNum, 
 				freeTime, 
 				TimeUnit.SECONDS, 
 				new ArrayBlockingQueue(queueDeep),
-				new ThreadPoolExecutor.DiscardOldestPolicy()
+				new ThreadPoolExecutor.CallerRunsPolicy()
 				);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -202,15 +202,19 @@ public class WorkThreadPool {
 				issueUserCertToLdap(certInfo);	
 				// Counting only happens while totalCount is positive. Tasks run after showInfo
 				// resets totalCount to 0 are executed but not counted.
+				synchronized (WorkThreadPool.class) {
 				if(totalCount>0){
 					curCount++;
 					showInfo();
 				}
+				}
 			} catch (Exception e) {
+				synchronized (WorkThreadPool.class) {
 				if(totalCount>0){
 					errorCount++;
 					showInfo();
 				}		
+				}
 			}
 			long endTime = System.currentTimeMillis() - beginTime;
 			log.info("END TOTALTIME:" + endTime + " ");
