@@ -120,15 +120,15 @@ public class WorkThreadPoolForCert {
 		minNum = ldapConfig.getMinNum();
 		maxNum = ldapConfig.getMaxNum();
 		freeTime = ldapConfig.getFreeTime();
-		// When the queue is full and maxNum threads are busy, the oldest queued IssUserCert task
-		// is silently discarded. runTread still returns true in that case.
+		// When the queue is full and maxNum threads are busy, the IssUserCert task runs in the
+		// calling thread, so no task is discarded.
 		tpe = new ThreadPoolExecutor(
 				minNum, 
 				maxNum, 
 				freeTime, 
 				TimeUnit.SECONDS, 
 				new ArrayBlockingQueue(queueDeep),
-				new ThreadPoolExecutor.DiscardOldestPolicy()
+				new ThreadPoolExecutor.CallerRunsPolicy()
 				);
 		System.out.println("createThreadPool:minNum:"+minNum+",maxNum="+maxNum);
 		long endTime = System.currentTimeMillis() - beginTime;
