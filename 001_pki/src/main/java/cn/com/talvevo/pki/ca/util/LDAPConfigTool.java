@@ -260,7 +260,7 @@ public class LDAPConfigTool
 		String [] command = new String[4];
 		command[0] = "chmod";
 		command[1] = "-R";
-		command[2] = "777";
+		command[2] = "755";
 		command[3] = SERVER_NAME;
 		try {
 			if (new File(path + File.separator + SERVER_NAME).exists()) {
