@@ -3,6 +3,7 @@ package cn.com.talvevo.pki.globalconfig.util;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -14,8 +15,8 @@ public class NoticeManageUtil {
     private static final Logger logger = LoggerFactory
             .getLogger(NoticeManageUtil.class);
 
-    private static Map<String, Map<String, Object>> sessionMap = new HashMap<>();
-    private static Map<String, Boolean> changeSessionMap = new HashMap<>();
+    private static Map<String, Map<String, Object>> sessionMap = new ConcurrentHashMap<>();
+    private static Map<String, Boolean> changeSessionMap = new ConcurrentHashMap<>();
 
     /**
      * 判断session是否改变
