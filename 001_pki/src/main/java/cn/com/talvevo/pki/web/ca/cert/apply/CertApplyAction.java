@@ -368,7 +368,7 @@ public class CertApplyAction extends CertBaseAction {
 			 log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:String=").append("input").toString());
 			return INPUT;
 		}
-		 if(ctml==null && !administorFlag.equals("1")){
+		 if(ctml==null){
 			 addActionError(getText("act.ctmlnullordistroy"));
 			 long endTime = System.currentTimeMillis() - beginTime;
 			 log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:String=").append("input").toString());
@@ -405,7 +405,7 @@ public class CertApplyAction extends CertBaseAction {
 					}
 			    }
 			    //设置生效时间和有效期
-			    certInfo.setNotBefore(Long.parseLong(this.getCADate(this.notBefore)));
+			    certInfo.setNotBefore(notBeforeValue);
 			    certInfo.setValidity(Integer.parseInt(this.validate));
 		 }else if("notBeforeAndNotAfter".equals(notBeforeType)){
 			 //设置生效和失效时间
@@ -432,14 +432,20 @@ public class CertApplyAction extends CertBaseAction {
 		    	addActionError(getText("act.aftertimenotmorethanbeforetime"));
 			}
 			// 检查有效周期
-			int validity = RequestUtil.getValidity(this.getCADate(notBefore), this.getCADate(notAfter)); 
+			int validity = 0;
+			try {
+				validity = RequestUtil.getValidity(this.getCADate(notBefore), this.getCADate(notAfter));
+			} catch (Exception e) {
+				log.error("", e);
+				if(!hasErrors()) throw e;
+			}
 			int maxvalidaty = getCtmlMaxValidate();
 			if(validity>maxvalidaty){
 				addActionError(getText("act.validatenotmorethanctmlvalidate")+maxvalidaty +getText("act.day"));
 			}
 			//设置生效和失效时间
-			certInfo.setNotBefore(Long.parseLong(this.getCADate(this.notBefore)));
-			certInfo.setValidity(RequestUtil.getValidity(this.getCADate(notBefore), this.getCADate(notAfter)));  
+			certInfo.setNotBefore(notBeforeValue);
+			certInfo.setValidity(validity);
 		 }else if("downloadEffect".equals(notBeforeType)){
 			 
 			 this.validate = Integer.toString(dandv);
@@ -746,17 +752,19 @@ public class CertApplyAction extends CertBaseAction {
 						    	break;
 						    }
 					    }
-						if(index != j){
+						if(j == selfExtList.size()){
 							addActionError(getText("act.selfextnamemust"));
 						
-						}
+						}else{
 						if(((SelfDefExtImpl)selfExtList.get(index)).getExtensionValue() !=null ){
 							 if(((SelfDefExtImpl)selfExtList.get(index)).getExtensionValue().equalsIgnoreCase("")){
+								 addActionError(getText("act.selfextnamemust"));
 							 }
 						}
 						SelfDefExtImpl selfExt = ((SelfDefExtImpl)selfExtList.get(j));
 						selfExt.setOID(policy.getOID());
 						extenSet.addExten(selfExt);
+						}
 						 
 				 }		 		 
 			 }
@@ -788,7 +796,7 @@ public class CertApplyAction extends CertBaseAction {
 		 }
 		 
 		 String subject = certInfo.getSubject();
-		 if(!"".endsWith(this.baseDN))
+		 if(this.baseDN != null && !"".equals(this.baseDN))
 		 {
 			 subject = X509NameParser.getFormatedName(subject);
 	     }	
@@ -837,6 +845,7 @@ public class CertApplyAction extends CertBaseAction {
 				     newRaBaseDn.setSignServer(raBaseDn.getSignServer());
 				     raBaseDnManager.setRaBaseDn(newRaBaseDn);
 				     raBaseDnManager.deleteRaBaseDn(raBaseDn);
+				     raBaseDn = newRaBaseDn;
 				 }
 				    PersistentHelper persistentHelper = PetsistentHelperFactory.newInstance();
 				    AdminRoleRelation adminRoleRelation = new AdminRoleRelation();
@@ -1404,7 +1413,7 @@ public class CertApplyAction extends CertBaseAction {
 		long beginTime = System.currentTimeMillis();
         log.info(new StringBuilder("BEGIN INPARAM:String mappingPolicy=").append(mappingPolicy).toString());
 		
-	    String regex ="^[0-3]\\.((3[0-8])|(2\\d)|\\d)\\.\\d+(\\.\\d+)*";
+	    String regex ="^[0-3]\\.((3[0-8])|(2\\d)|(1\\d)|\\d)\\.\\d+(\\.\\d+)*";
 	    Pattern p=Pattern.compile(regex);
 	    Matcher m=p.matcher(mappingPolicy);
 	    boolean match = m.matches();
