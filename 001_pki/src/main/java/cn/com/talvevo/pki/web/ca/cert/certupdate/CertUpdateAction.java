@@ -519,12 +519,14 @@ public class CertUpdateAction extends CertBaseAction {
 						addActionError(getText("act.beforetimenotnull"));
 					}	
 				}				
-				String yyyyMMdd = getyyyyMMdd(notBefore);
-				// The start keeps the chosen date with the current time of day. For example, the
-				// eight date digits followed by the nine digits of currentHHmmssSSS give a
-				// 17-digit value. notAfter is then that moment plus valid days.
-				notBefore = yyyyMMdd+currentHHmmssSSS;  
-				notAfter = getNotAfter(notBefore,valid)+"";
+				if(notBefore_test != 0L){
+					String yyyyMMdd = getyyyyMMdd(notBefore);
+					// The start keeps the chosen date with the current time of day. For example, the
+					// eight date digits followed by the nine digits of currentHHmmssSSS give a
+					// 17-digit value. notAfter is then that moment plus valid days.
+					notBefore = yyyyMMdd+currentHHmmssSSS;  
+					notAfter = getNotAfter(notBefore,valid)+"";
+				}
 			}else if(setTime.equals("notbeforAndNotAfter")){
 				try{
 					notBefore_test = Long.parseLong(getCADate(notBefore));
@@ -551,6 +553,7 @@ public class CertUpdateAction extends CertBaseAction {
 				// Both dates are rebuilt with the same time of day. The day count from
 				// RequestUtil.getValidity is therefore taken between two moments with the same
 				// clock time.
+				if(notBefore_test != 0L && notAfter_test != 0L){
 				notBefore = getyyyyMMdd(notBefore) + currentHHmmssSSS;
 				notAfter = getyyyyMMdd(notAfter) + currentHHmmssSSS;
 				
@@ -559,6 +562,7 @@ public class CertUpdateAction extends CertBaseAction {
 				int maxvalidaty = getCtmlMaxValidate();
 				if(valid > maxvalidaty){
 					addActionError(getText("act.validatenotmorethanctmlvalidate")+maxvalidaty+getText("act.day"));
+				}
 				}
 			}else{
 				try{
@@ -951,18 +955,20 @@ public class CertUpdateAction extends CertBaseAction {
 				if(policy.getMustSpecify().equalsIgnoreCase("must")){
 					for(j = 0; j < selfExtList.size(); j++) {
 						// index trails j by one step. After a break on a match, index equals j. If
-						// the loop finishes without a match, j ends at size() while index stays at
-						// size()-1, so the two differ and a missing mandatory entry is reported.
+						// the loop finishes without a match, j ends at size(), and a missing
+						// mandatory entry is reported.
 						index = j;
 						if(policy.getName().equalsIgnoreCase(((SelfDefExtImpl)(selfExtList.get(j))).getName())) {
 							break;
 						}
 					} 
-					if(index != j) {
+					if(j == selfExtList.size()) {
 						addActionError(getText("act.selfextnamemust"));
+						continue;
 					}
 					if(null != ((SelfDefExtImpl)(selfExtList.get(index))).getExtensionValue()) {
 						if((((SelfDefExtImpl)(selfExtList.get(index))).getExtensionValue()).equalsIgnoreCase("")) {
+							addActionError(getText("act.selfextnamemust"));
 						}
 					}
 					SelfDefExtImpl selfExt = ((SelfDefExtImpl)(selfExtList.get(j)));
@@ -1260,7 +1266,7 @@ public class CertUpdateAction extends CertBaseAction {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:String mappingPolicy="+mappingPolicy);
 		
-		 String regex = "^[0-3]\\.((3[0-8])|(2\\d)|\\d)\\.\\d+(\\.\\d+)*";
+		 String regex = "^[0-3]\\.((3[0-8])|(2\\d)|(1\\d)|\\d)\\.\\d+(\\.\\d+)*";
 		 Pattern p = Pattern.compile(regex);
 		 Matcher m = p.matcher(mappingPolicy);
 		 boolean match = m.matches();
