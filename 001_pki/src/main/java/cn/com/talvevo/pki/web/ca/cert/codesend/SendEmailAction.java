@@ -127,7 +127,7 @@ public class SendEmailAction extends BaseAction {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:String DN=" + DN);
 
-		String[] DNStr = DN.split(",");
+		String[] DNStr = DN.split(",\\s*");
 		String EContent = null;
 		for (int i = 0; DNStr != null && i < DNStr.length; i++) {
 			if (DNStr[i].substring(0, 2).toLowerCase().equals(this.CERTDN_EMAIL)) {
