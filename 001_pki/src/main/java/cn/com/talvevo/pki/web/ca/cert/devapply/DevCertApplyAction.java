@@ -382,7 +382,7 @@ public class DevCertApplyAction extends CertBaseAction {
 		 this.getServletResponse().setCharacterEncoding("UTF-8");
 		 this.getServletResponse().setHeader("Charset", "UTF-8");
 		   this.getServletResponse().setContentType("text/xml");
-		   this.getServletResponse().getOutputStream().println( subject);
+		   this.getServletResponse().getWriter().println( subject);
         long endTime= System.currentTimeMillis()-beginTime;
         log.info("END TOTALTIME:" + endTime + " " + "");
 	}
@@ -511,10 +511,9 @@ public class DevCertApplyAction extends CertBaseAction {
 				}
 				else
 					this.addActionError(this.getText("act.validatenotnull"));
-				// getCADate is called again here, so the time-of-day digits come from a later
-				// clock reading than notBefore_1. A parse failure here is not caught, unlike the
-				// one above.
-				this.certInfo.setNotBefore(Long.parseLong(this.getCADate(this.notBefore)));
+				// The start parsed above is reused here; after a parse failure it is 0 and the
+				// recorded error stops the request at hasErrors.
+				this.certInfo.setNotBefore(notBefore_1);
 				this.certInfo.setValidity(Integer.parseInt(this.validate));
 			}
 			else if("notBeforeAndNotAfter".equals(this.notBeforeType)){
@@ -539,12 +538,14 @@ public class DevCertApplyAction extends CertBaseAction {
 				// The validity sent to the CA is derived from the two dates rather than taken from
 				// a field, and it is checked against the template's maximum the same way as a
 				// typed period.
+				if(notBefore_1 != 0 && notAfter_1 != 0){
 				int validy = RequestUtil.getValidity(this.getCADate(this.notBefore), this.getCADate(this.notAfter));
 				int maxvalidaty = this.getCtmlMaxValidate();
 				if( validy > maxvalidaty)
 					this.addActionError(this.getText("act.validatenotmorethanctmlvalidate") + maxvalidaty + this.getText("act.day"));
 				this.certInfo.setNotBefore(Long.parseLong(this.getCADate(this.notBefore)));
 				this.certInfo.setValidity(RequestUtil.getValidity(this.getCADate(this.notBefore), this.getCADate(this.notAfter)));
+				}
 			}
 			else if("downloadEffect".equals(this.notBeforeType)){
 				// Download-and-take-effect uses dandv as its period and starts the certificate at
@@ -880,21 +881,22 @@ public class DevCertApplyAction extends CertBaseAction {
 						}
 					}
 					if(policy.getMustSpecify().equalsIgnoreCase("must")){
-						// After this loop index equals j only if the loop stopped at a match by
-						// break; when the name is absent from a non-empty list, j ends at the list
-						// size and index one below it, which raises the must-specify error.
+						// After this loop j equals the list size only when no entry carries the
+						// name (or the list is empty), which raises the must-specify error.
 						for(j = 0 ;j < selfExtList.size();j++){
 							index = j;
 							if(policy.getName().equalsIgnoreCase(((SelfDefExtImpl)selfExtList.get(j)).getName())){
 								break;
 							}
 						}
-						if(index != j)
+						if(j == selfExtList.size())
 						{
 								this.addActionError(this.getText("act.selfextnamemust"));				
+								continue;
 						}
 						if(((SelfDefExtImpl)selfExtList.get(index)).getExtensionValue() != null){
 							if(((SelfDefExtImpl)selfExtList.get(index)).getExtensionValue().equalsIgnoreCase("")){
+								this.addActionError(this.getText("act.selfextnamemust"));
 							}
 						}
 						SelfDefExtImpl selfExt = (SelfDefExtImpl)selfExtList.get(j);
@@ -1362,7 +1364,7 @@ public class DevCertApplyAction extends CertBaseAction {
     public String getCtmlValidate(){
      long beginTime=System.currentTimeMillis();
      log.info("BEGIN INPARAM:");
-    	if(this.validate != null && this.validate != ""){
+    	if(this.validate != null && !"".equals(this.validate)){
     	     long endTime=System.currentTimeMillis()-beginTime;
     	     log.info("END TOTALTIME:" + endTime + " OUTPARAM:" + "String=" + this.validate);
     		return this.validate;
@@ -1404,7 +1406,7 @@ public class DevCertApplyAction extends CertBaseAction {
     public boolean checkMappingPolicyFormat(String mappingPolicy) {
     	long beginTime=System.currentTimeMillis();
     	log.info("BEGIN INPARAM:" + "String mappingPolicy=" + mappingPolicy);
-    	String regex = "^[0-3]\\.((3[0-8])|(2\\d)|\\d)\\.\\d+(\\.\\d+)*";
+    	String regex = "^[0-3]\\.((3[0-8])|(2\\d)|(1\\d)|\\d)\\.\\d+(\\.\\d+)*";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(mappingPolicy);
         boolean match = m.matches();
