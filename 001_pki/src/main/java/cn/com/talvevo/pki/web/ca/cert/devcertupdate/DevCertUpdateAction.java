@@ -647,14 +647,18 @@ public class DevCertUpdateAction extends CertBaseAction {
 					else
 						addActionError(getText("act.beforetimenotnull"));
 				}
-				String yyyyMMdd = getyyyyMMdd(this.notBefore);
-				// The day comes from the user's yyyy/MM/dd entry and the time of day is the moment
-				// of submission, giving a full 17-digit value.
-				this.notBefore = yyyyMMdd + currentHHmmssSSS;
-				// getNotAfter returns null when parsing fails, and this concatenation then yields
-				// the string "null". The date checks above have normally recorded an error by
-				// then.
-				this.notAfter = getNotAfter(this.notBefore, valid) + "";
+				try {
+					String yyyyMMdd = getyyyyMMdd(this.notBefore);
+					// The day comes from the user's yyyy/MM/dd entry and the time of day is the moment
+					// of submission, giving a full 17-digit value.
+					this.notBefore = yyyyMMdd + currentHHmmssSSS;
+					// getNotAfter returns null when parsing fails, and this concatenation then yields
+					// the string "null". The date checks above have normally recorded an error by
+					// then.
+					this.notAfter = getNotAfter(this.notBefore, valid) + "";
+				} catch (Exception e) {
+					log.error("", e);
+				}
 
 			} else if (setTime.equals("notbeforAndNotAfter")) {
 				try {
@@ -683,10 +687,14 @@ public class DevCertUpdateAction extends CertBaseAction {
 
 				// Both ends get the same current time of day, so the day count between them is a
 				// whole number of days.
-				this.notBefore = getyyyyMMdd(notBefore) + currentHHmmssSSS;
-				this.notAfter = getyyyyMMdd(notAfter) + currentHHmmssSSS;
-				validity = RequestUtil.getValidity(this.notBefore, this.notAfter) + "";
-				valid = Integer.parseInt(validity);
+				try {
+					this.notBefore = getyyyyMMdd(notBefore) + currentHHmmssSSS;
+					this.notAfter = getyyyyMMdd(notAfter) + currentHHmmssSSS;
+					validity = RequestUtil.getValidity(this.notBefore, this.notAfter) + "";
+					valid = Integer.parseInt(validity);
+				} catch (Exception e) {
+					log.error("", e);
+				}
 				// 判断有效期是否大于ctml最大有效期
 				int maxvalidaty = getCtmlMaxValidate();
 				// Both setTime modes are capped by the template maximum, which getCtmlMaxValidate
@@ -1096,8 +1104,7 @@ public class DevCertUpdateAction extends CertBaseAction {
 					}
 				}
 
-				// A "must" extension is added even with an empty value; only a missing name is
-				// reported.
+				// A "must" extension with a missing name or an empty value is reported.
 				if (pol.getMustSpecify().equalsIgnoreCase("must")) {
 					for (j = 0; j < selfExtList.size(); j++) {
 						index = j;
@@ -1107,16 +1114,17 @@ public class DevCertUpdateAction extends CertBaseAction {
 						}
 					}
 					// When a name matches, the loop breaks with index equal to j. When nothing
-					// matches, the loop ends with j equal to size and index equal to size - 1, so
-					// the two differ and the error is recorded.
-					if (index != j) {
+					// matches, the loop ends with j equal to size, the error is recorded and the
+					// policy is skipped.
+					if (j == selfExtList.size()) {
 						addActionError(getText("act.selfextnamemust"));
+						continue;
 					}
 					if (((SelfDefExtImpl) (selfExtList.get(index)))
 							.getExtensionValue() != null) {
 						if (((SelfDefExtImpl) (selfExtList.get(index)))
 								.getExtensionValue().equalsIgnoreCase("")) {
-							
+							addActionError(getText("act.selfextnamemust"));
 						}
 					}
 					SelfDefExtImpl selfExt = (SelfDefExtImpl) selfExtList.get(j);
@@ -1349,7 +1357,7 @@ public class DevCertUpdateAction extends CertBaseAction {
 	public boolean checkMappingPolicyFormat(String mappingPolicy) {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:String mappingPolicy=" + mappingPolicy);
-		String regex = "^[0-3]\\.((3[0-8])|(2\\d)|\\d)\\.\\d+(\\.\\d+)*";
+		String regex = "^[0-3]\\.((3[0-8])|(2\\d)|(1\\d)|\\d)\\.\\d+(\\.\\d+)*";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(mappingPolicy);
 		boolean match = m.matches();
