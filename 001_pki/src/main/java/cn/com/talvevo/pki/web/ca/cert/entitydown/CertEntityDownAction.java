@@ -97,9 +97,8 @@ public class CertEntityDownAction extends CertBaseAction {
 					if (flag.equals("1")) {
 						fileName = certSN;
 					} else if (flag.equals("2")) {
-						// Unlike the single-certificate path, rule "2" here does not query and
-						// relies on certInfo already being set on the action. If it is null,
-						// fileName stays unset.
+						// As in the single-certificate path, rule "2" here queries the subject.
+						certInfo = getCertObject(certSN);
 						if (certInfo != null && certInfo.getSubject() != null) {
 							fileName = X509NameParser.replaceSysCharacter(certInfo
 									.getSubject());
@@ -117,6 +116,7 @@ public class CertEntityDownAction extends CertBaseAction {
 					if (flag.equals("1")) {
 						fileName = doublecertsn;
 					} else if (flag.equals("2")) {
+						certInfo = getCertObject(certSN);
 						if (certInfo != null && certInfo.getSubject() != null) {
 							fileName = X509NameParser.replaceSysCharacter(certInfo
 									.getSubject());
