@@ -71,6 +71,7 @@ public class CertHoldAction extends CertBaseAction {
 		IConnector connector = getConnector();
 
 		CertHoldRequest certHoldRequest = new CertHoldRequest();
+		boolean held = false;
 		try {
 			// ------------------------变量赋值----------------------------
 			certHoldRequest.setHoldDESC(holdDESC);
@@ -101,6 +102,7 @@ public class CertHoldAction extends CertBaseAction {
 				return "input";
 			}
 
+			held = true;
 			// 返回成功页面
             setSuccessMsg(getText("holdSuccess"));	
             adminCtmlName = internalConfig.getValue("R13");
@@ -155,6 +157,8 @@ public class CertHoldAction extends CertBaseAction {
 			return "success";
 		} catch (Exception ex) {
 			log.error("", ex);
+			addActionError(held ? getText("holdSuccess") + " " + String.valueOf(ex)
+					: String.valueOf(ex));
 			long endTime = System.currentTimeMillis() - beginTime;
 			log.info("END TOTALTIME:" + endTime + " OUTPARAM:String="
 					+ "input");
