@@ -165,8 +165,9 @@ public class ConsoleMenu extends BaseAction{
 	 */
 	public Document getMyMenu() {
 		try {
-			// This always reads menuFile, never the alternate file chosen by R73 in getMenuList.
-			Document source = new SAXBuilder().build(new File(menuFile));
+			// This reads the alternate file when R73 is "true", ignoring case, as getMenuList does.
+			String file = "true".equalsIgnoreCase(InternalConfig.getInstance().getValue("R73")) ? menuFile_anshen : menuFile;
+			Document source = new SAXBuilder().build(new File(file));
 			return filterMenu(source);
 		} catch (JDOMException e) {
 			e.printStackTrace();
