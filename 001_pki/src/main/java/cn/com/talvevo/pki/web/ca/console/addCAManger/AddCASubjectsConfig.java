@@ -44,8 +44,8 @@ public class AddCASubjectsConfig extends ConsoleBaseAction {
 
 	private static final String addCAconfigPath = "./config/ca/addCAconfigs/";
 	/**
-	 * Count is static and is never changed in this class. Every submission therefore targets slot
-	 * ADD1 (folder add1) unless other code changes it.
+	 * Count is static. execute() sets it to the lowest slot number with no pooled ADD subject, so
+	 * each submission targets a free slot.
 	 */
 	private static int  Count = 1;
 	
@@ -175,6 +175,10 @@ public class AddCASubjectsConfig extends ConsoleBaseAction {
 		log.info("BEGIN INPARAM:");
 		File fileLocal = new File(addCAconfigPath+"model/addModel.xml");
 		File fileTempLocal = new File(addCAconfigPath+"model/addTempModel.xml");		
+		Count = 1;
+		while (AddCASubjectPool.getInstance().getSubjectMap().get("ADD"+Count) != null) {
+			Count++;
+		}
 		if(Count <= addcaCount){
 		// addCASubject must not be null here, or this line throws. An empty value returns to the
 		// form with an error.
