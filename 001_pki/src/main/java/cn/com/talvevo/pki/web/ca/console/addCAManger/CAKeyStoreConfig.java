@@ -199,7 +199,7 @@ public class CAKeyStoreConfig extends ConsoleBaseAction {
 			   if (size > 0) {
 				   //获取未初始化的CA主题
 				   subjectMap = CASubjectTool.getUnInitedSubjectMap();
-				   if (subjectMap1.size() <= 0) { 
+				   if (subjectMap.size() <= 0) { 
 					 curPath = getText("lab.addCaManager") + ">>"
 							 + getText("lab.caSigleCertConfig");
 					 long endTime=System.currentTimeMillis()-beginTime;
@@ -352,7 +352,7 @@ public class CAKeyStoreConfig extends ConsoleBaseAction {
 				X509Cert[] certs = null;
 				X509Cert[] trustCerts = null;
 				P7B p7b = null;
-				if (!caCertChainPath.exists()) {
+				if (caCertChainPath == null || !caCertChainPath.exists()) {
 					String[] errMsg = new String[2];
 					errMsg[0] = "80009994";
 					errMsg[1] = getText("errAction.4");
