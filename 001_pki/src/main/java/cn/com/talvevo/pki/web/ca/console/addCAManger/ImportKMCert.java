@@ -117,10 +117,10 @@ public class ImportKMCert extends ConsoleBaseAction{
 	 * Reorders a certificate chain so it ends with the self-signed root. The output array is
 	 * filled from its last slot backwards, root first, then each cert issued by the previous
 	 * subject, so index 0 ends up as the leaf. Example: a chain {leaf, root, mid} becomes {leaf,
-	 * mid, root}. A slot stays null when no link matches, e.g. when the chain is broken or has no
-	 * self-signed cert. DN comparison ignores case.
+	 * mid, root}. A slot left null when no link matches, e.g. when the chain is broken or has no
+	 * self-signed cert, throws a PKIException. DN comparison ignores case.
 	 */
-	private X509Cert[] orderCert(X509Cert[] Certs){
+	private X509Cert[] orderCert(X509Cert[] Certs) throws PKIException{
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder("BEGIN INPARAM:X509Cert[] Certs=").append(Certs).toString());
 		X509Cert[] newCerts = new X509Cert[Certs.length];
@@ -150,6 +150,11 @@ public class ImportKMCert extends ConsoleBaseAction{
 						break;
 					}
 				}
+			}
+		}
+		for(int i=0;i<newCerts.length;i++){
+			if(newCerts[i]==null){
+				throw new PKIException("certificate chain is incomplete");
 			}
 		}
 		long endTime = System.currentTimeMillis()-beginTime;
@@ -475,7 +480,7 @@ public class ImportKMCert extends ConsoleBaseAction{
 			X509Cert[] trustCerts = null;
 			X509Cert trustCert =  null;
 			if("root".equals(certType)){
-				if(!filePath.exists()){
+				if(filePath == null || !filePath.exists()){
 					String[] errMsg = new String[2];
 					errMsg[0] = "80009996";
 					errMsg[1] = getText("errAction.6");
@@ -560,10 +565,10 @@ public class ImportKMCert extends ConsoleBaseAction{
 					try{
 						keyStore = KeyStore.getInstance("JKS");
 						FileInputStream fin1 = new FileInputStream(keyStoreConfigBean.getSigningKeyStore());
-						// keyStorePassword is the comm keystore password, but it is used here to
+						// rootKeyStorePassword is the signing keystore password, used here to
 						// open the signing keystore. If loading fails, keyStore stays null and the
 						// alias loop below throws; that exception is only logged.
-						keyStore.load(fin1,keyStorePassword.toCharArray());
+						keyStore.load(fin1,rootKeyStorePassword.toCharArray());
 					} catch (Exception ex){
 						log.error("", ex);
 					}
@@ -720,6 +725,9 @@ public class ImportKMCert extends ConsoleBaseAction{
 				// A non-.p7b trust file is read as a single certificate.
 				if (!".p7b".equalsIgnoreCase(filehouzui)) {
 					try {
+						if (filePath == null) {
+							throw new IOException("no certificate file uploaded");
+						}
 						FileInputStream fin1 = new FileInputStream(filePath);
 						byte[] data=new byte[fin1.available()];
 						fin1.read(data);
@@ -747,7 +755,7 @@ public class ImportKMCert extends ConsoleBaseAction{
 						return INPUT;
 					}
 				}else{
-					if(!filePath.exists()){
+					if(filePath == null || !filePath.exists()){
 						String[] errMsg = new String[2];
 						errMsg[0] = "80009994";
 						errMsg[1] = getText("errAction.4");
@@ -912,7 +920,7 @@ public class ImportKMCert extends ConsoleBaseAction{
 				X509Cert keyCert =  null;
 				X509Cert[] certs = null;
 				X509Cert[] trustCerts = null;
-				if(!filePath.exists()){
+				if(filePath == null || !filePath.exists()){
 					String[] errMsg = new String[2];
 					errMsg[0] = "80009996";
 					errMsg[1] = getText("errAction.6");
@@ -968,9 +976,9 @@ public class ImportKMCert extends ConsoleBaseAction{
 					try{
 						keyStore = KeyStore.getInstance("JKS");
 						FileInputStream fin1 = new FileInputStream(keyStoreConfigBean1.getExtSigningKeyStore());
-						// This also uses the comm keystore password to open the additional CA's
+						// This uses the additional CA's signing keystore password to open its
 						// signing keystore.
-						keyStore.load(fin1,keyStorePassword.toCharArray());
+						keyStore.load(fin1,rootKeyStorePassword.toCharArray());
 					} catch (Exception ex){
 						log.error("", ex);
 					}
@@ -1098,6 +1106,9 @@ public class ImportKMCert extends ConsoleBaseAction{
 						addActionError(getText("errMsgFormat", consoleErrBean.getErrStr2()) );
 						errList= getErr(consoleErrBean.getError());
 						consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], servletRequest.getRemoteAddr());
+						long endTime = System.currentTimeMillis()-beginTime;
+						log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:String=").append("input").toString());
+						return INPUT;
 					}
 				}
 				result = "signsuccess";
@@ -1107,6 +1118,9 @@ public class ImportKMCert extends ConsoleBaseAction{
 				X509Cert trustCert =  null;
 				if (!".p7b".equalsIgnoreCase(filehouzui)) {
 					try {
+						if (filePath == null) {
+							throw new IOException("no certificate file uploaded");
+						}
 						FileInputStream fin1 = new FileInputStream(filePath);
 						byte[] data=new byte[fin1.available()];
 						fin1.read(data);
@@ -1135,7 +1149,7 @@ public class ImportKMCert extends ConsoleBaseAction{
 					}
 				}else{
 					X509Cert keyCert =  null;
-					if(!filePath.exists()){
+					if(filePath == null || !filePath.exists()){
 						String[] errMsg = new String[2];
 						errMsg[0] = "80009994";
 						errMsg[1] = getText("errAction.4");
