@@ -307,10 +307,10 @@ public class InitChildCAReq extends ConsoleBaseAction {
 		caKeyStoreConfigBean.setExtCaSubject(getRootSubject());
 		if ("RSA".equals(this.getSigningKeyType())) {
 			caKeyStoreConfigBean.setExtSigningKeySize(Integer.parseInt(this.getSigningKeySize()));
-			caKeyStoreConfigBean.setExtCaSigningAlg("SHA1withRSAEncryption");
+			caKeyStoreConfigBean.setExtCaSigningAlg("SHA256withRSAEncryption");
 			
 		} else if ("ECC".equals(this.getSigningKeyType())) {
-			caKeyStoreConfigBean.setExtCaSigningAlg("SHA1withECDSA");
+			caKeyStoreConfigBean.setExtCaSigningAlg("SHA256withECDSA");
 			caKeyStoreConfigBean.setExtSigningKeySize(this.getSigningECCKeySize());
 		}else if ("SM2".equals(this.getSigningKeyType())) {
 			caKeyStoreConfigBean.setExtCaSigningAlg("SM3withSM2Encryption");
