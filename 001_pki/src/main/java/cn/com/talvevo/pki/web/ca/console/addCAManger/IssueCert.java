@@ -376,7 +376,7 @@ public class IssueCert extends ConsoleBaseAction{
 				
 				CertInfo certInfo = new CertInfo();
 				// If loading the root certificate fails, the error is logged and recorded. The
-				// publish step below still runs with whatever certInfo holds by then.
+				// request then ends with "input" and nothing is published.
 				try {
 					SystemCert systemCert = SystemAdminMgr.getAddRootCert(caSubjectKey);
 					certInfo.setCertEntity(systemCert.getCertEntity());
@@ -391,6 +391,9 @@ public class IssueCert extends ConsoleBaseAction{
 					addActionError(getText("errMsgFormat", consoleErrBean.getErrStr2()));
 					errList = getErr(consoleErrBean.getError());
 					consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], servletRequest.getRemoteAddr());
+					long endTime = (System.currentTimeMillis() - beginTime);
+					log.info("END TOTALTIME:" + (endTime) + " OUTPARAM:String=" + "input");
+					return "input";
 				}
 				try {
 					if (rootCertLDAP) {
@@ -567,6 +570,9 @@ public class IssueCert extends ConsoleBaseAction{
 					addActionError(getText("errMsgFormat", consoleErrBean.getErrStr2()));
 					errList = getErr(consoleErrBean.getError());
 					consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], servletRequest.getRemoteAddr());
+					long endTime = (System.currentTimeMillis() - beginTime);
+					log.info("END TOTALTIME:" + (endTime) + " OUTPARAM:String=" + "input");
+					return "input";
 				}
 				try {
 					if (rootCertAD) {
