@@ -150,6 +150,7 @@ public class ModifyAddCASubject extends ConsoleBaseAction {
 		//修改主体的逻辑
 		
 		//将主体信息放入主体池（以ADDX为key值存入主体）
+		String oldSubject = AddCASubjectPool.getInstance().getSubject("ADD" + this.addCaId);
 		AddCASubjectPool.getInstance().setSebject("ADD" + this.addCaId, subject);
 		
 		//利用setBean的方法将修改后的信息重新放入配置文件中
@@ -166,6 +167,13 @@ public class ModifyAddCASubject extends ConsoleBaseAction {
 		} catch (Exception e1) {
 			log.error("", e1);
 			e1.printStackTrace();
+			AddCASubjectPool.getInstance().setSebject("ADD" + this.addCaId, oldSubject);
+			config.setExtCaSubject(oldSubject);
+			this.addActionError (e1.getMessage());
+			String returnString = input();
+			long endTime=System.currentTimeMillis()-beginTime;
+			log.info("END TOTALTIME:"+endTime+" OUTPARAM:String="+returnString);
+			return returnString;
 		}
 		
 		//记录修改增值CA主体配置日志
@@ -176,7 +184,7 @@ public class ModifyAddCASubject extends ConsoleBaseAction {
 		String adminName = (String)session.get("adminName");		
 		consoleOptLogger.setAdminName(adminName);
 		consoleOptLogger.setReqType("ADDCASUBJECTCONFIG");
-		// The operation log is written even when saving the config file failed above.
+		// The operation log is written only after the config file was saved above.
 		consoleOptLogger.saveOptLog(null,null,servletRequest.getRemoteAddr());	
 		this.result = "success";
 		this.addCASubject = subject;
