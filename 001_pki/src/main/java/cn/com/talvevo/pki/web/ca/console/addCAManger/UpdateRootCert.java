@@ -629,7 +629,7 @@ public class UpdateRootCert extends ConsoleBaseAction{
 	
 	/**
 	 * Prepares the form from the stored certificate before editing. rootCert must be set first,
-	 * and getDeviceId must not be null here.
+	 * and getDeviceId may be null.
 	 */
 	private void initUpdateRootCertOld(String caType){
 		long beginTime=System.currentTimeMillis();
@@ -655,7 +655,7 @@ public class UpdateRootCert extends ConsoleBaseAction{
 		String oldRootKeyIDTemp = rootCert.getDeviceId();
 		// The exact text "NULL" marks soft-library storage. Any other value is taken as a hardware
 		// key index. In the hardware branch soft stays unset.
-		if (oldRootKeyIDTemp.equals("NULL")){
+		if ("NULL".equals(oldRootKeyIDTemp)){
 			setOldRootDevice(getText("action.softlib"));
 			setOldRootKeyID("0");
 			setRootDevice("JSOFT_LIB");
