@@ -114,7 +114,7 @@ public class ImportKMCert extends ConsoleBaseAction {
 	 * @param Certs
 	 * @return
 	 */
-	private X509Cert[] orderCert(X509Cert[] Certs) {
+	private X509Cert[] orderCert(X509Cert[] Certs) throws PKIException {
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder("BEGIN INPARAM:X509Cert[] Certs=").append(Certs)
 				.toString());
@@ -124,7 +124,7 @@ public class ImportKMCert extends ConsoleBaseAction {
 		X509Cert[] newCerts = new X509Cert[Certs.length];
 		String DN = null;
 		// Finds the first certificate whose subject equals its issuer, compared ignoring case. If
-		// there is none, DN stays null and no slot is ever filled, so the result holds only nulls.
+		// there is none, DN stays null and no slot is ever filled, so a PKIException is thrown.
 		for (int i = 0; i < newCerts.length; i++) {
 			if (Certs[i].getSubject().equalsIgnoreCase(Certs[i].getIssuer())) {
 				DN = Certs[i].getSubject();
@@ -156,6 +156,11 @@ public class ImportKMCert extends ConsoleBaseAction {
 						break;
 					}
 				}
+			}
+		}
+		for (int i = 0; i < newCerts.length; i++) {
+			if (newCerts[i] == null) {
+				throw new PKIException("certificate chain is incomplete");
 			}
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -410,7 +415,7 @@ public class ImportKMCert extends ConsoleBaseAction {
 			X509Cert[] certs = null;
 			X509Cert[] trustCerts = null;
 			// 判断导入文件是否存在
-			if (!filePath.exists()) {
+			if (filePath == null || !filePath.exists()) {
 				// 没有文件
 				String[] errMsg = new String[2];
 				errMsg[0] = "80009996";
@@ -484,10 +489,10 @@ public class ImportKMCert extends ConsoleBaseAction {
 					FileInputStream fin = new FileInputStream(
 							keyStoreConfigBean1
 									.getExtSigningKeyStore());
-					// The keystore is opened with the comm keystore password, not the external
-					// signing password. If loading fails, the error is only logged, and the alias
+					// The keystore is opened with the external signing password. If loading fails,
+					// the error is only logged, and the alias
 					// scan below then fails and leaves rootCertAlias null.
-					keyStore.load(fin, keyStorePassword
+					keyStore.load(fin, rootKeyStorePassword
 							.toCharArray());
 				} catch (Exception ex) {
 					log.error("", ex);
@@ -679,6 +684,10 @@ public class ImportKMCert extends ConsoleBaseAction {
 							consoleErrBean.getErrStr2()[0],
 							consoleErrBean.getErrStr2()[1],
 							servletRequest.getRemoteAddr());
+					long endTime = System.currentTimeMillis() - beginTime;
+					log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:String=").append("input")
+							.toString());
+					return INPUT;
 				}
 			}
 			this.result = "signsuccess";
@@ -690,6 +699,9 @@ public class ImportKMCert extends ConsoleBaseAction {
 			if(!".p7b".equalsIgnoreCase(filehouzui)){
 				// 读取文件
 				try {
+					if (filePath == null) {
+						throw new IOException("no certificate file uploaded");
+					}
 					FileInputStream fin = new FileInputStream(filePath);
 					byte[] data = new byte[fin.available()];
 					fin.read(data);
@@ -724,7 +736,7 @@ public class ImportKMCert extends ConsoleBaseAction {
 				X509Cert keyCert = null;
 				X509Cert[] certs = null;
 				// 判断导入文件是否存在
-				if (!filePath.exists()) {
+				if (filePath == null || !filePath.exists()) {
 					// 没有文件
 					String[] errMsg = new String[2];
 					errMsg[0] = "80009994";
