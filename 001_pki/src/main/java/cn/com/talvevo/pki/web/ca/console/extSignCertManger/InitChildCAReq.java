@@ -273,11 +273,11 @@ public class InitChildCAReq extends ConsoleBaseAction
 	    if("RSA".equals(getSigningKeyType()))
 	    {
 	    	caKeyStoreConfigBean.setExtSigningKeySize(Integer.parseInt(getSigningKeySize()));
-	    	caKeyStoreConfigBean.setExtCaSigningAlg("SHA1withRSAEncryption");
+	    	caKeyStoreConfigBean.setExtCaSigningAlg("SHA256withRSAEncryption");
 	    }
 	    else if("ECC".equals(getSigningKeyType()))
 	    {
-	    	caKeyStoreConfigBean.setExtCaSigningAlg("SHA1withECDSA");
+	    	caKeyStoreConfigBean.setExtCaSigningAlg("SHA256withECDSA");
 	    	caKeyStoreConfigBean.setExtSigningKeySize(getSigningECCKeySize());
 	    } else if("SM2".equals(getSigningKeyType()))  
 	    {  
