@@ -257,6 +257,11 @@ public class IssueCert extends ConsoleBaseAction {
                     consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0],
                             consoleErrBean.getErrStr2()[1], servletRequest
                                     .getRemoteAddr());
+                    long endTime = System.currentTimeMillis() - beginTime;
+                    log.info(new StringBuilder("END TOTALTIME:").append(endTime)
+                            .append(" OUTPARAM:").append("String=").append(
+                                    "input").toString());
+                    return INPUT;
                 }
                 try {
 
@@ -489,6 +494,11 @@ public class IssueCert extends ConsoleBaseAction {
                     consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0],
                             consoleErrBean.getErrStr2()[1], servletRequest
                                     .getRemoteAddr());
+                    long endTime = System.currentTimeMillis() - beginTime;
+                    log.info(new StringBuilder("END TOTALTIME:").append(endTime)
+                            .append(" OUTPARAM:").append("String=").append(
+                                    "input").toString());
+                    return INPUT;
                 }
                 try {
 
