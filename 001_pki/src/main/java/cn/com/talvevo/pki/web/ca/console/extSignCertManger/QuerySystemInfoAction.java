@@ -296,7 +296,7 @@ public class QuerySystemInfoAction extends ConsoleBaseAction {
 			
 		}catch(Exception e){
 			log.error("", e);
-			String msg = e.getMessage().trim();
+			String msg = e.getMessage() != null ? e.getMessage().trim() : e.toString();
 			// Error code 8501 is shown as the database connection message. Any other message is
 			// shown as it is.
 			if(msg.equals("8501")){
