@@ -701,9 +701,9 @@ public class UpdateRootCert extends ConsoleBaseAction {
 		String notafterTemp = formatter.format(dNotAfter);
 		String oldRootKeyIDTemp = rootCert.getDeviceId();
 
-		// A stored device id of exactly "NULL" marks a software-library key; any other value is
-		// taken as a hardware key id. A null device id throws here.
-		if (oldRootKeyIDTemp.equals("NULL")) {
+		// A stored device id of exactly "NULL" marks a software-library key; any other value,
+		// including null, is taken as a hardware key id.
+		if ("NULL".equals(oldRootKeyIDTemp)) {
 			this.setOldRootDevice(getText("action.softlib"));
 			this.setOldRootKeyID("0");
 			this.setRootDevice("JSOFT_LIB");
