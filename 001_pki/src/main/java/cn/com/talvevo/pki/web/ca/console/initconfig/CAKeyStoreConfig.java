@@ -106,7 +106,7 @@ public class CAKeyStoreConfig extends ConsoleBaseAction{
 	private String result;
 	
 	//排序证书
-	private X509Cert[] orderCert(X509Cert[] Certs) {
+	private X509Cert[] orderCert(X509Cert[] Certs) throws PKIException {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:X509Cert[] Certs=" + Certs);
 		X509Cert[] newCerts = new X509Cert[Certs.length];
@@ -133,6 +133,11 @@ public class CAKeyStoreConfig extends ConsoleBaseAction{
 					DN = Certs[j].getSubject();
 					break;
 				}
+			}
+		}
+		for(int i = 0; i < newCerts.length; i++){
+			if(newCerts[i] == null){
+				throw new PKIException("certificate chain is incomplete");
 			}
 		}
 		long endTime = System.currentTimeMillis()-beginTime;
@@ -295,7 +300,7 @@ public class CAKeyStoreConfig extends ConsoleBaseAction{
 				X509Cert[] certs = null;//证书链
 				X509Cert[] trustCerts = null;
 				P7B p7b = null;
-				if(!caCertChainPath.exists()){
+				if(caCertChainPath == null || !caCertChainPath.exists()){
 					String[] errMsg = new String[2];
 					errMsg[0] = "80009994";
 					errMsg[1] = getText("errAction.4");
