@@ -389,10 +389,10 @@ public class CAKeyStoreConfigUseKey extends ConsoleBaseAction {
                 keyStoreConfig.setCaSigningDevice(getCaSigningDevice());
                 keyStoreConfig.setSigningKeyType(getSigningKeyType());
                 if ("RSA".equals(getSigningKeyType())) {
-                    keyStoreConfig.setCaSigningAlg("SHA1withRSAEncryption");
+                    keyStoreConfig.setCaSigningAlg("SHA256withRSAEncryption");
                     keyStoreConfig.setSigningKeySize(getSigningKeySize());
                 } else {
-                    keyStoreConfig.setCaSigningAlg("SHA1withECDSA");
+                    keyStoreConfig.setCaSigningAlg("SHA256withECDSA");
                     keyStoreConfig.setSigningKeySize(256);
                 }
                 keyStoreConfig.setCaSigningKeyID(getCaSigningKeyID());
