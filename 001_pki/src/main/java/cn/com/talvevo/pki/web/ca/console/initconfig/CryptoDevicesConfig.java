@@ -362,10 +362,6 @@ public class CryptoDevicesConfig extends ConsoleBaseAction {
 					jCrypto.initialize("JSJY05B_LIB", getRSADeviceNumber());
 					session_rsa = jCrypto.openSession("JSJY05B_LIB", getRSADeviceNumber());
 				}
-				sessionPool.setSession("RSA", session_rsa);
-			}
-			if ((getRSADeviceNumber() != null) && (getRSADeviceNumber().equalsIgnoreCase("NULL"))) {
-				sessionPool.setSession("RSA", null);
 			}
 
 			if ((getSM2DeviceNumber() != null) && (!getSM2DeviceNumber().equalsIgnoreCase("NULL"))) {
@@ -386,15 +382,17 @@ public class CryptoDevicesConfig extends ConsoleBaseAction {
 				// Opens a new session even if the probe above succeeded. The pool always gets this
 				// second session.
 				session_sm2 = jCrypto.openSession("JSJY05B_LIB", getSM2DeviceNumber());
-				sessionPool.setSession("SM2", session_sm2);
-			}
-			if ((getSM2DeviceNumber() != null) && (getSM2DeviceNumber().equalsIgnoreCase("NULL"))) {
-				sessionPool.setSession("SM2", null);
 			}
 			// The software library is initialized and registered as "SOFT" on every applied
 			// change, whatever devices were chosen.
 			jCrypto.initialize("JSOFT_LIB", null);
 			session_soft = jCrypto.openSession("JSOFT_LIB", null);
+			if (getRSADeviceNumber() != null) {
+				sessionPool.setSession("RSA", session_rsa);
+			}
+			if (getSM2DeviceNumber() != null) {
+				sessionPool.setSession("SM2", session_sm2);
+			}
 			sessionPool.setSession("SOFT", session_soft);
 		} catch (Throwable e) {
 			log.error("", e);
