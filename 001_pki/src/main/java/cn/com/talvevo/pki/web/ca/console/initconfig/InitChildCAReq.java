@@ -309,10 +309,10 @@ public class InitChildCAReq extends ConsoleBaseAction
 		if ("RSA".equals(getSigningKeyType())) 
 		{	
 			caKeyStoreConfigBean.setSigningKeySize(Integer.parseInt(getSigningKeySize()));
-			caKeyStoreConfigBean.setCaSigningAlg("SHA1withRSAEncryption");
+			caKeyStoreConfigBean.setCaSigningAlg("SHA256withRSAEncryption");
 		} else if ("ECC".equals(getSigningKeyType())) 
 		{
-			caKeyStoreConfigBean.setCaSigningAlg("SHA1withECDSA");
+			caKeyStoreConfigBean.setCaSigningAlg("SHA256withECDSA");
 			caKeyStoreConfigBean.setSigningKeySize(getSigningECCKeySize());
 		} else if ("SM2".equals(getSigningKeyType()))
 		{
