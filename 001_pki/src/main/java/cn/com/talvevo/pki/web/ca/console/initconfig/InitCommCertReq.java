@@ -190,7 +190,7 @@ public class InitCommCertReq extends ConsoleBaseAction {
 		commCertKeyID = configBean.getCaCommKeyID();
 		commCertKeyStore = configBean.getCommKeyStore();
 		commCertKeyStorePassword = configBean.getCommKeyStorePassword();
-		commCertKeySize = "1024";
+		commCertKeySize = "2048";
 		commCertKeyType = "RSA";
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:"+endTime+" ");
@@ -205,7 +205,7 @@ public class InitCommCertReq extends ConsoleBaseAction {
 		configBean.setCaCommKeyID(commCertKeyID);
 		configBean.setCommKeyStore(commCertKeyStore);
 		configBean.setCommKeyStorePassword(commCertKeyStorePassword);
-		configBean.setCommKeySize(Integer.parseInt(commCertKeySize));
+		configBean.setCommKeySize("RSA".equals(commCertKeyType.trim()) ? Integer.parseInt(commCertKeySize) : commCertECCKeySize);
 		configBean.setCommKeyType(commCertKeyType);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:"+endTime+" ");
