@@ -237,7 +237,8 @@ public class MOFNInfoAdd extends ConsoleBaseAction {
 		} catch (Exception e) {
 			log.error("", e);
 			this.addActionError(getText("dberror"));
-			consoleOptLogger.saveOptLog(getText("dberror"), null,
+			if (consoleOptLogger != null)
+				consoleOptLogger.saveOptLog(getText("dberror"), null,
 					servletRequest.getRemoteAddr());
 			long endTime = System.currentTimeMillis() - beginTime;
 			log.info("END TOTALTIME:" + endTime + " OUTPARAM:String="
@@ -299,7 +300,8 @@ public class MOFNInfoAdd extends ConsoleBaseAction {
 			// 证书有效期不能超过根证书
 			addFieldError(String.valueOf(validity),
 					getText("errAction.rootvalidity"));
-			consoleOptLogger.saveOptLog(null,
+			if (consoleOptLogger != null)
+				consoleOptLogger.saveOptLog(null,
 					getText("errAction.rootvalidity"),
 					servletRequest.getRemoteAddr());
 			long endTime = System.currentTimeMillis() - beginTime;
@@ -313,7 +315,8 @@ public class MOFNInfoAdd extends ConsoleBaseAction {
 			if (this.p10Con == null || this.p10Con.trim().equalsIgnoreCase("")) {
 				this.addFieldError(String.valueOf(this.p10Con),
 						getText("errAction.p10Connull"));
-				consoleOptLogger.saveOptLog(null,
+				if (consoleOptLogger != null)
+					consoleOptLogger.saveOptLog(null,
 						getText("errAction.p10Connull"),
 						servletRequest.getRemoteAddr());
 				long endTime = System.currentTimeMillis() - beginTime;
@@ -337,7 +340,8 @@ public class MOFNInfoAdd extends ConsoleBaseAction {
 			} catch (Exception e1) {
 				log.error("", e1);
 				this.addFieldError(p10Con, e1.getMessage());
-				consoleOptLogger.saveOptLog(null, e1.getMessage(),
+				if (consoleOptLogger != null)
+					consoleOptLogger.saveOptLog(null, e1.getMessage(),
 						servletRequest.getRemoteAddr());
 				long endTime = System.currentTimeMillis() - beginTime;
 				log.info("END TOTALTIME:" + endTime + " OUTPARAM:String="
@@ -351,7 +355,8 @@ public class MOFNInfoAdd extends ConsoleBaseAction {
 				log.error("", e);
 				this.addFieldError(String.valueOf(this.p10Con),
 						getText("errAction.p10Conparseerr"));
-				consoleOptLogger.saveOptLog(null,
+				if (consoleOptLogger != null)
+					consoleOptLogger.saveOptLog(null,
 						getText("errAction.p10Conparseerr"),
 						servletRequest.getRemoteAddr());
 				long endTime = System.currentTimeMillis() - beginTime;
@@ -392,7 +397,8 @@ public class MOFNInfoAdd extends ConsoleBaseAction {
 		boolean valid = X509NameParser.validate(DN);
 		if (!valid) {
 			this.addFieldError(DN, getText("errAction.subjecterr"));
-			consoleOptLogger.saveOptLog(null,
+			if (consoleOptLogger != null)
+				consoleOptLogger.saveOptLog(null,
 					getText("errAction.subjecterr"),
 					servletRequest.getRemoteAddr());
 			long endTime = System.currentTimeMillis() - beginTime;
@@ -408,7 +414,8 @@ public class MOFNInfoAdd extends ConsoleBaseAction {
 			// present.
 			if (commName.getBytes().length > 128) {
 				this.addFieldError(DN, getText("errAction.subjectcntoolang"));
-				consoleOptLogger.saveOptLog(null,
+				if (consoleOptLogger != null)
+					consoleOptLogger.saveOptLog(null,
 						getText("errAction.subjectcntoolang"),
 						servletRequest.getRemoteAddr());
 				long endTime = System.currentTimeMillis() - beginTime;
@@ -418,7 +425,8 @@ public class MOFNInfoAdd extends ConsoleBaseAction {
 			}
 			if (DN.getBytes().length > 512) {
 				this.addFieldError(DN, getText("errAction.subjecttoolang"));
-				consoleOptLogger.saveOptLog(null,
+				if (consoleOptLogger != null)
+					consoleOptLogger.saveOptLog(null,
 						getText("errAction.subjecttoolang"),
 						servletRequest.getRemoteAddr());
 				long endTime = System.currentTimeMillis() - beginTime;
@@ -482,11 +490,11 @@ public class MOFNInfoAdd extends ConsoleBaseAction {
 			this.addActionError(getText("errMsgFormat",
 					consoleErrBean.getErrStr2()));
 			errList = getErr(consoleErrBean.getError());
-			if (errList.size() > 0) {
+			if (consoleOptLogger != null && errList.size() > 0) {
 				consoleOptLogger.saveOptLog(null,
 						(String) errList.get(errList.size() - 1),
 						servletRequest.getRemoteAddr());
-			} else {
+			} else if (consoleOptLogger != null) {
 				consoleOptLogger.saveOptLog(null,
 						consoleErrBean.getError().getMessage(),
 						servletRequest.getRemoteAddr());
@@ -502,7 +510,8 @@ public class MOFNInfoAdd extends ConsoleBaseAction {
 		if (p7b == null || p7b.trim().equals("")) {
 			String[] errMsg = { "80008199", getText("errAction.9") };
 			this.addActionError(getText("errMsgFormat", errMsg));
-			consoleOptLogger.saveOptLog(null, getText("errAction.9"),
+			if (consoleOptLogger != null)
+				consoleOptLogger.saveOptLog(null, getText("errAction.9"),
 					servletRequest.getRemoteAddr());
 			long endTime = System.currentTimeMillis() - beginTime;
 			log.info("END TOTALTIME:" + endTime + " OUTPARAM:String="
@@ -580,7 +589,8 @@ public class MOFNInfoAdd extends ConsoleBaseAction {
 		// The installed certificate's serial number is read after issuance so the result page can
 		// show the certificate just created.
 		installSN = AdminCertMgr.getSystemCertSN(adminType);
-		consoleOptLogger
+		if (consoleOptLogger != null)
+			consoleOptLogger
 				.saveOptLog(null, null, servletRequest.getRemoteAddr());
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:String=" + result);
