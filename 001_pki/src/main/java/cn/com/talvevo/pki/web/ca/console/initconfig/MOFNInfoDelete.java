@@ -101,6 +101,7 @@ public class MOFNInfoDelete extends ConsoleBaseAction  {
 				log.info("END TOTALTIME:"+endTime+" OUTPARAM:String="+INPUT);
 				return INPUT;
 			}
+			IDAException delErr = null;
 			for (int i = 0;i<nameArray.length;i++){
 				String tmpCertSN = nameArray[i];
 				//调用管理器操作
@@ -110,10 +111,16 @@ public class MOFNInfoDelete extends ConsoleBaseAction  {
 					manager.delAdminSystemCert(tmpCertSN);
 				} catch (IDAException e) {
 					log.error("8110",e);
+					if (delErr == null) {
+						delErr = e;
+					}
 				}
 			}
 			//同时立刻写配置文件
 			configMgr.saveConfig();
+			if (delErr != null) {
+				throw delErr;
+			}
 		} catch (Exception e) {
 			log.error("",e);
 			ConsoleErrBean consoleErrBean=dealException(e);
