@@ -276,6 +276,7 @@ public class MOFNInfoUpdate extends ConsoleBaseAction {
 		} catch (Exception e) {
 			log.error("", e);
 			this.addActionError(this.getText("dberror"));
+			if (consoleOptLogger != null)
 			consoleOptLogger.saveOptLog(null, this.getText("dberror"),
 					this.servletRequest.getRemoteAddr());
 			long endTime = System.currentTimeMillis() - beginTime;
@@ -341,6 +342,7 @@ public class MOFNInfoUpdate extends ConsoleBaseAction {
 			this.addFieldError(new StringBuilder()
 					.append(validity).toString(), this
 					.getText("errAction.rootvalidity"));
+			if (consoleOptLogger != null)
 			consoleOptLogger.saveOptLog(null, this
 					.getText("errAction.rootvalidity"),
 					this.servletRequest.getRemoteAddr());
@@ -359,6 +361,7 @@ public class MOFNInfoUpdate extends ConsoleBaseAction {
 				this.addFieldError(new StringBuilder().append(p10Con)
 						.toString(), this.getText("errAction.p10Connull"));
 				long endTime = System.currentTimeMillis() - beginTime;
+				if (consoleOptLogger != null)
 				consoleOptLogger.saveOptLog(null, this
 						.getText("errAction.p10Connull"),
 						this.servletRequest.getRemoteAddr());
@@ -378,6 +381,7 @@ public class MOFNInfoUpdate extends ConsoleBaseAction {
 			} catch (Exception e1) {
 				log.error("", e1);
 				this.addFieldError(p10Con,e1.getMessage());
+				if (consoleOptLogger != null)
 				consoleOptLogger.saveOptLog(null, e1
 						.getMessage(), this.servletRequest.getRemoteAddr());
 				long endTime = System.currentTimeMillis() - beginTime;
@@ -394,6 +398,7 @@ public class MOFNInfoUpdate extends ConsoleBaseAction {
 				log.error("", e);
 				this.addFieldError(new StringBuilder().append(p10Con)
 						.toString(), this.getText("errAction.p10Conparseerr"));
+				if (consoleOptLogger != null)
 				consoleOptLogger.saveOptLog(null, this
 						.getText("errAction.p10Conparseerr"),this.servletRequest.getRemoteAddr());
 				long endTime = System.currentTimeMillis() - beginTime;
@@ -429,6 +434,7 @@ public class MOFNInfoUpdate extends ConsoleBaseAction {
 		boolean f = X509NameParser.validate(DN);
 		if (!f) {
 			this.addFieldError(DN, this.getText("errAction.subjecterr"));
+			if (consoleOptLogger != null)
 			consoleOptLogger.saveOptLog(null, this.getText("errAction.subjecterr"), this.servletRequest.getRemoteAddr());
 			long endTime = System.currentTimeMillis() - beginTime;
 			log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:String=").append(INPUT).toString());
@@ -441,6 +447,7 @@ public class MOFNInfoUpdate extends ConsoleBaseAction {
 			if(commName.getBytes().length>128)///非法主题或者主题过长
 			{
 				this.addFieldError(DN, this.getText("errAction.subjectcntoolang"));
+				if (consoleOptLogger != null)
 				consoleOptLogger.saveOptLog(null, this.getText("errAction.subjectcntoolang"), this.servletRequest.getRemoteAddr());
 				long endTime = System.currentTimeMillis() - beginTime;
 				log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:String=").append(INPUT).toString());
@@ -449,6 +456,7 @@ public class MOFNInfoUpdate extends ConsoleBaseAction {
 			if(DN.getBytes().length>512)///非法主题或者主题过长
 			{
 				this.addFieldError(DN, this.getText("errAction.subjecttoolang"));
+				if (consoleOptLogger != null)
 				consoleOptLogger.saveOptLog(null, this.getText("errAction.subjecttoolang"), this.servletRequest.getRemoteAddr());
 				long endTime = System.currentTimeMillis() - beginTime;
 				log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:String=").append(INPUT).toString());
@@ -505,6 +513,7 @@ public class MOFNInfoUpdate extends ConsoleBaseAction {
 			this.addActionError(this.getText("errMsgFormat", consoleErrBean
 					.getErrStr2()));
 			errList = this.getErr(consoleErrBean.getError());
+			if (consoleOptLogger != null)
 			consoleOptLogger.saveOptLog(null,(String) errList.get(errList
 					.size() - 1), this.servletRequest.getRemoteAddr());
 			long endTime = System.currentTimeMillis() - beginTime;
@@ -523,6 +532,7 @@ public class MOFNInfoUpdate extends ConsoleBaseAction {
 			errMsg[0] = "80008199";
 			errMsg[1] = this.getText("errAction.9");
 			this.addActionError(this.getText("errMsgFormat", errMsg));
+			if (consoleOptLogger != null)
 			consoleOptLogger.saveOptLog(null, this.getText("errAction.9"), this.servletRequest.getRemoteAddr());
 			long endTime = System.currentTimeMillis() - beginTime;
 			log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:String=").append(INPUT).toString());
@@ -608,6 +618,7 @@ public class MOFNInfoUpdate extends ConsoleBaseAction {
 
 		installSN = AdminCertMgr.getSystemCertSN(adminType1);
 
+		if (consoleOptLogger != null)
 		consoleOptLogger.saveOptLog(null, null, this.servletRequest
 				.getRemoteAddr());
 		long endTime = System.currentTimeMillis() - beginTime;
