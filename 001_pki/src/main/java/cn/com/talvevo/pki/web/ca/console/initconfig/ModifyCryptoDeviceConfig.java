@@ -208,6 +208,9 @@ public class ModifyCryptoDeviceConfig extends ConsoleBaseAction {
 				List<FtlConfig> ftlConfigs = deviceInfo.getFtlConfigs();
 				for (FtlConfig ftlConfig : ftlConfigs) {
 					String name = ftlConfig.getName();
+					if (tempMap.get(name) == null) {
+						continue;
+					}
 					ftlConfig.setConfigInfos(tempMap.get(name));
 					try {
 						createConfigFile(name, tempMap.get(name));
@@ -227,6 +230,11 @@ public class ModifyCryptoDeviceConfig extends ConsoleBaseAction {
 			log.error("", ex);
 			if (this.getInitStatus())
 				consoleOptLogger.saveOptLog("保存失败", null, servletRequest.getRemoteAddr());
+			this.addActionError(ex.getMessage());
+			String returnString = this.input();
+			long endTime = System.currentTimeMillis() - beginTime;
+			log.info("END TOTALTIME:" + endTime + " OUTPARAM:String=" + returnString);
+			return returnString;
 		}
 		if (this.getInitStatus())
 			consoleOptLogger.saveOptLog(null, null, servletRequest.getRemoteAddr());
