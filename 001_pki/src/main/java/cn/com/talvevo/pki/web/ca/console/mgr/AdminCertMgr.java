@@ -140,8 +140,8 @@ public class AdminCertMgr {
 
 		UpdateAdmin updateAdmin = null;
 		P7Bxp p7b = null;
-		// The old certificate is deleted before the new one is added. A failed delete is only
-		// printed, and the add still goes ahead, so the old entry may remain.
+		// The old certificate is deleted before the new one is added. A failed delete ends the
+		// update with an exception, and no new certificate is added.
 		ISystemCertManager manager = SystemCertManagerFactory.newInstance();
 		manager.initialize();
 		try {
@@ -149,6 +149,10 @@ public class AdminCertMgr {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			if (e instanceof IDAException) {
+				throw (IDAException) e;
+			}
+			throw new RuntimeException(e);
 		}
 		updateAdmin = new UpdateAdmin(validity, p10, adminType, DN);
 		updateAdmin.add();
