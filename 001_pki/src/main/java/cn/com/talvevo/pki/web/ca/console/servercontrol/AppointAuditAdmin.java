@@ -136,8 +136,11 @@ public class AppointAuditAdmin extends ConsoleBaseAction{
 		//上传文件
 		X509Cert auditAdminCert = null;
 		try {
-			// The uploaded certificate is read whole into memory; a null cerFile (no upload) makes
-			// this constructor throw, which is not an IOException subclass caught here.
+			// The uploaded certificate is read whole into memory; a null cerFile (no upload) is
+			// reported as an upload failure.
+			if (cerFile == null) {
+				throw new IOException("no certificate file uploaded");
+			}
 			FileInputStream fin = new FileInputStream(cerFile);
 			// available() is used as the file length; a single read() call is trusted to fill the
 			// buffer, so a short read would leave trailing zero bytes that the certificate parser
