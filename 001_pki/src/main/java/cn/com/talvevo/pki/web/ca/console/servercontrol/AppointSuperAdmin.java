@@ -125,8 +125,11 @@ public class AppointSuperAdmin extends ConsoleBaseAction{
 		//上传文件
 		X509Cert superAdminCert = null;
 		try {
-			// The uploaded file is read whole; a missing upload (null cerFile) throws an exception
-			// not caught by these handlers.
+			// The uploaded file is read whole; a missing upload (null cerFile) is reported through
+			// the IOException handler.
+			if (cerFile == null) {
+				throw new IOException("no certificate file uploaded");
+			}
 			FileInputStream fin = new FileInputStream(cerFile);
 			// available() stands in for the file length and one read() is trusted to fill the
 			// buffer.
