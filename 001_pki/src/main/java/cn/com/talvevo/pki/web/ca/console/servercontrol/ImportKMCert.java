@@ -309,7 +309,7 @@ public class ImportKMCert extends ConsoleBaseAction {
     		X509Cert keyCert = null; //签名证书
 			X509Cert[] certs = null; //证书链
 			X509Cert[] trustCerts = null; //信任证书(证书链去掉签名证书剩下的那部分)
-    		if (!filePath.exists()) {//上传的证书文件不存在
+    		if (filePath == null || !filePath.exists()) {//上传的证书文件不存在
     			String [] errMsg = new String[2];
     			errMsg[0] = "80009996";
     			errMsg[1] = getText("errAction.6");
@@ -332,6 +332,16 @@ public class ImportKMCert extends ConsoleBaseAction {
                 // to be the one furthest from the root.
                 certs=orderCert(certs);
                 keyCert=certs[0];
+                if(keyCert==null){
+                	String [] errMsg = new String[2];
+                	errMsg[0] = "80009995";
+                	errMsg[1] = getText("errAction.5");
+                	addActionError(getText("errMsgFormat", errMsg));
+                	consoleOptLogger.saveOptLog(errMsg[0], errMsg[1], servletRequest.getRemoteAddr());
+                	long endTime = System.currentTimeMillis() - beginTime;
+                	log.info("END"+" " + "TOTALTIME:" + endTime + " " +"OUTPARAM:" + "String="+"input");
+                	return "input";
+                }
                 //拆分出信任证书
                 if(certs.length!=1){
                 	trustCerts=new X509Cert[certs.length-1];
@@ -567,10 +577,13 @@ public class ImportKMCert extends ConsoleBaseAction {
     		X509Cert[] trustCerts = null; //信任证书
 			X509Cert trustCert = null; //信任证书
     		// Trust path: any extension other than .p7b is read as a single DER/PEM certificate; a
-    		// .p7b goes through the chain parsing. filePath is not checked for existence on the
-    		// single-certificate route, so a missing file ends up in the IOException handler.
+    		// .p7b goes through the chain parsing. On the single-certificate route a missing file,
+    		// or none chosen, ends up in the IOException handler.
     		if(!".p7b".equalsIgnoreCase(filehouzui)){	
     			try {
+    				if (filePath == null) {
+    					throw new IOException("no certificate file uploaded");
+    				}
     				FileInputStream fin = new FileInputStream(filePath);
     				byte[] data = new byte[fin.available()];
     				fin.read(data);
@@ -600,7 +613,7 @@ public class ImportKMCert extends ConsoleBaseAction {
     		}else{
     			X509Cert keyCert = null;
     			X509Cert[] certs = null;
-    			if (!filePath.exists()){
+    			if (filePath == null || !filePath.exists()){
 	    			String [] errMsg = new String[2];
 	    			errMsg[0] = "80009994";
 	    			errMsg[1] = getText("errAction.4");
@@ -619,6 +632,16 @@ public class ImportKMCert extends ConsoleBaseAction {
     				certs = p7b.parseP7b(data);
     				certs=orderCert(certs);
                    keyCert=certs[0];
+                    if(keyCert==null){
+                    	String [] errMsg = new String[2];
+                    	errMsg[0] = "80009992";
+                    	errMsg[1] = getText("errAction.2");
+                    	addActionError(getText("errMsgFormat", errMsg));
+                    	consoleOptLogger.saveOptLog(errMsg[0], errMsg[1], servletRequest.getRemoteAddr());
+                    	long endTime = System.currentTimeMillis() - beginTime;
+                    	log.info("END"+" " + "TOTALTIME:" + endTime + " " +"OUTPARAM:" + "String="+"input");
+                    	return "input";
+                    }
                     if(certs.length!=1){                	                	                               
                     	List tempList = new ArrayList();
                     	for(int i=0;i<certs.length;i++){
