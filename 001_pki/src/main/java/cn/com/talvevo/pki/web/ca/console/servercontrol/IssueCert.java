@@ -612,8 +612,8 @@ public class IssueCert extends ConsoleBaseAction {
 				consoleOptLogger
 						.setReqType("ISSUECACERT");
 				CertInfo certInfo = new CertInfo();
-				// A failure while reading the root certificate is recorded but does not return.
-				// The publish step below still runs with whatever certInfo holds.
+				// A failure while reading the root certificate is recorded and ends the request
+				// with "input" before the publish step.
 				try { // 获取ca根证书
 					SystemCert systemCert = SystemAdminMgr.getRootCert();
 					certInfo.setCertEntity(systemCert.getCertEntity());
@@ -631,6 +631,10 @@ public class IssueCert extends ConsoleBaseAction {
 					consoleOptLogger.saveOptLog(err2page.getErrStr2()[0],
 							err2page.getErrStr2()[1], servletRequest
 									.getRemoteAddr());
+					long totaltime = System.currentTimeMillis() - begin;
+					log.info(new StringBuilder("END").append(" TOTALTIME:").append(totaltime).append(" ").append("OUTPARAM:")
+							.append("String").append("=").append("input").toString());
+					return "input";
 				}
 
 				try {
@@ -867,8 +871,8 @@ public class IssueCert extends ConsoleBaseAction {
 				consoleOptLogger
 						.setReqType("ISSUECACERT");
 				CertInfo certInfo = new CertInfo();
-				// As in the LDAP branch, a failure here is recorded and the publish step still
-				// runs.
+				// As in the LDAP branch, a failure here is recorded and ends the request with
+				// "input" before the publish step.
 				try { // 获取ca根证书
 					SystemCert systemCert = SystemAdminMgr.getRootCert();
 					certInfo.setCertEntity(systemCert.getCertEntity());
@@ -886,6 +890,10 @@ public class IssueCert extends ConsoleBaseAction {
 					consoleOptLogger.saveOptLog(err2page.getErrStr2()[0],
 							err2page.getErrStr2()[1], servletRequest
 									.getRemoteAddr());
+					long totaltime = System.currentTimeMillis() - begin;
+					log.info(new StringBuilder("END").append(" TOTALTIME:").append(totaltime).append(" ").append("OUTPARAM:")
+							.append("String").append("=").append("input").toString());
+					return "input";
 				}
 
 				try {
