@@ -439,7 +439,8 @@ public class QuerySystemInfoAction extends ConsoleBaseAction {
 
 		} catch (Exception e) {
 			log.error("", e);
-			String msg = e.getMessage().trim();
+			String msg = e.getMessage() != null ? e.getMessage().trim()
+					: e.toString();
 			// Only the exact trimmed message "8501" is mapped to the localized database-connection
 			// text. Any other message is shown as it is.
 			if (msg.equals("8501")) {
