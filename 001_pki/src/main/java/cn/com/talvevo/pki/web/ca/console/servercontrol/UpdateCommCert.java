@@ -443,9 +443,9 @@ public class UpdateCommCert extends ConsoleBaseAction {
 		// Mirrors the size choice in execute(). RSA stores the parsed keySize; any other type
 		// stores the ECC size.
 		if ("RSA".equals(this.getKeyType())) {
-			keyStoreConfig.setSigningKeySize(Integer.parseInt(this.getKeySize()));
+			keyStoreConfig.setCommKeySize(Integer.parseInt(this.getKeySize()));
 		} else {
-			keyStoreConfig.setSigningKeySize(this.getSigningECCKeySize());
+			keyStoreConfig.setCommKeySize(this.getSigningECCKeySize());
 		}
 		keyStoreConfig.setDnsName(this.getDNSName());
 		long endTime = System.currentTimeMillis() - beginTime;
