@@ -459,9 +459,8 @@ public class UpdateRootCert extends ConsoleBaseAction {
 			// 保存文件
 			try {
 
-				// A failure here is logged and reported but does not return, so execution still
-				// reloads the keystore and may end in SUCCESS. The configuration file on disk can
-				// then differ from memory.
+				// A failure here is logged and reported, and returns to the input page without
+				// reloading the keystore.
 				ConfigFileMgr.saveConfig();
 			} catch (IDAException e) {
 				log.error("", e);
@@ -473,6 +472,12 @@ public class UpdateRootCert extends ConsoleBaseAction {
 				consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0],
 						consoleErrBean.getErrStr2()[1], this.servletRequest
 								.getRemoteAddr());
+
+				long endTime = System.currentTimeMillis() - beginTime;
+				log.info("END TOTALTIME:" + endTime + " OUTPARAM:String="
+						+ "input");
+
+				return INPUT;
 			}
 
 			try {
@@ -940,9 +945,8 @@ public class UpdateRootCert extends ConsoleBaseAction {
 		String oldRootKeyIDTemp = rootCert.getDeviceId();
 
 		// The device id is compared case-sensitively with "NULL" here, while input() compares it
-		// case-insensitively with "null". A null device id throws NullPointerException at this
-		// point.
-		if (oldRootKeyIDTemp.equals("NULL")) {
+		// case-insensitively with "null". A null device id is taken as a hardware key id.
+		if ("NULL".equals(oldRootKeyIDTemp)) {
 
 			setOldRootDevice(getText("action.softlib"));
 			setOldRootKeyID("0");
