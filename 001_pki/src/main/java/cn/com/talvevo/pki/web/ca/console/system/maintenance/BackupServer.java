@@ -11,7 +11,7 @@ import cn.com.talvevo.pki.web.ca.console.system.maintenance.util.SysConstants;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -345,7 +345,7 @@ public class BackupServer
 					format.setEncoding("GBK");
 					// The writer is opened only after the read has finished, because it truncates
 					// the same file that the stream is reading.
-					writer = new XMLWriter(new FileWriter(backupDataXmlpath), format);
+					writer = new XMLWriter(new FileOutputStream(backupDataXmlpath), format);
 					writer.write(doc);
 				}
 			}
@@ -409,7 +409,7 @@ public class BackupServer
 						// even if no id matched.
 						OutputFormat format = OutputFormat.createPrettyPrint();
 						format.setEncoding("GBK");
-						writer = new XMLWriter(new FileWriter(backupDataXmlpath), format);
+						writer = new XMLWriter(new FileOutputStream(backupDataXmlpath), format);
 						writer.write(doc);
 					}
 				}
