@@ -66,7 +66,7 @@ public class FtpUtil {
 
 				 //设置存放备份文件的目标目录和上传后文件的名称
 
-                 outs = aftp.storeFileStream(ftpConfig.getFolder()+File.separator+filename);
+                 outs = aftp.storeFileStream(ftpConfig.getFolder()+"/"+filename);
                  if (outs == null)
                 	 throw new IOException(aftp.getReplyString());
 
