@@ -66,8 +66,8 @@ public class P10Validator {
 			int length;
 			try {
 				length = Parser.getRSAKeyLength(key);
-				// 除配置长度外，也接受1023和2047位的密钥长度
-				if (length != p10Bean.getKeyLength() && length!=1023 && length !=2047) {
+				// 除配置长度外，也接受比配置长度少一位的密钥长度
+				if (length != p10Bean.getKeyLength() && length != p10Bean.getKeyLength() - 1) {
 					throw new IDAException("2029");
 				} 
 			} catch (PKIException e) {
