@@ -79,9 +79,8 @@ public class CtmlImportAction extends BaseAction{
 	 * 批量导入证书模板。
 	 */
 	public String execute(){
-		// Assumes an uploaded file was bound. A missing upload gives a NullPointerException rather
-		// than this error message.
-		if(!ctmlNameListZip.exists()){
+		// A missing upload or a missing file both give this error message.
+		if(ctmlNameListZip == null || !ctmlNameListZip.exists()){
 			addActionError(getText("fileisnotexists"));
 			return INPUT;
 		}
