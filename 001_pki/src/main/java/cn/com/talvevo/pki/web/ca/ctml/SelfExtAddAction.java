@@ -143,6 +143,11 @@ public class SelfExtAddAction extends BaseAction {
 			}
 		} catch (Exception e) {
 			log.error("", e);
+			addActionError(e.getMessage());
+			long endTime = System.currentTimeMillis() - beginTime;
+			log.info("END TOTALTIME:" + endTime + " OUTPARAM:String="
+					+ INPUT);
+			return INPUT;
 		}
 
 		setSuccessMsg(this.getText("m.selfExtaddsuccess"));
