@@ -75,7 +75,9 @@ public class SelfExtDelAction extends BaseAction {
 		StringBuffer nameBuffer = new StringBuffer(name.trim());
 		StringBuffer statusBuffer = new StringBuffer(status.trim());
 
-		statusBuffer.substring(0, statusBuffer.indexOf("|"));
+		if (statusBuffer.indexOf("|") != -1) {
+			statusBuffer.substring(0, statusBuffer.indexOf("|"));
+		}
 		// 判断name中是否含有“|”,判断是单条删除还是多条删除
 		int n = nameBuffer.indexOf("|");
 		// With no "|" the whole value is one item name, and it is sent untrimmed.
@@ -113,12 +115,15 @@ public class SelfExtDelAction extends BaseAction {
 			return SUCCESS;
 		} else {//多条删除
 
-			// Each pass takes the text before the next "|" and removes it together with the "|",
-			// so every name must end with "|". For example, "x|y|" deletes x and then y.
+			// Each pass takes the text before the next "|" (the rest when none follows) and
+			// removes it together with the "|". For example, "x|y|" and "x|y" delete x and then y.
 			while (nameBuffer.length() > 0) {
-				String selfextName = nameBuffer.substring(0, nameBuffer
-						.indexOf("|"));
-				nameBuffer.delete(0, nameBuffer.indexOf("|") + 1);
+				int nextIndex = nameBuffer.indexOf("|");
+				if (nextIndex == -1) {
+					nextIndex = nameBuffer.length();
+				}
+				String selfextName = nameBuffer.substring(0, nextIndex);
+				nameBuffer.delete(0, nextIndex + 1);
 
 				// One request object is reused for the whole batch. Only its name changes.
 				selfDelReq.setName(selfextName);
