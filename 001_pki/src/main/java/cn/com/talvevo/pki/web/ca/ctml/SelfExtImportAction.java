@@ -63,9 +63,8 @@ public class SelfExtImportAction extends BaseAction {
 
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:");
-		// The file is dereferenced directly, so the upload must have bound a File before execute
-		// runs.
-		if(!selfExtNameList.exists()){
+		// A missing upload or a file that does not exist is reported before the file is read.
+		if(selfExtNameList == null || !selfExtNameList.exists()){
 			this.addActionError(this.getText("fileisnotexists"));
 			long endTime = System.currentTimeMillis() - beginTime;
 			log.info("END TOTALTIME:" + endTime + " OUTPARAM:String="
@@ -91,6 +90,7 @@ public class SelfExtImportAction extends BaseAction {
 			for (int i = 0; i < templist.size(); i++) {
 				SelfExtInfo selfextInfo = new SelfExtInfo();
 				selfextInfo = templist.get(i);
+				String errMsg = null;
 				
 				name = selfextInfo.getSelfextName();
 				// The trimmed name is also the key for the existence check further down.
@@ -99,7 +99,7 @@ public class SelfExtImportAction extends BaseAction {
 					// The limit counts bytes in the platform default charset, not characters.
 					// Multi-byte names therefore hit 128 sooner.
 					if (name.getBytes().length > 128) {
-						addFieldError(name, this
+						addFieldError(name, errMsg = this
 								.getText("NameLongerIsError"));
 					} else {
 						String[] ss={"~","`","-","_","+","=","{","}",",",".","[","]","@","!","#","$","%","^","&","*","(",")","/",";","?","\"","\\","<",">","|"};
@@ -107,13 +107,13 @@ public class SelfExtImportAction extends BaseAction {
 						// added per name.
 						for(int j=0;j<ss.length;j++){
 							if(name.indexOf(ss[j])>=0){
-								addFieldError(name,  this.getText("v.name-forbiddencode"));
+								addFieldError(name,  errMsg = this.getText("v.name-forbiddencode"));
 								break;
 							}	
 						}
 					}
 				} else {
-					addFieldError(name, this.getText("v.name-required"));
+					addFieldError(name, errMsg = this.getText("v.name-required"));
 				}
 				oid = selfextInfo.getSelfextOid();
 				if (oid != null && !oid.equals("")) {
@@ -123,22 +123,24 @@ public class SelfExtImportAction extends BaseAction {
 							oid = CheckOID.ObjectIdentifier(oid);
 						} catch (Exception e) {
 							log.error("",e);
-							addFieldError(oid, this.getText("oidIsErr"));
+							addFieldError(oid, errMsg = this.getText("oidIsErr"));
 						}
 				} else {
-					addFieldError(oid, this.getText("v.oid-required"));
+					addFieldError(oid, errMsg = this.getText("v.oid-required"));
 				}
 				String description=selfextInfo.getSelfextDescription();
 				// Description length is also measured in default-charset bytes, with a 1000-byte
 				// limit.
 				if(description!=null&&description.getBytes().length>1000){
-					addFieldError(description, this.getText("DescribeLongerIsError"));
+					addFieldError(description, errMsg = this.getText("DescribeLongerIsError"));
 				}
 				
 
 				// The existence check runs before the add. If the query finds an entry, the item
 				// goes to failList with the "name exists" message.
 				try {
+					if (errMsg != null)
+						throw new IDAException(errMsg);
 					SelfExtInfo info = getSelfExt(name);
 					if (info != null)
 						throw new IDAException(
@@ -188,7 +190,7 @@ public class SelfExtImportAction extends BaseAction {
 			selfExtList = selfExtRep.getSelfExtList();
 			// Only the first match is returned. The list and entry are also stored in fields the
 			// view can read.
-			selfExt = (SelfExtInfo) selfExtList.get(0);
+			selfExt = selfExtList.isEmpty() ? null : (SelfExtInfo) selfExtList.get(0);
 		} catch (Throwable e) {
 			log.error("",e);
 			throw new IDAException(this.getText("querySelfExtError"));
