@@ -78,9 +78,12 @@ public class SelfExtRevokeAction extends BaseAction {
             return SUCCESS;
         } else {
             while (nameBuffer.length() > 0) {
-                String selfextName = nameBuffer.substring(0,
-                        nameBuffer.indexOf("|"));
-                nameBuffer.delete(0, nameBuffer.indexOf("|") + 1);
+                int nextIndex = nameBuffer.indexOf("|");
+                if (nextIndex == -1) {
+                    nextIndex = nameBuffer.length();
+                }
+                String selfextName = nameBuffer.substring(0, nextIndex);
+                nameBuffer.delete(0, nextIndex + 1);
                 selfExtReq.setName(selfextName);
                 try {
                     Response response = (Response) connector
