@@ -71,7 +71,7 @@ public class TokenFilter implements Filter {
 				cookie.setMaxAge(1);
 				httpResponse.addCookie(cookie);
 
-				response.getWriter().write(sesion.getId());
+				response.getWriter().write("");
 				httpResponse.setStatus(404);
 				return;
 			}
