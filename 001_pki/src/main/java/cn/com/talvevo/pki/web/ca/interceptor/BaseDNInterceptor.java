@@ -101,6 +101,7 @@ public class BaseDNInterceptor extends BeforeInterceptor {
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder().append("BEGIN INPARAM:CertApplyAction action=").append(action).append(", Operator operator=").append(operator).append(", String ctmlName=").append(ctmlName).toString());
 		List baseDNList = null;
+		String administorFlag = ServletActionContext.getRequest().getParameter("administorFlag");
 		ISystemCertManager manager = SystemCertManagerFactory.newInstance();
 		SystemCert superAdmin = manager.getSuperAdminCert();
 		if (superAdmin.getCertSN().equals(operator.getOperatorSN())) {
