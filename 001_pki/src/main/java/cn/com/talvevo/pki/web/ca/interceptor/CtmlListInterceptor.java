@@ -74,8 +74,8 @@ public class CtmlListInterceptor extends BeforeInterceptor {
     private String fieldName = "ctmlList";
 
     /**
-     * Written from the request on every before() call and then read by getCtmlListByOpt. The value
-     * therefore belongs to the request currently being handled by this interceptor instance.
+     * Written from the request on every before() call. getCtmlListByOpt reads the flag from the
+     * current request itself, because this interceptor instance is shared between requests.
      */
     private String administorFlag = null;
 
@@ -238,7 +238,7 @@ public class CtmlListInterceptor extends BeforeInterceptor {
                 stack.setValue(fieldName, tempList);
                 // As in the super admin path, the default queryParam.ctmlName is taken from the
                 // first entry after sorting. This is skipped for apply.
-                if (!"apply".equalsIgnoreCase(actionType)) {
+                if (!"apply".equalsIgnoreCase(actionType) && !tempList.isEmpty()) {
                 	SelectBean c = (SelectBean)tempList.get(0);
                     stack.setValue("queryParam.ctmlName", c.getKey());
                 }
@@ -370,7 +370,7 @@ public class CtmlListInterceptor extends BeforeInterceptor {
                 // configured names are excluded. With "true" and any other action, three names are
                 // excluded. Otherwise every name is kept. The second RA server name is compared
                 // case-sensitively, and the others ignore case.
-                if(useOutsideCA.equalsIgnoreCase("true")&&(actionType.equalsIgnoreCase("apply")||actionType.equalsIgnoreCase("download"))?
+                if(useOutsideCA.equalsIgnoreCase("true")&&("apply".equalsIgnoreCase(actionType)||"download".equalsIgnoreCase(actionType))?
                 		!name.equalsIgnoreCase(adminCtmlName)&&!name.equalsIgnoreCase(serverCtmlName)
                 		&&!name.equalsIgnoreCase(raAdminCtmlName)&&!name.equalsIgnoreCase(ra502AdminCtmlName)
                 		&&!name.equalsIgnoreCase(raServerCtmlName)&&(!name.equals(raServerCtmlName1))
@@ -650,6 +650,7 @@ public class CtmlListInterceptor extends BeforeInterceptor {
         }
         String raAdminCtmlName = internalConfig.getValue("R16");
         String ra502AdminCtmlName = internalConfig.getValue("R83");
+        String administorFlag = ServletActionContext.getRequest().getParameter("administorFlag");
         if("1".equals(administorFlag)) {
             ctmlList = new ArrayList();
             ctmlList.add(new SelectBean(adminCtmlName, adminCtmlName));
