@@ -1651,7 +1651,7 @@ public class CertApplyDownAction extends CertBaseAction implements ServletReques
 						}
 					}
 					// 循环未中断说明没有找到必填的扩展项
-					if (index != j) {
+					if (j == selfExtList.size()) {
 						addActionError(getText("act.selfextnamemust"));
 						setCertCache(getText("act.selfextnamemust"),
 								transactionId, getCertUrl);
@@ -1665,6 +1665,14 @@ public class CertApplyDownAction extends CertBaseAction implements ServletReques
 							.getExtensionValue() != null) {
 						if (((SelfDefExtImpl) selfExtList.get(index))
 								.getExtensionValue().equalsIgnoreCase("")) {
+							addActionError(getText("act.selfextnamemust"));
+							setCertCache(getText("act.selfextnamemust"),
+									transactionId, getCertUrl);
+							long endTime = System.currentTimeMillis() - beginTime;
+							log.info(new StringBuilder("END TOTALTIME:").append(
+									endTime).append(" OUTPARAM:").append("String=")
+									.append("error").toString());
+							return "error";
 						}
 					}
 					SelfDefExtImpl selfExt = (SelfDefExtImpl) selfExtList
@@ -1770,6 +1778,21 @@ public class CertApplyDownAction extends CertBaseAction implements ServletReques
 			installEncSN = certInfo.getDoublecertsn();
 		}
 
+		if (transactionId == null || transactionId.equalsIgnoreCase("")) {
+			addActionError(getText("act.nulltransactionId"));
+			long endTime = System.currentTimeMillis() - beginTime;
+			log.info(new StringBuilder("END TOTALTIME:").append(endTime)
+					.append(" OUTPARAM:").append("String=").append("error").toString());
+			return "error";
+		}
+		CacheUserInfoBean cacheUserInfoBean = UserInfoCache.getUserInfo(transactionId);
+		if (cacheUserInfoBean == null) {
+			addActionError(getText("act.getnulluserinfo"));
+			long endTime = System.currentTimeMillis() - beginTime;
+			log.info(new StringBuilder("END TOTALTIME:").append(endTime)
+					.append(" OUTPARAM:").append("String=").append("error").toString());
+			return "error";
+		}
 		Response response = (Response) connector.doBusiness(certReqRequest);
 		Map<String, String> params = new HashMap<String, String>();
 		if (!"0".equals(response.getErr())) {
@@ -1787,24 +1810,9 @@ public class CertApplyDownAction extends CertBaseAction implements ServletReques
 			return "error";
 		}
 		//当制发成功后释放缓存
-		if (transactionId == null || transactionId.equalsIgnoreCase("")) {
-			addActionError(getText("act.nulltransactionId"));
-			long endTime = System.currentTimeMillis() - beginTime;
-			log.info(new StringBuilder("END TOTALTIME:").append(endTime)
-					.append(" OUTPARAM:").append("String=").append("error").toString());
-			return "error";
-		}
-		CacheUserInfoBean cacheUserInfoBean = UserInfoCache.getUserInfo(transactionId);
-		if (cacheUserInfoBean == null) {
-			addActionError(getText("act.getnulluserinfo"));
-			long endTime = System.currentTimeMillis() - beginTime;
-			log.info(new StringBuilder("END TOTALTIME:").append(endTime)
-					.append(" OUTPARAM:").append("String=").append("error").toString());
-			return "error";
-		}
 		if (cacheUserInfoBean.getOldCertSN() != null
 				&& !cacheUserInfoBean.getOldCertSN().equalsIgnoreCase(
-						"") && !certSN.equalsIgnoreCase(cacheUserInfoBean.getOldCertSN())) {
+						"") && !cacheUserInfoBean.getOldCertSN().equalsIgnoreCase(((CertApplyDownResponse) response).getCertSN())) {
 			//吊销证书
 			CertRevokeRequest certRevokeRequest = new CertRevokeRequest();
 			CertRevokeResponse certRevokeResponse = null;
@@ -1901,6 +1909,12 @@ public class CertApplyDownAction extends CertBaseAction implements ServletReques
 			}
 		} catch (Exception e) {
 			log.error("", e);
+			addActionError(e.getMessage());
+			setCertCache(e.getMessage(), transactionId, getCertUrl);
+			long endTime = System.currentTimeMillis() - beginTime;
+			log.info(new StringBuilder("END TOTALTIME:").append(endTime)
+					.append(" OUTPARAM:").append("String=").append("error").toString());
+			return "error";
 		}
 
 		// pkcs10 方式下载
@@ -2433,7 +2447,7 @@ public class CertApplyDownAction extends CertBaseAction implements ServletReques
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder("BEGIN INPARAM:").append("String mappingPolicy=").append(mappingPolicy).toString());
 
-		String regex = "^[0-3]\\.((3[0-8])|(2\\d)|\\d)\\.\\d+(\\.\\d+)*";
+		String regex = "^[0-3]\\.((3[0-8])|(2\\d)|(1\\d)|\\d)\\.\\d+(\\.\\d+)*";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(mappingPolicy);
 		boolean match = m.matches();
