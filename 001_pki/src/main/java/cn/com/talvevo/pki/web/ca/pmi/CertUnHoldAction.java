@@ -123,8 +123,8 @@ public class CertUnHoldAction extends CertBaseAction implements ServletRequestAw
 
         CertQueryResponse certQuerySigleResponse = (CertQueryResponse) response;
         if (certQuerySigleResponse.getTotalRowCount().equalsIgnoreCase("0")) {
-            returnResult = "{\"errorCode\":\"" + response.getErr() + "\",\"error\":\""
-                    + response.getMsg() + "\"};";
+            returnResult = "{\"errorCode\":\"" + "80060604" + "\",\"error\":\"" + "未找到证书"
+                    + "\"};";
         } else {
             CertInfo[] certInfos = certQuerySigleResponse.getCertInfos();
             certInfo = certInfos[0];
