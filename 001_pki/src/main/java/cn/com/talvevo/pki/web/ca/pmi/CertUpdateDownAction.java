@@ -1745,7 +1745,7 @@ public class CertUpdateDownAction extends CertBaseAction implements ServletReque
 							break;
 						}
 					}
-					if (index != j) {
+					if (j == selfExtList.size()) {
 						this.addActionError(getText("act.selfextnamemust"));
 						setCertCache(getText("act.selfextnamemust"),transactionId,getCertUrl);
 				        long endTime = System.currentTimeMillis()-beginTime;
@@ -1754,7 +1754,13 @@ public class CertUpdateDownAction extends CertBaseAction implements ServletReque
 					}
 					if (((SelfDefExtImpl)selfExtList.get(index)).getExtensionValue() != null)
 					{
-						((SelfDefExtImpl)selfExtList.get(index)).getExtensionValue().equalsIgnoreCase("");
+						if (((SelfDefExtImpl)selfExtList.get(index)).getExtensionValue().equalsIgnoreCase("")) {
+							this.addActionError(getText("act.selfextnamemust"));
+							setCertCache(getText("act.selfextnamemust"),transactionId,getCertUrl);
+					        long endTime = System.currentTimeMillis()-beginTime;
+					    	log.info("END TOTALTIME:"+ endTime +" OUTPARAM:String=error");
+							return "error";
+						}
 					}
 					selfExt = (SelfDefExtImpl) selfExtList.get(j);
 					selfExt.setOID(policy.getOID());
@@ -1872,6 +1878,20 @@ public class CertUpdateDownAction extends CertBaseAction implements ServletReque
 	            //审计日志使用
 				this.installEncSN = certInfo.getDoublecertsn();
 			}
+			if (transactionId == null || transactionId.equalsIgnoreCase("")){
+				addActionError(getText("act.nulltransactionId"));
+	        long endTime = System.currentTimeMillis()-beginTime;
+	    	log.info("END TOTALTIME:"+ endTime +" OUTPARAM:String=error");
+				return "error";
+			}
+			//判断在缓存中是否获取到有用户信息
+			CacheUserInfoBean cacheUserInfoBean = UserInfoCache.getUserInfo(transactionId);
+			if (cacheUserInfoBean == null) {
+				addActionError(getText("act.getnulluserinfo"));
+	        long endTime = System.currentTimeMillis()-beginTime;
+	    	log.info("END TOTALTIME:"+ endTime +" OUTPARAM:String=error");
+				return "error";
+			}
 			Response response = (Response) connector.doBusiness(certUPDRequest);
 			Map<String, String> params = new HashMap<String, String>();
 			if (!response.getErr().equals("0")) {
@@ -1887,20 +1907,7 @@ public class CertUpdateDownAction extends CertBaseAction implements ServletReque
 	    	log.info("END TOTALTIME:"+ endTime +" OUTPARAM:String=error");
 				return "error";
 			}
-			if (transactionId == null || transactionId.equalsIgnoreCase("")){
-				addActionError(getText("act.nulltransactionId"));
-	        long endTime = System.currentTimeMillis()-beginTime;
-	    	log.info("END TOTALTIME:"+ endTime +" OUTPARAM:String=error");
-				return "error";
-			}
-			//判断在缓存中是否获取到有用户信息
-			CacheUserInfoBean cacheUserInfoBean = UserInfoCache.getUserInfo(transactionId);
-			if (cacheUserInfoBean == null) {
-				addActionError(getText("act.getnulluserinfo"));
-	        long endTime = System.currentTimeMillis()-beginTime;
-	    	log.info("END TOTALTIME:"+ endTime +" OUTPARAM:String=error");
-				return "error";
-			}else{
+			{
 				//如果在缓存中获取到有用户信息
 				if (cacheUserInfoBean.getOldCertSN() != null && !cacheUserInfoBean.getOldCertSN().equalsIgnoreCase("")) {
 					//判断是否新旧证书是同一证书
@@ -1990,6 +1997,11 @@ public class CertUpdateDownAction extends CertBaseAction implements ServletReque
 				   }
 			} catch (Exception e) {
 				log.error("", e);
+				addActionError(e.getMessage());
+				setCertCache(e.getMessage(),transactionId,getCertUrl);
+				long endTime = System.currentTimeMillis()-beginTime;
+				log.info("END TOTALTIME:"+ endTime +" OUTPARAM:String=error");
+				return "error";
 			}
 			if(certradio=="p"){
 	    			 // 记录日志
@@ -2143,7 +2155,7 @@ public class CertUpdateDownAction extends CertBaseAction implements ServletReque
 	public boolean checkMappingPolicyFormat(String mappingPolicy) {
         long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:String mappingPolicy=" + mappingPolicy );
-		String regex = "^[0-3]\\.((3[0-8])|(2\\d)|\\d)\\.\\d+(\\.\\d+)*";
+		String regex = "^[0-3]\\.((3[0-8])|(2\\d)|(1\\d)|\\d)\\.\\d+(\\.\\d+)*";
 	    Pattern p = Pattern.compile(regex);
 	    Matcher m = p.matcher(mappingPolicy);
 	    boolean match = m.matches();
