@@ -99,7 +99,7 @@ public class GetCtmlNamesAction extends BaseAction {
                     || c.getName().equals(raServerCtmlName1)) {
                 continue;
             }
-            String ctmlName = c.getName();
+            String ctmlName = escapeJs(c.getName());
             if (j == 0) {
                 returnResult += "{\"name\":\"" + ctmlName + "\"}";
             } else {
@@ -111,6 +111,19 @@ public class GetCtmlNamesAction extends BaseAction {
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END TOTALTIME:" + endTime + " OUTPARAM:String=" + returnResult);
         return returnResult;
+    }
+
+    private static String escapeJs(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (char ch : s.toCharArray()) {
+            if (ch == '"' || ch == '\\' || ch == '\'' || ch == '<' || ch == '>' || ch == '&'
+                    || ch < 0x20 || ch == 0x2028 || ch == 0x2029) {
+                sb.append(String.format("\\u%04x", (int) ch));
+            } else {
+                sb.append(ch);
+            }
+        }
+        return sb.toString();
     }
 
 }
