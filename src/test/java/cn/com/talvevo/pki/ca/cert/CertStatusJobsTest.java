@@ -282,7 +282,7 @@ public class CertStatusJobsTest {
 	 * The PMI apply-down and update-down pages as the program joins them (cacheUserInfoAction, the
 	 * page's input, then its form sent back with the browser's PKCS#10), behind the licence check:
 	 * each sends the issued certificate over HTTPS to the PMI application's getCertUrl (here a local
-	 * receiver), which needs TLSv1 (config/tls.security), and the poll for the transaction returns it.
+	 * receiver), and the poll for the transaction returns it.
 	 */
 	@Test
 	public void pmiPagesDeliverTheCertificate() throws Exception {

@@ -71,7 +71,7 @@ public class MySecureProtocolSocketFactory implements ProtocolSocketFactory {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:Socket socket=" + socket + ", String host=" + host + ", int port=" + port + ", boolean autoClose=" + autoClose);
 		SSLSocket returnSocket = (SSLSocket) getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);
-		returnSocket.setEnabledProtocols(new String[] { "SSLv3", "TLSv1" });
+		returnSocket.setEnabledProtocols(new String[] { "SSLv3", "TLSv1", "TLSv1.2" });
 		
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:Socket=" + returnSocket);
@@ -83,7 +83,7 @@ public class MySecureProtocolSocketFactory implements ProtocolSocketFactory {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:String host=" + host + ", int port=" + port);
 		SSLSocket returnSocket = (SSLSocket) getSSLContext().getSocketFactory().createSocket(host, port);
-		returnSocket.setEnabledProtocols(new String[] { "SSLv3", "TLSv1" });
+		returnSocket.setEnabledProtocols(new String[] { "SSLv3", "TLSv1", "TLSv1.2" });
 		
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:Socket=" + returnSocket);
@@ -96,7 +96,7 @@ public class MySecureProtocolSocketFactory implements ProtocolSocketFactory {
 		log.info("BEGIN INPARAM:String host=" + host + ", int port=" + port + ", InetAddress clientHost=" + clientHost + ", int clientPort=" + clientPort);
 		
 		SSLSocket returnSocket = (SSLSocket) getSSLContext().getSocketFactory().createSocket(host, port, clientHost, clientPort);
-		returnSocket.setEnabledProtocols(new String[] { "SSLv3", "TLSv1" });
+		returnSocket.setEnabledProtocols(new String[] { "SSLv3", "TLSv1", "TLSv1.2" });
 		
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:Socket=" + returnSocket);
@@ -117,7 +117,7 @@ public class MySecureProtocolSocketFactory implements ProtocolSocketFactory {
 
 		if (timeout == 0) {
 			SSLSocket returnSocket = (SSLSocket) socketfactory.createSocket(host, port, localAddress, localPort);
-			returnSocket.setEnabledProtocols(new String[] { "SSLv3", "TLSv1" });
+			returnSocket.setEnabledProtocols(new String[] { "SSLv3", "TLSv1", "TLSv1.2" });
 			
 			long endTime = System.currentTimeMillis() - beginTime;
 			log.info("END TOTALTIME:" + endTime + " OUTPARAM:Socket=" + returnSocket);
@@ -125,7 +125,7 @@ public class MySecureProtocolSocketFactory implements ProtocolSocketFactory {
 			return returnSocket;
 		}
 		SSLSocket socket = (SSLSocket) socketfactory.createSocket();
-		socket.setEnabledProtocols(new String[] { "SSLv3", "TLSv1" });
+		socket.setEnabledProtocols(new String[] { "SSLv3", "TLSv1", "TLSv1.2" });
 		SocketAddress localaddr = new InetSocketAddress(localAddress, localPort);
 		SocketAddress remoteaddr = new InetSocketAddress(host, port);
 		socket.bind(localaddr);
