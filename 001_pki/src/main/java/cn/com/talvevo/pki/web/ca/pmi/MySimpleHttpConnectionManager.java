@@ -20,7 +20,9 @@ public class MySimpleHttpConnectionManager extends SimpleHttpConnectionManager {
 		log.info("BEGIN INPARAM:HostConfiguration hostConfiguration=" + hostConfiguration + ", long timeout=" + timeout);
 		
 		HttpConnection conn = super.getConnectionWithTimeout(hostConfiguration, timeout);
-		conn.setProtocol(getProtocol());
+		if (!conn.isOpen()) {
+			conn.setProtocol(getProtocol());
+		}
 		
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:HttpConnection=" + conn);
