@@ -2,6 +2,7 @@ package cn.com.talvevo.pki.web.ca.pmi;
 
 import cn.com.talvevo.pki.web.ca.pmi.vo.CacheUserInfoBean;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public class UserInfoCache {
 	
 	private static final Logger log = LoggerFactory.getLogger(UserInfoCache.class);
 
-	public static Map<String, CacheUserInfoBean> container = new HashMap<String, CacheUserInfoBean>();
+	public static Map<String, CacheUserInfoBean> container = Collections.synchronizedMap(new HashMap<String, CacheUserInfoBean>());
 
 	public static CacheUserInfoBean getUserInfo(String tId) {
 		long beginTime = System.currentTimeMillis();
