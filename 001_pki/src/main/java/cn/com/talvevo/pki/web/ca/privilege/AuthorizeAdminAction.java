@@ -356,7 +356,7 @@ public class AuthorizeAdminAction extends BaseAction{
 					}
 				}
 			}	
-			if(!"".equals(subject) && roles.length == 1 && roles[0].equals("1003")){
+			if(roles.length == 1 && roles[0].equals("1003")){
 				int count = tempCtmlName.length;
 				for (int i = 0; i < tempCtmlName.length; i++) {
 					if(tempCtmlName[i].equalsIgnoreCase(adminCtmlName) || tempCtmlName[i].equalsIgnoreCase(serverCtmlName)|| tempCtmlName[i].equalsIgnoreCase(raServerCtmlName)|| tempCtmlName[i].equalsIgnoreCase(raServerCtmlName1)){//过滤掉管理员证书与设备证书
