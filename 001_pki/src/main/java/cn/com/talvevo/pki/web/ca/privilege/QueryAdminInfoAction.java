@@ -193,15 +193,15 @@ public class QueryAdminInfoAction extends BaseAction {
 		}
 
 		certTemplateInfoList = adminInfo.getCertrights();
-		// Role 1004 triggers filtering whether or not it is checked, but 1003 only when checked.
+		// Roles 1003 and 1004 trigger filtering only when checked.
 		// 1003 was removed from roleList above, so in practice only 1004 applies here.
 		for (int i = 0; i < roleList.size(); i++) {
 			RoleInfo roleInfo = roleList.get(i);
 			for (int j = 0; j < certTemplateInfoList.size(); j++) {
 				CertTemplateInfo certTemplateInfo = certTemplateInfoList.get(j);
-				if ((roleInfo.isCheckFlag() && roleInfo.getRoleId()
-						.equalsIgnoreCase("1003"))
-						|| roleInfo.getRoleId().equalsIgnoreCase("1004")) {// 当管理员拥有审计管理员角色或规则管理员角色时，返回的列表中不显示RA管理员，注册管理员，RA服务器证书，单证书模式的RA双证书模式的证书名称
+				if (roleInfo.isCheckFlag() && (roleInfo.getRoleId()
+						.equalsIgnoreCase("1003")
+						|| roleInfo.getRoleId().equalsIgnoreCase("1004"))) {// 当管理员拥有审计管理员角色或规则管理员角色时，返回的列表中不显示RA管理员，注册管理员，RA服务器证书，单证书模式的RA双证书模式的证书名称
 					if (certTemplateInfo.getCtmlname().equalsIgnoreCase(
 							raAdminCtmlName)) {
 						// Templates are removed in place from the admin's certrights list.
