@@ -184,9 +184,9 @@ public class QueryRAAdminInfoAction extends BaseAction{
 			rabasedn = raBaseDn.getRaBasedn();
 		}
 		// Strips the CA base DN suffix. For example, rabasedn "OU=ra1,O=org,C=CN" with endFlag
-		// "O=org,C=CN" gives "OU=ra1". An RA DN equal to the CA DN, or one not containing it,
-		// leaves raBaseDn_T unset.
-		if(rabasedn!=null&&!rabasedn.equalsIgnoreCase(endFlag)&&rabasedn.indexOf(endFlag)>=0){
+		// "O=org,C=CN" gives "OU=ra1". An RA DN equal to the CA DN, or one not containing it
+		// after a comma, leaves raBaseDn_T unset.
+		if(rabasedn!=null&&!rabasedn.equalsIgnoreCase(endFlag)&&rabasedn.lastIndexOf(","+endFlag)>=0){
 			raBaseDn_T =rabasedn.substring(0, rabasedn.lastIndexOf(","+endFlag));
 		}
 		List<RoleInfo>  adminRoleList=adminInfo.getRoles();		 
