@@ -26,8 +26,8 @@ public class StrLengthValidator extends FieldValidatorSupport {
 		String fieldValue = (String) getFieldValue(getFieldName(), object);
 		// getBytes uses the platform default charset, so a multi-byte character may count as 2 or
 		// 3 and the result can differ between hosts.
-		int fieldSize = fieldValue.getBytes().length;
-		if ((fieldSize < minLen) || (fieldSize > maxLen))
+		int fieldSize = (fieldValue == null) ? 0 : fieldValue.getBytes().length;
+		if ((fieldValue == null) || (fieldSize < minLen) || (fieldSize > maxLen))
 			addFieldError(getFieldName(), object);
 		long endtime = System.currentTimeMillis() - begintime;
 		log.info(new StringBuilder().append("END TOTALTIME:").append(endtime)
