@@ -11,7 +11,7 @@ public class ConsoleOptLog {
 	private Long opttime;
 	private String operator;
 	/**
-	 * Integer and may be null. getOptResultDisp unboxes it without a null check.
+	 * Integer and may be null. getOptResultDisp checks for null before unboxing it.
 	 */
 	private Integer optresult;
 	private String optResultDisp;
@@ -93,10 +93,10 @@ public class ConsoleOptLog {
 	}
 	/**
 	 * Derived from optresult, not from the optResultDisp field. 1 gives "成功", anything else gives
-	 * "失败". A null optresult throws NullPointerException.
+	 * "失败". A null optresult gives "失败".
 	 */
 	public String getOptResultDisp() {
-		return (this.getOptresult().intValue() == 1) ? "成功":"失败";
+		return (this.getOptresult() != null && this.getOptresult().intValue() == 1) ? "成功":"失败";
 	}
 	public String getSign_server() {
 		return sign_server;
