@@ -551,11 +551,10 @@ public class OperationLogBean {
 	}
 
 	/**
-	 * Upper-cases on every read. The field starts null, so this throws NullPointerException unless
-	 * setCaCertSn has been given a non-null value.
+	 * Upper-cases on every read. The field starts null, and while it is null this returns null.
 	 */
 	public String getCaCertSn() {
-		return caCertSn.toUpperCase();
+		return caCertSn == null ? null : caCertSn.toUpperCase();
 	}
 
 	/**
