@@ -113,6 +113,13 @@ public class LogArchiveAction extends BaseAction{
 		// The bounds are built as 17-digit yyyyMMddHHmmssSSS strings and parsed to longs. A start
 		// after the end is refused.
 		String[] between = getTimeBetween();
+		if (between[0] == null || between[1] == null) {
+			String[] errMsg = new String[2];
+			errMsg[0] = "请输入正确的时间";
+			errMsg[1] = "";
+			addActionError(getText("errMsgFormat", errMsg));
+			return INPUT;
+		}
 		Long optTimeStart = Long.parseLong(between[0]);
 		Long optTimeEnd = Long.parseLong(between[1]);
 		if(optTimeStart != null && optTimeEnd != null){
@@ -174,8 +181,10 @@ public class LogArchiveAction extends BaseAction{
 		}
 		// 按时间段
 		else {
-			ret[0] = getDate(optBeginTime).toString();
-			ret[1] = getDate(optEndTime).toString();
+			Long begin = getDate(optBeginTime);
+			Long end = getDate(optEndTime);
+			ret[0] = begin == null ? null : begin.toString();
+			ret[1] = end == null ? null : end.toString();
 		}
 		
 		return ret;
