@@ -50,15 +50,14 @@ public class AlgorithmConfig
 				String[] arrayLine = line.trim().split("=");
 				if (arrayLine.length == 0)
 					continue;
-				// A line like "KEY=" splits to one element, so this index throws and the catch
-				// ends reading of every later line.
-				props.put(arrayLine[0], arrayLine[1]);
+				// A line like "KEY=" splits to one element, so it is stored with an empty value.
+				props.put(arrayLine[0], arrayLine.length > 1 ? arrayLine[1] : "");
 			}
 			bufferedReader.close();
 		}
 		catch (Exception e)
 		{
-			System.out.println();
+			e.printStackTrace();
 		}
 		
 	}
