@@ -23,7 +23,7 @@ public class CommCertConfig
 {
 	private static final Logger	log				= LoggerFactory.getLogger(CommCertConfig.class);
 	
-	private static CommCertConfig	instance		= null;
+	private static volatile CommCertConfig	instance		= null;
 	private X509Cert				commCert		= null;
 	private JKey					prvKey			= null;	
 	
@@ -34,16 +34,17 @@ public class CommCertConfig
 	{
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN " + "INPARAM:");
-		// The keystore is read inside the lock before the instance is returned, though the
-		// unsynchronized check can still hand out an instance that is not fully set up.
+		// The keystore is read inside the lock before the instance is published, so the
+		// unsynchronized check only hands out an instance that is fully set up.
 		if (instance == null)
 		{
 			synchronized (CommCertConfig.class)
 		    {
 				if (instance == null)
 				{
-					instance = new CommCertConfig();
-					instance.readCommCertKeyStore();
+					CommCertConfig config = new CommCertConfig();
+					config.readCommCertKeyStore();
+					instance = config;
 				}
 			}
 		}
