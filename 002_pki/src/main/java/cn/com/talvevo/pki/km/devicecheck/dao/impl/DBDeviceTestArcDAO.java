@@ -23,10 +23,11 @@ public class DBDeviceTestArcDAO extends HibernateDaoSupport implements
 		long start = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:");
 
+		Session session = null;
 		try {
 			// Trivial count query used to check that the archive database is reachable
 			String hql = "select count(*) from Archivedkey where 1=1";
-			Session session = this.getSessionFactory().openSession();
+			session = this.getSessionFactory().openSession();
 			Query query = session.createQuery(hql);
 
 
@@ -35,12 +36,14 @@ public class DBDeviceTestArcDAO extends HibernateDaoSupport implements
 			query.setMaxResults(1);
 			query.list();
 			
-			// This closes the whole session factory, not the opened session, so later calls on
-			// this DAO depend on how the factory handles reuse after close.
-			getSessionFactory().close();
+			// This closes only the opened session; the shared session factory stays open
+			// for later calls on this DAO and other DAOs.
+			session.close();
 		} catch (Exception e) {
 			log.error("", e);
-			getSessionFactory().close();
+			if (session != null) {
+				session.close();
+			}
 			throw new IDAException(e.getMessage(), e);
 
 		}
