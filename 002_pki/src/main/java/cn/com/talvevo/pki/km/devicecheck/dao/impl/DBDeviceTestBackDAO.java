@@ -20,10 +20,11 @@ public class DBDeviceTestBackDAO extends HibernateDaoSupport implements
 	 * original cause attached.
 	 */
 	public void backSearch() throws IDAException {
+		Session session = null;
 		try {			
 			// Trivial count query used to check that the backup database is reachable
 			String hql = "select count(*) from Storedkey where 1=1";
-			Session session = this.getSessionFactory().openSession();
+			session = this.getSessionFactory().openSession();
 			Query query = session.createQuery(hql);
 
 			
@@ -32,12 +33,13 @@ public class DBDeviceTestBackDAO extends HibernateDaoSupport implements
 			query.setMaxResults(1);
 			query.list();
 			
-			// The session factory is closed on both success and failure paths, not the session
-			// opened above.
-			getSessionFactory().close();
+			// The session opened above is closed on both success and failure paths.
+			session.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			getSessionFactory().close();
+			if (session != null) {
+				session.close();
+			}
 			throw new IDAException(e.getMessage(), e);
 
 		}
