@@ -455,9 +455,9 @@ public class DeviceTestManager implements IDeviceTestManager {
         // 区分首次加载和非首次加载。
         // 首次加载
         if ("false".equals(initStatus)) {
-            // Whether to initialize at first load is decided by the RSA device number, while the
-            // device actually initialized is the SM2 one.
-            if (cryptoDevicesBean.getRSADeviceNumber().equalsIgnoreCase("NULL")) {
+            // Whether to initialize at first load is decided by the SM2 device number, which is
+            // also the device that is initialized.
+            if (cryptoDevicesBean.getSM2DeviceNumber().equalsIgnoreCase("NULL")) {
                 // 无密码设备
             } else {
                 // 密码设备
