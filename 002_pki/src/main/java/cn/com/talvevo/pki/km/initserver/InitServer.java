@@ -202,7 +202,7 @@ public class InitServer {
                     e);
         }
 
-        File file = new File("./config/pki/audit/");
+        File file = new File("./config/km/audit/");
         if (!file.exists()) {
             file.mkdirs();
         }
