@@ -480,14 +480,14 @@ public class ArchivedkeyDAO extends HibernateDaoSupport implements
 		log.info("BEGIN INPARAM:Map queryInfo=" + queryInfo);
 		List<Archivedkey> archivedKeyList = new ArrayList<Archivedkey>();
 		try {
-			String hqlSelect = "select archivedkey.caId, archivedkey.applicant, archivedkey.keyId, archivedkey.certSn, "
+			String hqlSelect = "select archivedkey.id.caId, archivedkey.applicant, archivedkey.keyId, archivedkey.id.certSn, "
 					+ "archivedkey.subject, archivedkey.keyAlg, archivedkey.keySize, archivedkey.useTime, archivedkey.genTime, "
 					+ "archivedkey.archTime, archivedkey.status, archivedkey.remark from cn.com.talvevo.pki.km.key.dao.model.Archivedkey archivedkey";
 			String hqlWhere = "where 1=1";
 
 			List<Object> paramList = new ArrayList<Object>();
 			if (queryInfo.get("caId") != null) {
-				hqlWhere = hqlWhere + " and archivedkey.caId like ?";
+				hqlWhere = hqlWhere + " and archivedkey.id.caId like ?";
 				paramList.add(queryInfo.get("caId"));
 			}
 			if (queryInfo.get("applicant") != null) {
@@ -499,7 +499,7 @@ public class ArchivedkeyDAO extends HibernateDaoSupport implements
 				paramList.add(queryInfo.get("keyId"));
 			}
 			if (queryInfo.get("certSn") != null) {
-				hqlWhere = hqlWhere + " and archivedkey.certSn like ?";
+				hqlWhere = hqlWhere + " and archivedkey.id.certSn like ?";
 				paramList.add(queryInfo.get("certSn"));
 			}
 			if (queryInfo.get("subject") != null) {
