@@ -186,10 +186,10 @@ public class CurrentKeyCountDAO extends HibernateDaoSupport implements
 				Long count = null;
 				try {
 					while (rs.next()) {
-						// Each pass overwrites count, so the value returned is the count from the
-						// last (keyalg, keysize) group read, not a sum over all groups; with
-						// groups of 3 and 5 keys, whichever row comes last wins.
-						count = rs.getLong(3);
+						// Each pass adds the count of one (keyalg, keysize) group, so the value
+						// returned is the sum over all groups; with groups of 3 and 5 keys, the
+						// result is 8.
+						count = (count == null ? 0L : count.longValue()) + rs.getLong(3);
 					}
 
 				} catch (Exception e) {
