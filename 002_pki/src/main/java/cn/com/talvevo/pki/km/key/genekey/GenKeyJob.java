@@ -211,8 +211,7 @@ public class GenKeyJob implements InterruptableJob {
 				byte[] b64spki = Base64.encode(spki);
 
 				byte[] encryptedPrvKeyData = null;
-				// If encryption fails, the error is logged and encryptedPrvKeyData stays null,
-				// which is then handed to Base64.encode.
+				// If encryption fails, the error is logged and key generation stops.
 				try {
 					encryptedPrvKeyData = keyProtect.encrypt(
 							privateKey.getKey(), keyType);
@@ -221,6 +220,7 @@ public class GenKeyJob implements InterruptableJob {
 					logger.log(new StringBuilder(
 							"execute generate key, encrypted private key error: ")
 							.append(e.toString()).toString());
+					break;
 				}
 				byte[] prvData = Base64.encode(encryptedPrvKeyData);
 				byte[] pubData = Base64.encode(publicKey.getKey());
