@@ -91,9 +91,12 @@ public class ApplyKeyHandler implements IService {
 		checkValidate(keyRequest);
 		checkCAOrgInfo(keyRequest, session);
 
-		dealSM2P7Params(keyRequest);
+		ApplyKeyResponse response;
+		synchronized (this) {
+			dealSM2P7Params(keyRequest);
 
-		ApplyKeyResponse response = execute(keyRequest, session);
+			response = execute(keyRequest, session);
+		}
 
 		changeKeyCount(keyRequest, session);
 
@@ -114,6 +117,9 @@ public class ApplyKeyHandler implements IService {
 		Operator operator = (Operator) session.getAttribute("operator");
 
 		String certSN = operator.getOperatorSN();
+		while (certSN.startsWith("0")) {
+			certSN = certSN.substring(1);
+		}
 
 		ICAOrgManager caOrgManager = CAOrgManagerFactory.newInstance();
 
@@ -266,7 +272,12 @@ public class ApplyKeyHandler implements IService {
 
 				ICAOrgManager caOrgManager = CAOrgManagerFactory.newInstance();
 
-				Caorg caOrg = caOrgManager.getCAOrg(certSN);
+				String caOrgSN = certSN;
+				while (caOrgSN.startsWith("0")) {
+					caOrgSN = caOrgSN.substring(1);
+				}
+
+				Caorg caOrg = caOrgManager.getCAOrg(caOrgSN);
 
 				String caID = caOrg.getCaid();
 
@@ -715,6 +726,9 @@ public class ApplyKeyHandler implements IService {
 		}
 
 		keyStructType = keyRequest.getKeyStructType();
+		signPrv = null;
+		signCert = null;
+		encCert = null;
 		if ("SM2_RAW".equals(keyRequest.getPubKeyAlgorithm())) {
 			keyStructType = keyRequest.getKeyStructType();
 			if ("1".equals(keyStructType) || "2".equals(keyStructType)) {
