@@ -162,15 +162,18 @@ public class RecoverKeyHandler implements IService {
 			} else {
 				response.setKeyStoreDB("archivedkey");
 			}
-			if (keyStoreType.equals("CSP")) {
+			if (keyStoreType.equalsIgnoreCase("CSP")) {
 				boolean f = verifyCert(keyAlg, rcvRequest.getCertificate(), prvKey);
 				if (!f) {
 					throw new IDAException("3005");
 				}
-				dealSM2P7Params(request, algorithm);
-				EnvelopData envelopData = this.envelopMaker.makeEnvelope(algorithm, rcvRequest.getPubKey(),
-						prvKeyData, Base64.decode(pubKey), this.keyStructType, this.signPrv, this.signCert,
-						this.encCert, this.symmAlg);
+				EnvelopData envelopData;
+				synchronized (this) {
+					dealSM2P7Params(request, algorithm);
+					envelopData = this.envelopMaker.makeEnvelope(algorithm, rcvRequest.getPubKey(),
+							prvKeyData, Base64.decode(pubKey), this.keyStructType, this.signPrv, this.signCert,
+							this.encCert, this.symmAlg);
+				}
 				X509Cert cert = new X509Cert(rcvRequest.getCertificate());
 				P7B p7b = new P7B();
 				byte[] certChainData = p7b.generateP7bData_DER(new X509Cert[] { cert });
@@ -184,7 +187,7 @@ public class RecoverKeyHandler implements IService {
 				response.setPrivateKey(envelopData.getEncPrvKey());
 				response.setEncryptedSessionKey(envelopData.getEncSessionKey());
 				response.setKeySize(keySize);
-			} else if (keyStoreType.equals("PKCS#12")) {
+			} else if (keyStoreType.equalsIgnoreCase("PKCS#12")) {
 				boolean f = verifyCert(keyAlg, rcvRequest.getCertificate(), prvKey);
 				if (!f) {
 					throw new IDAException("3005");
@@ -193,7 +196,7 @@ public class RecoverKeyHandler implements IService {
 				PKCS12 p12 = new PKCS12();
 				byte[] pfx = p12.generatePfxData(prvKey, cert, rcvRequest.getPassWord().toCharArray());
 				response.setCertificate(pfx);
-			} else if (keyStoreType.equals("PKCS#8")) {
+			} else if (keyStoreType.equalsIgnoreCase("PKCS#8")) {
 				PKCS8 pkcs8 = new PKCS8();
 				byte[] p8Data = pkcs8.generateEPKI(prvKey, rcvRequest.getPassWord().toCharArray());
 				response.setCertificate(p8Data);
@@ -272,6 +275,10 @@ public class RecoverKeyHandler implements IService {
 		InternalConfig internalConfig = InternalConfig.getInstance();
 		String keyAlg_default = internalConfig.getValue("R69");
 		this.symmAlg = keyAlg_default;
+		this.keyStructType = null;
+		this.signPrv = null;
+		this.signCert = null;
+		this.encCert = null;
 		if ("SM2_RAW".equals(algorithm)) {
 			this.keyStructType = keyRequest.getKeyStructType();
 			if (("1".equals(this.keyStructType)) || ("2".equals(this.keyStructType))) {
