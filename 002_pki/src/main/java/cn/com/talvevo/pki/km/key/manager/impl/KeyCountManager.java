@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Holds in-memory key counters loaded from the database at startup and kept current by
- * addStoredKey and applyKey; the updates are unsynchronized.
+ * addStoredKey and applyKey; the updates are synchronized on this instance.
  */
 public class KeyCountManager implements IKeyCountManager{
 
@@ -243,7 +243,7 @@ public class KeyCountManager implements IKeyCountManager{
 				.append(endTime).append(" ").toString());	
 	}
 
-	public void addStoredKey(String keyAlg,int keySize){
+	public synchronized void addStoredKey(String keyAlg,int keySize){
 
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder().append("BEGIN INPARAM")
@@ -269,7 +269,7 @@ public class KeyCountManager implements IKeyCountManager{
 		log.info(new StringBuilder().append("END TOTALTIME:")
 				.append(endTime).append(" ").toString());
 	}
-	public void applyKey(String caID,String keyAlg,int keySize){
+	public synchronized void applyKey(String caID,String keyAlg,int keySize){
 
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder().append("BEGIN INPARAM")
