@@ -154,12 +154,12 @@ public class QueryCurrentKeyRequest extends Request {
 		coder.putBody(TAG_QUERYCURRENTKEY_CERTSN, certSn);
 		coder.putBody(TAG_QUERYCURRENTKEY_SUBJECT, subject);
 		coder.putBody(TAG_QUERYCURRENTKEY_KEYALG, keyAlg);
-		coder.putBody(TAG_QUERYCURRENTKEY_KEYSIZE, keySize.toString());
+		coder.putBody(TAG_QUERYCURRENTKEY_KEYSIZE, keySize == null ? null : keySize.toString());
 		coder.putBody(TAG_QUERYCURRENTKEY_STATUS, status);
-		coder.putBody(TAG_QUERYCURRENTKEY_USESTARTTIME, useStartTime.toString());
-		coder.putBody(TAG_QUERYCURRENTKEY_USEENDTIME, useEndTime.toString());
-		coder.putBody(TAG_QUERYCURRENTKEY_GENSTARTTIME, genStartTime.toString());
-		coder.putBody(TAG_QUERYCURRENTKEY_GENENDTIME, genEndTime.toString());
+		coder.putBody(TAG_QUERYCURRENTKEY_USESTARTTIME, useStartTime == null ? null : useStartTime.toString());
+		coder.putBody(TAG_QUERYCURRENTKEY_USEENDTIME, useEndTime == null ? null : useEndTime.toString());
+		coder.putBody(TAG_QUERYCURRENTKEY_GENSTARTTIME, genStartTime == null ? null : genStartTime.toString());
+		coder.putBody(TAG_QUERYCURRENTKEY_GENENDTIME, genEndTime == null ? null : genEndTime.toString());
 		coder.putBody(TAG_QUERYCURRENTKEY_FROMINDEX, fromIndex);
 		coder.putBody(TAG_QUERYCURRENTKEY_ROWCOUNT, rowCount);
 		coder.putBody(TAG_QUERYCURRENTKEY_EXACTQUERY, exactQuery);
