@@ -48,7 +48,7 @@ public class StatisticStoredKeyRequest extends Request{
 		long currentTimeMillis=System.currentTimeMillis();
 		log.info("BEGIN INPARAM:"+"ICoder coder="+coder);
 		coder.putBody("whereKeyAlgo", this.whereKeyAlgo);
-		coder.putBody("whereKeySize", this.whereKeySize.toString());
+		coder.putBody("whereKeySize", this.whereKeySize == null ? null : this.whereKeySize.toString());
 		coder.putBody("whereStartTime", this.whereStartTime.toString());
 		coder.putBody("whereEndTime", this.whereEndTime.toString());
 		coder.putBody("groupKeyAlgo", this.groupKeyAlgo.toString());
