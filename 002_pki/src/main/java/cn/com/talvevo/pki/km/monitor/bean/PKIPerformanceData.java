@@ -35,6 +35,7 @@ public class PKIPerformanceData implements IPKIPerformanceData {
 	 * gathered since the previous call.
 	 */
 	public synchronized PerformanceData getPerformanceData(){
+		synchronized (PKIPerformanceData.class) {
 		PerformanceData performanceData = null;
 		// The first call anchors the timeline to the current clock; later calls step from it
 		// instead of reading the clock again.
@@ -65,6 +66,7 @@ public class PKIPerformanceData implements IPKIPerformanceData {
 			performanceData.setAvgResponseTime("0");
 		}
 		return performanceData;
+		}
 	}
 	
 	/***
