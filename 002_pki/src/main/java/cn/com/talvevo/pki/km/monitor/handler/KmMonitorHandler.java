@@ -93,7 +93,7 @@ public class KmMonitorHandler implements IService {
 					// Only non-comment lines containing '=' are used; the text before the first
 					// '=' is the key and the text up to the next '=' is the value.
 					if (!line.startsWith("#") && line.indexOf('=') >= 0) {
-						String[] arrayLine = line.trim().split("=");					
+						String[] arrayLine = line.trim().split("=", -1);					
 						if (arrayLine.length != 0) {
 							props2.put(arrayLine[0], arrayLine[1]);
 						}
@@ -134,7 +134,7 @@ public class KmMonitorHandler implements IService {
 		}
 		// Probes the web port on the address the local host name resolves to, not the loopback
 		// address, with a 10000 ms connect timeout.
-		relust = useTelnet(addr.getHostAddress(),port,"10000");
+		relust = addr == null ? "false" : useTelnet(addr.getHostAddress(),port,"10000");
 		if(relust.equalsIgnoreCase("true")){
 			bean.setError("0");
 		}else{
@@ -505,7 +505,7 @@ public class KmMonitorHandler implements IService {
 		}
 		// Probes the service port on the local host address with the same 10000 ms connect timeout
 		// as the business port.
-		relust = useTelnet(addr.getHostAddress(),port,"10000");
+		relust = addr == null ? "false" : useTelnet(addr.getHostAddress(),port,"10000");
 		if(relust.equalsIgnoreCase("true")){
 			bean.setError("0");
 		}else{
