@@ -447,7 +447,7 @@ public class CommonOptLogger {
 			String certSN = req.getCertSN();
 			ICAOrgManager caOrgManager = CAOrgManagerFactory.newInstance();
 			Caorg caorg = caOrgManager.getCAOrg(certSN);
-			String alias = caorg.getCaalias();
+			String alias = caorg != null ? caorg.getCaalias() : null;
 			operationlog.setObjectid(alias);
 			operationlog.setObjecttype(CommonOptLogger.CAORG);
 		} else if (requestType.equals("UNHOLDCAORG")) {// 解挂证书机构
@@ -455,7 +455,7 @@ public class CommonOptLogger {
 			String certSN = req.getCertSN();
 			ICAOrgManager caOrgManager = CAOrgManagerFactory.newInstance();
 			Caorg caorg = caOrgManager.getCAOrg(certSN);
-			String alias = caorg.getCaalias();
+			String alias = caorg != null ? caorg.getCaalias() : null;
 			operationlog.setObjectid(alias);
 			operationlog.setObjecttype(CommonOptLogger.CAORG);
 		} else if (requestType.equals("UPDATECAORG")) {// 修改证书机构
