@@ -62,13 +62,18 @@ public class AddAdminRequest extends Request {
 	}
 
     /**
-     * Only the certificate is written, as Base64 text under certEntity. The role list is sent only
-     * by decoding, not by encoding.
+     * The certificate is written as Base64 text under certEntity, and each role type in the list
+     * is written under roleType.
      */
     protected void encodeBody(ICoder coder) {
 		// base64编码证书
 		String b64Str = new String(Base64.encode(this.certEntity));
         coder.putBody(TAG_CERTENTITY, b64Str);
+        if (roleTypeList != null) {
+            for (String roleType : roleTypeList) {
+                coder.putBody(TAG_ROLETYPE, roleType);
+            }
+        }
 		
 	}
 
