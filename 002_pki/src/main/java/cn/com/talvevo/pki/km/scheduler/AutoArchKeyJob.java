@@ -67,11 +67,12 @@ public class AutoArchKeyJob implements InterruptableJob {
 			archInfo = new Archivedkey();
 			//将当前表中密钥信息的值赋给归档表中密钥信息对应的字段
 			try{
-				// If the copy fails, the error is only logged, and a partially filled Archivedkey
-				// is still persisted and the source key is still deleted.
+				// If the copy fails, the error is logged and this key is skipped; it stays in the
+				// current table for the next run.
 				BeanUtils.copyProperties(archInfo, infoRlt);
 			}catch(Exception e){
 				log.error("", e);
+				continue;
 			}
 			// 调用dao层方法将密钥信息保存到数据库中
 			archivedKeyDAO.persist(archInfo);
