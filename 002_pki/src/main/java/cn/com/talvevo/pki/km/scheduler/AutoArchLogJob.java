@@ -80,10 +80,11 @@ public class AutoArchLogJob implements InterruptableJob {
 			Operationlogarc operationlogarc = new Operationlogarc();
 			// 将当前表中操作日志的值赋给归档表中对应的字段
 			try {
-				// A failed copy is silently ignored, and the record is still archived and deleted.
+				// A record whose copy fails is logged and skipped, so it stays in the current table.
 				BeanUtils.copyProperties(operationlogarc, operationlog);
 			} catch (Exception e) {
-
+				logger.log("[SYSTEM TASK] archive log copy failed, record skipped: " + e);
+				continue;
 			}
 			// 设置归档时间
 			long currTime = JITTime.getLongSysCurDateTime();
