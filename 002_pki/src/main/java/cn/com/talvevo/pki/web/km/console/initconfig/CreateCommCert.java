@@ -211,6 +211,10 @@ public class CreateCommCert extends ConsoleBaseAction {
 				String[] errMsg=new String[2];
 				errMsg[0]="80009994";
 				errMsg[1]=getText("a.keystorepath-err");
+				addActionError(errMsg[1]);
+				long endTime=System.currentTimeMillis()-beginTime;
+				log.info("END TOTALTIME:"+endTime+" OUTPARAM:String="+INPUT);
+				return INPUT;
 			}
 			// 保存通讯证书配置
 			KeyStoreConfigBean keyStoreConfigBean = KeyStoreConfigBean
