@@ -302,8 +302,26 @@ public class MOFNInfoAdd extends ConsoleBaseAction {
         } catch (IDAException e) {
         	log.error("", e);
             e.printStackTrace();
+            ConsoleErrBean consoleErrBean = this.dealException(e);
+            addActionError(getText("errMsgFormat", consoleErrBean.getErrStr2()));
+            this.errList = this.getErr(consoleErrBean.getError());
+            if(initStatus){
+                consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], servletRequest.getRemoteAddr());
+            }
+            long endTime = System.currentTimeMillis() - beginTime;
+            log.info("END" + " TOTALTIME:" + endTime + " OUTPARAM:String="+ "input");
+            return INPUT;
         } catch (Exception e) {
             log.error("", e);
+            ConsoleErrBean consoleErrBean = this.dealException(e);
+            addActionError(getText("errMsgFormat", consoleErrBean.getErrStr2()));
+            this.errList = this.getErr(consoleErrBean.getError());
+            if(initStatus){
+                consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], servletRequest.getRemoteAddr());
+            }
+            long endTime = System.currentTimeMillis() - beginTime;
+            log.info("END" + " TOTALTIME:" + endTime + " OUTPARAM:String="+ "input");
+            return INPUT;
         }
         if(initStatus){
 			consoleOptLogger.saveOptLog(null, null, servletRequest.getRemoteAddr());
