@@ -115,8 +115,9 @@ public class MOFNInfoDelete extends ConsoleBaseAction {
 			// 删除管理员证书
 			ISystemCertManager manager = SystemCertManagerFactory.newInstance();
 
-			// Each serial is deleted independently; a failure is only logged, so the remaining
-			// serials are still processed and the action still returns SUCCESS.
+			// Each serial is deleted independently; a failure is logged and the remaining
+			// serials are still processed, then the first failure is reported through the outer catch.
+			Exception deleteErr = null;
 			for (int i = 0; i < nameArray.length; i++) {
 
 				String tmpCertSN = nameArray[i];
@@ -130,10 +131,20 @@ public class MOFNInfoDelete extends ConsoleBaseAction {
 					log.error("", e);
 					
 					e.printStackTrace();
+					if (deleteErr == null) {
+						deleteErr = e;
+					}
 				} catch (Exception e) {
 					log.error("", e);
+					if (deleteErr == null) {
+						deleteErr = e;
+					}
 				}
 
+			}
+
+			if (deleteErr != null) {
+				throw deleteErr;
 			}
 
 		} catch (Exception e) {
