@@ -207,9 +207,13 @@ public class ModifyCryptoDeviceConfig extends ConsoleBaseAction{
 					List<FtlConfig> ftlConfigs = deviceInfo.getFtlConfigs();
 					for(FtlConfig ftlConfig : ftlConfigs){
 						String name = ftlConfig.getName();
-						ftlConfig.setConfigInfos(tempMap.get(name));
+						List<ConfigInfo> ftlConfigInfos = tempMap.get(name);
+						if(ftlConfigInfos == null){
+							ftlConfigInfos = new ArrayList<ConfigInfo>();
+						}
+						ftlConfig.setConfigInfos(ftlConfigInfos);
 						try {
-							createConfigFile(name, tempMap.get(name));
+							createConfigFile(name, ftlConfigInfos);
 						} catch (Exception e) {
 							log.error("", e);
 							this.addActionError(e.getMessage());
@@ -233,6 +237,11 @@ public class ModifyCryptoDeviceConfig extends ConsoleBaseAction{
 			if(Boolean.parseBoolean(getInitStatus())){
 				consoleOptLogger.saveOptLog("\u4fdd\u5b58\u5931\u8d25", null, this.servletRequest.getRemoteAddr());
 			}
+			this.addActionError(ex.getMessage());
+			String returnString = this.input();
+			long endTime = System.currentTimeMillis() - beginTime;
+			log.info("END TOTALTIME:"+endTime+" OUTPARAM:String="+returnString);
+			return returnString;
 		}
 		input();
 		result = "success";
