@@ -32,4 +32,8 @@ public class PKCS7SignedData {
 		}
 		return PKCS7.verify(signedData, null, new X509Cert[] { cert });
 	}
+
+	public byte[] getContent() {
+		return signedData == null ? null : PKCS7.content(signedData);
+	}
 }

@@ -18,6 +18,8 @@ import cn.com.talvevo.pki.km.sysinfo.manager.SystemCertManagerFactory;
 import cn.com.talvevo.pki.util.keystore.TrustCertManager;
 import cn.com.talvevo.pki.web.km.login.LoginPKIClient;
 
+import java.util.Arrays;
+
 import org.bouncycastle.util.encoders.Base64;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -442,8 +444,9 @@ public class SystemAdminMgr {
 				PKCS7SignedData signedData = new PKCS7SignedData(encryptSession);
 				signedData.load(signature.getBytes());
 				// For other key types the signature is a PKCS7 signed data blob, loaded from the
-				// text and checked against tempCert.
-				verifyResult = signedData.verifyP7SignedData(tempCert);
+				// text, checked against tempCert, and its content must equal random.
+				verifyResult = signedData.verifyP7SignedData(tempCert)
+						&& Arrays.equals(signedData.getContent(), random.getBytes());
 			}
 		} catch (PKIException e){
 			log.error("", e);
