@@ -276,9 +276,16 @@ public class SystemBackUpAndResumeMgr{
 
 		if (resumeFile.exists()) {
 			for (int i = 0; i < fileList.length; i++) {
-				// Each matching top-level entry in the working directory is deleted before the
-				// copy, so the restore replaces it instead of merging into it.
-				del(dir + File.separator + fileList[i].getName());
+				// Each matching top-level entry in the working directory is moved aside before the
+				// copy, so the restore replaces it instead of merging into it; it is put back if
+				// the copy fails and deleted once the copy succeeds.
+				File live = new File(dir + File.separator + fileList[i].getName());
+				File saved = new File(dir + File.separator + fileList[i].getName() + ".resume_old");
+				del(saved.getPath());
+				boolean moved = live.exists() && live.renameTo(saved);
+				if (live.exists() && !moved) {
+					throw new IDAException("2054");
+				}
 				try {
 					if (fileList[i].isDirectory()) {
 						FileUtils.copyDirectoryToDirectory(fileList[i],
@@ -287,8 +294,15 @@ public class SystemBackUpAndResumeMgr{
 						FileUtils.copyFileToDirectory(fileList[i], destFile);
 					}
 				} catch (Exception e) {
+					del(live.getPath());
+					if (moved) {
+						saved.renameTo(live);
+					}
 					throw new IDAException("2054",e);					
 				} 
+				if (moved) {
+					del(saved.getPath());
+				}
 			}
 		}else{
 			throw new IDAException("2047");
