@@ -165,8 +165,8 @@ public class ImportCert extends ConsoleBaseAction {
                                 + " OUTPARAM:String=" + "input");
                         return "input";
                     }
-                    // The first cert after ordering is the leaf, or null if the chain could not be
-                    // completed. The trust list for a multi-cert P7B keeps only certs whose basic
+                    // The first cert after ordering is the leaf. The trust list for a multi-cert
+                    // P7B keeps only certs whose basic
                     // constraints mark them as CA. A cert without that extension is dropped, so
                     // the leaf is normally excluded.
                     trustCert = certs[0];
@@ -506,8 +506,8 @@ public class ImportCert extends ConsoleBaseAction {
         if (DN == null) {
             throw new IDAException("2019");
         }
-        // DN comparisons ignore case. If a link in the chain is missing, its slot and every lower
-        // slot stay null, so callers reading index 0 can get null. A cert whose subject equals its
+        // DN comparisons ignore case. If a link in the chain is missing, or a cert is outside the
+        // chain, a slot stays null and an exception is thrown. A cert whose subject equals its
         // issuer is only ever placed in the root slot.
         for (int i = 0; i < newCerts.length; i++) {
             for (int j = 0; j < newCerts.length; j++) {
@@ -528,6 +528,11 @@ public class ImportCert extends ConsoleBaseAction {
                         break;
                     }
                 }
+            }
+        }
+        for (int i = 0; i < newCerts.length; i++) {
+            if (newCerts[i] == null) {
+                throw new Exception("certificate chain is incomplete");
             }
         }
         long endTime = System.currentTimeMillis() - beginTime;
