@@ -73,9 +73,9 @@ public class ImportSM2KeyType extends ConsoleBaseAction {
 
 		consoleOptLogger.setAdminName(adminName);
 		consoleOptLogger.setReqType("IMPORTSM2KEYTYPE");
-		// filePath is the uploaded file set by the framework; a null value here throws instead of
-		// reporting the missing file.
-		if (!filePath.exists()) {
+		// filePath is the uploaded file set by the framework; a null value here is reported as
+		// the missing file.
+		if (filePath == null || !filePath.exists()) {
 			String[] errMsg = new String[2];
 			errMsg[0] = "80009996";
 			errMsg[1] = getText("errAction.nofindfile");//"没有找到上传的配置文件。"
