@@ -90,7 +90,9 @@ public class SM2SignedDataCert extends ConsoleBaseAction{
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:");
 		SM2SignedDataConfigBean sm2SignedDataBean = SM2SignedDataConfigBean.getInstance();
-		this.isGen = sm2SignedDataBean.getIsGen();
+		if (sm2SignedDataBean.getIsGen() != null) {
+			this.isGen = sm2SignedDataBean.getIsGen();
+		}
 		ConsoleOptLogger consoleOptLogger = null;
 		consoleOptLogger = ConsoleOptLoggerManager.newInstance();
 		String adminName = (String) session.get("adminName");
@@ -183,6 +185,13 @@ public class SM2SignedDataCert extends ConsoleBaseAction{
 					String[] errMsg = new String[2];
 					errMsg[0] = "80009995";
 					errMsg[1] = getText("a.keystorepath-err");
+					addActionError(getText("errMsgFormat", errMsg));
+					consoleOptLogger.saveOptLog(errMsg[0], errMsg[1],
+							servletRequest.getRemoteAddr());
+					long endTime = System.currentTimeMillis() - beginTime;
+					log.info("END TOTALTIME:" + endTime + " OUTPARAM:String="
+							+ INPUT);
+					return INPUT;
 				}
 				if ("JSJY05B_LIB".equals(sm2SigndedDataKeyDevice)) {
 					if (hardKeyId == null || hardKeyId.equals("")) {
