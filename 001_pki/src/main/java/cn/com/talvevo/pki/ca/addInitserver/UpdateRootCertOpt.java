@@ -119,11 +119,11 @@ public class UpdateRootCertOpt {
 			// The default signature algorithm follows the key type. Any type other than RSA or SM2
 			// falls back to ECDSA.
 			if (keyType.equalsIgnoreCase("RSA")) {
-				SignatureAlgName = "SHA1withRSAEncryption";
+				SignatureAlgName = "SHA256withRSAEncryption";
 			} else if (keyType.equalsIgnoreCase("SM2")) {
 				SignatureAlgName = "SM3withSM2Encryption";
 			} else {
-				SignatureAlgName = "SHA1withECDSA";
+				SignatureAlgName = "SHA256withECDSA";
 			}
 		}
 		
@@ -801,10 +801,12 @@ public class UpdateRootCertOpt {
 
 			CertificatePoliciesExt certPolicies = new CertificatePoliciesExt();
 
+			int policyCount = 0;
 			for (int i = 0; i < certPoliValues.length; i++) {
 				String certPoliValue = certPoliValues[i];
 				if (certPoliValue == null || certPoliValue.trim().equals(""))
 					continue;
+				policyCount++;
 
 				int index = certPoliValue.indexOf("=");
 				String policyID = "2.5.29.32";
@@ -818,9 +820,7 @@ public class UpdateRootCertOpt {
 					if (policyValue == null || policyValue.trim().equals(""))
 						continue;
 
-					// getPolicy(i) uses the index of the split entry. After a blank entry is
-					// skipped, that index is ahead of the number of policies added.
-					certPolicies.getPolicy(i).addPolicyQualifierinfo(
+					certPolicies.getPolicy(policyCount - 1).addPolicyQualifierinfo(
 							policyValue.trim());
 
 				} else {
