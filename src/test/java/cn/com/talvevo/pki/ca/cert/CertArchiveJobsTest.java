@@ -107,6 +107,11 @@ public class CertArchiveJobsTest {
 		ArchCertQueryResponse list = (ArchCertQueryResponse) CertJobs.ok(jobs.send(query));
 		assertEquals("1", list.getTotalRowCount());
 		assertEquals(expired.getCertSN(), list.getCertInfo()[0].getCertSN());
+		query.setCertStatus("Use");
+		ArchCertQueryRequest decoded = new ArchCertQueryRequest();
+		decoded.decode(query.encode());
+		list = (ArchCertQueryResponse) CertJobs.ok(jobs.send(decoded));
+		assertEquals("1", list.getTotalRowCount());
 
 		CertArcEntityDownloadRequest entity = new CertArcEntityDownloadRequest();
 		entity.setCertSN(expired.getCertSN());
