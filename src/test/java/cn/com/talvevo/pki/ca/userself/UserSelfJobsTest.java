@@ -195,6 +195,19 @@ public class UserSelfJobsTest {
 	}
 
 	@Test
+	public void clearedSelfOperatorIsDroppedOnReload() throws Exception {
+		byte[] named = Files.readAllBytes(SETTINGS.toPath());
+		try {
+			Files.write(SETTINGS.toPath(), shipped.getBytes(StandardCharsets.UTF_8));
+			new UserselfConfigBeanSetter().load();
+			assertEquals(null, OperatorBean.operator.getOperatorSN());
+		} finally {
+			Files.write(SETTINGS.toPath(), named);
+			new UserselfConfigBeanSetter().load();
+		}
+	}
+
+	@Test
 	public void unknownCertificateAnswersTheQueryError() throws Exception {
 		QuerySingleUserCertRequest query = new QuerySingleUserCertRequest();
 		query.setCertSN("00AA");
