@@ -1084,7 +1084,7 @@ public class CertUpdateService implements IRA502Service {
 		log
 				.info("BEGIN INPARAM:String mappingPolicy=" + mappingPolicy + "");
 		// 检验颁发者域策略和使用者域策略格式是否正确
-		String regex = "^[0-3]\\.((3[0-8])|(2\\d)|\\d)\\.\\d+(\\.\\d+)*";
+		String regex = "^[0-3]\\.((3[0-8])|(2\\d)|(1\\d)|\\d)\\.\\d+(\\.\\d+)*";
 		// 创建 Pattern 对象
 		Pattern p = Pattern.compile(regex);
 		// 创建 matcher 对象
