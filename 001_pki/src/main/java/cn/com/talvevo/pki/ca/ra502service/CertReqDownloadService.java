@@ -903,7 +903,7 @@ public class CertReqDownloadService implements IRA502Service {
 	 * 函数实现：检查策略映射的字符串符合指定的格式 
 	 * eg: 2.23.12.12.12
 	 * 第一个分量只能为0,1,2,3
-	 * 第二个分量只能为0-9, 20-29 或 30-38
+	 * 第二个分量只能为0-9, 10-19, 20-29 或 30-38
 	 * 其余分量为任意数字
 	 * </pre>
 	 * 
@@ -917,7 +917,7 @@ public class CertReqDownloadService implements IRA502Service {
 
 		// The whole string must match. For example "2.23.12.12.12" passes, while "2.39.1" fails on
 		// its second component and "2.5" fails for lack of a third component.
-		String regex = "^[0-3]\\.((3[0-8])|(2\\d)|\\d)\\.\\d+(\\.\\d+)*";
+		String regex = "^[0-3]\\.((3[0-8])|(2\\d)|(1\\d)|\\d)\\.\\d+(\\.\\d+)*";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(mappingPolicy);
 		boolean match = m.matches();
