@@ -1350,7 +1350,7 @@ public class ReqValidator {
 		log.info("BEGIN INPARAM:String mappingPolicy=" + mappingPolicy);
 		// The first arc must be 0 to 3 and the second 0 to 38, followed by at least one more arc.
 		// For example, "2.5.29" passes and "2.5" fails.
-		String regex = "^[0-3]\\.((3[0-8])|(2\\d)|\\d)\\.\\d+(\\.\\d+)*";
+		String regex = "^[0-3]\\.((3[0-8])|(2\\d)|(1\\d)|\\d)\\.\\d+(\\.\\d+)*";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(mappingPolicy);
 		boolean match = m.matches();
