@@ -1187,8 +1187,11 @@ public class AdminMemManagerImpl implements AdminManager {
 		if (adminCert != null) {
 			String status = adminCert.getCertstatus();
 			if ("Use".equalsIgnoreCase(status)) {
-				List<RoleInfo> adminRoleSet = (List) cachePrivilegeData.getAdminRoleCache().get(
-						adminCert.getCertsn());
+				List<RoleInfo> adminRoleSet;
+				synchronized (CachePrivilegeData.class) {
+					adminRoleSet = (List) cachePrivilegeData.getAdminRoleCache().get(
+							adminCert.getCertsn());
+				}
 				if (adminRoleSet != null) {
 					for (RoleInfo roleInfo : adminRoleSet) {
 						String roleId = roleInfo.getRoleId();
