@@ -191,6 +191,11 @@ public class Ra502JobsTest {
 	}
 
 	@Test
+	public void policyMappingOidWithASecondArcOfTenToNineteenIsAccepted() {
+		assertTrue(new CertReqService().checkMappingPolicyFormat("2.16.156.112"));
+	}
+
+	@Test
 	public void unknownOrMalformedRequestsAnswerTheCodesErrors() throws Exception {
 		Response unknown = port("CERTSTEAL", "certSN", "00AA");
 		assertEquals("801C5101", unknown.getErr());
