@@ -214,8 +214,9 @@ public class JitMenu extends BaseAction {
     	long beginTime=System.currentTimeMillis();
     	log.info("BEGIN INPARAM:");
         try {
-            // Always reads the common menu file, ignoring R73, unlike getMenuList.
-            Document source = new SAXBuilder().build(new File(menuFile));
+            // Reads the alternate file when R73 is "true", ignoring case, as getMenuList does.
+            String file = "true".equalsIgnoreCase(InternalConfig.getInstance().getValue("R73")) ? menuFile_anshen : menuFile;
+            Document source = new SAXBuilder().build(new File(file));
             Document returnDocument = filterMenu(source, getPrivilages());
             long endTime=System.currentTimeMillis()-beginTime;
         	log.info("END TOTALTIME:" + endTime + " OUTPARAM:Document="
