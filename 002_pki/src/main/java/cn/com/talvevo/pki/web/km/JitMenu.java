@@ -194,13 +194,15 @@ public class JitMenu extends BaseAction {
 	}
 
 	/**
-	 * Always reads the common menu file, whatever R73 says, and returns null if parsing fails.
+	 * Reads the alternative menu file when R73 is "true", in any case, as getMenuList does, and
+	 * returns null if parsing fails.
 	 */
 	public Document getMyMenu() {
 		SAXBuilder builder = new SAXBuilder();
 		Document source;
 		try {
-			source = builder.build(new File(menuFile));
+			String file = "true".equalsIgnoreCase(InternalConfig.getInstance().getValue("R73")) ? menuFile_anshen : menuFile;
+			source = builder.build(new File(file));
 			return filterMenu(source, getPrivilages());
 		} catch (JDOMException e) {
 			e.printStackTrace();
