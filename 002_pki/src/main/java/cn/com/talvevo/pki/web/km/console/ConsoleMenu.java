@@ -99,9 +99,10 @@ public class ConsoleMenu extends BaseAction {
 	}
 	public Document getMyMenu() {
 		try {
-			// Always reads the common menu file, whatever R73 holds.
+			// Reads the alternative menu file when R73 is "true", ignoring case, as getMenuList does.
+			String file = "true".equalsIgnoreCase(InternalConfig.getInstance().getValue("R73")) ? menuFile_anshen : menuFile;
 			Document source = new SAXBuilder().build(
-					new File(menuFile));
+					new File(file));
 			return filterMenu(source);	
 		} catch (JDOMException e) {
 			e.printStackTrace();
