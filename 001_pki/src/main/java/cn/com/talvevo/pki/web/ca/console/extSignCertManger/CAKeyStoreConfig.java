@@ -976,7 +976,7 @@ public class CAKeyStoreConfig extends ConsoleBaseAction
 				/*
 				 * 因为前台可能会上传cer或者p7b文件，所以不专门去约束导入哪种类型文件
 				 */
-				if (!caCertChainPath.exists())
+				if (caCertChainPath == null || !caCertChainPath.exists())
 				{
 					String[] errMsg = new String[2];
 					errMsg[0] = "80009994"; // 系统找不到导入的证书串文件
