@@ -403,16 +403,9 @@ public class CryptoDevicesConfig extends ConsoleBaseAction {
 						session_rsa = jCrypto.openSession(
 								"JSJY05B_LIB", this.getRSADeviceNumber());
 					}
-					sessionPool.setSession("RSA",
-							session_rsa);
 				}
 			}
 
-			// 5. RSA设备号为NULL，清除RSA会话
-			if (this.getRSADeviceNumber() != null
-					&& this.getRSADeviceNumber().equalsIgnoreCase("NULL")) {
-				sessionPool.setSession("RSA", null);
-			}
 			if (this.getSM2DeviceNumber() != null
 					&& !this.getSM2DeviceNumber().equalsIgnoreCase("NULL")) {
 
@@ -437,14 +430,7 @@ public class CryptoDevicesConfig extends ConsoleBaseAction {
 					// handler.
 					session_sm2 = jCrypto.openSession(
 							"JSJY05B_LIB", this.getSM2DeviceNumber());
-					sessionPool.setSession("SM2",
-							session_sm2);
 				}
-			}
-			if (this.getSM2DeviceNumber() != null
-					&& this.getSM2DeviceNumber().equalsIgnoreCase("NULL")) {
-
-				sessionPool.setSession("SM2", null);
 			}
 
 			// The software library is always initialized and pooled under "SOFT", whatever devices
@@ -452,6 +438,12 @@ public class CryptoDevicesConfig extends ConsoleBaseAction {
 			jCrypto.initialize("JSOFT_LIB", null);
 			session_soft = jCrypto.openSession("JSOFT_LIB",
 					null);
+			if (this.getRSADeviceNumber() != null) {
+				sessionPool.setSession("RSA", session_rsa);
+			}
+			if (this.getSM2DeviceNumber() != null) {
+				sessionPool.setSession("SM2", session_sm2);
+			}
 			sessionPool.setSession("SOFT",
 					session_soft);
 		} catch (Throwable e) {
