@@ -22,7 +22,17 @@ import cn.com.talvevo.pki.ca.cert.response.CertUndownUpdateResponse;
 import cn.com.talvevo.pki.ca.cert.response.CertUpdateDownResponse;
 import cn.com.talvevo.pki.ca.cert.response.CertUpdateResponse;
 import cn.com.talvevo.pki.core.entity.CertInfo;
+import cn.com.talvevo.pki.core.Request;
+import cn.com.talvevo.pki.toolkit.IConnector;
+import cn.com.talvevo.pki.web.ca.cert.devcertupdate.DevCertUpdateAction;
+import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.config.ConfigurationManager;
+import com.opensymphony.xwork2.config.providers.XWorkConfigurationProvider;
+import com.opensymphony.xwork2.inject.Container;
+import com.opensymphony.xwork2.util.ValueStack;
+import com.opensymphony.xwork2.util.ValueStackFactory;
 
+import java.lang.reflect.Proxy;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -134,6 +144,31 @@ public class CertUpdateJobsTest {
 		assertEquals("UndownRevoke", info(applied.getRefcode()).getCertStatus());
 		assertEquals("Undown", info(updated.getRefcode()).getCertStatus());
 		assertEquals(100, info(updated.getRefcode()).getValidity());
+	}
+
+	/** The device update page, its start date left empty in the start-and-validity mode: the form comes back. */
+	@Test
+	public void deviceUpdatePageWithoutStartDateReturnsTheForm() throws Exception {
+		String subject = CertJobs.subject("device update");
+		String sn = jobs.issued(subject);
+		ConfigurationManager configuration = new ConfigurationManager();
+		configuration.addContainerProvider(new XWorkConfigurationProvider());
+		Container container = configuration.getConfiguration().getContainer();
+		ValueStack stack = container.getInstance(ValueStackFactory.class).createValueStack();
+		stack.getContext().put(ActionContext.CONTAINER, container);
+		ActionContext.setContext(new ActionContext(stack.getContext()));
+		DevCertUpdateAction page = new DevCertUpdateAction();
+		page.setConnector((IConnector) Proxy.newProxyInstance(IConnector.class.getClassLoader(), new Class<?>[] { IConnector.class },
+				(p, m, a) -> m.getName().equals("doBusiness") ? jobs.home.sendPastLicence(jobs.home.superAdmin, (Request) a[0]) : null));
+		page.setCertSN(sn);
+		page.setCertInfo(info(sn));
+		page.setCustP10(CertJobs.p10(subject));
+		page.setUpdateValidatePolicy("set");
+		page.setSetTime("notBeforeAndValidity");
+		page.setAandv(30);
+		page.setNotBefore("");
+		assertEquals("input", page.execute());
+		assertTrue(page.hasActionErrors());
 	}
 
 	/** StatusCheckAdvice: update needs Use, undown update needs Undown. */
