@@ -201,6 +201,9 @@ public class AppointSuperAdmin extends ConsoleBaseAction {
 		X509Cert superAdminCert = null;
 
 		try {
+			if (cerFile == null) {
+				throw new IOException("no certificate file uploaded");
+			}
 			FileInputStream fin = new FileInputStream(cerFile);
 			// 读取证书文件
 			byte[] data = new byte[fin.available()];
