@@ -178,6 +178,9 @@ public class AppointAuditAdmin extends ConsoleBaseAction {
 		// 构建待导入的审计员证书
 		X509Cert auditAdminCert = null;
 		try {
+			if (cerFile == null) {
+				throw new IOException("no certificate file uploaded");
+			}
 			FileInputStream fin = new FileInputStream(cerFile);
 			byte[] data = new byte[fin.available()];
 			fin.read(data);
