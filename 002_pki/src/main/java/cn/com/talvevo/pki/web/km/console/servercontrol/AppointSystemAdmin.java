@@ -146,6 +146,9 @@ public class AppointSystemAdmin extends ConsoleBaseAction {
 		X509Cert systemAdminCert = null;
 
 		try {
+			if (cerFile == null) {
+				throw new IOException("no certificate file uploaded");
+			}
 			FileInputStream fin = new FileInputStream(cerFile);
 			// 读取证书文件
 			byte[] data = new byte[fin.available()];
