@@ -160,7 +160,7 @@ public class CertHoldAction extends CertBaseAction implements
         // 冻结查询到的证书
         CertQueryResponse certQuerySigleResponse = (CertQueryResponse) response;
         if (certQuerySigleResponse.getTotalRowCount().equalsIgnoreCase("0")) {
-        	returnResult = "{\"errorCode\":\"" + response.getErr() + "\",\"error\":\"" + response.getMsg() + "\"};";
+        	returnResult = "{\"errorCode\":\"" + "80050606" + "\",\"error\":\"未找到证书\"};";
         }else{
             CertInfo[] certInfos = certQuerySigleResponse.getCertInfos();
             certInfo = certInfos[0];
