@@ -161,13 +161,16 @@ public class CtmlRevokeAction extends CtmlQueryAction {
 
 		} else {// 多条撤销
 
-			// Each pass takes the text before the next "|" and removes it together with the "|".
-			// Every name, including the last one, must therefore be followed by "|". For example,
-			// "a|b|" gives a, then b, then ends.
+			// Each pass takes the text before the next "|" (the rest when none follows) and
+			// removes it together with the "|". For example, "a|b|" and "a|b" both give a, then b,
+			// then end.
 			while (nameBuffer.length() > 0) {
-				String ctmlName = nameBuffer.substring(0, nameBuffer
-						.indexOf("|"));
-				nameBuffer.delete(0, nameBuffer.indexOf("|") + 1);
+				int nextIndex = nameBuffer.indexOf("|");
+				if (nextIndex == -1) {
+					nextIndex = nameBuffer.length();
+				}
+				String ctmlName = nameBuffer.substring(0, nextIndex);
+				nameBuffer.delete(0, nextIndex + 1);
 
 				// 判断是不是属于内置CTML，内置的不可删除、修改
 				InternalConfig conf = InternalConfig.getInstance();
