@@ -337,6 +337,34 @@ public class CertStatusJobsTest {
 		}
 	}
 
+	/** The PMI hold and unhold of a subject that has no certificate of the template answer an error. */
+	@Test
+	public void pmiHoldAndUnholdOfASubjectWithoutCertificateAnswerAnError() throws Exception {
+		String subject = CertJobs.subject("pmi nobody");
+		try {
+			StringWriter out = new StringWriter();
+			page(out);
+			cn.com.talvevo.pki.web.ca.pmi.CertHoldAction hold = new cn.com.talvevo.pki.web.ca.pmi.CertHoldAction();
+			hold.setServletRequest(ServletActionContext.getRequest());
+			hold.setConnector(pastLicence());
+			hold.setCtmlName(CertJobs.USER_CTML);
+			hold.setSubject(subject);
+			hold.execute();
+			assertTrue(out.toString(), out.toString().startsWith("{\"errorCode\":\"80050606\""));
+			out = new StringWriter();
+			page(out);
+			cn.com.talvevo.pki.web.ca.pmi.CertUnHoldAction unhold = new cn.com.talvevo.pki.web.ca.pmi.CertUnHoldAction();
+			unhold.setServletRequest(ServletActionContext.getRequest());
+			unhold.setConnector(pastLicence());
+			unhold.setCtmlName(CertJobs.USER_CTML);
+			unhold.setSubject(subject);
+			unhold.execute();
+			assertTrue(out.toString(), out.toString().startsWith("{\"errorCode\":\"80060604\""));
+		} finally {
+			ActionContext.setContext(null);
+		}
+	}
+
 	private static void delivered(String transactionId, List<String> received) {
 		PollGetCertAction poll = new PollGetCertAction();
 		poll.setTransactionId(transactionId);
