@@ -21,7 +21,19 @@ import cn.com.talvevo.pki.ca.ctml.response.SelfExtQueryResponse;
 import cn.com.talvevo.pki.core.Request;
 import cn.com.talvevo.pki.core.Response;
 import cn.com.talvevo.pki.core.entity.Ctml;
+import cn.com.talvevo.pki.toolkit.IConnector;
+import cn.com.talvevo.pki.web.ca.ctml.SelfExtImportAction;
 
+import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.config.ConfigurationManager;
+import com.opensymphony.xwork2.config.providers.XWorkConfigurationProvider;
+import com.opensymphony.xwork2.inject.Container;
+import com.opensymphony.xwork2.util.ValueStack;
+import com.opensymphony.xwork2.util.ValueStackFactory;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -188,6 +200,35 @@ public class CtmlJobsTest {
 		ok(revoke);
 		assertEquals("REVOKED", selfExt(name).get(0).getSelfextStatus());
 		assertEquals("80290813", send(revoke).getErr());
+	}
+
+	/** SelfExtImportAction imports a custom extension whose name is new. */
+	@Test
+	public void newCustomExtensionIsImported() throws Exception {
+		String name = "imported " + System.nanoTime();
+		File file = File.createTempFile("selfext", ".xml");
+		file.deleteOnExit();
+		Files.write(file.toPath(), ("<selfExtConfig><selfExtInfo><selfextName>" + name
+				+ "</selfextName><selfextOid>1.2.156.9999.8" + (++serial) + "</selfextOid>"
+				+ "<selfextEncodetype>UTF8String</selfextEncodetype></selfExtInfo></selfExtConfig>").getBytes("UTF-8"));
+		ConfigurationManager configuration = new ConfigurationManager();
+		configuration.addContainerProvider(new XWorkConfigurationProvider());
+		Container container = configuration.getConfiguration().getContainer();
+		ValueStack stack = container.getInstance(ValueStackFactory.class).createValueStack();
+		stack.getContext().put(ActionContext.CONTAINER, container);
+		ActionContext.setContext(new ActionContext(stack.getContext()));
+		try {
+			SelfExtImportAction action = new SelfExtImportAction();
+			action.setConnector((IConnector) Proxy.newProxyInstance(
+					getClass().getClassLoader(), new Class<?>[] { IConnector.class },
+					(p, m, a) -> m.getName().equals("doBusiness") ? send((Request) a[0]) : null));
+			action.setSelfExtNameList(file);
+			assertEquals("result", action.execute());
+			assertEquals(1, action.getSuccessList().size());
+			assertEquals(1, selfExt(name).size());
+		} finally {
+			ActionContext.setContext(null);
+		}
 	}
 
 	@Test
