@@ -122,11 +122,10 @@ public class ConsoleOptLog {
 	}
 
 	/**
-	 * Unboxes optresult, so a null result throws NullPointerException; 1 means success and
-	 * anything else means failure.
+	 * 1 means success and anything else, a null result too, means failure.
 	 */
 	public String getOptResultDisp() {
-		return getOptresult() == 1 ? "成功" : "失败";
+		return getOptresult() != null && getOptresult() == 1 ? "成功" : "失败";
 	}
 
 	public String getSign_server() {
