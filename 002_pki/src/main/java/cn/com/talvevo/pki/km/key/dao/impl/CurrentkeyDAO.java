@@ -455,8 +455,8 @@ public class CurrentkeyDAO extends HibernateDaoSupport implements ICurrentkeyDAO
 		try
 		{
 			// 根据用户信息查询密钥
-			String hqlSelect = "select currentkey.caId, currentkey.applicant, "
-					+ "currentkey.keyId, currentkey.certSn, currentkey.subject, " + "currentkey.keyAlg, currentkey.keySize, "
+			String hqlSelect = "select currentkey.id.caId, currentkey.applicant, "
+					+ "currentkey.keyId, currentkey.id.certSn, currentkey.subject, " + "currentkey.keyAlg, currentkey.keySize, "
 					+ "currentkey.useTime, currentkey.genTime, currentkey.status, " 
 					+ "currentkey.remark from cn.com.talvevo.pki.km.key.dao.model.Currentkey currentkey";
 
@@ -467,7 +467,7 @@ public class CurrentkeyDAO extends HibernateDaoSupport implements ICurrentkeyDAO
 			// so callers must put in '%' themselves for a partial match.
 			if (queryInfo.get("caId") != null)
 			{//CA_ID
-				hqlWhere = hqlWhere + " and currentkey.caId like ?";
+				hqlWhere = hqlWhere + " and currentkey.id.caId like ?";
 				paramList.add(queryInfo.get("caId"));
 			}//APPLICANT
 			if (queryInfo.get("applicant") != null)
@@ -483,7 +483,7 @@ public class CurrentkeyDAO extends HibernateDaoSupport implements ICurrentkeyDAO
 			}//CERT_SN
 			if (queryInfo.get("certSn") != null)
 			{
-				hqlWhere = hqlWhere + " and currentkey.certSn like ?";
+				hqlWhere = hqlWhere + " and currentkey.id.certSn like ?";
 
 				paramList.add(queryInfo.get("certSn"));
 			}//SUBJECT
