@@ -80,15 +80,15 @@ public class ImpExcelFile extends ActionSupport{
 				} else if (line.indexOf('=') >= 0) {
 					// split("=") keeps only the first two parts, so a value that contains "=" is
 					// cut short at that point. For example, "a=b=c" stores "b". A line such as
-					// "key=" gives a single part, and reading arrayLine[1] then throws. Any
-					// failure is caught below and logged, and impExcelMap keeps only the sections
-					// stored before the failure.
+					// "key=" gives a single part and is stored with an empty value. Any failure
+					// is caught below and logged, and impExcelMap keeps only the sections stored
+					// before the failure.
 					String[] arrayLine = line.trim().split("=");
 					if (arrayLine.length != 0) {
 						// keyMap is still null for a key line that comes before the first header.
 						// The failing put throws and is caught below, so the rest of the file is
 						// not read.
-						keyMap.put(arrayLine[0], arrayLine[1]);
+						keyMap.put(arrayLine[0], arrayLine.length > 1 ? arrayLine[1] : "");
 					}
 				}
 			}
