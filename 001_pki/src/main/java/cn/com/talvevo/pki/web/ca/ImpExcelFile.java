@@ -132,13 +132,12 @@ public class ImpExcelFile extends ActionSupport{
 
 				} else if ( line.indexOf('=') >= 0 ) {
 					// The split is on every '='. For example, "a=b=c" keeps only "a" -> "b". A
-					// line such as "a=" yields a single element, so arrayLine[1] throws. That
-					// exception leaves the loop, and no later sections are loaded.
+					// line such as "a=" yields a single element and is stored with an empty value.
 					String[] arrayLine = line.trim().split("=");
 					if (arrayLine.length != 0) {
 						// A key line must come after a section header. Before the first header
 						// keyMap_temp is null, the put throws, and reading stops there.
-						keyMap_temp.put(arrayLine[0], arrayLine[1]);
+						keyMap_temp.put(arrayLine[0], arrayLine.length > 1 ? arrayLine[1] : "");
 					}
 				}
 			}
