@@ -145,6 +145,19 @@ public class KeyRecoveryJobsTest {
 		assertEquals(expected, exponent(new JcaPEMKeyConverter().getPrivateKey(info)));
 	}
 
+	/** The store type is checked regardless of case, so "pkcs#8" recovers the key as "PKCS#8" does. */
+	@Test
+	public void recoversWithALowerCaseStoreType() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		HeldKey held = storeCurrent(home);
+		RecoverKeyResponse p8 = (RecoverKeyResponse) home.send(home.admin, recover(held, "pkcs#8", null, "p8pass"));
+		assertEquals(p8.getMsg(), "0", p8.getErr());
+		PrivateKeyInfo info = new PKCS8EncryptedPrivateKeyInfo(p8.getCertificate()).decryptPrivateKeyInfo(
+				new JcePKCSPBEInputDecryptorProviderBuilder().setProvider("BC").build("p8pass".toCharArray()));
+		assertEquals(exponent(BCSupport.privateKey(held.keys.getPrivateKey())),
+				exponent(new JcaPEMKeyConverter().getPrivateKey(info)));
+	}
+
 	/** CSP: the private key under an RC4 session key that is encrypted to the client's public key. */
 	@Test
 	public void recoversAnArchivedKeyAsAnEnvelopeForTheClientKey() throws Exception {
