@@ -56,6 +56,7 @@ public class PKIPerformanceData implements IPKIPerformanceData {
 	 * 返回周期内的负荷对象，同时恢复统计数据。
 	 */
 	public synchronized PerformanceData getPerformanceData() {
+		synchronized (PKIPerformanceData.class) {
 		PerformanceData performanceData = null;
 
 		// The first report is stamped with the current time; later reports advance by one
@@ -107,6 +108,7 @@ public class PKIPerformanceData implements IPKIPerformanceData {
 			performanceData.setAvgResponseTime("0");
 		}
 		return performanceData;
+		}
 	}
 
 	/**
