@@ -67,12 +67,17 @@ public class UpdateAdminRequest extends Request {
 	}
 
     /**
-     * Only the serial number and the DN are encoded. The role list set through setRoleTypeList is
-     * not written here.
+     * The serial number and the DN are encoded, and each role type in the list is written under
+     * roleType.
      */
     protected void encodeBody(ICoder coder) {
         coder.putBody(TAG_CERTSN, this.certSn);
 		coder.putBody(TAG_CERTDN, this.certDn);
+        if (roleTypeList != null) {
+            for (String roleType : roleTypeList) {
+                coder.putBody(TAG_ROLETYPE, roleType);
+            }
+        }
 	}
 
     /**
