@@ -270,10 +270,17 @@ public class SystemBackUpAndResumeMgr {
 		destFile = new File(dir + File.separatorChar);
 		if (resumeFile.exists()) {
 			for (int i = 0; i < fileList.length; i++) {
-				// Each entry of the same name in the working directory is removed first, so the
-				// restored copy replaces it instead of merging with it. A copy failure stops the
-				// restore with "4015". Entries restored before the failure are kept.
-				del(dir + File.separator + fileList[i].getName());
+				// Each entry of the same name in the working directory is moved aside first, so the
+				// restored copy replaces it instead of merging with it; it is put back if the copy
+				// fails and deleted once the copy succeeds. A copy failure stops the restore with
+				// "4015". Entries restored before the failure are kept.
+				File live = new File(dir + File.separator + fileList[i].getName());
+				File saved = new File(dir + File.separator + fileList[i].getName() + ".resume_old");
+				del(saved.getPath());
+				boolean moved = live.exists() && live.renameTo(saved);
+				if (live.exists() && !moved) {
+					throw new IDAException("4015");
+				}
 				try {
 					if (fileList[i].isDirectory()) {
 						FileUtils.copyDirectoryToDirectory(fileList[i],
@@ -283,7 +290,14 @@ public class SystemBackUpAndResumeMgr {
 					}
 				} catch (Exception e) {
 					log.error("", e);
+					del(live.getPath());
+					if (moved) {
+						saved.renameTo(live);
+					}
 					throw new IDAException("4015", e);
+				}
+				if (moved) {
+					del(saved.getPath());
 				}
 			}
 		} else {
