@@ -62,7 +62,7 @@ public class ConsoleOptLogArcDAO extends HibernateDaoSupport implements
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder().append("BEGIN").append(" INPARAM:").append("java.lang.String id=").append(id).toString());
 		Operationlogarc instance = (Operationlogarc) getHibernateTemplate().get(
-				"cn.com.talvevo.pki.km.optlog.bean.Operationlogarc", id);
+				Operationlogarc.class, Long.valueOf(id));
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder().append("END").append(" TOTALTIME:").append(endTime).append(" OUTPARAM:").append("Operationlogarc=").append(instance).toString());
 		return instance;
