@@ -457,6 +457,11 @@ public class ImportSM2SignedDataCert extends ConsoleBaseAction {
 				}
 			}
 		}
+		for (int i = 0; i < newCerts.length; i++) {
+			if (newCerts[i] == null) {
+				throw new Exception("certificate chain is incomplete");
+			}
+		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:X509Cert[]=" + newCerts);
 		return newCerts;
