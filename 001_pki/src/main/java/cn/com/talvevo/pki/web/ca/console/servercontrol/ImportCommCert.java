@@ -450,6 +450,11 @@ public class ImportCommCert extends ConsoleBaseAction {
 				}
 			}
 		}
+		for (int i = 0; i < newCerts.length; i++) {
+			if (newCerts[i] == null) {
+				throw new Exception("certificate chain is incomplete");
+			}
+		}
 		
 		final long endTime=System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" OUTPARAM:X509Cert[]="+newCerts);
