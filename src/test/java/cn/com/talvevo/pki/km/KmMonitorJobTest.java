@@ -66,6 +66,25 @@ public class KmMonitorJobTest {
 	}
 
 	@Test
+	public void aLineWithAnEmptyValueKeepsTheLaterLines() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		Party ca = home.registerCa("Monitoring CA 3" + home.suffix, "RSA", 1024, 10);
+		File ini = new File("./config/km/monitor.ini");
+		byte[] shipped = Files.readAllBytes(ini.toPath());
+		try {
+			// after an empty value, the database item is set to the failing SM2 key pair check
+			Files.write(ini.toPath(), "commdevice=\ndatabase=12\n".getBytes("UTF-8"));
+			KmMonitorResponse response = (KmMonitorResponse) home.send(ca, new KmMonitorRequest());
+			Map<String, JSONObject> items = new HashMap<String, JSONObject>();
+			for (Object item : JSONArray.fromObject(response.getKmdetail()))
+				items.put(((JSONObject) item).getString("name"), (JSONObject) item);
+			assertEquals("A6001012", items.get("database").getString("error"));
+		} finally {
+			Files.write(ini.toPath(), shipped);
+		}
+	}
+
+	@Test
 	public void aPassingMonitorAfterAFailingOneReportsTrue() throws Exception {
 		KmTestHome home = KmTestHome.get();
 		Party ca = home.registerCa("Monitoring CA 2" + home.suffix, "RSA", 1024, 10);
