@@ -25,7 +25,7 @@
 <table border="1">
 <tr><th>auditResultbak</th><td><s:select name="auditResultbak" list="{'已审核','未审核'}"/></td></tr>
 <tr><th>auditRemarkbak</th><td><s:textfield name="auditRemarkbak"/></td></tr>
-<tr><td colspan="2"><s:if test="isLogValid != null"><s:hidden name="isLogValid"/></s:if><s:if test="log.clientIp != null"><s:hidden name="log.clientIp"/></s:if><s:if test="log.operator != null"><s:hidden name="log.operator"/></s:if><s:if test="log.optremark != null"><s:hidden name="log.optremark"/></s:if><s:if test="log.optresult != null"><s:hidden name="log.optresult"/></s:if><s:if test="log.opttime != null"><s:hidden name="log.opttime"/></s:if><s:if test="log.opttype != null"><s:hidden name="log.opttype"/></s:if><s:if test="log.sign_server != null"><s:hidden name="log.sign_server"/></s:if><s:submit value="consoleLogDetailVerify" theme="simple"/></td></tr>
+<tr><td colspan="2"><s:if test="log.id != null"><s:hidden name="log.id"/></s:if><s:if test="isLogValid != null"><s:hidden name="isLogValid"/></s:if><s:if test="log.clientIp != null"><s:hidden name="log.clientIp"/></s:if><s:if test="log.operator != null"><s:hidden name="log.operator"/></s:if><s:if test="log.optremark != null"><s:hidden name="log.optremark"/></s:if><s:if test="log.optresult != null"><s:hidden name="log.optresult"/></s:if><s:if test="log.opttime != null"><s:hidden name="log.opttime"/></s:if><s:if test="log.opttype != null"><s:hidden name="log.opttype"/></s:if><s:if test="log.sign_server != null"><s:hidden name="log.sign_server"/></s:if><s:submit value="consoleLogDetailVerify" theme="simple"/></td></tr>
 </table>
 </s:form>
 

@@ -173,6 +173,19 @@ public class ConsoleLogDetailAction extends BaseAction
 
         updateFlag = "";
 
+        ApplicationContext context = KMAuditApplicationContext.getInstance();
+        ConsoleLogHandler logHandler = (ConsoleLogHandler) context
+                .getBean("consoleLogHandler");
+        AuditResponse response = logHandler.QueryConsoleLogDetail(log.getId());
+        if (!response.getErr().equals("0") || response.getResultList().get(0) == null)
+        {
+            addActionError(getText("errMsgFormat", new String[] {
+                    response.getErr(), response.getMsg() }));
+            verifyFlag = "0";
+            return "input";
+        }
+        log = (ConsoleOptLog) response.getResultList().get(0);
+
         // 为校验reset 人工审核结果和备注内容
         if ("已审核".equalsIgnoreCase(getAuditResultbak()))
         {
