@@ -217,6 +217,32 @@ public class LogDetailViewAction extends BaseAction {
 		
 		updateFlag = "";
 		
+		// 从存储的日志记录中读取参与校验的数据
+		OperationLogParams olParams = new OperationLogParams();
+		olParams.setId(operation.getId());
+		olParams.setObjectType(objectType);
+		olParams.setActionType(actionType);
+		olParams.setObjectId(objectId);
+		ApplicationContext context = KMAuditApplicationContext.getInstance();
+		AuditResponse response = null;
+		if ("archive".equals(actionType)) {
+			OperationLogArcHandler logHandler = (OperationLogArcHandler)
+					 context.getBean("operationLogArcHandler");
+			response = logHandler.singleQuery (olParams);
+		} else {
+			OperationLogHandler logHandler = (OperationLogHandler)
+					 context.getBean("operationLogHandler");
+			response = logHandler.singleQuery (olParams);
+		}
+		if (!response.getErr().equals("0") || response.getResultList() == null
+				|| response.getResultList().isEmpty()) {
+			String args[] = { response.getErr(), response.getMsg() };
+			addActionError(getText("errMsgFormat", args));
+			verifyFlag = "0";
+			return INPUT;
+		}
+		operation = (OperationLogBean) response.getResultList().get(0);
+		
 		if("已审核".equalsIgnoreCase(getAuditResultbak())) {
 			operation.setAuditResult(Long.parseLong("1"));
 		} else {
