@@ -236,8 +236,13 @@ public class BatchCertUpdateHandler extends BaseCertServiceHandler implements
 			cert.setValidity(certInfo.getValidity());
 		} else if (certInfo.getNotAfter() == 0l) {
 			cert.setNotBefore(certInfo.getNotBefore());
-			cert.setNotAfter(getNotAfter(String
-					.valueOf(certInfo.getNotBefore()), certInfo.getValidity()));
+			Long notAfter = getNotAfter(String
+					.valueOf(certInfo.getNotBefore()), certInfo.getValidity());
+			// A start date that does not parse gives no end date: the item fails with 0209.
+			if (notAfter == null) {
+				throw new IDAException("0209");
+			}
+			cert.setNotAfter(notAfter);
 			cert.setValidity(certInfo.getValidity());
 		}
 		else {
