@@ -235,4 +235,20 @@ public class CertUpdateJobsTest {
 		assertEquals("Undown", info(renewed).getCertStatus());
 		assertEquals(200, info(renewed).getValidity());
 	}
+
+	@Test
+	public void batchUpdateListsAnItemWhoseStartDateDoesNotParseAsRefused() throws Exception {
+		String subject = CertJobs.subject("batch bad start");
+		String sn = jobs.issued(subject);
+		BatchCertInfo bad = item(sn, subject, CertJobs.USER_CTML, 200);
+		bad.getCertInfo().setNotBefore(5);
+		List<BatchCertInfo> updates = new ArrayList<BatchCertInfo>();
+		updates.add(bad);
+		BatchCertUpdateRequest update = new BatchCertUpdateRequest();
+		update.setCertInfoList(updates);
+		BatchCertUpdateResponse updated = (BatchCertUpdateResponse) CertJobs.ok(jobs.send(update));
+		assertEquals(0, updated.getSuccessList().size());
+		assertTrue(updated.getErrorList().get(0).getError().getMessage().contains("81190209"));
+		assertEquals("Use", info(sn).getCertStatus());
+	}
 }
