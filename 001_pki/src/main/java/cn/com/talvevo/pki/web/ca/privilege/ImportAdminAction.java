@@ -87,6 +87,9 @@ public class ImportAdminAction extends BaseAction {
 		X509Cert cert = null;
 		FileInputStream fin = null;
 		try {
+			if (cerFile == null) {
+				throw new IOException("no certificate file uploaded");
+			}
 			fin = new FileInputStream(cerFile);
 			// The buffer is sized by available() and filled by a single read(), so the whole file
 			// must be readable in one call; the read count is not checked. If an IOException
