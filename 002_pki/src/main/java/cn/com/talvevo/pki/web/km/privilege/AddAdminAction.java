@@ -80,6 +80,9 @@ public class AddAdminAction extends BaseAction {
 		byte[] certEntity=null;
 		FileInputStream fi;
 		try {
+			if (certFile == null) {
+				throw new IOException("no certificate file uploaded");
+			}
 			fi = new FileInputStream(certFile);
 			// The file length is a long; going through a string makes parseInt throw
 			// NumberFormatException for files over Integer.MAX_VALUE bytes, which is not caught by
