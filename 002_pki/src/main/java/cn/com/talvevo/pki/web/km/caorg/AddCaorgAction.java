@@ -84,6 +84,9 @@ public class AddCaorgAction extends BaseAction {
 		AddCAOrgRequest request = new AddCAOrgRequest();
 		byte[] commCertEntity = null;
 		try {
+			if (certFile == null) {
+				throw new IOException("no certificate file uploaded");
+			}
 			FileInputStream fi = new FileInputStream(certFile);
 			// Goes through a string to turn the long file length into an int; files over
 			// Integer.MAX_VALUE bytes would throw NumberFormatException, which the IOException
