@@ -80,6 +80,9 @@ public class UpdateCaorgAction extends BaseAction {
 		// and commCertEntity is not sent. A null isUpdateOrg throws here, before any field check.
 		if (isUpdateOrg.equals("true")) {
 			try {
+				if (certFile == null) {
+					throw new IOException("no certificate file uploaded");
+				}
 				FileInputStream fi = new FileInputStream(certFile);
 				// The file length goes through a String to int, so a file of 2 GiB or more throws
 				// NumberFormatException, which the IOException handler does not catch.
