@@ -41,6 +41,9 @@ public class AddKeyEscrowOperAction extends BaseAction {
         FileInputStream fin;
         byte[] certData;
         try {
+            if (certFile == null) {
+                throw new IOException("no certificate file uploaded");
+            }
             fin = new FileInputStream(certFile);
             // Sizes the buffer from available() and reads once; the whole upload is taken as the
             // certificate bytes.
