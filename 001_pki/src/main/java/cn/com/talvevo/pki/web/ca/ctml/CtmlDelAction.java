@@ -117,8 +117,12 @@ public class CtmlDelAction extends BaseAction {
 					}
 				} else {
 					while (nameBuffer.length() > 0) {
-						String ctmlName = nameBuffer.substring(0, nameBuffer.indexOf("|"));
-						nameBuffer.delete(0, nameBuffer.indexOf("|") + 1);
+						int nextIndex = nameBuffer.indexOf("|");
+						if (nextIndex == -1) {
+							nextIndex = nameBuffer.length();
+						}
+						String ctmlName = nameBuffer.substring(0, nextIndex);
+						nameBuffer.delete(0, nextIndex + 1);
 						InternalConfig conf = InternalConfig.getInstance();
 						Errorinfo errorinfo;
 						if (ctmlName.equalsIgnoreCase(conf.getValue("R13"))) {
