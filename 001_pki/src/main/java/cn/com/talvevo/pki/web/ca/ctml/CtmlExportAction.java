@@ -47,8 +47,12 @@ public class CtmlExportAction extends BaseAction {
 			byte[] zipData = null;
 
 			while (nameBuffer.length() > 0) {
-				String ctmlName = nameBuffer.substring(0, nameBuffer.indexOf("|"));
-				nameBuffer.delete(0, nameBuffer.indexOf("|") + 1);
+				int nextIndex = nameBuffer.indexOf("|");
+				if (nextIndex == -1) {
+					nextIndex = nameBuffer.length();
+				}
+				String ctmlName = nameBuffer.substring(0, nextIndex);
+				nameBuffer.delete(0, nextIndex + 1);
 				ctmlQueryReq.setName(ctmlName);
 				Response response = null;
 
