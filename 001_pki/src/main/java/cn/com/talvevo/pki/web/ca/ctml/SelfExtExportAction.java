@@ -71,11 +71,14 @@ public class SelfExtExportAction  extends BaseAction {
 		List<SelfExtInfo> result=new ArrayList();
 		while(nameBuffer.length()>0)
 		{
-			// Reads up to the next "|". Both this line and the delete below rely on every
-			// remaining segment ending with that separator.
-			String selfExtName = nameBuffer.substring(0, nameBuffer.indexOf("|"));
-			// Deletes the name and its separator, so the loop ends once the last "|" is consumed.
-			nameBuffer.delete(0, nameBuffer.indexOf("|")+1);
+			// Reads up to the next "|", or the rest when no "|" follows.
+			int nextIndex = nameBuffer.indexOf("|");
+			if (nextIndex == -1) {
+				nextIndex = nameBuffer.length();
+			}
+			String selfExtName = nameBuffer.substring(0, nextIndex);
+			// Deletes the name and its separator, so the loop ends once the last name is consumed.
+			nameBuffer.delete(0, nextIndex+1);
 			// The same request object is reused for every name; only its name field changes
 			// between queries.
 			selfExtQueryReq.setName(selfExtName);
