@@ -35,11 +35,15 @@ public class DelTaskscheduleAction extends BaseAction {
 		
 		// ids are "|"-terminated
 		StringBuffer nameBuffer = new StringBuffer(id.trim());
-		// Each item must end in "|", as in "3|7|"; a trailing item without "|" makes indexOf
-		// return -1 and substring throw.
+		// Each item is the text before the next "|", or the rest when none follows, so "3|7|"
+		// and "3|7" both give 3, then 7.
 		while(nameBuffer.length() > 0){
-			temId = nameBuffer.substring(0, nameBuffer.indexOf("|"));
-			nameBuffer.delete(0, nameBuffer.indexOf("|") + 1);
+			int nextIndex = nameBuffer.indexOf("|");
+			if (nextIndex == -1) {
+				nextIndex = nameBuffer.length();
+			}
+			temId = nameBuffer.substring(0, nextIndex);
+			nameBuffer.delete(0, nextIndex + 1);
 			// One request object is reused, and only its ID is changed on each pass.
 			request.setID(temId);
 			try {
