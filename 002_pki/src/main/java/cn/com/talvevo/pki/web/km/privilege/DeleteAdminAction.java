@@ -50,10 +50,13 @@ public class DeleteAdminAction extends BaseAction {
 		// fails on trim.
 		StringBuffer nameBuffer = new StringBuffer(certSn.trim());
 		while(nameBuffer.length()>0){
-			// Every serial, including the last, needs a trailing "|". Without it, indexOf returns
-			// -1 and substring throws.
-			String certSN = nameBuffer.substring(0, nameBuffer.indexOf("|"));
-			nameBuffer.delete(0, nameBuffer.indexOf("|")+1);
+			// The last serial may come without a trailing "|"; then the rest is taken.
+			int nextIndex = nameBuffer.indexOf("|");
+			if (nextIndex == -1) {
+				nextIndex = nameBuffer.length();
+			}
+			String certSN = nameBuffer.substring(0, nextIndex);
+			nameBuffer.delete(0, nextIndex+1);
 
 			// The same request object is reused, with only the serial changed for each call.
 			request.setCertSn(certSN);
