@@ -72,8 +72,8 @@ public class HoldUnholdCaorgAction extends BaseAction {
         HoldCAOrgRequest request = new HoldCAOrgRequest();
         // 多个序列号以"|"分隔时按批量处理
         StringBuffer nameBuffer=new StringBuffer(certsn.trim());
-        // A "|" anywhere selects batch mode. In batch mode every serial number, including the
-        // last, must end with "|". For "A|B|" the loop sends A, then B, and the buffer ends empty.
+        // A "|" anywhere selects batch mode. In batch mode each serial number ends at the next "|"
+        // or at the end. For "A|B|" or "A|B" the loop sends A, then B, and the buffer ends empty.
         int n = nameBuffer.indexOf("|");
         if(n==-1){
         	// The single path sends the untrimmed certsn, while the "|" test above is made on the
@@ -114,13 +114,16 @@ public class HoldUnholdCaorgAction extends BaseAction {
         Response response;
         String certSN;
         while(nameBuffer.length()>0){
-        	 // This takes the text before the next "|". If the input is "A|B", then "B" has no "|"
-        	 // after it, indexOf returns -1, and substring throws StringIndexOutOfBoundsException
-        	 // outside the try block.
-        	 certSN=nameBuffer.substring(0,nameBuffer.indexOf("|"));
+        	 // This takes the text before the next "|", or the rest when no "|" follows, as "B" in
+        	 // "A|B".
+        	 int nextIndex = nameBuffer.indexOf("|");
+        	 if (nextIndex == -1) {
+        	 	nextIndex = nameBuffer.length();
+        	 }
+        	 certSN=nameBuffer.substring(0,nextIndex);
         	// Deleting through the separator makes the loop shrink the buffer on each pass. That
         	// is what lets the loop end.
-        	nameBuffer.delete(0, nameBuffer.indexOf("|")+1);
+        	nameBuffer.delete(0, nextIndex+1);
         	request.setCertSN(certSN);
         	try {
                 // 执行业务层方法
@@ -219,10 +222,13 @@ public class HoldUnholdCaorgAction extends BaseAction {
         Response response;
         String certSN;
         while(nameBuffer.length()>0){
-        	 // As with hold, a last serial number with no trailing "|" makes substring throw
-        	 // outside the try block.
-        	 certSN=nameBuffer.substring(0,nameBuffer.indexOf("|"));
-        	nameBuffer.delete(0, nameBuffer.indexOf("|")+1);
+        	 // As with hold, a last serial number with no trailing "|" is taken as the rest.
+        	 int nextIndex = nameBuffer.indexOf("|");
+        	 if (nextIndex == -1) {
+        	 	nextIndex = nameBuffer.length();
+        	 }
+        	 certSN=nameBuffer.substring(0,nextIndex);
+        	nameBuffer.delete(0, nextIndex+1);
         	request.setCertSN(certSN);
         	try {
                 // 执行业务层方法
