@@ -46,11 +46,15 @@ public class DelKeyEscrowOperAction extends BaseAction {
         Response response;
         Errorinfo errorinfo;
         // certSN holds serial numbers each ended by "|", e.g. "A1|B2|" gives A1 then B2. Text
-        // after the last "|" makes indexOf return -1 and substring throw.
+        // after the last "|" is taken as the last serial number.
         while (nameBuffer.length() > 0) {
             errorinfo = null;
-            certSN = nameBuffer.substring(0, nameBuffer.indexOf("|"));
-            nameBuffer.delete(0, nameBuffer.indexOf("|") + 1);
+            int nextIndex = nameBuffer.indexOf("|");
+            if (nextIndex == -1) {
+                nextIndex = nameBuffer.length();
+            }
+            certSN = nameBuffer.substring(0, nextIndex);
+            nameBuffer.delete(0, nextIndex + 1);
             request.setCertSN(certSN);
             // A failure for one serial is recorded and the loop goes on, so the remaining serials
             // are still sent.
