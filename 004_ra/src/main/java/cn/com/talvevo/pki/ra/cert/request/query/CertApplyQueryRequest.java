@@ -131,8 +131,9 @@ public class  CertApplyQueryRequest extends RABaseRequest {
 	public final static String  CERTAPPLYQUERYREQUEST_EXACTQUERY = "exactQuery";
 
 	/**
-	 * optTime and validity are parsed rather than copied, so a missing or non-numeric value fails
-	 * here with a NumberFormatException. Every other key is taken as the decoder returns it.
+	 * optTime and validity are parsed rather than copied, so a non-numeric value fails here with a
+	 * NumberFormatException; a missing one leaves the field null. Every other key is taken as the
+	 * decoder returns it.
 	 */
 	public void decodeBody(ICoder decoder) {
 		super.reqSN = decoder.getBody(CERTAPPLYQUERYREQUEST_REQSN2);
@@ -140,12 +141,11 @@ public class  CertApplyQueryRequest extends RABaseRequest {
 		this.reqStatus = decoder.getBody(CERTAPPLYQUERYREQUEST_REQSTATUS);
 		this.applicant = decoder.getBody(CERTAPPLYQUERYREQUEST_APPLICANT);
 		this.optType = decoder.getBody(CERTAPPLYQUERYREQUEST_OPTTYPE);
-		// Long.parseLong returns a primitive that is boxed into optTime, so optTime is never null
-		// after a successful decode.
-		this.optTime = Long.parseLong(decoder.getBody(CERTAPPLYQUERYREQUEST_OPTTIME));
+		// optTime stays null when the key is absent.
+		this.optTime = decoder.getBody(CERTAPPLYQUERYREQUEST_OPTTIME) == null ? null : Long.valueOf(decoder.getBody(CERTAPPLYQUERYREQUEST_OPTTIME));
 		this.subjectuppercase = decoder.getBody(CERTAPPLYQUERYREQUEST_SUBJECTUPPERCASE);
 		this.ctmlName = decoder.getBody(CERTAPPLYQUERYREQUEST_CTMLNAME);
-		this.validity = Integer.parseInt(decoder.getBody(CERTAPPLYQUERYREQUEST_VALIDITY));
+		this.validity = decoder.getBody(CERTAPPLYQUERYREQUEST_VALIDITY) == null ? null : Integer.valueOf(decoder.getBody(CERTAPPLYQUERYREQUEST_VALIDITY));
 		this.applicantuppercase = decoder.getBody(CERTAPPLYQUERYREQUEST_APPLICANTUPPERCASE);
 		super.first = decoder.getBody(CERTAPPLYQUERYREQUEST_FIRST);
 		super.max = decoder.getBody(CERTAPPLYQUERYREQUEST_MAX);
@@ -165,13 +165,12 @@ public class  CertApplyQueryRequest extends RABaseRequest {
 		encoder.putBody(CERTAPPLYQUERYREQUEST_REQSTATUS, this.reqStatus);
 		encoder.putBody(CERTAPPLYQUERYREQUEST_APPLICANT,this.applicant );
 		encoder.putBody(CERTAPPLYQUERYREQUEST_OPTTYPE, this.optType);
-		// optTime is unboxed here, so it must be set before encoding or this line throws a
-		// NullPointerException.
-		encoder.putBody(CERTAPPLYQUERYREQUEST_OPTTIME, Long.toString(this.optTime));
+		// optTime is passed as null when it is not set, like the other fields.
+		encoder.putBody(CERTAPPLYQUERYREQUEST_OPTTIME, this.optTime == null ? null : Long.toString(this.optTime));
 		encoder.putBody(CERTAPPLYQUERYREQUEST_SUBJECTUPPERCASE, this.subjectuppercase);
 		encoder.putBody(CERTAPPLYQUERYREQUEST_CTMLNAME, this.ctmlName);
-		// validity is unboxed like optTime and must likewise be non-null when encoding.
-		encoder.putBody(CERTAPPLYQUERYREQUEST_VALIDITY, Integer.toString(this.validity));
+		// validity is handled like optTime and is passed as null when it is not set.
+		encoder.putBody(CERTAPPLYQUERYREQUEST_VALIDITY, this.validity == null ? null : Integer.toString(this.validity));
 		encoder.putBody(CERTAPPLYQUERYREQUEST_APPLICANTUPPERCASE, this.applicantuppercase);
 		encoder.putBody(CERTAPPLYQUERYREQUEST_FIRST, super.first);
 		encoder.putBody(CERTAPPLYQUERYREQUEST_MAX, super.max);
