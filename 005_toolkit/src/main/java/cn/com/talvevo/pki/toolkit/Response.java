@@ -139,6 +139,8 @@ public class Response extends cn.com.talvevo.pki.core.Protocol implements IRespo
 			return;
 		}
 		if (ex instanceof Exception) {
+			if (ex.getMessage() != null)
+				appendDetail(ex.getMessage());
 		} else {
         	if(ex.getMessage()!=null)
 			appendDetail(ex.getMessage());
@@ -200,7 +202,7 @@ public class Response extends cn.com.talvevo.pki.core.Protocol implements IRespo
 
 	/**
 	 * The header is not rebuilt here, so the element appended is whichever one the last setData
-	 * found. It is also re-parented into the new document without import.
+	 * found. It is deep-imported into the new document before being appended, if present.
 	 */
 	public final byte[] getData() throws Exception {
 		doc = XMLTool.newDocument();
@@ -210,7 +212,10 @@ public class Response extends cn.com.talvevo.pki.core.Protocol implements IRespo
 		protocol = doc.createElement(PROTOCOL);
 		doc.appendChild(protocol);
 		// attach header & body
-		protocol.appendChild(header);
+		if (header != null) {
+			header = (Element) doc.importNode(header, true);
+			protocol.appendChild(header);
+		}
 		if (body != null)
 			protocol.appendChild(body);
 
