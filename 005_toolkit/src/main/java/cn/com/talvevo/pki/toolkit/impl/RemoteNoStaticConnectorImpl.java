@@ -151,9 +151,8 @@ public class RemoteNoStaticConnectorImpl extends AbstractConnector {
 			if (deviceID == null || deviceID.equals(""))
 				throw new Exception("DeviceID must not be null!");
 			if (deviceID.equals("JSOFT_LIB")) {
-				// Only the first three characters of java.vm.version are parsed, so "1.3.1" gives
-				// 1.3 and "1.8.0_x" gives 1.8.
-				String strVmVersion = System.getProperty("java.vm.version").substring(0,3);
+				// java.specification.version is parsed, so "1.3" gives 1.3 and "17" gives 17.
+				String strVmVersion = System.getProperty("java.specification.version");
 				float ftVmVersion=Float.parseFloat(strVmVersion);
 				if(ftVmVersion<=1.3){
 					if (config.getUserKeyPath() == null
@@ -171,13 +170,14 @@ public class RemoteNoStaticConnectorImpl extends AbstractConnector {
 		        		sf=context.getSocketFactory();
 					}else{
 						// These global SSL system properties affect every default SSL socket in
-						// the JVM, and sf stays null on this branch.
+						// the JVM, and the default factory built from them is used on this branch.
 						System.setProperty("javax.net.ssl.trustStore", config
 							.getUserKeyPath());
 						System.setProperty("javax.net.ssl.keyStore", config
 							.getUserKeyPath());
 						System.setProperty("javax.net.ssl.keyStorePassword",
 							new String(config.getUserKeyPassword()));
+						sf = (SSLSocketFactory) SSLSocketFactory.getDefault();
 					}			
 				}else{
 					sf = (SSLSocketFactory) getSSLSocketFactory();
