@@ -154,10 +154,9 @@ public class RemoteSingleSSLConnectorImpl extends AbstractConnector {
 
 	// The socket factory is built once and reused until clear() sets it back to null.
 	if (this.sf == null) {
-	    // Takes the first three characters of java.vm.version, e.g. "1.3" gives 1.3f, so only VMs
+	    // Reads java.specification.version, e.g. "1.3" gives 1.3f, so only VMs
 	    // at 1.3 or below use the default factory.
-	    String strVmVersion = System.getProperty("java.vm.version")
-		    .substring(0, 3);
+	    String strVmVersion = System.getProperty("java.specification.version");
 	    float ftVmVersion = Float.parseFloat(strVmVersion);
 	    if (ftVmVersion <= 1.3) {
 		this.sf = (SSLSocketFactory) SSLSocketFactory.getDefault();
