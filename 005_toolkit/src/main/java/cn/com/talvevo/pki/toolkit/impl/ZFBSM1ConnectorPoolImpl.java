@@ -238,6 +238,8 @@ public class ZFBSM1ConnectorPoolImpl extends AbstractConnector {
 
 		InputStream ins = null;
 
+		boolean done = false;
+
 		// 加密请求报文
 		byte[] encryptRequest = doCipher(request, true);
 
@@ -389,6 +391,7 @@ public class ZFBSM1ConnectorPoolImpl extends AbstractConnector {
 					long endTime = System.currentTimeMillis() - beginTime;
 					log.debug("END TOTALTIME:" + endTime + " OUTPARAM:byte[]="
 							+ deResponse);
+					done = true;
 					return deResponse;
 				} catch (SocketTimeoutException ste) {
 					if (++count == reconnectCount) {
@@ -400,7 +403,7 @@ public class ZFBSM1ConnectorPoolImpl extends AbstractConnector {
 				} finally {
 
 					try {
-						if (ins != null) {
+						if (ins != null && !done) {
 							ins.close();
 						}
 					} catch (Exception ex) {
@@ -408,7 +411,7 @@ public class ZFBSM1ConnectorPoolImpl extends AbstractConnector {
 					}
 
 					try {
-						if (ous != null) {
+						if (ous != null && !done) {
 							ous.close();
 						}
 					} catch (Exception ex) {
@@ -417,7 +420,11 @@ public class ZFBSM1ConnectorPoolImpl extends AbstractConnector {
 
 					try {
 						if (socket != null) {
-							socketPool.returnObject(socket);
+							if (socket.isClosed()) {
+								socketPool.invalidateObject(socket);
+							} else {
+								socketPool.returnObject(socket);
+							}
 						}
 					} catch (Exception ex) {
 						log.error("", ex);
