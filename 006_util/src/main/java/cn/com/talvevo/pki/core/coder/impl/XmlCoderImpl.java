@@ -104,7 +104,11 @@ public class XmlCoderImpl implements ICoder {
 	public void decode(byte[] data) {
 		clear();
 		try {
-			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			factory.setXIncludeAware(false);
+			factory.setExpandEntityReferences(false);
+			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document doc = builder.parse(new ByteArrayInputStream(data));
 			Element protocol = doc.getDocumentElement();
 			NodeList parts = protocol.getChildNodes();
