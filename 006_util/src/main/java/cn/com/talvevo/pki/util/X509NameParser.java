@@ -111,8 +111,8 @@ public class X509NameParser {
 			String value = dnItems.get(key) ;
 			// An empty value fails the whole DN.
 			if(value.trim().equals("")) return false ;
-			// A fully quoted value returns true at once, so items after it are never checked.
-			if(value.startsWith("\"") && value.endsWith("\"")) return true ;
+			// A fully quoted value is accepted as is, and the items after it are still checked.
+			if(value.startsWith("\"") && value.endsWith("\"")) continue ;
 			char[] valueChars = value.toCharArray() ;
 			int count = 0 ;
 			for(int i=0; i<valueChars.length; i++){
