@@ -11,6 +11,7 @@ import cn.com.talvevo.pki.core.entity.extension.x509impl.SubjectAltNameExtImpl;
 import cn.com.talvevo.pki.km.key.response.ApplyKeyResponse;
 import cn.com.talvevo.pki.ra.cert.request.addapply.CertApplyAddRequest;
 import cn.com.talvevo.pki.ra.cert.request.addapply.CertRevokeApplyAddRequest;
+import cn.com.talvevo.pki.ra.cert.request.query.CertApplyQueryRequest;
 
 import org.junit.Test;
 
@@ -53,6 +54,19 @@ public class RequestResponseCodingTest {
 		assertEquals("CN=李四,O=测试,C=CN", got.getApplyInfo().getCertInfo().getSubject());
 		assertEquals("userCtml", got.getApplyInfo().getCertInfo().getCtmlName());
 		assertEquals("1", got.getApplyInfo().getIsAdmin());
+	}
+
+	@Test
+	public void raApplyQueryWithoutTimeOrValidityFilter() {
+		CertApplyQueryRequest sent = new CertApplyQueryRequest();
+		sent.setSubject("CN=李四");
+
+		CertApplyQueryRequest got = new CertApplyQueryRequest();
+		got.decode(sent.encode());
+
+		assertEquals("CN=李四", got.getSubject());
+		assertNull(got.getOptTime());
+		assertNull(got.getValidity());
 	}
 
 	@Test
