@@ -139,6 +139,13 @@ public class CertApplyDownloadTest {
 				CertJobs.applyRequest(subject, CertJobs.USER_CTML, "365")).getErr());
 	}
 
+	/** A quoted first item does not spare the later items of the subject from the check. */
+	@Test
+	public void applyRefusesSubjectWithUnescapedQuoteAfterQuotedItem() throws Exception {
+		assertEquals("80010204", jobs.issue(CertJobs.applyRequest("CN=\"Zhang, San\",O=Tal\"vevo,C=CN",
+				CertJobs.USER_CTML, "365")).getErr());
+	}
+
 	/** Request validation and status check of CERTDOWNLOAD: auth code, key of the P10, status Undown. */
 	@Test
 	public void downloadAnswersTheCodesOwnErrors() throws Exception {
