@@ -45,6 +45,7 @@ public final class BeanXml {
 			throw new IllegalArgumentException("XML data is null");
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			factory.setExpandEntityReferences(false);
 			return factory.newDocumentBuilder().parse(new ByteArrayInputStream(data));
 		} catch (Exception e) {
