@@ -41,7 +41,7 @@ import org.junit.AfterClass;
 import org.junit.Test;
 
 /**
- * Issue 17: the console's init wizard on an uninitialised CA. A fresh copy of 001_pki/home
+ * The console's init wizard on an uninitialised CA. A fresh copy of 001_pki/home
  * (target/ca-wizard, free ports, a database of its own) is started by bin/start.sh; its console
  * comes up without TLS and the wizard's pages are submitted as served, as a browser does after
  * console.jsp; half way, after DBConfig, the CA is stopped and started again. ServerConfig and CAKeyStoreConfig show an empty form, as the licence (refused) gives

@@ -32,7 +32,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Test;
 
 /**
- * Issue 12 item 7: administrators (ADMINADD, ADMINQUERY, ADMINUPDATE, ADMINDELETE) sent by the super
+ * Administrators (ADMINADD, ADMINQUERY, ADMINUPDATE, ADMINDELETE) sent by the super
  * administrator, and the privilege check BaseBusinessHandler applies to every request, through the
  * LOCAL connector to kmController.
  */

@@ -32,7 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 12 item 5: escrow officers (ADDKEYESCROWOPER, QUERYKEYESCROWOPER, DELKEYESCROWOPER,
+ * Escrow officers (ADDKEYESCROWOPER, QUERYKEYESCROWOPER, DELKEYESCROWOPER,
  * GETESCROWOPERMOFN) and officer verification (VERIFYKEY), sent by a business administrator
  * through the LOCAL connector to kmController.
  */

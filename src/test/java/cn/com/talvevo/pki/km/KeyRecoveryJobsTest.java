@@ -38,7 +38,7 @@ import org.bouncycastle.pkcs.jcajce.JcePKCSPBEInputDecryptorProviderBuilder;
 import org.junit.Test;
 
 /**
- * Issue 12 item 6: key recovery (RECOVERKEY to PKCS#12, PKCS#8 or an envelope for the client's
+ * Key recovery (RECOVERKEY to PKCS#12, PKCS#8 or an envelope for the client's
  * key) and the batch recovery check (BATCHRECOVERKEY), sent by a business administrator (role
  * 1004 / 1001) through the LOCAL connector to kmController. Keys are stored the way ApplyKeyHandler
  * stores them: private key protected by the keyProtect bean, Base64 in the row.

@@ -36,9 +36,9 @@ import org.bouncycastle.util.BigIntegers;
 import org.junit.Test;
 
 /**
- * Issue 12 job 2: APPLYKEY by a registered CA (RSA path), and the rules it rests on: the caller CA
+ * APPLYKEY by a registered CA (RSA path), and the rules it rests on: the caller CA
  * found by its communication certificate, the CA's hold status, key types and key count limits.
- * Issue 21 item 1: an SM2 key, wrapped on the SM2 device KMConfig.xml names, and its RECOVERKEY.
+ * An SM2 key, wrapped on the SM2 device KMConfig.xml names, and its RECOVERKEY.
  */
 public class KmApplyKeyTest {
 

@@ -22,7 +22,7 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 
-/** Issue 12 job 1: CA organisations (ADDCAORG, HOLDCAORG, UNHOLDCAORG, UPDATECAORG, QUERYCAORG). */
+/** CA organisations (ADDCAORG, HOLDCAORG, UNHOLDCAORG, UPDATECAORG, QUERYCAORG). */
 public class KmCaOrgTest {
 
 	private static CaorgBean query(KmTestHome home, String alias) throws Exception {

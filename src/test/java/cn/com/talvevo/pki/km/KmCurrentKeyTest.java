@@ -26,7 +26,7 @@ import cn.com.talvevo.pki.km.key.response.QuerySingleCurrentKeyResponse;
 import org.junit.Test;
 
 /**
- * Issue 12 job 3: a CA's key status update (UPDKEYSTATUS), archiving of stopped keys (ARCHIVEDKEY)
+ * A CA's key status update (UPDKEYSTATUS), archiving of stopped keys (ARCHIVEDKEY)
  * and the current and archived key queries.
  */
 public class KmCurrentKeyTest {

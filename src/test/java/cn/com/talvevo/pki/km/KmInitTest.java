@@ -22,7 +22,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 
 /**
- * Issue 11: InitKM (the console wizard's steps) on fresh databases makes the KM's tables, its
+ * InitKM (the console wizard's steps) on fresh databases makes the KM's tables, its
  * communication key and certificate, the administrators, and marks the KM initialised.
  */
 public class KmInitTest {

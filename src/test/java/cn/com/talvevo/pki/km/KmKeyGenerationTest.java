@@ -31,7 +31,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Issue 12 job 4: key generation schedules (ADDTASKSCHEDULE, QUERYTASKSCHEDULE, DELTASKSCHEDULE),
+ * Key generation schedules (ADDTASKSCHEDULE, QUERYTASKSCHEDULE, DELTASKSCHEDULE),
  * immediate generation (GENENOWKEY) filling the stored pool that APPLYKEY draws on, the pool
  * statistics (STATISTICSTOREDKEY) and the running generation jobs (OPTKEYGENESCHEDULER).
  */

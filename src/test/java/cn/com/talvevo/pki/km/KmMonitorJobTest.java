@@ -21,7 +21,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Issue 12 item 8: MONITOR, sent by a registered CA (as the CA's KeyManager reads the KM's monitor
+ * MONITOR, sent by a registered CA (as the CA's KeyManager reads the KM's monitor
  * detail) through the LOCAL connector to kmController. The reply has one item per monitor.ini line,
  * each failing with the error of its first failed check.
  */

@@ -35,11 +35,11 @@ import org.junit.Test;
 import org.quartz.Scheduler;
 
 /**
- * Issue 12 item 9: the jobs TimingTasksRunnable puts on the KM's scheduler (a GenKeyJob per
+ * The jobs TimingTasksRunnable puts on the KM's scheduler (a GenKeyJob per
  * taskschedule row, AutoArchKeyJob and AutoArchLogJob when KMConfig.xml turns them on) do their work
  * when they fire. Each test runs the runnable as the KM's
  * business set-up does at start, on the KM's running scheduler; the jobs are removed afterwards.
- * Issue 21 item 2: a refused ADDTASKSCHEDULE leaves no row for the next start to stop on.
+ * A refused ADDTASKSCHEDULE leaves no row for the next start to stop on.
  */
 public class TimingTasksJobsTest {
 

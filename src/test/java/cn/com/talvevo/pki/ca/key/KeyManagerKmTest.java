@@ -78,7 +78,7 @@ import org.junit.Test;
 import org.springframework.aop.framework.Advised;
 
 /**
- * Issue 12 item 10: the CA's KeyManager against a running KM. A KM home (target/km-for-ca, a copy
+ * The CA's KeyManager against a running KM. A KM home (target/km-for-ca, a copy
  * of 002_pki/home with fresh databases and free ports) is initialised by bin/init.sh and started by
  * bin/start.sh (KMMain) as a separate process. As the consoles do it, the KM's communication key
  * store trusts the CA root, the CA's trusts the KM root, a KM administrator (the CA's super
