@@ -9,7 +9,6 @@ import cn.com.talvevo.pki.km.caorg.request.AddCAOrgRequest;
 import cn.com.talvevo.pki.km.caorg.vo.CakeyinfoBean;
 import cn.com.talvevo.pki.km.escrow.request.GetEscrowOperMofNRequest;
 import cn.com.talvevo.pki.km.key.request.RecoverKeyRequest;
-import cn.com.talvevo.pki.km.privilege.dao.model.Role;
 import cn.com.talvevo.pki.km.privilege.request.AddAdminRequest;
 import cn.com.talvevo.pki.km.privilege.request.DeleteAdminRequest;
 import cn.com.talvevo.pki.km.privilege.request.QueryAdminRequest;
@@ -93,7 +92,7 @@ public class AdminJobsTest {
 		assertEquals("0", home.send(home.superAdmin, update).getErr());
 		AdminBean updated = (AdminBean) query(home, bSn).getAdminList().get(0);
 		assertEquals(1, updated.getRoleList().size());
-		assertEquals("1004", ((Role) updated.getRoleList().get(0)).getRoleId());
+		assertEquals("1004", updated.getRoleList().get(0).getRoleId());
 
 		DeleteAdminRequest delete = new DeleteAdminRequest();
 		delete.setCertSn(aSn);
