@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.pki.ca.cert.request.CertApplyDownRequest;
-import cn.com.talvevo.pki.ca.cert.request.CertApplyRequest;
 import cn.com.talvevo.pki.ca.cert.request.CertMakeRepeatRequest;
 import cn.com.talvevo.pki.ca.cert.request.CertMakeRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertApplyDownResponse;
