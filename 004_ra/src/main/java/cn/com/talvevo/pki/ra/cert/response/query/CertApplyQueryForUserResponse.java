@@ -59,7 +59,7 @@ public class CertApplyQueryForUserResponse extends RABaseResponse {
 		this.totalRowCount = coder.getBody(CERTAPPLYQUERYFORUSERRESPONSE_TOTALROWCOUNT);
 
 		for (int index = 0; index < this.resultList.size(); index++) {
-			ApplyInfo certApply = (ApplyInfo) this.resultList.get(index);
+			ApplyInfo certApply = this.resultList.get(index);
 			certApply.setReqSN(coder
 					.getBody(CERTAPPLYQUERYFORUSERRESPONSE_REQSN + index));
 			certApply.setReqStatus(coder
@@ -93,7 +93,7 @@ public class CertApplyQueryForUserResponse extends RABaseResponse {
 						this.totalRowCount);
 
 				for (int index = 0; index < this.resultList.size(); index++) {
-					ApplyInfo certApply = (ApplyInfo) this.resultList
+					ApplyInfo certApply = this.resultList
 							.get(index);
 					coder.putBody(CERTAPPLYQUERYFORUSERRESPONSE_REQSN + index,
 							certApply.getReqSN());

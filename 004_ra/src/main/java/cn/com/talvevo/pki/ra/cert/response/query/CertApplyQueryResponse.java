@@ -63,7 +63,7 @@ public class CertApplyQueryResponse extends RABaseResponse {
 		this.totalRowCount = coder.getBody(CERTAPPLYQUERYRESPONSE_TOTALROWCOUNT);
 
 		for (int index = 0; index < this.resultList.size(); index++) {
-			ApplyInfo certApply = (ApplyInfo) this.resultList.get(index);
+			ApplyInfo certApply = this.resultList.get(index);
 			certApply.setReqSN(coder
 					.getBody(CERTAPPLYQUERYRESPONSE_REQSN + index));
 			certApply.setReqStatus(coder
@@ -96,7 +96,7 @@ public class CertApplyQueryResponse extends RABaseResponse {
 						this.totalRowCount);
 
 				for (int index = 0; index < this.resultList.size(); index++) {
-					ApplyInfo certApply = (ApplyInfo) this.resultList
+					ApplyInfo certApply = this.resultList
 							.get(index);
 					coder.putBody(CERTAPPLYQUERYRESPONSE_REQSN + index,
 							certApply.getReqSN());

@@ -47,7 +47,7 @@ public class CertQueryForUserResponse extends RABaseResponse {
 				.getBody(CERTQUERYFORUSERRESPONSE_TOTALROWCOUNT);
 
 		for (int index = 0; index < this.resultList.size(); index++) {
-			RACertInfo certInfo = (RACertInfo) this.resultList.get(index);
+			RACertInfo certInfo = this.resultList.get(index);
 			// The optTime tag must hold a decimal long. A missing tag or non-numeric text makes
 			// Long.parseLong throw NumberFormatException and stops decoding at that row.
 			certInfo.setOptTime(Long.parseLong(coder
@@ -76,7 +76,7 @@ public class CertQueryForUserResponse extends RABaseResponse {
 						this.totalRowCount);
 
 				for (int index = 0; index < this.resultList.size(); index++) {
-					RACertInfo certInfo = (RACertInfo) this.resultList
+					RACertInfo certInfo = this.resultList
 							.get(index);
 					// The time is written as decimal text so that decodeBody can parse it back
 					// with Long.parseLong.
