@@ -24,7 +24,7 @@ public class RecoverKeyApplySingleQueryRequest extends RABaseRequest {
 	 */
 	@Override
 	public void decodeBody(ICoder coder) {
-		reqSN = (String)coder.getBody(CERTAPPLYSINGLEQUERYREQUEST_REQSN);
+		reqSN = coder.getBody(CERTAPPLYSINGLEQUERYREQUEST_REQSN);
 	}
 
 	@Override

@@ -33,10 +33,10 @@ public class CertApplyAddResponse extends RABaseResponse {
 	 */
 	@Override
 	public void decodeBody(ICoder coder) {
-		refcode = (String)coder.getBody(XMLTAG_REF_CODE);
-		doubleRefCode = (String)coder.getBody(XMLTAG_DOUBLE_REF_CODE);
-		authcode = (String)coder.getBody(XMLTAG_AUTH_CODE);
-		reqSN = (String)coder.getBody(XMLTAG_REQ_SN);		
+		refcode = coder.getBody(XMLTAG_REF_CODE);
+		doubleRefCode = coder.getBody(XMLTAG_DOUBLE_REF_CODE);
+		authcode = coder.getBody(XMLTAG_AUTH_CODE);
+		reqSN = coder.getBody(XMLTAG_REQ_SN);		
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class CertUnholdApplyAddResponse extends RABaseResponse {
 	@Override
 	protected void decodeBody(ICoder coder) {
 		super.decodeBody(coder);
-		reqSN = (String)coder.getBody(XMLTAG_REQ_SN);
+		reqSN = coder.getBody(XMLTAG_REQ_SN);
 	}
 
 	/**
