@@ -180,7 +180,7 @@ public class RemoteNoStaticConnectorImpl extends AbstractConnector {
 						sf = (SSLSocketFactory) SSLSocketFactory.getDefault();
 					}			
 				}else{
-					sf = (SSLSocketFactory) getSSLSocketFactory();
+					sf = getSSLSocketFactory();
 				}
 
 				debug("--------------- Connection Properties -------------");

@@ -19,7 +19,7 @@ public class JZip {
 	 * @return 压缩后的字节数组
 	 */
 	public static byte[] compress(byte[] data) {
-		byte[] ret = (byte[]) null;
+		byte[] ret = null;
 
 		// Fixed entry name and timestamp keep the output identical for identical input.
 		ZipEntry entry = new ZipEntry("data");
