@@ -28,8 +28,7 @@ public class SoftCipherImpl implements ICipher
         // A new session is opened per call and never closed here.
         Session session = JCrypto.getInstance().openSession( "JSOFT_LIB" );
         Mechanism hashAlg = new Mechanism("SM3");
-        byte[] hash = session.digest( hashAlg, source );
-        return hash;
+        return session.digest( hashAlg, source );
     }
 
 }

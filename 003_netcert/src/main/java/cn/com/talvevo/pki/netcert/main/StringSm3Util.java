@@ -17,7 +17,6 @@ public class StringSm3Util
      * @throws Exception
      */
     public static String strToSm3UTF16LE(String p_str) throws Exception{
-        String hexString = null;
         String encoding  = "UTF-16LE";
         
         // Little-endian UTF-16 with no byte-order mark, so each character contributes two bytes;
@@ -29,9 +28,7 @@ public class StringSm3Util
         
         byte[] hashBytes = iChipher.hash(strBytes);
         
-        hexString = StringUtils.bytesToHexString(hashBytes);
-        
-        return hexString;
+        return StringUtils.bytesToHexString(hashBytes);
         
     }
     
@@ -43,7 +40,6 @@ public class StringSm3Util
      * @throws Exception
      */
     public static String strToSm3(String p_str,String p_encoding) throws Exception{
-        String hexString = null;
        
         ICipher iChipher = new SoftCipherImpl();
         
@@ -53,9 +49,7 @@ public class StringSm3Util
         
         byte[] hashBytes = iChipher.hash(strBytes);
         
-        hexString = StringUtils.bytesToHexString(hashBytes);
-        
-        return hexString;
+        return StringUtils.bytesToHexString(hashBytes);
         
     }
     
@@ -68,15 +62,11 @@ public class StringSm3Util
      */
     public static byte[] strToSm3Bytes(String p_str,String p_encoding) throws Exception{
         // Returns the raw digest bytes rather than hex, for callers that compare or combine bytes.
-        byte[] hashBytes = null;
-       
         ICipher iChipher = new SoftCipherImpl();
         
         byte[] strBytes  = p_str.getBytes(p_encoding);
         
-        hashBytes = iChipher.hash(strBytes);
-        
-        return hashBytes;
+        return iChipher.hash(strBytes);
         
     }
     
@@ -88,7 +78,6 @@ public class StringSm3Util
      * @throws Exception
      */
     public static String hexStrToSm3(String p_str) throws Exception{
-        String hexString = null;
         
         ICipher iChipher = new SoftCipherImpl();
         
@@ -98,9 +87,7 @@ public class StringSm3Util
         
         byte[] hashBytes = iChipher.hash(strBytes);
         
-        hexString = StringUtils.bytesToHexString(hashBytes);
-        
-        return hexString;
+        return StringUtils.bytesToHexString(hashBytes);
         
     }
 }
