@@ -77,7 +77,6 @@ public class LoadProtocolConfig
 	 */
 	public String getValue(String name)
 	{
-		String returnString = this.impExcelMap.get(name);
-		return returnString;
+		return this.impExcelMap.get(name);
 	}
 }

@@ -75,10 +75,8 @@ public class SM1ConnectorImpl extends AbstractConnector {
 		JKey sessionKey = new JKey("RC4", session.digest(new Mechanism("MD5"),
 				key));
 
-		byte[] decryptData = session.decrypt(new Mechanism("RC4"), sessionKey,
+		return session.decrypt(new Mechanism("RC4"), sessionKey,
 				data);
-
-		return decryptData;
 	}
 
 	public static X509Cert readKeyStore(String keyStorePath, char[] keyStorePass)

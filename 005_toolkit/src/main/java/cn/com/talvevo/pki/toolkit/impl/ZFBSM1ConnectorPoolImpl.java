@@ -594,9 +594,8 @@ public class ZFBSM1ConnectorPoolImpl extends AbstractConnector {
 		JKey sessionKey = new JKey("RC4", session.digest(new Mechanism("MD5"),
 				key));
 		// 使用RC4算法解密
-		byte[] decryptData = session.decrypt(new Mechanism("RC4"), sessionKey,
+		return session.decrypt(new Mechanism("RC4"), sessionKey,
 				data);
-		return decryptData;
 	}
 
 	public boolean isDebug() {
