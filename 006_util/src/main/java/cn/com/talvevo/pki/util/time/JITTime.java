@@ -123,8 +123,7 @@ public class JITTime {
         try{
             // parse reads only a prefix of the text, so trailing characters are ignored, not
             // rejected.
-            Date date = fmt.parse(dateStr);
-            return date;
+            return fmt.parse(dateStr);
         }catch(ParseException e) {
             throw new IllegalArgumentException("time or format is invalid: time="
                     + dateStr + ", format=" + format,e);
