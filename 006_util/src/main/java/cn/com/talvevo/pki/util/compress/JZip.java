@@ -28,8 +28,7 @@ public class JZip {
 			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 			ZipOutputStream out = new ZipOutputStream(byteOut);
 
-			// 8 is DEFLATED.
-			out.setMethod(8);
+			out.setMethod(ZipOutputStream.DEFLATED);
 
 			out.putNextEntry(entry);
 			out.write(data);
