@@ -10,6 +10,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.cipher.param.GenKeyAttribute;
 import cn.com.talvevo.ida.util.pki.pkcs.PKCS10;
 import cn.com.talvevo.pki.core.SessionPool;
+import cn.com.talvevo.pki.util.time.JITTime;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -152,7 +153,7 @@ public class KeyStoreManager {
 		generator.setSerialNumber(new BigInteger(64, new SecureRandom()));
 		Date notBefore = new Date();
 		generator.setNotBefore(notBefore);
-		generator.setNotAfter(new Date(notBefore.getTime() + 86400000L * TEMP_CERT_DAYS));
+		generator.setNotAfter(new Date(notBefore.getTime() + JITTime.MS_OF_DAY * TEMP_CERT_DAYS));
 		generator.setPublicKey(keyPair.getPublicKey());
 		byte[] tempCert = generator.generateX509Cert(keyPair.getPrivateKey(), session);
 
