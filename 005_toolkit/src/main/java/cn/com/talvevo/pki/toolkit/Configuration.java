@@ -70,7 +70,7 @@ public class Configuration
 	private String protocolName;
 
 	/**
-	 * The debug flag is read only by the connector factories, which turn on debug on the
+	 * The debug flag is read only by the connector factories, which turn on debug on the REMOTE,
 	 * REMOTE_NOSTATIC, REMOTE_SINGLESSL and REMOTE_LONG_SINGLESSL connectors when it is true.
 	 */
 	public boolean isDebug()
@@ -201,7 +201,7 @@ public class Configuration
 
 	/**
 	 * This value must not be null, because both factories call equalsIgnoreCase on it. The default
-	 * LOCAL matches no branch in either factory, so those factories return null for it.
+	 * LOCAL has a branch only in ConnectorFactory; JITConnectorFactory returns null for it.
 	 */
 	public void setConnectorType(String connectorType)
 	{

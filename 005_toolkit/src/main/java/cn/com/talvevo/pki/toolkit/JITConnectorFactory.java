@@ -61,8 +61,8 @@ public class JITConnectorFactory
 
 		IConnector iConnector = null;
 		String type = conf.getConnectorType();
-		// These branches match ConnectorFactory, except that REMOTE_LONG_SINGLESSL is missing, so
-		// that type returns null here.
+		// These branches match ConnectorFactory, except that LOCAL, REMOTE and REMOTE_LONG_SINGLESSL
+		// are missing, so those types return null here.
 		if (type.equalsIgnoreCase(Configuration.CONNECTOR_TYPE_SM1))
 		{
 			iConnector = new SM1ConnectorImpl(conf);
