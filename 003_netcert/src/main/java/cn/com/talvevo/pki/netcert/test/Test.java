@@ -11,9 +11,9 @@ public class Test {
 		// Concatenated without separators, so field boundaries are not part of the hashed input.
 		String str_info4=idno+name+cardDate;
 		String subject=idno+name;
-	    String ys1="00014A4C010E0B0E000000000003778A";
+	    String dnHex="00014A4C010E0B0E000000000003778A";
 	    // The hex string decodes to 16 bytes before hashing.
-	    String sm3_dn=StringSm3Util.hexStrToSm3(ys1);
+	    String sm3_dn=StringSm3Util.hexStrToSm3(dnHex);
 	    
 	    // Both text digests use UTF-16LE, so the Chinese name contributes two bytes per character.
 	    String sm3_2info=StringSm3Util.strToSm3UTF16LE(subject);
