@@ -34,13 +34,10 @@ public class  CertApplyQueryForUserRequest extends RABaseRequest {
 	public void decodeBody(ICoder decoder) {
 		super.first = decoder.getBody(CERTAPPLYQUERYREQUEST_FIRST);
 		super.max = decoder.getBody(CERTAPPLYQUERYREQUEST_MAX);
-		String tempStr = null;
 		for (int i = 0; userInfoArr!=null&&i < userInfoArr.length; i++) {
-			tempStr = userInfoArr[i];
 			// Keys are numbered from zero, so a three-element array reads userInfo0, userInfo1 and
-			// userInfo2. The value read from the array on the line above is overwritten here.
-			tempStr = decoder.getBody(CERTAPPLYQUERYREQUEST_USERINFO + i);
-			userInfoArr[i] = tempStr;
+			// userInfo2.
+			userInfoArr[i] = decoder.getBody(CERTAPPLYQUERYREQUEST_USERINFO + i);
 		}
 	}
 
@@ -48,10 +45,8 @@ public class  CertApplyQueryForUserRequest extends RABaseRequest {
 	 * Writes userInfo0..userInfoN-1 before first and max, mirroring the keys decodeBody reads.
 	 */
 	public void encodeBody(ICoder encoder) {
-		String tempStr = null;
 		for (int i = 0; userInfoArr!=null&&i < userInfoArr.length; i++) {
-			tempStr = userInfoArr[i];
-			encoder.putBody(CERTAPPLYQUERYREQUEST_USERINFO + i, tempStr);
+			encoder.putBody(CERTAPPLYQUERYREQUEST_USERINFO + i, userInfoArr[i]);
 		}
 		encoder.putBody(CERTAPPLYQUERYREQUEST_FIRST, super.first);
 		encoder.putBody(CERTAPPLYQUERYREQUEST_MAX, super.max);

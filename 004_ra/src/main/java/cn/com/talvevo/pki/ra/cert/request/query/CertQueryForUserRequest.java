@@ -38,11 +38,8 @@ public class  CertQueryForUserRequest extends RABaseRequest {
 	public void decodeBody(ICoder decoder) {
 		super.first = decoder.getBody(CERTQUERYFORUSERREQUEST_FIRST);
 		super.max = decoder.getBody(CERTQUERYFORUSERREQUEST_MAX);
-		String tempStr = null;
 		for (int i = 0; userInfoArr!=null&&i < userInfoArr.length; i++) {
-			tempStr = userInfoArr[i];
-			tempStr = decoder.getBody(CERTQUERYFORUSERREQUEST_USERINFO + i);
-			userInfoArr[i] = tempStr;
+			userInfoArr[i] = decoder.getBody(CERTQUERYFORUSERREQUEST_USERINFO + i);
 		}
 	}
 
@@ -50,10 +47,8 @@ public class  CertQueryForUserRequest extends RABaseRequest {
 	 * headValue is not written to the body, so it stays local to the sending side.
 	 */
 	public void encodeBody(ICoder encoder) {
-		String tempStr = null;
 		for (int i = 0; userInfoArr!=null&&i < userInfoArr.length; i++) {
-			tempStr = userInfoArr[i];
-			encoder.putBody(CERTQUERYFORUSERREQUEST_USERINFO + i, tempStr);
+			encoder.putBody(CERTQUERYFORUSERREQUEST_USERINFO + i, userInfoArr[i]);
 		}
 		encoder.putBody(CERTQUERYFORUSERREQUEST_FIRST, super.first);
 		encoder.putBody(CERTQUERYFORUSERREQUEST_MAX, super.max);
