@@ -137,7 +137,7 @@ public class ArchivedKeyHandler {
 			log.error("", e);
 			ExceptionManager em = ExceptionManager.getInstance();
 			if (e instanceof IDAException) {
-				IDAException idaEx = (IDAException) e;
+				IDAException idaEx = e;
 				String errCode = idaEx.getErrCode();
 				auditResponse.setErr(errCode);
 				auditResponse.setMsg(em.getErrDesc(errCode));
