@@ -120,7 +120,7 @@ public class CurrentKeyHandler {
 		} catch (IDAException e) {
 			ExceptionManager em = ExceptionManager.getInstance();
 			if (e instanceof IDAException) {
-				IDAException idaEx = (IDAException) e;
+				IDAException idaEx = e;
 				String errCode = idaEx.getErrCode();
 				auditResponse.setErr(errCode);
 				auditResponse.setMsg(em.getErrDesc(errCode));
