@@ -291,8 +291,8 @@ public class OperationLogArcHandler {
 		// Only the first bean in the page carries totalCount, taken from the first row of the
 		// count query; an empty page carries no total.
 		if (logBeanList.size() != 0 && logBeanCountList != null) {
-			OperationLogBean logBean = (OperationLogBean) logBeanList.get(0);
-			OperationLogBean logBeanCount = (OperationLogBean) logBeanCountList.get(0);
+			OperationLogBean logBean = logBeanList.get(0);
+			OperationLogBean logBeanCount = logBeanCountList.get(0);
 			logBean.setTotalCount(logBeanCount.getLogCount());
 		}
 		
@@ -459,7 +459,7 @@ public class OperationLogArcHandler {
 			log.error("",e);
 			ExceptionManager em = ExceptionManager.getInstance();
 			if (e instanceof IDAException) {
-                IDAException idaEx = (IDAException) e;
+                IDAException idaEx = e;
                 String errCode = idaEx.getErrCode();
                 auditResponse.setErr(errCode);
                 auditResponse.setMsg(em.getErrDesc(errCode));
