@@ -133,9 +133,9 @@ public class OperationLogHandler {
 			// page. An empty page carries no total.
 			if (logBeanList.size() != 0) {
 				if (logBeanCountList != null) {
-					OperationLogBean logBean = (OperationLogBean) logBeanList
+					OperationLogBean logBean = logBeanList
 							.get(0);
-					OperationLogBean logBeanCount = (OperationLogBean) logBeanCountList
+					OperationLogBean logBeanCount = logBeanCountList
 							.get(0);
 					logBean.setTotalCount(logBeanCount.getLogCount());
 
@@ -248,7 +248,7 @@ public class OperationLogHandler {
 			// 异常信息设置
 			ExceptionManager em = ExceptionManager.getInstance();
 			if (e instanceof IDAException) {
-				IDAException idaEx = (IDAException) e;
+				IDAException idaEx = e;
 				String errCode = idaEx.getErrCode();
 				auditResponse.setErr(errCode);
 				auditResponse.setMsg(em.getErrDesc(errCode));
@@ -398,7 +398,7 @@ public class OperationLogHandler {
 					List<OperationLogBean> logListForTime = null;
 					logListForTime = operationLogDao.statisticForList(params);
 					if (logListForTime != null && logListForTime.size() > 0) {
-						OperationLogBean operationLogBean = (OperationLogBean) logListForTime
+						OperationLogBean operationLogBean = logListForTime
 								.get(0);
 						operationLogBean.setDataTimeBean(dataTimeBean);
 						operationLogList.add(operationLogBean);
@@ -475,7 +475,7 @@ public class OperationLogHandler {
 					List<OperationLogBean> logListForTime = null;
 					logListForTime = operationLogDao.statisticForList(params);
 					if (logListForTime != null && logListForTime.size() > 0) {
-						OperationLogBean operationLogBean = (OperationLogBean) logListForTime
+						OperationLogBean operationLogBean = logListForTime
 								.get(0);
 						operationLogBean.setDataTimeBean(dataTimeBean);
 						operationLogList.add(operationLogBean);
@@ -556,7 +556,7 @@ public class OperationLogHandler {
 					// 异常信息设置
 					ExceptionManager em = ExceptionManager.getInstance();
 					if (e instanceof IDAException) {
-						IDAException idaEx = (IDAException) e;
+						IDAException idaEx = e;
 						String errCode = idaEx.getErrCode();
 						auditResponse.setErr(errCode);
 						auditResponse.setMsg(em.getErrDesc(errCode));
@@ -567,7 +567,7 @@ public class OperationLogHandler {
 					}
 				}
 				if (logListForTime != null && logListForTime.size() > 0) {
-					OperationLogBean operationLogBean = (OperationLogBean) logListForTime
+					OperationLogBean operationLogBean = logListForTime
 							.get(0);
 					operationLogBean.setDataTimeBean(dataTimeBean);
 					operationLogList.add(operationLogBean);
@@ -713,7 +713,7 @@ public class OperationLogHandler {
 					// 异常信息设置
 					ExceptionManager em = ExceptionManager.getInstance();
 					if (e instanceof IDAException) {
-						IDAException idaEx = (IDAException) e;
+						IDAException idaEx = e;
 						String errCode = idaEx.getErrCode();
 						auditResponse.setErr(errCode);
 						auditResponse.setMsg(em.getErrDesc(errCode));
@@ -724,7 +724,7 @@ public class OperationLogHandler {
 					}
 				}
 				if (logListForTime != null && logListForTime.size() > 0) {
-					OperationLogBean operationLogBean = (OperationLogBean) logListForTime
+					OperationLogBean operationLogBean = logListForTime
 							.get(0);
 					operationLogBean.setDataTimeBean(dataTimeBean);
 					operationLogList.add(operationLogBean);
@@ -800,7 +800,7 @@ public class OperationLogHandler {
 			// 异常信息设置
 			ExceptionManager em = ExceptionManager.getInstance();
 			if (e instanceof IDAException) {
-				IDAException idaEx = (IDAException) e;
+				IDAException idaEx = e;
 				String errCode = idaEx.getErrCode();
 				auditResponse.setErr(errCode);
 				auditResponse.setMsg(em.getErrDesc(errCode));
