@@ -197,7 +197,7 @@ public class ArcLogQueryAction extends BaseSearchViewAction {
 			logList = response.getResultList();	
 		}
 		if (logList.size() > 0) {
-			OperationLogBean keyBean = (OperationLogBean) logList.get(0);
+			OperationLogBean keyBean = logList.get(0);
 			getPager().setTotalRow(keyBean.getTotalCount().intValue());
 		}
 		if (queryParam.getOptBeginTime() == null){
