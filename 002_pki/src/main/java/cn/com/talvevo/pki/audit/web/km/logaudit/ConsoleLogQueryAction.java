@@ -197,7 +197,7 @@ public class ConsoleLogQueryAction extends BaseSearchViewAction
                     response.getErr(), response.getMsg() }));
         }
 
-        logList = (List) response.getResultList();
+        logList = response.getResultList();
         if (logList.size() > 0)
         {
             ConsoleOptLog keyBean = (ConsoleOptLog) logList.get(0);
