@@ -160,7 +160,7 @@ public class DialogBoxAction extends BaseAction {
 			List flagList = getList(value);
 			Iterator iter = flagList.iterator();
 			while (iter.hasNext()) {
-				String selectedOpt = (String) iter.next().toString();
+				String selectedOpt = iter.next().toString();
 				if (selectedOpt.equalsIgnoreCase(optType.getValue())) {
 					// The key was inserted just above, so it is already the last entry. Removing
 					// it and putting it back keeps the list order unchanged, and only the flag
@@ -281,7 +281,7 @@ public class DialogBoxAction extends BaseAction {
 			List flagList = getList(value);
 			Iterator iter = flagList.iterator();
 			while (iter.hasNext()) {
-				String selectedOpt = (String) iter.next().toString();
+				String selectedOpt = iter.next().toString();
 				if (selectedOpt.equalsIgnoreCase(optType.getValue())) {
 					consoleOptType.remove(optType);
 					consoleOptType.put(optType, "true");
@@ -319,7 +319,7 @@ public class DialogBoxAction extends BaseAction {
 			List flagList = getList(value);
 			Iterator iter = flagList.iterator();
 			while (iter.hasNext()) {
-				String selectedOpt = (String) iter.next().toString();
+				String selectedOpt = iter.next().toString();
 				if (selectedOpt.equalsIgnoreCase(optType.getValue())) {
 					keyOptType.remove(optType);
 					keyOptType.put(optType, "true");
@@ -349,7 +349,7 @@ public class DialogBoxAction extends BaseAction {
 			List flagList = getList(value);
 			Iterator iter = flagList.iterator();
 			while (iter.hasNext()) {
-				String selectedOpt = (String) iter.next().toString();
+				String selectedOpt = iter.next().toString();
 				if (selectedOpt.equalsIgnoreCase(optType.getValue())) {
 					keyOptType.remove(optType);
 					keyOptType.put(optType, "true");
@@ -395,7 +395,7 @@ public class DialogBoxAction extends BaseAction {
 			List flagList = getList(value);
 			Iterator iter = flagList.iterator();
 			while (iter.hasNext()) {
-				String selectedOpt = (String) iter.next().toString();
+				String selectedOpt = iter.next().toString();
 				if (selectedOpt.equalsIgnoreCase(optType.getValue())) {
 					keyOptType.remove(optType);
 					keyOptType.put(optType, "true");
@@ -433,7 +433,7 @@ public class DialogBoxAction extends BaseAction {
 			List flagList = getList(value);
 			Iterator iter = flagList.iterator();
 			while (iter.hasNext()) {
-				String selectedOpt = (String) iter.next().toString();
+				String selectedOpt = iter.next().toString();
 				if (selectedOpt.equalsIgnoreCase(optType.getValue())) {
 					pendingTaskOptType.remove(optType);
 					pendingTaskOptType.put(optType, "true");
@@ -463,7 +463,7 @@ public class DialogBoxAction extends BaseAction {
 			List flagList = getList(value);
 			Iterator iter = flagList.iterator();
 			while (iter.hasNext()) {
-				String selectedOpt = (String) iter.next().toString();
+				String selectedOpt = iter.next().toString();
 				if (selectedOpt.equalsIgnoreCase(optType.getValue())) {
 					operOptType.remove(optType);
 					operOptType.put(optType, "true");
@@ -504,7 +504,7 @@ public class DialogBoxAction extends BaseAction {
 			List flagList = getList(value);
 			Iterator iter = flagList.iterator();
 			while (iter.hasNext()) {
-				String selectedOpt = (String) iter.next().toString();
+				String selectedOpt = iter.next().toString();
 				if (selectedOpt.equalsIgnoreCase(optType.getValue())) {
 					operOptType.remove(optType);
 					operOptType.put(optType, "true");
@@ -549,7 +549,7 @@ public class DialogBoxAction extends BaseAction {
 			List flagList = getList(value);
 			Iterator iter = flagList.iterator();
 			while (iter.hasNext()) {
-				String selectedOpt = (String) iter.next().toString();
+				String selectedOpt = iter.next().toString();
 				if (selectedOpt.equalsIgnoreCase(optType.getValue())) {
 					orgOptType.remove(optType);
 					orgOptType.put(optType, "true");
@@ -586,7 +586,7 @@ public class DialogBoxAction extends BaseAction {
 			List flagList = getList(value);
 			Iterator iter = flagList.iterator();
 			while (iter.hasNext()) {
-				String selectedOpt = (String) iter.next().toString();
+				String selectedOpt = iter.next().toString();
 				if (selectedOpt.equalsIgnoreCase(optType.getValue())) {
 					orgOptType.remove(optType);
 					orgOptType.put(optType, "true");
@@ -613,7 +613,7 @@ public class DialogBoxAction extends BaseAction {
 		List resultList = operationLogHandler.getOperCertSubject();
 		Iterator resultiter = resultList.iterator();
 		while (resultiter.hasNext()) {
-			String operSubject = (String) resultiter.next().toString();
+			String operSubject = resultiter.next().toString();
 			OperationType cot = new OperationType();
 			cot.setName(operSubject);
 			cot.setValue(operSubject);
@@ -623,7 +623,7 @@ public class DialogBoxAction extends BaseAction {
 			List flagList = getList(value);
 			Iterator flagiter = flagList.iterator();
 			while (flagiter.hasNext()) {
-				String selectedOper = (String) flagiter.next().toString();
+				String selectedOper = flagiter.next().toString();
 				// Matching ignores case, so a stored subject "CN=a" is checked when value holds
 				// "cn=A".
 				if (operSubject.equalsIgnoreCase(selectedOper)) {
@@ -647,7 +647,7 @@ public class DialogBoxAction extends BaseAction {
 		List resultList = logHandler.getAdmin();
 		Iterator resultiter = resultList.iterator();
 		while (resultiter.hasNext()) {
-			String admin = (String) resultiter.next().toString();
+			String admin = resultiter.next().toString();
 			OperationType cot = new OperationType();
 			cot.setName(admin);
 			cot.setValue(admin);
@@ -655,7 +655,7 @@ public class DialogBoxAction extends BaseAction {
 			List flagList = getList(value);
 			Iterator flagiter = flagList.iterator();
 			while (flagiter.hasNext()) {
-				String selectedAdmin = (String) flagiter.next().toString();
+				String selectedAdmin = flagiter.next().toString();
 				if (admin.equalsIgnoreCase(selectedAdmin)) {
 					resultMap.remove(cot);
 					resultMap.put(cot, "true");
@@ -677,7 +677,7 @@ public class DialogBoxAction extends BaseAction {
 		List resultList = logHandler.getCaOrg();
 		Iterator resultiter = resultList.iterator();
 		while (resultiter.hasNext()) {
-			String caOrg = (String) resultiter.next().toString();
+			String caOrg = resultiter.next().toString();
 			OperationType cot = new OperationType();
 			cot.setName(caOrg);
 			cot.setValue(caOrg);
@@ -685,7 +685,7 @@ public class DialogBoxAction extends BaseAction {
 			List flagList = getList(value);
 			Iterator flagiter = flagList.iterator();
 			while (flagiter.hasNext()) {
-				String selectedCa = (String) flagiter.next().toString();
+				String selectedCa = flagiter.next().toString();
 				if (caOrg.equalsIgnoreCase(selectedCa)) {
 					resultMap.remove(cot);
 					resultMap.put(cot, "true");
