@@ -173,7 +173,7 @@ public class LogQueryAction extends BaseSearchViewAction {
 		logList = rsp.getResultList();
 		//获取总数
 		if (logList.size() > 0) {
-			OperationLogBean keyBean = (OperationLogBean) logList.get(0);
+			OperationLogBean keyBean = logList.get(0);
 			this.getPager().setTotalRow(keyBean.getTotalCount().intValue());
 		}
 		if (queryParam.getOptBeginTime() == null) {
