@@ -128,7 +128,7 @@ public class ArchivedKeyStatisticAction extends BaseSearchViewAction {
 			  String[] errMsg = new String[] {response.getErr(), response.getMsg()};
 			  throw new Exception(this.getText("errMsgFormat", errMsg));
 		  }else{
-			  keyList =(List)response.getResultList();
+			  keyList =response.getResultList();
 		  }
 		// The ModuleType entry tells the export step which statistic produced the list.
 		if(this.isImpExcel()){
