@@ -128,7 +128,7 @@ public class CurrentKeyQueryAction extends BaseSearchViewAction {
 		// The total row count is read from the first bean, so every row carries the full match
 		// count; an empty page leaves the pager total unchanged.
 		if (keyList.size() > 0){
-			CurrentKeyBean keyBean = (CurrentKeyBean)keyList.get(0);
+			CurrentKeyBean keyBean = keyList.get(0);
 			this.getPager().setTotalRow(keyBean.getTotalCount().intValue());
 		}
 		
