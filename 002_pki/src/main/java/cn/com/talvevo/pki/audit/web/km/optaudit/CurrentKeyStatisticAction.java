@@ -120,7 +120,7 @@ public class CurrentKeyStatisticAction extends BaseSearchViewAction {
 			  String[] errMsg = new String[] {response.getErr(), response.getMsg()};
 			  throw new Exception(this.getText("errMsgFormat", errMsg));
 		  }else{
-			  keyList =(List)response.getResultList();
+			  keyList =response.getResultList();
 		  }
 		
 		// Refills missing bounds after the search so the returned form shows the default range.
