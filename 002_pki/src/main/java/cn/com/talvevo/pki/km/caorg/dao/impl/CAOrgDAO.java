@@ -76,7 +76,7 @@ public class CAOrgDAO extends HibernateDaoSupport implements ICAOrgDAO {
 	public Caorg merge(Caorg detachedInstance) {
 		long begin = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:Caorg detachedInstance=" + detachedInstance);
-		Caorg result = (Caorg) getHibernateTemplate().merge(detachedInstance);
+		Caorg result = getHibernateTemplate().merge(detachedInstance);
 		long end = System.currentTimeMillis() - begin;
 		log.info("END TOTALTIME:" + end + " " + "OUTPARAM:Caorg=" + result);
 		return result;
@@ -90,7 +90,7 @@ public class CAOrgDAO extends HibernateDaoSupport implements ICAOrgDAO {
 	public Caorg findById(String id) {
 		long begin = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:" + "String id=" + id);
-		Caorg instance = (Caorg) getHibernateTemplate()
+		Caorg instance = getHibernateTemplate()
 				.get(Caorg.class, id);
 		long end = System.currentTimeMillis() - begin;
 		log.info("END TOTALTIME:" + end + " " + "OUTPARAM:Caorg=" + instance);
