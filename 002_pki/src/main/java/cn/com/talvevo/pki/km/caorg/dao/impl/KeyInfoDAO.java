@@ -71,7 +71,7 @@ public class KeyInfoDAO extends HibernateDaoSupport implements IKeyInfoDAO {
 		long begin = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:Cakeyinfo detachedInstance="
 				+ detachedInstance);
-		Cakeyinfo result = (Cakeyinfo) getHibernateTemplate().merge(
+		Cakeyinfo result = getHibernateTemplate().merge(
 				detachedInstance);
 		long end = System.currentTimeMillis() - begin;
 		log.info("END TOTALTIME:" + end + " " + "OUTPARAM:Cakeyinfo="
@@ -86,7 +86,7 @@ public class KeyInfoDAO extends HibernateDaoSupport implements IKeyInfoDAO {
 	public Cakeyinfo findById(String keyid) {
 		long begin = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:" + "String keyid=" + keyid);
-		Cakeyinfo instance = (Cakeyinfo) getHibernateTemplate().get(
+		Cakeyinfo instance = getHibernateTemplate().get(
 				Cakeyinfo.class, keyid);
 		long end = System.currentTimeMillis() - begin;
 		log.info("END TOTALTIME:" + end + " " + "OUTPARAM:Cakeyinfo="
