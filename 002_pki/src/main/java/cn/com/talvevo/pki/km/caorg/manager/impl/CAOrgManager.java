@@ -140,7 +140,7 @@ public class CAOrgManager implements ICAOrgManager {
 				
 		// The cached instance is deleted, not one rebuilt from the serial, so the DAO gets the
 		// object it last saw.
-		Caorg caOrg = (Caorg)container.get(certSN);
+		Caorg caOrg = container.get(certSN);
 		
 		try{
 			caorgdao.delete(caOrg);
@@ -194,7 +194,7 @@ public class CAOrgManager implements ICAOrgManager {
 		
 		certSN = certSN.toUpperCase();
 		// Returns null when no record has this serial.
-		Caorg returnCaorg=(Caorg) container.get(certSN);
+		Caorg returnCaorg=container.get(certSN);
 		
 		long endTime=System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" OUTPARAM:Caorg="+returnCaorg);
@@ -214,7 +214,7 @@ public class CAOrgManager implements ICAOrgManager {
 		// Iteration follows the map's insertion order, which is database load order plus later
 		// additions.
 		for(String certSN : keys){
-			caorg = (Caorg)container.get(certSN);
+			caorg = container.get(certSN);
 			if (isEquals(org, caorg)){
 				list.add(caorg);
 			}
