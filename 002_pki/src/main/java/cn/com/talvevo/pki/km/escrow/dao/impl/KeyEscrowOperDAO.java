@@ -121,7 +121,7 @@ public class KeyEscrowOperDAO extends HibernateDaoSupport implements IKeyEscrowO
 		log.info("BEGIN " + "INPARAM:" + "KeyEscrowOper detachedInstance=" + detachedInstance);
 
 		// The returned object is the managed copy; the argument stays detached.
-		KeyEscrowOper result = (KeyEscrowOper) getHibernateTemplate().merge(detachedInstance);
+		KeyEscrowOper result = getHibernateTemplate().merge(detachedInstance);
 		
 		long totalTime = System.currentTimeMillis() - bTime;
 		
