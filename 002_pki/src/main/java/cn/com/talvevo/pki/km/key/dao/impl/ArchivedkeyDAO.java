@@ -99,7 +99,7 @@ public class ArchivedkeyDAO extends HibernateDaoSupport implements
 		long lastTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:Archivedkey detachedInstance="
 				+ detachedInstance);
-		Archivedkey result = (Archivedkey) getHibernateTemplate().merge(
+		Archivedkey result = getHibernateTemplate().merge(
 				detachedInstance);
 		totalTime = System.currentTimeMillis() - lastTime;
 		log.info("END TOTALTIME:" + totalTime + " OUTPARAM:Archivedkey="
@@ -545,7 +545,7 @@ public class ArchivedkeyDAO extends HibernateDaoSupport implements
 			String hql = hqlSelect + " " + hqlWhere;
 			Object[] params = new Object[paramList.size()];
 			for (int i = 0; i < paramList.size(); i++) {
-				params[i] = (Object) paramList.get(i);
+				params[i] = paramList.get(i);
 			}
 			// Rows come back as Object[] in the order of the select list. The index casts below
 			// depend on that order.
