@@ -29,7 +29,7 @@ public class CertEntityDAO extends HibernateDaoSupport implements ICertEntityDAO
 
 	public CertEntity merge(CertEntity detachedInstance) {
 
-		return (CertEntity) this.getHibernateTemplate().merge(detachedInstance);
+		return this.getHibernateTemplate().merge(detachedInstance);
 
 	}
 
@@ -38,7 +38,7 @@ public class CertEntityDAO extends HibernateDaoSupport implements ICertEntityDAO
 	 * proxy is first accessed, never as null.
 	 */
 	public CertEntity load(String id) {
-		return (CertEntity) this.getHibernateTemplate().load(CertEntity.class,
+		return this.getHibernateTemplate().load(CertEntity.class,
 				id);
 	}
 
