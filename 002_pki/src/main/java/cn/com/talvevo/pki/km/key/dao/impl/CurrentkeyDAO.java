@@ -95,7 +95,7 @@ public class CurrentkeyDAO extends HibernateDaoSupport implements ICurrentkeyDAO
 	{
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder("BEGIN INPARAM:Currentkey detachedInstance=").append(detachedInstance).toString());
-		Currentkey result = (Currentkey) getHibernateTemplate().merge(detachedInstance);
+		Currentkey result = getHibernateTemplate().merge(detachedInstance);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:Currentkey=").append(result).toString());
 		return result;
