@@ -117,7 +117,7 @@ public class StoredkeyDAO extends HibernateDaoSupport implements
 		log.info("BEGIN INPARAM:Storedkey detachedInstance={}",
 				detachedInstance);
 
-		Storedkey result = (Storedkey) getHibernateTemplate().merge(
+		Storedkey result = getHibernateTemplate().merge(
 				detachedInstance);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:{}" +
@@ -190,7 +190,7 @@ public class StoredkeyDAO extends HibernateDaoSupport implements
    				return list;
    			}
    		};
-   		List list = (List) getHibernateTemplate().executeFind(callback);
+   		List list = getHibernateTemplate().executeFind(callback);
    		Storedkey result = null;
    		// With no matching key this returns null and deletes nothing.
    		if (list != null && list.size() > 0) {
@@ -237,7 +237,7 @@ public class StoredkeyDAO extends HibernateDaoSupport implements
 				return list;
 			}
       };
-      List<Storedkey> list = (List) getHibernateTemplate().executeFind(callback);
+      List<Storedkey> list = getHibernateTemplate().executeFind(callback);
       long endTime = System.currentTimeMillis() - beginTime;
       log.info("END TOTALTIME:{}" +
       		" OUTPARAM:List<Storedkey>={}",
