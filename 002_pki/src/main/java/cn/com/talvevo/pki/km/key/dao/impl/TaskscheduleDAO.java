@@ -65,7 +65,7 @@ public class TaskscheduleDAO extends HibernateDaoSupport implements
 		log.info("BEGIN INPARAM:Taskschedule detachedInstance={}",
 				detachedInstance);
 
-		Taskschedule result = (Taskschedule) getHibernateTemplate().merge(
+		Taskschedule result = getHibernateTemplate().merge(
 				detachedInstance);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:{}" +
