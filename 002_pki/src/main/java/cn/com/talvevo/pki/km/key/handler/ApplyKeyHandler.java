@@ -214,7 +214,7 @@ public class ApplyKeyHandler implements IService {
 
 			for (Iterator<Cakeyinfo> iter = caKeyInfoList.iterator(); iter
 					.hasNext();) {
-				Cakeyinfo caKeyInfo = (Cakeyinfo) iter.next();
+				Cakeyinfo caKeyInfo = iter.next();
 
 				keyAlg = caKeyInfo.getKeytype();
 				keySize = (int) caKeyInfo.getKeysize();
