@@ -76,7 +76,7 @@ public class ArchiveKeyHandler implements IService {
 		Iterator<Currentkey> itr = list.iterator();
 
 		while (itr.hasNext()) {
-			infoRlt = (Currentkey) itr.next();
+			infoRlt = itr.next();
 			archInfo.setApplicant(infoRlt.getApplicant());
 
 			// A new KeyId is built for each row so the archived record does not share the id
