@@ -42,7 +42,7 @@ public class CachedKeyCatcher implements IKeyCatcher{
 			if (!stack.isEmpty()){
 				// Each key is removed from the store as it is handed out, so a key is issued at
 				// most once by this catcher.
-				Storedkey storedKey = (Storedkey)stack.pop();
+				Storedkey storedKey = stack.pop();
 				storedKeyDAO.delete(storedKey.getId());//删除密钥
 				return storedKey;
 			}
