@@ -122,7 +122,7 @@ public class TaskscheduleManager implements ITaskscheduleManager {
 		Set<String> keys = container.keySet();
 		Taskschedule keo = null;
 		for (String id : keys) {
-			keo = (Taskschedule) container.get(id);
+			keo = container.get(id);
 			list.add(keo);
 		}
 		
@@ -145,7 +145,7 @@ public class TaskscheduleManager implements ITaskscheduleManager {
 			// An empty example object is used to fetch all schedules.
 			TaskscheduleList = dao.findByExample(new Taskschedule());
 			for (Taskschedule elem : TaskscheduleList) {
-				keo = (Taskschedule)elem;
+				keo = elem;
 				id=keo.getKeyAlg()+ keo.getKeySize()+ keo.getStartTime();
 				container.put(id, keo);
 			}
