@@ -209,7 +209,7 @@ public class Interactiveclass implements IMonitorInteractive{
 
         // Matching uses contains, so one parameter such as "licenseInfo,bizStatistics" selects
         // several sections; a missing parameter selects all.
-        String type = (String)request.getParameter("monitorType");
+        String type = request.getParameter("monitorType");
         if (type == null || type.contains("licenseInfo")) {
             resMap = createLicenseData(resMap);
         }
@@ -315,7 +315,7 @@ public class Interactiveclass implements IMonitorInteractive{
         for (int i = 0; i < len; i++) {
             // Each element must be a JSON object; any other element type makes getJSONObject
             // throw.
-            list.add((DetailBean) JSONObject.toBean(((JSONObject) jsonArray.getJSONObject(i)), DetailBean.class));
+            list.add((DetailBean) JSONObject.toBean(jsonArray.getJSONObject(i), DetailBean.class));
         }
         long totalTime = System.currentTimeMillis() - begin;
         log.info("END TOTALTIME:" + totalTime + " OUTPARAM:List=" + list);
