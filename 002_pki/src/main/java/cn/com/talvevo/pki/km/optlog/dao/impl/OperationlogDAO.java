@@ -68,7 +68,7 @@ public class OperationlogDAO extends HibernateDaoSupport implements IOperationlo
 	 */
 	public Operationlog merge(Operationlog detachedInstance) {
 		try {
-			Operationlog result = (Operationlog) getHibernateTemplate().merge(
+			Operationlog result = getHibernateTemplate().merge(
 					detachedInstance);
 			return result;
 		} catch (RuntimeException re) {
