@@ -85,7 +85,7 @@ public class OperationlogarcDAO extends HibernateDaoSupport implements IOperatio
 		log.info("BEGIN INPARAM:Operationlogarc detachedInstance="
 				+ detachedInstance);
 		try {
-			Operationlogarc result = (Operationlogarc) getHibernateTemplate().merge(
+			Operationlogarc result = getHibernateTemplate().merge(
 					detachedInstance);
 			// Elapsed time is measured and logged inside the try here, before return, unlike the
 			// void methods that log after the try block.
