@@ -98,7 +98,7 @@ public class AdminDAO extends HibernateDaoSupport implements IAdminDAO {
         try {
             // merge copies state onto a persistent instance; callers must use the returned object,
             // not the argument.
-            Admin result = (Admin) getHibernateTemplate().merge(detachedInstance);
+            Admin result = getHibernateTemplate().merge(detachedInstance);
             long endTime = System.currentTimeMillis() - beginTime;
             log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:")
                     .append("Admin=").append(result).toString());
