@@ -100,7 +100,7 @@ public class RoleDAO extends HibernateDaoSupport implements IRoleDAO {
         try {
             // merge copies state onto a persistent instance; callers must use the returned object,
             // not the argument.
-            Role result = (Role) getHibernateTemplate().merge(detachedInstance);
+            Role result = getHibernateTemplate().merge(detachedInstance);
             long endTime = System.currentTimeMillis() - beginTime;
             log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:")
                     .append("Role=").append(result).toString());
