@@ -90,7 +90,7 @@ public class SystemCertDAO extends HibernateDaoSupport implements
     	log.info("BEGIN INPARAM:SystemCert detachedInstance="+ detachedInstance);
     	SystemCert result = null;
     	try {
-            result = (SystemCert) this.getHibernateTemplate().merge(detachedInstance);
+            result = this.getHibernateTemplate().merge(detachedInstance);
         } catch (RuntimeException re) {
             throw re;
         }
