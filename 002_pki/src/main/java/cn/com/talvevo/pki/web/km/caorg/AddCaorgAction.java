@@ -112,7 +112,7 @@ public class AddCaorgAction extends BaseAction {
 		for (int i = 0; i < keytype.size(); i++) {
 			CakeyinfoBean cakeyinfo = new CakeyinfoBean();
 			cakeyinfo.setKeysize(Integer.parseInt(keysize.get(i)));
-			cakeyinfo.setKeytype((String) keytype.get(i));
+			cakeyinfo.setKeytype(keytype.get(i));
 			String mc = maxcount.get(i);
 			if (mc == null || mc.equals("")) {
 				this.addFieldError("maxcount", this.getText("maxcount-null"));
