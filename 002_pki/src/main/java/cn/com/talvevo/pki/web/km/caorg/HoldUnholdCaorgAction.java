@@ -283,7 +283,7 @@ public class HoldUnholdCaorgAction extends BaseAction {
             response = (Response)connector.doBusiness(request);
             QueryCAOrgResponse queryCAOrgResponse = (QueryCAOrgResponse)response;
             // Only the first match is used. Any other matches are ignored.
-            caorgBean = (CaorgBean)queryCAOrgResponse.getCaorgBeans().get(0);
+            caorgBean = queryCAOrgResponse.getCaorgBeans().get(0);
         } catch (Exception e) {
             log.error("", e);
         }
