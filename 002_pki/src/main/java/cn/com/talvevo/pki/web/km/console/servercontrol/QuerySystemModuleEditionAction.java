@@ -45,7 +45,7 @@ public class QuerySystemModuleEditionAction extends ConsoleBaseAction {
 
 			// Config key "R4" holds a semicolon-separated list of directories; a missing key makes
 			// LIB_PATH null and the split throws, which the catch turns into the "input" result.
-			String LIB_PATH = (String) internalconfig.getValue("R4");
+			String LIB_PATH = internalconfig.getValue("R4");
 			String[] lib_path = LIB_PATH.split(";");
 			File file;
 			String path;
