@@ -65,8 +65,8 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
 		try {
 			setDirectoryList((List<DirectoryBean>) systemBackUpService
 					.getDirectoryList().get("directoryList"));
-			int errorcount = ((List) systemBackUpService.getDirectoryList().get(
-					"errorList")).size();
+			int errorcount = systemBackUpService.getDirectoryList().get(
+					"errorList").size();
 			if (errorcount != 0) {
 				this.addActionError(this.getText("error",
 						new String[] { Integer.toString(errorcount) }));
