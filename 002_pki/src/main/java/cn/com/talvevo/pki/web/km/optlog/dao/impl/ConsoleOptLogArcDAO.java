@@ -74,7 +74,7 @@ public class ConsoleOptLogArcDAO extends HibernateDaoSupport implements
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder("BEGIN INPARAM:Operationlogarc detachedInstance=")
 				.append(detachedInstance).toString());
-		Operationlogarc result = (Operationlogarc) getHibernateTemplate()
+		Operationlogarc result = getHibernateTemplate()
 				.merge(detachedInstance);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:Operationlogarc=")
