@@ -70,7 +70,7 @@ public class ConsoleOptLogDAO extends HibernateDaoSupport implements IConsoleOpt
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder("BEGIN INPARAM:ConsoleOptLog detachedInstance=")
 				.append(detachedInstance).toString());
-		ConsoleOptLog result = (ConsoleOptLog) getHibernateTemplate()
+		ConsoleOptLog result = getHibernateTemplate()
 				.merge(detachedInstance);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:ConsoleOptLog=")
