@@ -120,8 +120,7 @@ public class CurrentKeyHandler {
 		} catch (IDAException e) {
 			ExceptionManager em = ExceptionManager.getInstance();
 			if (e instanceof IDAException) {
-				IDAException idaEx = e;
-				String errCode = idaEx.getErrCode();
+				String errCode = e.getErrCode();
 				auditResponse.setErr(errCode);
 				auditResponse.setMsg(em.getErrDesc(errCode));
 			} else {
