@@ -459,8 +459,7 @@ public class OperationLogArcHandler {
 			log.error("",e);
 			ExceptionManager em = ExceptionManager.getInstance();
 			if (e instanceof IDAException) {
-                IDAException idaEx = e;
-                String errCode = idaEx.getErrCode();
+                String errCode = e.getErrCode();
                 auditResponse.setErr(errCode);
                 auditResponse.setMsg(em.getErrDesc(errCode));
             } else {
