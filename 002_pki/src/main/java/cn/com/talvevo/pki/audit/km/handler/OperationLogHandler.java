@@ -248,8 +248,7 @@ public class OperationLogHandler {
 			// 异常信息设置
 			ExceptionManager em = ExceptionManager.getInstance();
 			if (e instanceof IDAException) {
-				IDAException idaEx = e;
-				String errCode = idaEx.getErrCode();
+				String errCode = e.getErrCode();
 				auditResponse.setErr(errCode);
 				auditResponse.setMsg(em.getErrDesc(errCode));
 			} else {
@@ -556,8 +555,7 @@ public class OperationLogHandler {
 					// 异常信息设置
 					ExceptionManager em = ExceptionManager.getInstance();
 					if (e instanceof IDAException) {
-						IDAException idaEx = e;
-						String errCode = idaEx.getErrCode();
+						String errCode = e.getErrCode();
 						auditResponse.setErr(errCode);
 						auditResponse.setMsg(em.getErrDesc(errCode));
 					} else {
@@ -713,8 +711,7 @@ public class OperationLogHandler {
 					// 异常信息设置
 					ExceptionManager em = ExceptionManager.getInstance();
 					if (e instanceof IDAException) {
-						IDAException idaEx = e;
-						String errCode = idaEx.getErrCode();
+						String errCode = e.getErrCode();
 						auditResponse.setErr(errCode);
 						auditResponse.setMsg(em.getErrDesc(errCode));
 					} else {
@@ -800,8 +797,7 @@ public class OperationLogHandler {
 			// 异常信息设置
 			ExceptionManager em = ExceptionManager.getInstance();
 			if (e instanceof IDAException) {
-				IDAException idaEx = e;
-				String errCode = idaEx.getErrCode();
+				String errCode = e.getErrCode();
 				auditResponse.setErr(errCode);
 				auditResponse.setMsg(em.getErrDesc(errCode));
 			} else {
