@@ -206,9 +206,7 @@ public class OperationLogDao extends SqlMapClientDaoSupport implements IOperatio
 	public Object singleQuery(OperationLogParams params)
 			throws IDAException {
 		if (params == null) {
-			Object returnObject = new OperationLogBean();
-
-			return returnObject;
+			return new OperationLogBean();
 		}
 
 		// This local shadows the class logger, so the logger can't be used inside this method.
