@@ -161,9 +161,7 @@ public class ConsoleLogDetailAction extends BaseAction
 
     public String getFormattedTime( Long time )
     {
-        String date = JITTime.getFormattedTime(time);
-
-        return date;
+        return JITTime.getFormattedTime(time);
     }
 
     public String verify()
