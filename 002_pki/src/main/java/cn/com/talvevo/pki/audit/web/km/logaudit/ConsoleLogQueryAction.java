@@ -222,8 +222,7 @@ public class ConsoleLogQueryAction extends BaseSearchViewAction
 
     public String getFormattedTime( Long time )
     {
-        String date = JITTime.getFormattedTime(time);
-        return date;
+        return JITTime.getFormattedTime(time);
     }
 
     /**
