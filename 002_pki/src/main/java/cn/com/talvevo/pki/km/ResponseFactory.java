@@ -11,8 +11,7 @@ public class ResponseFactory {
     public static Response createResponse(String requestType) {
 
         ApplicationContext context =  KMApplicationContext.getInstance();
-        Response response = (Response) context.getBean(requestType+"Response");
-        return response;
+        return (Response) context.getBean(requestType+"Response");
 
     }
 }
