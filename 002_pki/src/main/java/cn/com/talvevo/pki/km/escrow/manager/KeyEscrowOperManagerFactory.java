@@ -18,9 +18,7 @@ private KeyEscrowOperManagerFactory(){
 public static IKeyEscrowOperManager newInstance(){
 
 	ApplicationContext  context = KMApplicationContext.getInstance();
-	IKeyEscrowOperManager keyEscrowOperManager = (IKeyEscrowOperManager) context.getBean("keyEscrowOperManager"); 
-
-	return keyEscrowOperManager;
+	return (IKeyEscrowOperManager) context.getBean("keyEscrowOperManager");
 }
 
 }
