@@ -7,7 +7,6 @@ import org.springframework.context.ApplicationContext;
 public class EnvelopMakerFactory {
 	public static IEnvelopMaker newInstance(String certSN){
 		ApplicationContext context = KMApplicationContext.getInstance();
-		IEnvelopMaker envelopMaker = (IEnvelopMaker)context.getBean("envelopMaker");
-		return envelopMaker;
+		return (IEnvelopMaker)context.getBean("envelopMaker");
 	}
 }
