@@ -47,8 +47,7 @@ public class BatchRecoverKeyHandler implements IService {
 	 */
 	public Response doService(Request request, BSession session)
 			throws IDAException {
-		Response response = execute(request);
-		return response;
+		return execute(request);
 	}
 
 	/**
