@@ -54,9 +54,7 @@ public class CachedKeyCatcher implements IKeyCatcher{
 
 	private List<Storedkey> getSotredKeyList(String keyAlg,int keySize){
 		int maxCount = 500;
-		List<Storedkey> res =  storedKeyDAO.findRequireKeyList(keyAlg,keySize,maxCount);
-		
-		return res;
+		return storedKeyDAO.findRequireKeyList(keyAlg,keySize,maxCount);
 	}
 	public IStoredkeyDAO getStoredKeyDAO()
 	{
