@@ -12,8 +12,7 @@ public class SimpleKeyCatcher implements IKeyCatcher{
 	 */
 	public Storedkey getRequireKey(String keyAlg,int keySize) throws Exception{
 		//获取最新的密钥
-		Storedkey storedKey = storedKeyDAO.findReuqireKey(keyAlg,keySize);
-		return storedKey;
+		return storedKeyDAO.findReuqireKey(keyAlg,keySize);
 	}
 
 	public IStoredkeyDAO getStoredKeyDAO()
