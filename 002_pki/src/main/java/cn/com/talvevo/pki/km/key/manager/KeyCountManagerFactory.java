@@ -14,7 +14,6 @@ public class KeyCountManagerFactory {
 	 */
 	public static IKeyCountManager newInstance(){
 		ApplicationContext context = KMApplicationContext.getInstance();
-		 IKeyCountManager keyCountManager = (IKeyCountManager)context.getBean("keyCountManager");
-		return keyCountManager;
+		return (IKeyCountManager)context.getBean("keyCountManager");
 	}
 }
