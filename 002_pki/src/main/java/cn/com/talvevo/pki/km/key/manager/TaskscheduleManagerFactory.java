@@ -13,7 +13,6 @@ public class TaskscheduleManagerFactory {
 	 */
 	public static ITaskscheduleManager newInstance(){
 		ApplicationContext context = KMApplicationContext.getInstance();
-		ITaskscheduleManager TaskscheduleManager = (ITaskscheduleManager)context.getBean("taskscheduleManager");
-		return TaskscheduleManager;
+		return (ITaskscheduleManager)context.getBean("taskscheduleManager");
 	}
 }
