@@ -77,10 +77,8 @@ public class PKIPerformanceData implements IPKIPerformanceData {
 	private long convertSecondTime(long millTime) {
 		 Calendar c = Calendar.getInstance(); 
 		 c.setTimeInMillis(millTime);
-         long responseTimeSecond = 0;
          //去除分分秒秒外的值
-         responseTimeSecond = (c.get(Calendar.MINUTE) * 60) + c.get(Calendar.SECOND);
-         return responseTimeSecond;
+         return (c.get(Calendar.MINUTE) * 60) + c.get(Calendar.SECOND);
 	}
 	
 	public void run() {
