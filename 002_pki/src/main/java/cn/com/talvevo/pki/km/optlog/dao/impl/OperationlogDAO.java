@@ -84,8 +84,7 @@ public class OperationlogDAO extends HibernateDaoSupport implements IOperationlo
 		try {
 			// The id parameter is a String while Operationlog.id is a Long, so the lookup depends
 			// on Hibernate accepting that type.
-			Operationlog instance = (Operationlog) getHibernateTemplate().get("cn.com.talvevo.pki.km.optlog.dao.model.Operationlog", id);
-			return instance;
+			return (Operationlog) getHibernateTemplate().get("cn.com.talvevo.pki.km.optlog.dao.model.Operationlog", id);
 		} catch (RuntimeException re) {
 			throw re;
 		}
@@ -110,8 +109,7 @@ public class OperationlogDAO extends HibernateDaoSupport implements IOperationlo
 	public List<Operationlog> findByOptTime(long endTime) {
 		// endTime is a primitive long, so only digits and a minus sign can enter the query text;
 		// opttime is compared as a plain number with no unit conversion.
-		List<Operationlog> list = (List<Operationlog>)getHibernateTemplate().find("from cn.com.talvevo.pki.km.optlog.dao.model.Operationlog optlog where optlog.opttime < "+endTime);
-		return list;
+		return (List<Operationlog>)getHibernateTemplate().find("from cn.com.talvevo.pki.km.optlog.dao.model.Operationlog optlog where optlog.opttime < "+endTime);
 	}
 	
 
