@@ -383,8 +383,7 @@ public class SystemCertManager implements ISystemCertManager {
      * are shared.
      */
     public List<SystemCert> getSystemCertList() {
-        List<SystemCert> certList = new ArrayList<SystemCert>(container.values());
-        return certList;
+        return new ArrayList<SystemCert>(container.values());
     }
 
     /**
