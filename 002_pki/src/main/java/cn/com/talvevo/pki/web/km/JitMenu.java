@@ -213,8 +213,7 @@ public class JitMenu extends BaseAction {
 	}
 
 	public Document getMyMenuString() {
-		Document doc = this.getMyMenu();
-		return doc;
+		return this.getMyMenu();
 	}
 
 	/**
