@@ -95,8 +95,7 @@ public class ConsoleBaseAction extends ActionSupport implements
     	IDAException ida = cn.com.talvevo.pki.core.Error.toException(error);
 		// Builds the error history list, titled "错误历史：", from the response error, starting at
 		// level 0.
-		List errorList = cn.com.talvevo.pki.core.Error.getErrorList("错误历史：",ida, 0);
-		return errorList;
+		return cn.com.talvevo.pki.core.Error.getErrorList("错误历史：",ida, 0);
     }
     
 	/**
