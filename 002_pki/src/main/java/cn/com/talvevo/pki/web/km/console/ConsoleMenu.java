@@ -114,8 +114,7 @@ public class ConsoleMenu extends BaseAction {
 	}
 	
 	public Document getMyMenuString(){
-		Document doc=getMyMenu();
-		return doc;
+		return getMyMenu();
 		
 	}
 
