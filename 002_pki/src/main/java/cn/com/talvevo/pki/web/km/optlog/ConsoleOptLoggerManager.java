@@ -14,7 +14,6 @@ public class ConsoleOptLoggerManager {
 
 	public static ConsoleOptLogger newInstance() {
 		ApplicationContext context = KMApplicationContext.getInstance();
-		ConsoleOptLogger consoleOptLogger = (ConsoleOptLogger) context.getBean("consoleOptLogger");
-		return consoleOptLogger;
+		return (ConsoleOptLogger) context.getBean("consoleOptLogger");
 	}
 }
