@@ -293,41 +293,41 @@ public class DBConfig extends ConsoleBaseAction {
            else {
                try {
                    if (dbtype.equals("oracle")) {
-                       final String b = DriverUrl.substring(DriverUrl.indexOf("@") + 1, DriverUrl.length());
-                       final String[] aa = b.split(":");
-                       this.setAdbIP(aa[0]);
-                       this.setAdbPort(Integer.parseInt(aa[1]));
-                       this.setAdbName(aa[2]);
+                       final String hostPortDb = DriverUrl.substring(DriverUrl.indexOf("@") + 1, DriverUrl.length());
+                       final String[] hostPortDbParts = hostPortDb.split(":");
+                       this.setAdbIP(hostPortDbParts[0]);
+                       this.setAdbPort(Integer.parseInt(hostPortDbParts[1]));
+                       this.setAdbName(hostPortDbParts[2]);
                    }
                    else if (dbtype.equals("sqlserver")) {
-                       final String[] bb = DriverUrl.split(";");
-                       final String a = bb[0].substring(17, bb[0].length());
-                       final String[] dd = a.split(":");
-                       final String c = bb[1].substring(bb[1].indexOf("=") + 1, bb[1].length());
-                       this.setAdbIP(dd[0]);
-                       this.setAdbPort(Integer.parseInt(dd[1]));
-                       this.setAdbName(c);
+                       final String[] urlParts = DriverUrl.split(";");
+                       final String hostPort = urlParts[0].substring(17, urlParts[0].length());
+                       final String[] hostPortParts = hostPort.split(":");
+                       final String dbName = urlParts[1].substring(urlParts[1].indexOf("=") + 1, urlParts[1].length());
+                       this.setAdbIP(hostPortParts[0]);
+                       this.setAdbPort(Integer.parseInt(hostPortParts[1]));
+                       this.setAdbName(dbName);
                    }
                    else if (dbtype.equals("db2")) {
-                       final String[] xx = DriverUrl.split("/");
-                       final String[] yy = xx[2].split(":");
-                       this.setAdbIP(yy[0]);
-                       this.setAdbPort(Integer.parseInt(yy[1]));
-                       this.setAdbName(xx[3]);
+                       final String[] urlParts = DriverUrl.split("/");
+                       final String[] hostPortParts = urlParts[2].split(":");
+                       this.setAdbIP(hostPortParts[0]);
+                       this.setAdbPort(Integer.parseInt(hostPortParts[1]));
+                       this.setAdbName(urlParts[3]);
                    }
                    else if (dbtype.equals("gbase")) {
-                       final String[] xx = DriverUrl.split("/");
-                       final String[] yy = xx[2].split(":");
-                       this.setAdbIP(yy[0]);
-                       this.setAdbPort(Integer.parseInt(yy[1]));
-                       this.setAdbName(xx[3]);
+                       final String[] urlParts = DriverUrl.split("/");
+                       final String[] hostPortParts = urlParts[2].split(":");
+                       this.setAdbIP(hostPortParts[0]);
+                       this.setAdbPort(Integer.parseInt(hostPortParts[1]));
+                       this.setAdbName(urlParts[3]);
                    }
                    else if (dbtype.equals("dm")) {
-                       final String[] xx = DriverUrl.split("/");
-                       final String[] yy = xx[2].split(":");
-                       this.setAdbIP(yy[0]);
-                       this.setAdbPort(Integer.parseInt(yy[1]));
-                       this.setAdbName(xx[3]);
+                       final String[] urlParts = DriverUrl.split("/");
+                       final String[] hostPortParts = urlParts[2].split(":");
+                       this.setAdbIP(hostPortParts[0]);
+                       this.setAdbPort(Integer.parseInt(hostPortParts[1]));
+                       this.setAdbName(urlParts[3]);
                    }
                }
                catch (Exception e) {
@@ -355,41 +355,41 @@ public class DBConfig extends ConsoleBaseAction {
             else {
                 try {
                     if (dbtype.equals("oracle")) {
-                        final String b = DriverUrl.substring(DriverUrl.indexOf("@") + 1, DriverUrl.length());
-                        final String[] aa = b.split(":");
-                        this.setBdbIP(aa[0]);
-                        this.setBdbPort(Integer.parseInt(aa[1]));
-                        this.setBdbName(aa[2]);
+                        final String hostPortDb = DriverUrl.substring(DriverUrl.indexOf("@") + 1, DriverUrl.length());
+                        final String[] hostPortDbParts = hostPortDb.split(":");
+                        this.setBdbIP(hostPortDbParts[0]);
+                        this.setBdbPort(Integer.parseInt(hostPortDbParts[1]));
+                        this.setBdbName(hostPortDbParts[2]);
                     }
                     else if (dbtype.equals("sqlserver")) {
-                        final String[] bb = DriverUrl.split(";");
-                        final String a = bb[0].substring(17, bb[0].length());
-                        final String[] dd = a.split(":");
-                        final String c = bb[1].substring(bb[1].indexOf("=") + 1, bb[1].length());
-                        this.setBdbIP(dd[0]);
-                        this.setBdbPort(Integer.parseInt(dd[1]));
-                        this.setBdbName(c);
+                        final String[] urlParts = DriverUrl.split(";");
+                        final String hostPort = urlParts[0].substring(17, urlParts[0].length());
+                        final String[] hostPortParts = hostPort.split(":");
+                        final String dbName = urlParts[1].substring(urlParts[1].indexOf("=") + 1, urlParts[1].length());
+                        this.setBdbIP(hostPortParts[0]);
+                        this.setBdbPort(Integer.parseInt(hostPortParts[1]));
+                        this.setBdbName(dbName);
                     }
                     else if (dbtype.equals("db2")) {
-                        final String[] xx = DriverUrl.split("/");
-                        final String[] yy = xx[2].split(":");
-                        this.setBdbIP(yy[0]);
-                        this.setBdbPort(Integer.parseInt(yy[1]));
-                        this.setBdbName(xx[3]);
+                        final String[] urlParts = DriverUrl.split("/");
+                        final String[] hostPortParts = urlParts[2].split(":");
+                        this.setBdbIP(hostPortParts[0]);
+                        this.setBdbPort(Integer.parseInt(hostPortParts[1]));
+                        this.setBdbName(urlParts[3]);
                     }
                     else if (dbtype.equals("gbase")) {
-                        final String[] xx = DriverUrl.split("/");
-                        final String[] yy = xx[2].split(":");
-                        this.setBdbIP(yy[0]);
-                        this.setBdbPort(Integer.parseInt(yy[1]));
-                        this.setBdbName(xx[3]);
+                        final String[] urlParts = DriverUrl.split("/");
+                        final String[] hostPortParts = urlParts[2].split(":");
+                        this.setBdbIP(hostPortParts[0]);
+                        this.setBdbPort(Integer.parseInt(hostPortParts[1]));
+                        this.setBdbName(urlParts[3]);
                     }
                     else if (dbtype.equals("dm")) {
-                        final String[] xx = DriverUrl.split("/");
-                        final String[] yy = xx[2].split(":");
-                        this.setBdbIP(yy[0]);
-                        this.setBdbPort(Integer.parseInt(yy[1]));
-                        this.setBdbName(xx[3]);
+                        final String[] urlParts = DriverUrl.split("/");
+                        final String[] hostPortParts = urlParts[2].split(":");
+                        this.setBdbIP(hostPortParts[0]);
+                        this.setBdbPort(Integer.parseInt(hostPortParts[1]));
+                        this.setBdbName(urlParts[3]);
                     }
                 }
                 catch (Exception e) {
@@ -417,41 +417,41 @@ public class DBConfig extends ConsoleBaseAction {
            else {
                try {
                    if (dbtype.equals("oracle")) {
-                       final String b = DriverUrl.substring(DriverUrl.indexOf("@") + 1, DriverUrl.length());
-                       final String[] aa = b.split(":");
-                       this.setCdbIP(aa[0]);
-                       this.setCdbPort(Integer.parseInt(aa[1]));
-                       this.setCdbName(aa[2]);
+                       final String hostPortDb = DriverUrl.substring(DriverUrl.indexOf("@") + 1, DriverUrl.length());
+                       final String[] hostPortDbParts = hostPortDb.split(":");
+                       this.setCdbIP(hostPortDbParts[0]);
+                       this.setCdbPort(Integer.parseInt(hostPortDbParts[1]));
+                       this.setCdbName(hostPortDbParts[2]);
                    }
                    else if (dbtype.equals("sqlserver")) {
-                       final String[] bb = DriverUrl.split(";");
-                       final String a = bb[0].substring(17, bb[0].length());
-                       final String[] dd = a.split(":");
-                       final String c = bb[1].substring(bb[1].indexOf("=") + 1, bb[1].length());
-                       this.setCdbIP(dd[0]);
-                       this.setCdbPort(Integer.parseInt(dd[1]));
-                       this.setCdbName(c);
+                       final String[] urlParts = DriverUrl.split(";");
+                       final String hostPort = urlParts[0].substring(17, urlParts[0].length());
+                       final String[] hostPortParts = hostPort.split(":");
+                       final String dbName = urlParts[1].substring(urlParts[1].indexOf("=") + 1, urlParts[1].length());
+                       this.setCdbIP(hostPortParts[0]);
+                       this.setCdbPort(Integer.parseInt(hostPortParts[1]));
+                       this.setCdbName(dbName);
                    }
                    else if (dbtype.equals("db2")) {
-                       final String[] xx = DriverUrl.split("/");
-                       final String[] yy = xx[2].split(":");
-                       this.setCdbIP(yy[0]);
-                       this.setCdbPort(Integer.parseInt(yy[1]));
-                       this.setCdbName(xx[3]);
+                       final String[] urlParts = DriverUrl.split("/");
+                       final String[] hostPortParts = urlParts[2].split(":");
+                       this.setCdbIP(hostPortParts[0]);
+                       this.setCdbPort(Integer.parseInt(hostPortParts[1]));
+                       this.setCdbName(urlParts[3]);
                    }
                    else if (dbtype.equals("gbase")) {
-                       final String[] xx = DriverUrl.split("/");
-                       final String[] yy = xx[2].split(":");
-                       this.setCdbIP(yy[0]);
-                       this.setCdbPort(Integer.parseInt(yy[1]));
-                       this.setCdbName(xx[3]);
+                       final String[] urlParts = DriverUrl.split("/");
+                       final String[] hostPortParts = urlParts[2].split(":");
+                       this.setCdbIP(hostPortParts[0]);
+                       this.setCdbPort(Integer.parseInt(hostPortParts[1]));
+                       this.setCdbName(urlParts[3]);
                    }
                    else if (dbtype.equals("dm")) {
-                       final String[] xx = DriverUrl.split("/");
-                       final String[] yy = xx[2].split(":");
-                       this.setCdbIP(yy[0]);
-                       this.setCdbPort(Integer.parseInt(yy[1]));
-                       this.setCdbName(xx[3]);
+                       final String[] urlParts = DriverUrl.split("/");
+                       final String[] hostPortParts = urlParts[2].split(":");
+                       this.setCdbIP(hostPortParts[0]);
+                       this.setCdbPort(Integer.parseInt(hostPortParts[1]));
+                       this.setCdbName(urlParts[3]);
                    }
                }
                catch (Exception e) {
