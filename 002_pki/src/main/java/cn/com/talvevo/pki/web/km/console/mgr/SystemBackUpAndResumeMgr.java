@@ -121,104 +121,104 @@ public class SystemBackUpAndResumeMgr{
 	 */
 	private Map<String, String> getDBInfoFromUrl(String dbtype,String DriverUrl,Map<String,String> paramMap,String name) {
         if (dbtype.equals("oracle")) {
-            String b = DriverUrl.substring(((DriverUrl.indexOf("@")+1)), DriverUrl.length());
+            String hostPortDb = DriverUrl.substring(((DriverUrl.indexOf("@")+1)), DriverUrl.length());
 
-            String[] aa = b.split(":");
+            String[] hostPortDbParts = hostPortDb.split(":");
 
             if (name.equals("a")) {
-                paramMap.put("aip", aa[0]);
-                paramMap.put("aport", aa[1]);
-                paramMap.put("adb", aa[2]);
+                paramMap.put("aip", hostPortDbParts[0]);
+                paramMap.put("aport", hostPortDbParts[1]);
+                paramMap.put("adb", hostPortDbParts[2]);
             } else if (name.equals("b")) {
-                paramMap.put("bip", aa[0]);
-                paramMap.put("bport", aa[1]);
-                paramMap.put("bdb", aa[2]);
+                paramMap.put("bip", hostPortDbParts[0]);
+                paramMap.put("bport", hostPortDbParts[1]);
+                paramMap.put("bdb", hostPortDbParts[2]);
             } else if (name.equals("c")) {
-                paramMap.put("cip", aa[0]);
-                paramMap.put("cport", aa[1]);
-                paramMap.put("cdb", aa[2]);
+                paramMap.put("cip", hostPortDbParts[0]);
+                paramMap.put("cport", hostPortDbParts[1]);
+                paramMap.put("cdb", hostPortDbParts[2]);
             }
         } else if (dbtype.equals("sqlserver")) {
 
-            String[] bb = DriverUrl.split(";");
-            String a = bb[0].substring(17, bb[0].length());
-            String[] dd = a.split(":");
+            String[] urlParts = DriverUrl.split(";");
+            String hostPort = urlParts[0].substring(17, urlParts[0].length());
+            String[] hostPortParts = hostPort.split(":");
 
-            String c = bb[1].substring(((bb[1].indexOf("=")+1)),bb[1].length());
+            String dbName = urlParts[1].substring(((urlParts[1].indexOf("=")+1)),urlParts[1].length());
 
             if (name.equals("a")) {
-                paramMap.put("aip", dd[0]);
-                paramMap.put("aport", dd[1]);
-                paramMap.put("adb", c);
+                paramMap.put("aip", hostPortParts[0]);
+                paramMap.put("aport", hostPortParts[1]);
+                paramMap.put("adb", dbName);
             } else if (name.equals("b")) {
-                paramMap.put("bip", dd[0]);
-                paramMap.put("bport", dd[1]);
-                paramMap.put("bdb", c);
+                paramMap.put("bip", hostPortParts[0]);
+                paramMap.put("bport", hostPortParts[1]);
+                paramMap.put("bdb", dbName);
             } else if (name.equals("c")) {
-                paramMap.put("cip", dd[0]);
-                paramMap.put("cport", dd[1]);
-                paramMap.put("cdb", c);
+                paramMap.put("cip", hostPortParts[0]);
+                paramMap.put("cport", hostPortParts[1]);
+                paramMap.put("cdb", dbName);
             }
         } else if (dbtype.equals("db2")) {
 
-            String[] xx = DriverUrl.split("/");
-            String[] yy = xx[2].split(":");
+            String[] urlParts = DriverUrl.split("/");
+            String[] hostPortParts = urlParts[2].split(":");
 
             if (name.equals("a")) {
-                paramMap.put("aip", yy[0]);
-                paramMap.put("aport", yy[1]);
-                paramMap.put("adb", xx[3]);
+                paramMap.put("aip", hostPortParts[0]);
+                paramMap.put("aport", hostPortParts[1]);
+                paramMap.put("adb", urlParts[3]);
             } else if (name.equals("b")) {
-                paramMap.put("bip", yy[0]);
-                paramMap.put("bport", yy[1]);
-                paramMap.put("bdb", xx[3]);
+                paramMap.put("bip", hostPortParts[0]);
+                paramMap.put("bport", hostPortParts[1]);
+                paramMap.put("bdb", urlParts[3]);
             } else if (name.equals("c")) {
-                paramMap.put("cip", yy[0]);
-                paramMap.put("cport", yy[1]);
-                paramMap.put("cdb", xx[3]);
+                paramMap.put("cip", hostPortParts[0]);
+                paramMap.put("cport", hostPortParts[1]);
+                paramMap.put("cdb", urlParts[3]);
             }
         } else if (dbtype.equals("gbase")) {
-            String[] xx = DriverUrl.split("/");
-            String[] yy = xx[2].split(":");
+            String[] urlParts = DriverUrl.split("/");
+            String[] hostPortParts = urlParts[2].split(":");
 
             if (name.equals("a")) {
-                paramMap.put("aip", yy[0]);
-                paramMap.put("aport", yy[1]);
-                paramMap.put("adb", xx[3]);
+                paramMap.put("aip", hostPortParts[0]);
+                paramMap.put("aport", hostPortParts[1]);
+                paramMap.put("adb", urlParts[3]);
             } else if (name.equals("b")) {
-                paramMap.put("bip", yy[0]);
-                paramMap.put("bport", yy[1]);
-                paramMap.put("bdb", xx[3]);
+                paramMap.put("bip", hostPortParts[0]);
+                paramMap.put("bport", hostPortParts[1]);
+                paramMap.put("bdb", urlParts[3]);
             } else if (name.equals("c")) {
-                paramMap.put("cip", yy[0]);
-                paramMap.put("cport", yy[1]);
-                paramMap.put("cdb", xx[3]);
+                paramMap.put("cip", hostPortParts[0]);
+                paramMap.put("cport", hostPortParts[1]);
+                paramMap.put("cdb", urlParts[3]);
             }
         } else if (dbtype.equalsIgnoreCase("mysql")) {
             // jdbc:mysql://host:port/db?params
-            String[] xx = DriverUrl.split("/");
-            String[] yy = xx[2].split(":");
-            String db = xx[3].split("\\?")[0];
-            paramMap.put(name + "ip", yy[0]);
-            paramMap.put(name + "port", yy.length > 1 ? yy[1] : "3306");
+            String[] urlParts = DriverUrl.split("/");
+            String[] hostPortParts = urlParts[2].split(":");
+            String db = urlParts[3].split("\\?")[0];
+            paramMap.put(name + "ip", hostPortParts[0]);
+            paramMap.put(name + "port", hostPortParts.length > 1 ? hostPortParts[1] : "3306");
             paramMap.put(name + "db", db);
         } else if (dbtype.equals("dm")) {
 
-            String[] xx = DriverUrl.split("/");
-            String[] yy = xx[2].split(":");
+            String[] urlParts = DriverUrl.split("/");
+            String[] hostPortParts = urlParts[2].split(":");
 
             if (name.equals("a")) {
-                paramMap.put("aip", yy[0]);
-                paramMap.put("aport", yy[1]);
-                paramMap.put("adb", xx[3]);
+                paramMap.put("aip", hostPortParts[0]);
+                paramMap.put("aport", hostPortParts[1]);
+                paramMap.put("adb", urlParts[3]);
             } else if (name.equals("b")) {
-                paramMap.put("bip", yy[0]);
-                paramMap.put("bport", yy[1]);
-                paramMap.put("bdb", xx[3]);
+                paramMap.put("bip", hostPortParts[0]);
+                paramMap.put("bport", hostPortParts[1]);
+                paramMap.put("bdb", urlParts[3]);
             } else if (name.equals("c")) {
-                paramMap.put("cip", yy[0]);
-                paramMap.put("cport", yy[1]);
-                paramMap.put("cdb", xx[3]);
+                paramMap.put("cip", hostPortParts[0]);
+                paramMap.put("cport", hostPortParts[1]);
+                paramMap.put("cdb", urlParts[3]);
             }
         }
         return paramMap;
