@@ -792,16 +792,16 @@ public class ApplyKeyHandler implements IService {
 		}
 
 		DataIntegrityViolationException ex = (DataIntegrityViolationException) e;
-		String s1 = "could not insert: [cn.com.talvevo.pki.km.key.dao.model.Currentkey]";
-		String s2 = "\u8fdd\u53cd\u4e86 PRIMARY KEY \u7ea6\u675f 'pk_currentkey'\u3002\u4e0d\u80fd\u5728\u5bf9\u8c61 'currentkey' \u4e2d\u63d2\u5165\u91cd\u590d\u952e\u3002";
-		String s3 = "DB2 SQL error: SQLCODE: -803, SQLSTATE: 23505, SQLERRMC: 1;";
-		String s4 = ".CURRENTKEY";
+		String insertFailedMessage = "could not insert: [cn.com.talvevo.pki.km.key.dao.model.Currentkey]";
+		String sqlServerDuplicateKeyMessage = "\u8fdd\u53cd\u4e86 PRIMARY KEY \u7ea6\u675f 'pk_currentkey'\u3002\u4e0d\u80fd\u5728\u5bf9\u8c61 'currentkey' \u4e2d\u63d2\u5165\u91cd\u590d\u952e\u3002";
+		String db2DuplicateKeyPrefix = "DB2 SQL error: SQLCODE: -803, SQLSTATE: 23505, SQLERRMC: 1;";
+		String db2CurrentkeySuffix = ".CURRENTKEY";
 
 		Exception ex_cause = (Exception) ex.getCause();
 
 		if (violationException) {
 			if (ex_cause.getMessage() != null
-					&& ex_cause.getMessage().equals(s1)) {
+					&& ex_cause.getMessage().equals(insertFailedMessage)) {
 			} else
 				violationException = false;
 		}
@@ -812,10 +812,10 @@ public class ApplyKeyHandler implements IService {
 			if (ex_cause.getMessage() == null) {
 				violationException = false;
 			}
-			else if (ex_cause.getMessage().equals(s2)) {
+			else if (ex_cause.getMessage().equals(sqlServerDuplicateKeyMessage)) {
 			}
-			else if (ex_cause.getMessage().startsWith(s3)
-					&& ex_cause.getMessage().endsWith(s4))
+			else if (ex_cause.getMessage().startsWith(db2DuplicateKeyPrefix)
+					&& ex_cause.getMessage().endsWith(db2CurrentkeySuffix))
 				;
 			else
 				violationException = false;
