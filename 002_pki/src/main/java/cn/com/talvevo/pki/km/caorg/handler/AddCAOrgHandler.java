@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.caorg.CAOrgErrCodeConstant;
 
 /**
  * Service handler that registers a new CA record. It validates the request first, so nothing is
@@ -45,7 +46,7 @@ public class AddCAOrgHandler implements IService {
         } catch (Exception ex) {
             log.error("", ex);
             // Every storage failure is wrapped as code 3001, and the cause is kept for the log.
-            throw new IDAException("3001", ex);
+            throw new IDAException(CAOrgErrCodeConstant.OPT_CAORG_ERR, ex);
         }
         AddCAOrgResponse response = new AddCAOrgResponse();
         long endTime = System.currentTimeMillis() - beginTime;
@@ -54,7 +55,7 @@ public class AddCAOrgHandler implements IService {
     }
 
     public String getErrCode() {
-        return "60";
+        return CAOrgErrCodeConstant.ADD_CAORG;
     }
 
     /**
@@ -65,29 +66,29 @@ public class AddCAOrgHandler implements IService {
         long beginTime = System.currentTimeMillis();
         log.info("BEGIN INPARAM:Caorg caorg=" + caorg);
         if (caorg.getCertissuer() == null) {
-            throw new IDAException("2012");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_ISSUSER_NULL);
         }
         if (caorg.getCertdn() == null) {
-            throw new IDAException("2013");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_COMMDN_NULL);
         }
         if (caorg.getCertentity() == null) {
-            throw new IDAException("2014");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_COMMCERTENTITY_NULL);
         }
         if (caorg.getStatus() == null) {
-            throw new IDAException("2002");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_STATUS_NULL);
         }
         if (caorg.getCakeyrecover() == null) {
-            throw new IDAException("2003");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_CAKEYRECOVER_NULL);
         }
         String caalias = caorg.getCaalias();
         String sn = caorg.getCertsn();
         // The serial number and alias are used for case-insensitive comparison below, so both must
         // be non-null before the loop.
         if (sn == null) {
-            throw new IDAException("2009");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_CERTSN_NULL);
         }
         if (caalias == null) {
-            throw new IDAException("2004");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_CAALIAS_NULL);
         }
         ICAOrgManager caorgManager = CAOrgManagerFactory.newInstance();
         Caorg caorg1 = null;
@@ -100,10 +101,10 @@ public class AddCAOrgHandler implements IService {
             // A serial clash is reported as 2005 before an alias clash on the same record, which
             // is 2006.
             if (sn.equalsIgnoreCase(caorg1.getCertsn())) {
-                throw new IDAException("2005");
+                throw new IDAException(CAOrgErrCodeConstant.VALIDATE_CERTSN_EXIST);
             }
             if (caalias.equalsIgnoreCase(caorg1.getCaalias())) {
-                throw new IDAException("2006");
+                throw new IDAException(CAOrgErrCodeConstant.VALIDATE_CAALIAS_EXIST);
             }
         }
         byte[] certData = caorg.getCertentity();
@@ -114,7 +115,7 @@ public class AddCAOrgHandler implements IService {
             log.error("", ex);
             // Bytes that do not parse as a certificate and an untrusted certificate both report
             // 2007.
-            throw new IDAException("2007", ex);
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_ROOTCERT_NOTTRUSTED, ex);
         }
         KeyStoreConfigBean keyStoreConfigBean = KeyStoreConfigBean.getInstance();
         String keyStorePath = keyStoreConfigBean.getCommKeyStore();
@@ -123,7 +124,7 @@ public class AddCAOrgHandler implements IService {
         boolean f = TrustCertManager.isTrustCert(cert, keyStorePath,
                 keyStorePassword.toCharArray());
         if (!f) {
-            throw new IDAException("2007");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_ROOTCERT_NOTTRUSTED);
         }
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END TOTALTIME:" + endTime + " ");
