@@ -13,6 +13,7 @@ import cn.com.talvevo.sf.control.BSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.caorg.CAOrgErrCodeConstant;
 
 /**
  * Moves a CA record from USING to HOLD, looked up by certificate serial number.
@@ -38,7 +39,7 @@ public class HoldCAOrgHandler implements IService {
             caorgManager.updateCAOrg(caorg);
         } catch (Exception ex) {
             log.error("",ex);
-            throw new IDAException("3001", ex);
+            throw new IDAException(CAOrgErrCodeConstant.OPT_CAORG_ERR, ex);
         }
 
         HoldCAOrgResponse response = new HoldCAOrgResponse();
@@ -48,7 +49,7 @@ public class HoldCAOrgHandler implements IService {
     }
 
     public String getErrCode() {
-        return "61";
+        return CAOrgErrCodeConstant.HOLD_CAORG;
     }
 
     private void checkValidate(Request request) throws IDAException {
@@ -56,7 +57,7 @@ public class HoldCAOrgHandler implements IService {
         log.info("BEGIN INPARAM:Request request=" + request);
         HoldCAOrgRequest holdCAOrgRequest = (HoldCAOrgRequest) request;
         if (holdCAOrgRequest.getCertSN() == null) {
-            throw new IDAException("2009");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_CERTSN_NULL);
         }
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END TOTALTIME:" + endTime + " ");
@@ -75,7 +76,7 @@ public class HoldCAOrgHandler implements IService {
         // If no record exists for the serial, or its status is null, this dereference fails with
         // an unchecked exception rather than an IDAException.
         if (!caorg.getStatus().equalsIgnoreCase("USING")) {
-            throw new IDAException("2010");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_STATUES_ERR);
         }
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END TOTALTIME:" + endTime + " ");
