@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.caorg.CAOrgErrCodeConstant;
 
 /**
  * Returns the CA records that match the filter built from the request, each converted to a bean.
@@ -45,7 +46,7 @@ public class QueryCAOrgHandler implements IService {
                 log.error("",e);
                 // One record that fails conversion aborts the whole query with 2011. No partial
                 // list is returned.
-                throw new IDAException("2011", e);
+                throw new IDAException(CAOrgErrCodeConstant.CONVERT2BEAN_ERR, e);
             }
         }
         QueryCAOrgResponse response = new QueryCAOrgResponse();
@@ -56,6 +57,6 @@ public class QueryCAOrgHandler implements IService {
     }
 
     public String getErrCode() {
-        return "64";
+        return CAOrgErrCodeConstant.QUERY_CAORG;
     }
 }
