@@ -13,6 +13,7 @@ import cn.com.talvevo.sf.control.BSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.caorg.CAOrgErrCodeConstant;
 
 /**
  * Reverses a hold, moving a CA record from HOLD back to USING, looked up by certificate serial.
@@ -42,7 +43,7 @@ public class UnholdCAOrgHandler implements IService {
 
         } catch (Exception ex) {
             log.error("", ex);
-            throw new IDAException("3001", ex);
+            throw new IDAException(CAOrgErrCodeConstant.OPT_CAORG_ERR, ex);
         }
         UnholdCAOrgResponse response = new UnholdCAOrgResponse();
         long endTime = System.currentTimeMillis() - beginTime;
@@ -51,7 +52,7 @@ public class UnholdCAOrgHandler implements IService {
     }
 
     public String getErrCode() {
-        return "62";
+        return CAOrgErrCodeConstant.UNHOLD_CAORG;
     }
 
     private void checkValidate(Request request) throws IDAException {
@@ -59,7 +60,7 @@ public class UnholdCAOrgHandler implements IService {
         log.info("BEGIN INPARAM:Request request=" + request);
         UnholdCAOrgRequest unholdCAOrgRequest = (UnholdCAOrgRequest) request;
         if (unholdCAOrgRequest.getCertSN() == null) {
-            throw new IDAException("2009");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_CERTSN_NULL);
         }
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END TOTALTIME:" + endTime + " ");
@@ -78,7 +79,7 @@ public class UnholdCAOrgHandler implements IService {
         // A missing record or a null status throws an unchecked exception here instead of an
         // IDAException.
         if (!caorg.getStatus().equalsIgnoreCase("HOLD")) {
-            throw new IDAException("2010");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_STATUES_ERR);
         }
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END TOTALTIME:" + endTime + " ");
