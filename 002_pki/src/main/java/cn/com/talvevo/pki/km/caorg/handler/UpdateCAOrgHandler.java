@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.caorg.CAOrgErrCodeConstant;
 
 /**
  * Replaces an existing CA record with the values in the request, after checking the fields,
@@ -51,7 +52,7 @@ public class UpdateCAOrgHandler implements IService {
             caorgManager.updateCAOrg(newCaorg);
         } catch (Exception ex) {
             log.error("", ex);
-            throw new IDAException("3001", ex);
+            throw new IDAException(CAOrgErrCodeConstant.OPT_CAORG_ERR, ex);
         }
 
         UpdateCAOrgResponse response = new UpdateCAOrgResponse();
@@ -61,7 +62,7 @@ public class UpdateCAOrgHandler implements IService {
     }
 
     public String getErrCode() {
-        return "63";
+        return CAOrgErrCodeConstant.UPDATE_CAORG;
     }
 
     /**
@@ -76,27 +77,27 @@ public class UpdateCAOrgHandler implements IService {
         // Becomes true once any stored record has the same caid as the incoming one.
         boolean exist = false;
         if (caorg.getCertissuer() == null) {
-            throw new IDAException("2012");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_ISSUSER_NULL);
         }
         if (caorg.getCertdn() == null) {
-            throw new IDAException("2013");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_COMMDN_NULL);
         }
         if (caorg.getCertentity() == null) {
-            throw new IDAException("2014");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_COMMCERTENTITY_NULL);
         }
         if (caorg.getStatus() == null) {
-            throw new IDAException("2002");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_STATUS_NULL);
         }
         if (caorg.getCakeyrecover() == null) {
-            throw new IDAException("2003");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_CAKEYRECOVER_NULL);
         }
         String caalias = caorg.getCaalias();
         String certSN = caorg.getCertsn();
         if (certSN == null) {
-            throw new IDAException("2009");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_CERTSN_NULL);
         }
         if (caalias == null) {
-            throw new IDAException("2004");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_CAALIAS_NULL);
         }
 
         /**
@@ -125,7 +126,7 @@ public class UpdateCAOrgHandler implements IService {
                 cert = new X509Cert(certData);
             } catch (Exception ex) {
                 log.error("", ex);
-                throw new IDAException("2007", ex);
+                throw new IDAException(CAOrgErrCodeConstant.VALIDATE_ROOTCERT_NOTTRUSTED, ex);
             }
             KeyStoreConfigBean keyStoreConfigBean = KeyStoreConfigBean
                     .getInstance();
@@ -137,11 +138,11 @@ public class UpdateCAOrgHandler implements IService {
                     keyStorePassword.toCharArray());
 
             if (!f) {
-                throw new IDAException("2007");
+                throw new IDAException(CAOrgErrCodeConstant.VALIDATE_ROOTCERT_NOTTRUSTED);
             }
         } else {
             //不存在信任证书
-            throw new IDAException("2015");
+            throw new IDAException(CAOrgErrCodeConstant.VALIDATE_OLDCAID_NOEXIST);
         }
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END TOTALTIME:" + endTime + " ");
@@ -167,7 +168,7 @@ public class UpdateCAOrgHandler implements IService {
             // the alias, the check passes without error.
             if (updateCAOrgRequest.getCaAlias().equalsIgnoreCase(caorg2.getCaalias())) {
                 if (!caorg2.getStatus().equalsIgnoreCase("USING")) {
-                    throw new IDAException("2010");
+                    throw new IDAException(CAOrgErrCodeConstant.VALIDATE_STATUES_ERR);
                 }
             }
         }
