@@ -21,6 +21,7 @@ import org.quartz.Scheduler;
 import org.quartz.Trigger;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 /**
  * Handles adding a scheduled key pre-generation task: the task row is stored first, then a daily
@@ -74,7 +75,7 @@ public class AddTaskscheduleHandler implements IService {
 			taskManager.addTaskschedule(taskSchedule);
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("3006", ex);
+			throw new IDAException(KeyErrCodeConstant.TASK_SCHEDULE_IS_ALREADY_EXISTS, ex);
 		}
 		try {
 
@@ -114,7 +115,7 @@ public class AddTaskscheduleHandler implements IService {
 			scheduler.scheduleJob(job, trigger);
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("3002", ex);
+			throw new IDAException(KeyErrCodeConstant.ADD_TASK_SCHEDULE_TRIGGER_ERR, ex);
 		}
 		AddTaskscheduleResponse response = new AddTaskscheduleResponse();
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -131,21 +132,21 @@ public class AddTaskscheduleHandler implements IService {
 		log.info("BEGIN INPARAM:Request request=" + request);
 		AddTaskscheduleRequest kmRequest = (AddTaskscheduleRequest) request;
 		if (kmRequest.getKeyAlg() == null) {
-			throw new IDAException("2001");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_KEYALG_NULL);
 		}
 
 		if (kmRequest.getKeySize() == 0) {
-			throw new IDAException("2002");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_KEYSIZE_NULL);
 		}
 
 		if (kmRequest.getMaxCnt() == null) {
-			throw new IDAException("2003");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_MAXCNT_NULL);
 		}
 		if (kmRequest.getStartTime() == null) {
-			throw new IDAException("2004");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_STARTTIME_NULL);
 		}
 		if (kmRequest.getEndTime() == null) {
-			throw new IDAException("2005");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_ENDTIME_NULL);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -158,7 +159,7 @@ public class AddTaskscheduleHandler implements IService {
 	@Override
 	public String getErrCode() {
 
-		return "10";
+		return KeyErrCodeConstant.ADD_TASK_SCHEDULE;
 	}
 
 }
