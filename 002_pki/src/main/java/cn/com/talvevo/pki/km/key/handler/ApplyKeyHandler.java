@@ -45,6 +45,7 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.dao.DataIntegrityViolationException;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 public class ApplyKeyHandler implements IService {
 
@@ -144,27 +145,27 @@ public class ApplyKeyHandler implements IService {
 		ApplyKeyRequest kmRequest = (ApplyKeyRequest) request;
 
 		if (kmRequest.getKeyAlg() == null) {
-			throw new IDAException("2001");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_KEYALG_NULL);
 		}
 
 		if (0 == kmRequest.getKeySize()) {
-			throw new IDAException("2002");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_KEYSIZE_NULL);
 		}
 
 		if (kmRequest.getCertDN() == null) {
-			throw new IDAException("2006");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_CERTDN_NULL);
 		}
 
 		if (kmRequest.getCertSN() == null) {
-			throw new IDAException("2007");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_CERTSN_NULL);
 		}
 
 		if (kmRequest.getPubkey() == null) {
-			throw new IDAException("2008");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_PUBKEY_NULL);
 		}
 
 		if (kmRequest.getPubKeyAlgorithm() == null) {
-			throw new IDAException("2009");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_PUBKEYALG_NULL);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -191,14 +192,14 @@ public class ApplyKeyHandler implements IService {
 		Caorg caOrg = caOrgManager.getCAOrg(certSN);
 
 		if (null == caOrg) {
-			throw new IDAException("2037");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_CAORG_NULL);
 		}
 
 		Set keyInfos = caOrg.getCakeyinfos();
 
 		if (null != keyInfos && keyInfos.size() > 0) {
 			if (caOrg.getStatus().equals("HOLD")) {
-				throw new IDAException("2028");
+				throw new IDAException(KeyErrCodeConstant.VALIDATE_CAISHOLDED_NULL);
 			}
 
 			List<Cakeyinfo> caKeyInfoList = new ArrayList<Cakeyinfo>(caOrg
@@ -234,14 +235,14 @@ public class ApplyKeyHandler implements IService {
 								caOrg.getCaid(), keyAlg, keySize);
 
 						if (nowCount >= maxCount) {
-							throw new IDAException("2010");
+							throw new IDAException(KeyErrCodeConstant.VALIDATE_CAORG_OVER_MAXKEYCOUNT);
 						}
 					}
 				}
 			}
 			// a key type and size the CA has no quota for
 			if (!listed) {
-				throw new IDAException("2011");
+				throw new IDAException(KeyErrCodeConstant.VALIDATE_CAORGINFO_NULL);
 			}
 		} else {
 			throw new IDAException("2028");
@@ -702,7 +703,7 @@ public class ApplyKeyHandler implements IService {
 
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("3001", ex);
+			throw new IDAException(KeyErrCodeConstant.OPT_KEY_ERR, ex);
 		}
 
 
@@ -738,16 +739,16 @@ public class ApplyKeyHandler implements IService {
 					signPrv = readSignCertConfig.getSignPrv();
 					signCert = readSignCertConfig.getSignCert();
 				} catch (Exception ex) {
-					throw new IDAException("2039", ex);
+					throw new IDAException(KeyErrCodeConstant.READ_SIGN_CERT_FAILD, ex);
 				}
 				checkValidity(signCert);
 				if (keyRequest.getEncCert() == null) {
-					throw new IDAException("2040");
+					throw new IDAException(KeyErrCodeConstant.ENC_CERT_IS_NULL);
 				}
 				try {
 					encCert = new X509Cert(keyRequest.getEncCert());
 				} catch (Exception ex) {
-					throw new IDAException("2041");
+					throw new IDAException(KeyErrCodeConstant.ENC_CERT_FORMAT_ERROR);
 				}
 			}
 		}
@@ -761,11 +762,11 @@ public class ApplyKeyHandler implements IService {
 		Date paramDate = new Date();
 
 		if ((paramDate.getTime() > jitCert.getNotAfter().getTime())) {
-			throw new IDAException("2042");
+			throw new IDAException(KeyErrCodeConstant.SING_CERT_IS_EXPIRED);
 		}
 
 		if ((paramDate.getTime() < jitCert.getNotBefore().getTime())) {
-			throw new IDAException("2043");
+			throw new IDAException(KeyErrCodeConstant.SING_CERT_IS_NOT_VALID);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -904,6 +905,6 @@ public class ApplyKeyHandler implements IService {
 
 	@Override
 	public String getErrCode() {
-		return "11";
+		return KeyErrCodeConstant.APPLY_KEY;
 	}
 }
