@@ -18,6 +18,7 @@ import java.util.Iterator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 /**
  * Moves current keys of one applicant and key id that are in STOPUSE status into the archived key
@@ -119,7 +120,7 @@ public class ArchiveKeyHandler implements IService {
 	 */
 	public String getErrCode() {
 
-		return "12";
+		return KeyErrCodeConstant.ARCHIVE_KEY;
 	}
 
 	public ICurrentkeyDAO getCurrentKeyDAO() {
