@@ -24,6 +24,7 @@ import cn.com.talvevo.sf.control.BSession;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 /**
  * Checks every current key by decrypting its private key, signing a fixed text with it and
@@ -54,7 +55,7 @@ public class BatchRecoverKeyHandler implements IService {
 	 * 获取错误编号
 	 */
 	public String getErrCode() {
-		return "20";
+		return KeyErrCodeConstant.RECOVER_KEY;
 	}
 
 	/**
