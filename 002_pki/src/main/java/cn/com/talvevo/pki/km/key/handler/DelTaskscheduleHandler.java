@@ -15,6 +15,7 @@ import cn.com.talvevo.sf.control.BSession;
 import org.quartz.Scheduler;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 /**
  * Deletes a scheduled pre-generation task: first its Quartz job, then its database row.
@@ -64,14 +65,14 @@ public class DelTaskscheduleHandler implements IService {
 
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("3003", ex);
+			throw new IDAException(KeyErrCodeConstant.DEL_TASK_SCHEDULE_TRIGGER_ERR, ex);
 		}
 		try {
 			// 删除数据库中的定时任务
 			taskManager.delTaskschedule(delTaskRequest.getID());
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("3001", ex);
+			throw new IDAException(KeyErrCodeConstant.OPT_KEY_ERR, ex);
 		}
 		DelTaskscheduleResponse delResponse = new DelTaskscheduleResponse();
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -93,7 +94,7 @@ public class DelTaskscheduleHandler implements IService {
 
 		// Only the task id is required.
 		if (delKeoRequest.getID() == null) {
-			throw new IDAException("2013");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_REQID_NULL);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -101,7 +102,7 @@ public class DelTaskscheduleHandler implements IService {
 
 	@Override
 	public String getErrCode() {
-		return "13";
+		return KeyErrCodeConstant.DEL_TASK_SCHEDULE;
 	}
 
 }
