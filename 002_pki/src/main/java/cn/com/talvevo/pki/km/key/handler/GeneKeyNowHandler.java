@@ -16,6 +16,7 @@ import org.quartz.Scheduler;
 import org.quartz.Trigger;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 /**
  * 立即生成密钥的实现
@@ -47,7 +48,7 @@ public class GeneKeyNowHandler implements IService {
 			job = scheduler.getJobDetail("IMMEDIATELY", "KM_GROUP");
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("3001", ex);
+			throw new IDAException(KeyErrCodeConstant.OPT_KEY_ERR, ex);
 		}
 
 		if (job == null) {//如果没有立刻生成密钥的任务
@@ -67,7 +68,7 @@ public class GeneKeyNowHandler implements IService {
 				scheduler.scheduleJob(job, trigger);
 			} catch (Exception ex) {
 				log.error("", ex);
-				throw new IDAException("3001", ex);
+				throw new IDAException(KeyErrCodeConstant.OPT_KEY_ERR, ex);
 			}
 			GeneKeyNowResponse response = new GeneKeyNowResponse();
 			long endTime = System.currentTimeMillis() - beginTime;
@@ -75,7 +76,7 @@ public class GeneKeyNowHandler implements IService {
 					.append(" OUTPARAM:Response=").append(response).toString());
 			return response;
 		} else {//如果有，抛出一个异常，说明已经开始生成密钥
-			throw new IDAException("3007");
+			throw new IDAException(KeyErrCodeConstant.GENKEY_NOW_ALREADY_EXISTS);
 		}
 	}
 
@@ -93,13 +94,13 @@ public class GeneKeyNowHandler implements IService {
 		String keyCount = genKeyRequest.getKeyCount();
 
 		if (keyAlg == null) {
-			throw new IDAException("2001");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_KEYALG_NULL);
 		}
 		if (keySize == 0) {
-			throw new IDAException("2002");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_KEYSIZE_NULL);
 		}
 		if (executeTime == null && keyCount == null) {
-			throw new IDAException("2014");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_EXECUTE_NULL);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" ").toString());
@@ -108,7 +109,7 @@ public class GeneKeyNowHandler implements IService {
 
 	@Override
 	public String getErrCode() {
-		return "14";
+		return KeyErrCodeConstant.GEN_KEY_NOW;
 	}
 
 }
