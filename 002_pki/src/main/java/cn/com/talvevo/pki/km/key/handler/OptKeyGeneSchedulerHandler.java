@@ -20,6 +20,7 @@ import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 /**
  * 控制页面管理任务调度信息的Handler实现。
@@ -88,13 +89,13 @@ public class OptKeyGeneSchedulerHandler implements IService {
 			return optResponse;
 		} catch (SchedulerException e) {
 			log.error("", e);
-			throw new IDAException("3008", e);
+			throw new IDAException(KeyErrCodeConstant.GET_KEYGENESCHEDULERLIST_ERR, e);
 		}
 	}
 
 	@Override
 	public String getErrCode() {
-		return "25";
+		return KeyErrCodeConstant.OPT_KEYGENESCHEDULER;
 	}
 
 }
