@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 /**
  * 密钥服务模块查询任务调度信息的Handler实现。
@@ -40,7 +41,7 @@ public class QryTaskscheduleHandler implements IService {
 			taskScheduleList = taskManager.getTaskscheduleList();
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("3001", ex);
+			throw new IDAException(KeyErrCodeConstant.OPT_KEY_ERR, ex);
 		}
 		QryTaskscheduleResponse response = new QryTaskscheduleResponse();
 		response.setTaskScheduleList(taskScheduleList);
@@ -52,7 +53,7 @@ public class QryTaskscheduleHandler implements IService {
 
 	@Override
 	public String getErrCode() {
-		return "15";
+		return KeyErrCodeConstant.QRY_TASK_SCHEDULE;
 	}
 
 }
