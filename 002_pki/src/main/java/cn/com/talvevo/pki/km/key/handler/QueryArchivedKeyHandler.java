@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 public class QueryArchivedKeyHandler implements IService {
 
@@ -75,7 +76,7 @@ public class QueryArchivedKeyHandler implements IService {
 			queryResult = archivedKeyDAO.query(key);
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("3001", e);
+			throw new IDAException(KeyErrCodeConstant.OPT_KEY_ERR, e);
 		}
 
 		// 查询结果第一项为总行数，第二项为密钥数组
@@ -105,7 +106,7 @@ public class QueryArchivedKeyHandler implements IService {
 
 	@Override
 	public String getErrCode() {
-		return "16";
+		return KeyErrCodeConstant.QUERY_ARCHIVE_KEY;
 	}
 
 	/**
@@ -122,16 +123,16 @@ public class QueryArchivedKeyHandler implements IService {
 			useStarTime = Long.parseLong(key.getUseStartTime());
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("2031", e);
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_USESTARTTIME, e);
 		}
 		try {
 			useEndTime = Long.parseLong(key.getUseEndTime());
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("2032", e);
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_USEENDTIME, e);
 		}
 		if (useEndTime < useStarTime) {
-			throw new IDAException("2033");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_USESTARENDTTIME);
 		}
 
 		Long archStarTime = 0l;
@@ -141,7 +142,7 @@ public class QueryArchivedKeyHandler implements IService {
 				archStarTime = Long.parseLong(key.getArchStartTime());
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("2034", e);
+				throw new IDAException(KeyErrCodeConstant.VALIDATE_ARCHSTARTTIME, e);
 			}
 		}
 
@@ -150,7 +151,7 @@ public class QueryArchivedKeyHandler implements IService {
 				archEndTime = Long.parseLong(key.getArchEndTime());
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("2035", e);
+				throw new IDAException(KeyErrCodeConstant.VALIDATE_ARCHENDTIME, e);
 			}
 		}
 
@@ -158,7 +159,7 @@ public class QueryArchivedKeyHandler implements IService {
 		// range check is skipped.
 		if (archStarTime != 0l && archEndTime != 0l) {
 			if (archEndTime <= archStarTime) {
-				throw new IDAException("2036");
+				throw new IDAException(KeyErrCodeConstant.VALIDATE_ARCHSTARENDTTIME);
 			}
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
