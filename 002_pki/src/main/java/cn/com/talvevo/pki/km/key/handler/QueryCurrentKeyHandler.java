@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 public class QueryCurrentKeyHandler implements IService {
 
@@ -74,7 +75,7 @@ public class QueryCurrentKeyHandler implements IService {
 			queryResult = currentKeyDAO.query(key);
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("3001", e);
+			throw new IDAException(KeyErrCodeConstant.OPT_KEY_ERR, e);
 		}
 
 		// 查询结果第一项为总行数，第二项为密钥数组
@@ -104,7 +105,7 @@ public class QueryCurrentKeyHandler implements IService {
 
 	@Override
 	public String getErrCode() {
-		return "17";
+		return KeyErrCodeConstant.QUERY_CURRENT_KEY;
 	}
 
 	/**
@@ -120,16 +121,16 @@ public class QueryCurrentKeyHandler implements IService {
 			useStarTime = Long.parseLong(key.getUseStartTime());
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("2031", e);
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_USESTARTTIME, e);
 		}
 		try {
 			useEndTime = Long.parseLong(key.getUseEndTime());
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("2032", e);
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_USEENDTIME, e);
 		}
 		if (useEndTime <= useStarTime) {
-			throw new IDAException("2033");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_USESTARENDTTIME);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(
