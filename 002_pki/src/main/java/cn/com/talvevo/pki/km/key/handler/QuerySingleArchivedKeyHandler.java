@@ -14,6 +14,7 @@ import cn.com.talvevo.sf.control.BSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 public class QuerySingleArchivedKeyHandler implements IService {
 
@@ -52,10 +53,10 @@ public class QuerySingleArchivedKeyHandler implements IService {
 			archivedkey = archivedKeyDAO.findById(keyIdBean);
 		}catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("3001", ex);
+			throw new IDAException(KeyErrCodeConstant.OPT_KEY_ERR, ex);
 		}
 		if (archivedkey == null){
-			throw new IDAException("2015");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_RESULT_NULL);
 		}
 		QuerySingleArchivedKeyResponse response = new QuerySingleArchivedKeyResponse();
 		response.setArchivedKeyinfo(ArchivedKeyBeanConvertor
@@ -69,7 +70,7 @@ public class QuerySingleArchivedKeyHandler implements IService {
 
 	@Override
 	public String getErrCode() {
-		return "18";
+		return KeyErrCodeConstant.QUERY_SINGLE_ARCHIVED_KEY;
 	}
 
 	/**
@@ -82,13 +83,13 @@ public class QuerySingleArchivedKeyHandler implements IService {
 				.toString());
 		QuerySingleArchivedKeyRequest querySingleArchivedKeyRequest = (QuerySingleArchivedKeyRequest) request;
 		if (querySingleArchivedKeyRequest.getCaId() == null) {
-			throw new IDAException("2038");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_CAID_NULL);
 		}
 		if (querySingleArchivedKeyRequest.getCertSn() == null) {
-			throw new IDAException("2007");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_CERTSN_NULL);
 		}
 		if (querySingleArchivedKeyRequest.getKeyid() == null) {
-			throw new IDAException("2016");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_KEYID_NULL);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(
