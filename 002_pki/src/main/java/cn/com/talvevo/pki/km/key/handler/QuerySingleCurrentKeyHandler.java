@@ -15,6 +15,7 @@ import cn.com.talvevo.sf.control.BSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 public class QuerySingleCurrentKeyHandler implements IService {
 	private static final Logger log = LoggerFactory.getLogger(QuerySingleCurrentKeyHandler.class);
@@ -41,13 +42,13 @@ public class QuerySingleCurrentKeyHandler implements IService {
 			keyIdBean.setCertSn(querySingleCurrentKeyRequest.getCertSn());
 			currentkey = this.currentKeyDAO.findById(keyIdBean);
 			if (currentkey == null) {
-				throw new IDAException("2015");
+				throw new IDAException(KeyErrCodeConstant.VALIDATE_RESULT_NULL);
 			}
 		} catch (IDAException ex) {
 			throw ex;
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("3001", ex);
+			throw new IDAException(KeyErrCodeConstant.OPT_KEY_ERR, ex);
 		}
 		QuerySingleCurrentKeyResponse response = new QuerySingleCurrentKeyResponse();
 		CurrentKeyBean currentkeyBean = CurrentKeyBeanConvertor.convert2Bean(currentkey);
@@ -59,7 +60,7 @@ public class QuerySingleCurrentKeyHandler implements IService {
 	}
 
 	public String getErrCode() {
-		return "19";
+		return KeyErrCodeConstant.QUERY_SINGLE_CURRENT_KEY;
 	}
 
 	private void checkValidate(Request request) throws IDAException {
@@ -67,13 +68,13 @@ public class QuerySingleCurrentKeyHandler implements IService {
 		log.info(new StringBuilder("BEGIN INPARAM:Request request=").append(request).toString());
 		QuerySingleCurrentKeyRequest querySingleCurrentKeyRequest = (QuerySingleCurrentKeyRequest) request;
 		if (querySingleCurrentKeyRequest.getCaId() == null) {
-			throw new IDAException("2038");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_CAID_NULL);
 		}
 		if (querySingleCurrentKeyRequest.getCertSn() == null) {
-			throw new IDAException("2007");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_CERTSN_NULL);
 		}
 		if (querySingleCurrentKeyRequest.getKeyid() == null) {
-			throw new IDAException("2016");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_KEYID_NULL);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" ").toString());
