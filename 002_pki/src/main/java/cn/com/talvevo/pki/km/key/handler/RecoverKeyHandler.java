@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 public class RecoverKeyHandler implements IService {
 	private static final Logger log = LoggerFactory.getLogger(RecoverKeyHandler.class);
@@ -66,7 +67,7 @@ public class RecoverKeyHandler implements IService {
 		RecoverKeyRequest recoverKeyReq = (RecoverKeyRequest) request;
 		String keyID = recoverKeyReq.getKeyId();
 		if ((keyID == null) || (keyID.trim().equals(""))) {
-			throw new IDAException("2016");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_KEYID_NULL);
 		}
 		byte[] certificate = recoverKeyReq.getCertificate();
 		String pubKeyAlg = recoverKeyReq.getPubKeyAlg();
@@ -74,35 +75,35 @@ public class RecoverKeyHandler implements IService {
 		String password = recoverKeyReq.getPassWord();
 		String keyStoreType = recoverKeyReq.getKeyStoreType();
 		if (keyStoreType == null) {
-			throw new IDAException("2027");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_KEYSTORETYPE_NULL);
 		}
 		if (keyStoreType.equalsIgnoreCase("CSP")) {
 			if (certificate == null) {
-				throw new IDAException("2024");
+				throw new IDAException(KeyErrCodeConstant.VALIDATE_REQUIRE_CERT_NULL);
 			}
 			if ((pubKeyAlg == null) || (pubKeyAlg.trim().equals(""))) {
-				throw new IDAException("2026");
+				throw new IDAException(KeyErrCodeConstant.VALIDATE_REQUIRE_PUBKEYALG_NULL);
 			}
 			if (pubKey == null) {
-				throw new IDAException("2025");
+				throw new IDAException(KeyErrCodeConstant.VALIDATE_REQUIRE_PUBKEY_NULL);
 			}
 		} else if (keyStoreType.equalsIgnoreCase("PKCS#12")) {
 			if ((password == null) || (password.trim().equals(""))) {
-				throw new IDAException("2023");
+				throw new IDAException(KeyErrCodeConstant.VALIDATE_PASSWORD_NULL);
 			}
 			if (certificate == null) {
-				throw new IDAException("2024");
+				throw new IDAException(KeyErrCodeConstant.VALIDATE_REQUIRE_CERT_NULL);
 			}
 		} else if ((keyStoreType.equalsIgnoreCase("PKCS#8")) &&
 				((password == null) || (password.trim().equals("")))) {
-			throw new IDAException("2023");
+			throw new IDAException(KeyErrCodeConstant.VALIDATE_PASSWORD_NULL);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" ").toString());
 	}
 
 	public String getErrCode() {
-		return "20";
+		return KeyErrCodeConstant.RECOVER_KEY;
 	}
 
 	private Response execute(Request request) throws IDAException {
@@ -126,7 +127,7 @@ public class RecoverKeyHandler implements IService {
 				arcKeyExampl.setKeyId(keyID);
 				List<Archivedkey> arcKeyList = this.archivedKeyDAO.findByExample(arcKeyExampl);
 				if (arcKeyList.size() == 0) {
-					throw new IDAException("3004");
+					throw new IDAException(KeyErrCodeConstant.QRY_KEY_ERR);
 				}
 				recoverAKey = arcKeyList.get(0);
 				isCurrentKey = false;
@@ -165,7 +166,7 @@ public class RecoverKeyHandler implements IService {
 			if (keyStoreType.equalsIgnoreCase("CSP")) {
 				boolean f = verifyCert(keyAlg, rcvRequest.getCertificate(), prvKey);
 				if (!f) {
-					throw new IDAException("3005");
+					throw new IDAException(KeyErrCodeConstant.VERIFY_CERT_ERR);
 				}
 				EnvelopData envelopData;
 				synchronized (this) {
@@ -190,7 +191,7 @@ public class RecoverKeyHandler implements IService {
 			} else if (keyStoreType.equalsIgnoreCase("PKCS#12")) {
 				boolean f = verifyCert(keyAlg, rcvRequest.getCertificate(), prvKey);
 				if (!f) {
-					throw new IDAException("3005");
+					throw new IDAException(KeyErrCodeConstant.VERIFY_CERT_ERR);
 				}
 				X509Cert cert = new X509Cert(rcvRequest.getCertificate());
 				PKCS12 p12 = new PKCS12();
@@ -210,7 +211,7 @@ public class RecoverKeyHandler implements IService {
 			if ((ex instanceof IDAException)) {
 				throw new IDAException(((IDAException) ex).getErrCode());
 			}
-			throw new IDAException("3001", ex);
+			throw new IDAException(KeyErrCodeConstant.OPT_KEY_ERR, ex);
 		}
 	}
 
@@ -287,16 +288,16 @@ public class RecoverKeyHandler implements IService {
 					this.signPrv = readSignCertConfig.getSignPrv();
 					this.signCert = readSignCertConfig.getSignCert();
 				} catch (Exception ex) {
-					throw new IDAException("2039", ex);
+					throw new IDAException(KeyErrCodeConstant.READ_SIGN_CERT_FAILD, ex);
 				}
 				checkValidity(this.signCert);
 				if (keyRequest.getEncCert() == null) {
-					throw new IDAException("2040");
+					throw new IDAException(KeyErrCodeConstant.ENC_CERT_IS_NULL);
 				}
 				try {
 					this.encCert = new X509Cert(keyRequest.getEncCert());
 				} catch (Exception ex) {
-					throw new IDAException("2041");
+					throw new IDAException(KeyErrCodeConstant.ENC_CERT_FORMAT_ERROR);
 				}
 			}
 		}
@@ -307,10 +308,10 @@ public class RecoverKeyHandler implements IService {
 		log.info(new StringBuilder("BEGIN INPARAM:X509Cert jitCert=").append(jitCert).toString());
 		Date paramDate = new Date();
 		if (paramDate.getTime() > jitCert.getNotAfter().getTime()) {
-			throw new IDAException("2042");
+			throw new IDAException(KeyErrCodeConstant.SING_CERT_IS_EXPIRED);
 		}
 		if (paramDate.getTime() < jitCert.getNotBefore().getTime()) {
-			throw new IDAException("2043");
+			throw new IDAException(KeyErrCodeConstant.SING_CERT_IS_NOT_VALID);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" ").toString());
