@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 /**
  * 查询Service,进行数据库查询
@@ -75,11 +76,11 @@ public class StatisticStoredKeyHandler implements IService {
 			statisticStoreKeyList = storedKeyDAO.getCountForKeyInfoApply(statisticInfo);
 			if (null == statisticStoreKeyList) {
 	        	//查询密钥信息为空
-	        	throw new IDAException("2015");
+	        	throw new IDAException(KeyErrCodeConstant.VALIDATE_RESULT_NULL);
 	        }
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("3001", ex);
+			throw new IDAException(KeyErrCodeConstant.OPT_KEY_ERR, ex);
 		}
         
        
@@ -104,7 +105,7 @@ public class StatisticStoredKeyHandler implements IService {
 	}
 
 	public String getErrCode() {
-		return "21";
+		return KeyErrCodeConstant.STATISTIC_STORED_KEY;
 	}
    
 }
