@@ -17,6 +17,7 @@ import cn.com.talvevo.sf.control.BSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 /**
  * 修改密钥状态Service
@@ -67,7 +68,7 @@ public class UpdKeyStatusHandler implements IService {
         keyIdBean.setCertSn(certSn);
         Currentkey keyInfo = currentKeyDAO.findById(keyIdBean);
         if (keyInfo == null) {
-        	throw new IDAException("2012");
+        	throw new IDAException(KeyErrCodeConstant.VALIDATE_NOFOUNDKEY_BYOLDSN);
         }
         keyInfo.setStatus(keyState);
         currentKeyDAO.merge(keyInfo);
@@ -80,13 +81,13 @@ public class UpdKeyStatusHandler implements IService {
         log.info("BEGIN INPARAM:Request request=" + request);
         UpdKeyStatusRequest kmRequest = (UpdKeyStatusRequest) request;
         if(kmRequest.getKeyId() == null) {
-        	throw new IDAException("2016");
+        	throw new IDAException(KeyErrCodeConstant.VALIDATE_KEYID_NULL);
         }
         if(kmRequest.getCertSN() == null) {
-       	 throw new IDAException("2007");
+       	 throw new IDAException(KeyErrCodeConstant.VALIDATE_CERTSN_NULL);
         }
         if(kmRequest.getKeyState() == null) {
-          	 throw new IDAException("2017");
+          	 throw new IDAException(KeyErrCodeConstant.VALIDATE_KEYSTATUS_NULL);
         }
         long endTime = System.currentTimeMillis()-beginTime;
         log.info("END TOTALTIME:"+endTime+" ");
@@ -97,7 +98,7 @@ public class UpdKeyStatusHandler implements IService {
      * 获得当前服务服务状态码
      */
 	public String getErrCode(){
-		return "22";
+		return KeyErrCodeConstant.UPDATE_KEY_STATUS;
 	}
     
     public ICurrentkeyDAO getCurrentKeyDAO() {
