@@ -21,6 +21,7 @@ import cn.com.talvevo.sf.control.BSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
 
 /**
  * 密钥托管记录验证Service,进行密钥托管记录验证
@@ -77,7 +78,7 @@ public class VerifyKeyHandler implements IService {
             }
         } catch (PKIException e) {
         	log.error("", e);
-            throw new IDAException("2020", e);
+            throw new IDAException(KeyErrCodeConstant.VALIDATE_PARSE_SIGN_FAILD, e);
         }
         String sn = sign_x509Certs[0].getStringSerialNumber();
         KeyEscrowOper keo = keoManager.getKeyEscrowOper(sn);//查询托管记录，以证书序列号作为查询条件
@@ -97,11 +98,11 @@ public class VerifyKeyHandler implements IService {
 
                 } catch (PKIException e) {
                 	log.error("", e);
-                    throw new IDAException("2022", e);
+                    throw new IDAException(KeyErrCodeConstant.VALIDATE_VERIFYKEY_FAILD, e);
                 }
 
                 if(!res){
-                    throw new IDAException("2022");
+                    throw new IDAException(KeyErrCodeConstant.VALIDATE_VERIFYKEY_FAILD);
                 }
             }else{//否则验证PKCS7签名
                 try {
@@ -111,10 +112,10 @@ public class VerifyKeyHandler implements IService {
 	                res = signedData.verifyP7SignedData(sign_X509Cert);
 				} catch (PKIException e) {
 					log.error("", e);
-					throw new IDAException("2022", e);
+					throw new IDAException(KeyErrCodeConstant.VALIDATE_VERIFYKEY_FAILD, e);
 				}
                 if(!res){
-                	throw new IDAException("2022");
+                	throw new IDAException(KeyErrCodeConstant.VALIDATE_VERIFYKEY_FAILD);
                 }
             }
             //返回验证响应对象
@@ -123,7 +124,7 @@ public class VerifyKeyHandler implements IService {
             log.info("END TOTALTIME:" + endTime + " OUTPARAM:Response=" + response);
         	return response;
         }else {
-            throw new IDAException("2021");
+            throw new IDAException(KeyErrCodeConstant.VALIDATE_ESCROW_NOTEXIST);
         }
     }
     /**
@@ -136,7 +137,7 @@ public class VerifyKeyHandler implements IService {
         log.info("BEGIN INPARAM:Request request=" + request);
         VerifyKeyRequest kmRequest = (VerifyKeyRequest) request;
         if(kmRequest.getSignature() == null) {
-        	throw new IDAException("2019");
+        	throw new IDAException(KeyErrCodeConstant.VALIDATE_SIGNATURE_NULL);
         }
         long endTime = System.currentTimeMillis()-beginTime;
         log.info("END TOTALTIME:"+endTime+" ");
@@ -145,6 +146,6 @@ public class VerifyKeyHandler implements IService {
      * 获得当前服务服务状态码
      */
 	public String getErrCode(){
-		return "23";
+		return KeyErrCodeConstant.VERIFY_KEY;
 	}
 }
