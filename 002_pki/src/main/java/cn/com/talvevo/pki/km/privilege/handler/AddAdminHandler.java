@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.privilege.PrivilegeErrCodeConstant;
 
 /**
  * Description  : 添加管理员处理类<br/>
@@ -84,7 +85,7 @@ public class AddAdminHandler implements IService {
             adminManager.addAdmin(admin);
         } catch (Exception ex) {
             log.error("", ex);
-            throw new IDAException("3001", ex);
+            throw new IDAException(PrivilegeErrCodeConstant.OPT_PRIVILEGE_ERR, ex);
         }
         AddAdminResponse response = new AddAdminResponse();
         long endTime = System.currentTimeMillis() - beginTime;
@@ -104,11 +105,11 @@ public class AddAdminHandler implements IService {
         // 验证入参是否正确
         AddAdminRequest addAdminRequest = (AddAdminRequest) request;
         if (addAdminRequest.getCertEntity() == null) {
-            throw new IDAException("2001");
+            throw new IDAException(PrivilegeErrCodeConstant.VALIDATE_CERTENTITY_NULL);
         }
         if (addAdminRequest.getRoleTypeList() == null
                 || addAdminRequest.getRoleTypeList().size() == 0) {
-            throw new IDAException("2002");
+            throw new IDAException(PrivilegeErrCodeConstant.VALIDATE_ROLETYPELIST_NULL);
         }
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END " + "TOTALTIME:" + endTime + " ");
@@ -120,7 +121,7 @@ public class AddAdminHandler implements IService {
      */
     public String getErrCode() {
         // Error code prefix for this handler; add, update, delete and query use 40, 42, 41 and 43.
-        return "40";
+        return PrivilegeErrCodeConstant.KM_PRIVILEGE_ADD_ADMIN;
     }
 
     /**
@@ -138,7 +139,7 @@ public class AddAdminHandler implements IService {
             x509Cert = new X509Cert(certDer);
         } catch (Exception ex) {
             log.error("", ex);
-            throw new IDAException("2003");
+            throw new IDAException(PrivilegeErrCodeConstant.VALIDATE_PARSE_CERTENTITY_FAILD);
         }
         admin.setCertSN(x509Cert.getStringSerialNumber());
         admin.setCertDN(x509Cert.getSubject());
@@ -154,7 +155,7 @@ public class AddAdminHandler implements IService {
         boolean f = TrustCertManager.isTrustCert(x509Cert,
                 keyStorePath, keyStorePassword.toCharArray());
         if (!f) {
-            throw new IDAException("2004");
+            throw new IDAException(PrivilegeErrCodeConstant.VALIDATE_ROOTCERT_NOTTRUSTED);
         }
 
         // 判断证书是否已经存在
@@ -164,7 +165,7 @@ public class AddAdminHandler implements IService {
         // below, which ignore case.
         for (Admin adm : adminList) {
             if (admin.getCertSN().equals(adm.getCertSN())) {
-                throw new IDAException("2006");
+                throw new IDAException(PrivilegeErrCodeConstant.VALIDATE_CERTSN_EXIST);
             }
         }
         String certSN = admin.getCertSN().toUpperCase();
@@ -176,13 +177,13 @@ public class AddAdminHandler implements IService {
         // The serial number may not match the super admin certificate (2008) or the audit admin
         // certificate (2009).
         if (certSN.equalsIgnoreCase(superCertSN)) {
-            throw new IDAException("2008");
+            throw new IDAException(PrivilegeErrCodeConstant.VALIDATE_IS_SUPERADMIN);
         }
         // 校验是否是审计管理员证书
         String auditCertSN = systemCertManager.getAuditAdminCert()
                 .getCertSN();
         if (certSN.equalsIgnoreCase(auditCertSN)) {
-            throw new IDAException("2009");
+            throw new IDAException(PrivilegeErrCodeConstant.VALIDATE_IS_AUDITADMIN);
         }
         // 校验是否与系统服务证书冲突
         List<SystemCert> sysadminList = systemCertManager
@@ -191,7 +192,7 @@ public class AddAdminHandler implements IService {
         // compared with case.
         for (SystemCert sysadm : sysadminList) {
             if (admin.getCertSN().equals(sysadm.getCertSN())) {
-                throw new IDAException("2011");
+                throw new IDAException(PrivilegeErrCodeConstant.VALIDATE_IS_SYSTEMADMIN);
             }
         }
         long endTime = System.currentTimeMillis() - beginTime;
