@@ -13,6 +13,7 @@ import cn.com.talvevo.sf.control.BSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.privilege.PrivilegeErrCodeConstant;
 
 /**
  * @Description 删除管理员处理类<br/>
@@ -49,7 +50,7 @@ public class DeleteAdminHandler implements IService {
             adminManager.delAdmin(deleteAdminRequest.getCertSn());
         } catch (Exception ex) {
             log.error("", ex);
-            throw new IDAException("3001", ex);
+            throw new IDAException(PrivilegeErrCodeConstant.OPT_PRIVILEGE_ERR, ex);
         }
         // 定义响应对象
         DeleteAdminResponse response = new DeleteAdminResponse();
@@ -74,7 +75,7 @@ public class DeleteAdminHandler implements IService {
         DeleteAdminRequest deleteAdminRequest = (DeleteAdminRequest) request;
         // A missing serial number is rejected as 2005, the same code the update handler uses.
         if (deleteAdminRequest.getCertSn() == null) {
-            throw new IDAException("2005");
+            throw new IDAException(PrivilegeErrCodeConstant.VALIDATE_CERTSN_NULL);
         }
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END " + "TOTALTIME:" + endTime + " ");
@@ -104,7 +105,7 @@ public class DeleteAdminHandler implements IService {
         // Comparison ignores case, so an admin cannot delete their own entry by changing the case
         // of the serial number.
         if (deleteAdminRequest.getCertSn().equalsIgnoreCase(operatorSn))
-            throw new IDAException("2010");
+            throw new IDAException(PrivilegeErrCodeConstant.VALIDATE_ADMINNOTDELSELF);
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END " + "TOTALTIME:" + endTime + " ");
     }
@@ -116,7 +117,7 @@ public class DeleteAdminHandler implements IService {
      */
     public String getErrCode() {
         // Error code prefix for this handler.
-        return "41";
+        return PrivilegeErrCodeConstant.KM_PRIVILEGE_DELETE_ADMIN;
     }
 
 }
