@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.privilege.PrivilegeErrCodeConstant;
 
 /**
  * @Description 权限管理功能——查询管理员处理类<br/>
@@ -67,7 +68,7 @@ public class QueryAdminHandler implements IService {
             response.setAdminList(adminBeanList);
         } catch (Exception ex) {
             log.error("", ex);
-            throw new IDAException("3001", ex);
+            throw new IDAException(PrivilegeErrCodeConstant.OPT_PRIVILEGE_ERR, ex);
         }
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END " + "TOTALTIME:" + endTime + " OUTPARAM:Response="
@@ -82,6 +83,6 @@ public class QueryAdminHandler implements IService {
      */
     public String getErrCode() {
         // Error code prefix for this handler.
-        return "43";
+        return PrivilegeErrCodeConstant.KM_PRIVILEGE_QUERY_ADMIN;
     }
 }
