@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.km.privilege.PrivilegeErrCodeConstant;
 
 /**
  * @Description 修改管理员处理类<br/>
@@ -82,7 +83,7 @@ public class UpdateAdminHandler implements IService {
             adminManager.updateAdmin(admin);
         } catch (Exception ex) {
             log.error("", ex);
-            throw new IDAException("3001", ex);
+            throw new IDAException(PrivilegeErrCodeConstant.OPT_PRIVILEGE_ERR, ex);
         }
         UpdateAdminResponse response = new UpdateAdminResponse();
         long endTime = System.currentTimeMillis() - beginTime;
@@ -107,14 +108,14 @@ public class UpdateAdminHandler implements IService {
         // Serial number, DN and a non-empty role list are all required, checked in that order:
         // 2005, 2007, 2002.
         if (updateAdminRequest.getCertSn() == null) {
-            throw new IDAException("2005");
+            throw new IDAException(PrivilegeErrCodeConstant.VALIDATE_CERTSN_NULL);
         }
         if (updateAdminRequest.getCertDn() == null) {
-            throw new IDAException("2007");
+            throw new IDAException(PrivilegeErrCodeConstant.VALIDATE_CERTDN_NULL);
         }
         if (updateAdminRequest.getRoleTypeList() == null
                 || updateAdminRequest.getRoleTypeList().size() == 0) {
-            throw new IDAException("2002");
+            throw new IDAException(PrivilegeErrCodeConstant.VALIDATE_ROLETYPELIST_NULL);
         }
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END " + "TOTALTIME:" + endTime + " ");
@@ -127,7 +128,7 @@ public class UpdateAdminHandler implements IService {
      */
     public String getErrCode() {
         // Error code prefix for this handler.
-        return "42";
+        return PrivilegeErrCodeConstant.KM_PRIVILEGE_UPDATE_ADMIN;
     }
 
 }
