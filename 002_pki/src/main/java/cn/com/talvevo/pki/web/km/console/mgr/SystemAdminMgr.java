@@ -23,6 +23,7 @@ import java.util.Arrays;
 import org.bouncycastle.util.encoders.Base64;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.web.km.console.ConsoleErrCodeConstant;
 
 /**
  * Static helpers for the key management console's system certificates: reading and replacing the
@@ -61,7 +62,7 @@ public class SystemAdminMgr {
 		// Being absent from the comm key store counts as untrusted and raises error 2002, so
 		// callers only see a normal return for trusted certificates.
 		if (f == false)
-			throw new IDAException("2002");
+			throw new IDAException(ConsoleErrCodeConstant.CERT_ISNOT_TRUSTED);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
 	}
@@ -87,7 +88,7 @@ public class SystemAdminMgr {
 		// A missing audit administrator certificate is reported as error 2009 rather than
 		// returning null, so callers never need a null check.
 		if (oldAuditAdminCert == null) {
-			throw new IDAException("2009");
+			throw new IDAException(ConsoleErrCodeConstant.AUDITADMIN_NULL);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -126,16 +127,16 @@ public class SystemAdminMgr {
 		// These checks stop one certificate from holding two roles: the comm, root, super or
 		// system certificate cannot also become the audit administrator.
 		if (systemCertManager.isCommCert(certSN)) {
-			throw new IDAException("2020");
+			throw new IDAException(ConsoleErrCodeConstant.ISCOMMCERT);
 		}
 		if (systemCertManager.isRootCert(certSN)) {
-			throw new IDAException("2021");
+			throw new IDAException(ConsoleErrCodeConstant.ISROOTCERT);
 		}
 		if (systemCertManager.isSuperCert(certSN)) {
-			throw new IDAException("2022");
+			throw new IDAException(ConsoleErrCodeConstant.ISSUPERCERT);
 		}
 		if (systemCertManager.isSystemCert(certSN)) {
-			throw new IDAException("2031");
+			throw new IDAException(ConsoleErrCodeConstant.ISCURSYSTEMCERT);
 		}
 
 		try {
@@ -144,7 +145,7 @@ public class SystemAdminMgr {
 			systemCertManager.setAuditAdminCert(auditAdminCert);
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("2005", e);
+			throw new IDAException(ConsoleErrCodeConstant.APPOINT_AUDIT_FAILED, e);
 		}
 
 		// 设置完证书之后对kmInit项赋值
@@ -194,7 +195,7 @@ public class SystemAdminMgr {
 		SystemCert oldSuperAdminCert = systemCertManager.getSuperAdminCert();
 		// A missing super administrator certificate is error 2007 and is never returned as null.
 		if (oldSuperAdminCert == null) {
-			throw new IDAException("2007");
+			throw new IDAException(ConsoleErrCodeConstant.SUPERADMIN_NULL);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -230,16 +231,16 @@ public class SystemAdminMgr {
 		// For the system administrator, a certificate already used as comm, root, audit or super
 		// certificate is refused, each with its own error code.
 		if (systemCertManager.isCommCert(certSN)) {
-			throw new IDAException("2020");
+			throw new IDAException(ConsoleErrCodeConstant.ISCOMMCERT);
 		}
 		if (systemCertManager.isRootCert(certSN)) {
-			throw new IDAException("2021");
+			throw new IDAException(ConsoleErrCodeConstant.ISROOTCERT);
 		}
 		if (systemCertManager.isAuditCert(certSN)) {
-			throw new IDAException("2023");
+			throw new IDAException(ConsoleErrCodeConstant.ISAUDITCERT);
 		}
 		if (systemCertManager.isSuperCert(certSN)) {
-			throw new IDAException("2024");
+			throw new IDAException(ConsoleErrCodeConstant.ISCURSUPERCERT);
 		}
 
 		try {
@@ -290,28 +291,28 @@ public class SystemAdminMgr {
 		// For the super administrator, a certificate already used as comm, root, audit or system
 		// certificate is refused.
 		if (systemCertManager.isCommCert(certSN)) {
-			throw new IDAException("2020");
+			throw new IDAException(ConsoleErrCodeConstant.ISCOMMCERT);
 		}
 		if (systemCertManager.isRootCert(certSN)) {
-			throw new IDAException("2021");
+			throw new IDAException(ConsoleErrCodeConstant.ISROOTCERT);
 		}
 		if (systemCertManager.isAuditCert(certSN)) {
-			throw new IDAException("2023");
+			throw new IDAException(ConsoleErrCodeConstant.ISAUDITCERT);
 		}
 		if (systemCertManager.isSystemCert(certSN)) {
-			throw new IDAException("2031");
+			throw new IDAException(ConsoleErrCodeConstant.ISCURSYSTEMCERT);
 		}
 
 		// This repeats the system certificate check above with the same result.
 		if (systemCertManager.isSystemCert(certSN)) {
-			throw new IDAException("2031");
+			throw new IDAException(ConsoleErrCodeConstant.ISCURSYSTEMCERT);
 		}
 		try {
 			// A storage failure here uses error 2006, the same code as setSystemAdminCert.
 			systemCertManager.setSuperAdminCert(superAdminCert);
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("2006", e);
+			throw new IDAException(ConsoleErrCodeConstant.APPOINT_SUPER_FAILED, e);
 		}
 
 		try {
@@ -348,7 +349,7 @@ public class SystemAdminMgr {
 		SystemCert commCert = systemCertManager.getCommCert();
 		// A missing communication certificate is error 2008.
 		if (commCert == null) {
-			throw new IDAException("2008");
+			throw new IDAException(ConsoleErrCodeConstant.COMMOMCERT_NULL);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -378,7 +379,7 @@ public class SystemAdminMgr {
 		SystemCert sm2SignedDataCert = systemCertManager.getSm2SignedDataCert();
 		// A missing SM2 signed data certificate is error 2057.
 		if (sm2SignedDataCert == null) {
-			throw new IDAException("2057");
+			throw new IDAException(ConsoleErrCodeConstant.IMPORT_SM2_SIGNED_DATA_CERT_NULL);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -452,7 +453,7 @@ public class SystemAdminMgr {
 			log.error("", e);
 			// Any PKI failure while parsing or verifying is error 2030; a signature that simply
 			// does not match returns false.
-			throw new IDAException("2030", e);
+			throw new IDAException(ConsoleErrCodeConstant.VERIFY_P7SIGNEDDATA_ERR, e);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:boolean=" + verifyResult);
