@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import cn.com.talvevo.pki.web.km.console.ConsoleErrCodeConstant;
 
 /**
  * Backs up and restores the config and keystore directories under ./backup, with one subdirectory
@@ -40,7 +41,7 @@ public class SystemBackUpAndResumeMgr{
         // returns false when it already exists, so two backups with the same nowTime are refused
         // as error 2042.
         if(!isInBackupDir(timeFile) || !timeFile.mkdir()){
-        	throw new IDAException("2042");
+        	throw new IDAException(ConsoleErrCodeConstant.MKDIR_ERROR);
         }
     }
     /**************************************************************
@@ -68,7 +69,7 @@ public class SystemBackUpAndResumeMgr{
         }catch (Exception e) {
         	// 删除已创建的文件及目录
         	del("./backup/"+nowTime);
-        	throw new IDAException("2048", e);
+        	throw new IDAException(ConsoleErrCodeConstant.SYSTEMBACKUP_CONFIG_ERROR, e);
 		}
 
         try {
@@ -77,7 +78,7 @@ public class SystemBackUpAndResumeMgr{
         }catch (Exception e) {
             // 删除已创建的文件及目录
             del("./backup/"+nowTime);
-            throw new IDAException("2049", e);
+            throw new IDAException(ConsoleErrCodeConstant.SYSTEMBACKUP_KEYSTORE_ERROR, e);
         }
     }
 
@@ -269,7 +270,7 @@ public class SystemBackUpAndResumeMgr{
         // Only paths that resolve inside ./backup can be restored, which keeps the restore from
         // copying in an arbitrary directory.
         if (!isInBackupDir(resumeFile)) {
-            throw new IDAException("2047");
+            throw new IDAException(ConsoleErrCodeConstant.FILE_ERROR);
         }
         File[] fileList = resumeFile.listFiles();
         destFile = new File(dir+File.separatorChar);
@@ -284,7 +285,7 @@ public class SystemBackUpAndResumeMgr{
 				del(saved.getPath());
 				boolean moved = live.exists() && live.renameTo(saved);
 				if (live.exists() && !moved) {
-					throw new IDAException("2054");
+					throw new IDAException(ConsoleErrCodeConstant.SYSTEMRESUME_ERROR);
 				}
 				try {
 					if (fileList[i].isDirectory()) {
@@ -298,14 +299,14 @@ public class SystemBackUpAndResumeMgr{
 					if (moved) {
 						saved.renameTo(live);
 					}
-					throw new IDAException("2054",e);					
+					throw new IDAException(ConsoleErrCodeConstant.SYSTEMRESUME_ERROR,e);					
 				} 
 				if (moved) {
 					del(saved.getPath());
 				}
 			}
 		}else{
-			throw new IDAException("2047");
+			throw new IDAException(ConsoleErrCodeConstant.FILE_ERROR);
 		}
     }
 
@@ -350,13 +351,13 @@ public class SystemBackUpAndResumeMgr{
                 map.put("directoryList", directoryList);
                 map.put("errorList", errorList);
             }else{
-            	throw new IDAException("2041");
+            	throw new IDAException(ConsoleErrCodeConstant.GETLIST_ERROR);
             }
         }else{
             // When ./backup is missing it is created and an empty map is returned, without either
             // list key.
             if(!file.mkdir()){
-            	throw new IDAException("2042");
+            	throw new IDAException(ConsoleErrCodeConstant.MKDIR_ERROR);
             }
         }
         return map;
