@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.web.km.console.ConsoleErrCodeConstant;
 
 public class ImportCert extends ConsoleBaseAction {
     private static final Logger log = LoggerFactory
@@ -504,7 +505,7 @@ public class ImportCert extends ConsoleBaseAction {
             }
         }
         if (DN == null) {
-            throw new IDAException("2019");
+            throw new IDAException(ConsoleErrCodeConstant.P7B_ERR);
         }
         // DN comparisons ignore case. If a link in the chain is missing, or a cert is outside the
         // chain, a slot stays null and an exception is thrown. A cert whose subject equals its
