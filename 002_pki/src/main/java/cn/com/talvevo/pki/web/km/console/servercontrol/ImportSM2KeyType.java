@@ -16,6 +16,7 @@ import java.io.OutputStream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.web.km.console.ConsoleErrCodeConstant;
 
 /**
  * import sm2 key type
@@ -168,7 +169,7 @@ public class ImportSM2KeyType extends ConsoleBaseAction {
 				}
 			}
 		} catch (Exception e) {
-			throw new IDAException("2012");//重写密钥配置文件错误
+			throw new IDAException(ConsoleErrCodeConstant.COPYFILE_FAILED);//重写密钥配置文件错误
 		}
 	}
 
