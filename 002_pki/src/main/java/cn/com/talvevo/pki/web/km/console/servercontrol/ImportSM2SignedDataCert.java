@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.web.km.console.ConsoleErrCodeConstant;
 
 /**
  * import sm2 signed data cert
@@ -433,7 +434,7 @@ public class ImportSM2SignedDataCert extends ConsoleBaseAction {
 			}
 		}
 		if (DN == null) {
-			throw new IDAException("2019");
+			throw new IDAException(ConsoleErrCodeConstant.P7B_ERR);
 		}
 		for (int i = 0; i < newCerts.length; i++) {
 			for (int j = 0; j < newCerts.length; j++) {
