@@ -22,6 +22,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import cn.com.talvevo.pki.web.km.console.ConsoleErrCodeConstant;
 
 public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
 
@@ -110,7 +111,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
 			// 如果控制台接收的错误号不为0则记录错误并返回
 			if (!"0".equals(response.getErr())) {
 				ConsoleErrBean consoleErrBean = 
-					dealException(new IDAException("2052", new Exception(response.getMsg())));
+					dealException(new IDAException(ConsoleErrCodeConstant.DBBACKUP_ERR, new Exception(response.getMsg())));
 				this.addActionError(this.getText("errMsgFormat", consoleErrBean
 						.getErrStr2()));
 				this.errList = getErr(consoleErrBean.getError());
@@ -128,7 +129,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
 		} catch (ConnectException ce) {
 			log.error("", ce);
 			ConsoleErrBean consoleErrBean = dealException(new IDAException(
-					"2043", ce));
+					ConsoleErrCodeConstant.CONNECT_ERROR, ce));
 			this.addActionError(this.getText("errMsgFormat", consoleErrBean
 					.getErrStr2()));
 			this.errList = getErr(consoleErrBean.getError());
@@ -155,7 +156,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
 		} catch (Exception ex) {
 			log.error("", ex);
 			ConsoleErrBean consoleErrBean = 
-				dealException(new IDAException("2052", ex));
+				dealException(new IDAException(ConsoleErrCodeConstant.DBBACKUP_ERR, ex));
 			this.addActionError(this.getText("errMsgFormat", consoleErrBean
 					.getErrStr2()));
 			this.errList = getErr(consoleErrBean.getError());
@@ -214,7 +215,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
 			// 如果控制台接收的错误号不为0则记录错误并返回
 			if (!"0".equals(response.getErr())) {
 				ConsoleErrBean consoleErrBean = 
-					dealException(new IDAException("2053", new Exception(response.getMsg())));
+					dealException(new IDAException(ConsoleErrCodeConstant.DELDBBACKUP_ERR, new Exception(response.getMsg())));
 				this.addActionError(this.getText("errMsgFormat", consoleErrBean
 						.getErrStr2()));
 				this.errList = getErr(consoleErrBean.getError());
@@ -232,7 +233,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
 		}catch (ConnectException ce) {
 			log.error("", ce);
 			ConsoleErrBean consoleErrBean = dealException(new IDAException(
-					"2043", ce));
+					ConsoleErrCodeConstant.CONNECT_ERROR, ce));
 			this.addActionError(this.getText("errMsgFormat", consoleErrBean
 					.getErrStr2()));
 			this.errList = getErr(consoleErrBean.getError());
@@ -246,7 +247,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
 		} catch (Exception ex) {
 			log.error("", ex);
 			ConsoleErrBean consoleErrBean = 
-				dealException(new IDAException("2053", ex));
+				dealException(new IDAException(ConsoleErrCodeConstant.DELDBBACKUP_ERR, ex));
 			this.addActionError(this.getText("errMsgFormat", consoleErrBean
 					.getErrStr2()));
 			this.errList = getErr(consoleErrBean.getError());
@@ -291,7 +292,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
 			// 如果控制台接收的错误号不为0则记录错误并返回
 			if (!"0".equals(response.getErr())) {
 				ConsoleErrBean consoleErrBean = 
-					dealException(new IDAException("2046", new Exception(response.getMsg())));
+					dealException(new IDAException(ConsoleErrCodeConstant.RESUME_ERROR, new Exception(response.getMsg())));
 				this.addActionError(this.getText("errMsgFormat", consoleErrBean
 						.getErrStr2()));
 				this.errList = getErr(consoleErrBean.getError());
@@ -309,7 +310,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
 		} catch (ConnectException ce) {
 			log.error("", ce);
 			ConsoleErrBean consoleErrBean = dealException(new IDAException(
-					"2043", ce));
+					ConsoleErrCodeConstant.CONNECT_ERROR, ce));
 			this.addActionError(this.getText("errMsgFormat", consoleErrBean
 					.getErrStr2()));
 			this.errList = getErr(consoleErrBean.getError());
@@ -336,7 +337,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
 		} catch (Exception ex) {
 			log.error("", ex);
 			ConsoleErrBean consoleErrBean = 
-				dealException(new IDAException("2046", ex));
+				dealException(new IDAException(ConsoleErrCodeConstant.RESUME_ERROR, ex));
 			this.addActionError(this.getText("errMsgFormat", consoleErrBean
 					.getErrStr2()));
 			this.errList = getErr(consoleErrBean.getError());
