@@ -70,7 +70,7 @@ public class BaseBusinessHandler implements IBusinessHandler {
 			// The privilege check runs before the service; a refusal becomes IDAException "1001".
 			boolean f = checkPrivilege(session, request);
 			if (!f) {
-				throw new IDAException("1001");
+				throw new IDAException(KMErrCodeConstant.PRIVILEGE_NO);
 			}
 			response = service.doService(request, session);
 			bussnessEndTime =System.currentTimeMillis();
