@@ -11,6 +11,7 @@ import cn.com.talvevo.pki.core.Operator;
 import cn.com.talvevo.pki.core.Request;
 import cn.com.talvevo.pki.core.SessionPool;
 import cn.com.talvevo.pki.km.IService;
+import cn.com.talvevo.pki.km.KMConstant;
 import cn.com.talvevo.pki.km.caorg.dao.model.Caorg;
 import cn.com.talvevo.pki.km.caorg.manager.CAOrgManagerFactory;
 import cn.com.talvevo.pki.km.caorg.manager.ICAOrgManager;
@@ -251,7 +252,7 @@ public class CommonOptLogger {
 				byte[] digData = session.digest(mechanism, sourceData);
 				operationLog.setSignServer(Bytes2Base64String(digData));
 			} catch (Exception ex) {
-				throw new IDAException("83999998", ex);
+				throw new IDAException(KMConstant.LOGERROR, ex);
 			}
 		}
 		return operationLog;
