@@ -15,6 +15,7 @@ import cn.com.talvevo.pki.km.caorg.manager.ICAOrgManager;
 import cn.com.talvevo.pki.km.config.beans.CryptoDevicesBean;
 import cn.com.talvevo.pki.km.config.beans.KMConfigBean;
 import cn.com.talvevo.pki.km.config.beans.KeyStoreConfigBean;
+import cn.com.talvevo.pki.km.monitor.MonitorErrCodeConstant;
 import cn.com.talvevo.pki.km.monitor.bean.DetailBean;
 import cn.com.talvevo.pki.km.monitor.response.KmMonitorResponse;
 import cn.com.talvevo.sf.control.BSession;
@@ -734,7 +735,7 @@ public class KmMonitorHandler implements IService {
 	@Override
 	public String getErrCode() {
 		// Fixed error code returned for this service.
-		return "03";
+		return MonitorErrCodeConstant.MONITOR;
 	}
 
 	/**
