@@ -93,8 +93,7 @@ public class CertStatHandler {
             ExceptionManager em = ExceptionManager.getInstance();
             String errCode = null;
             if (e instanceof IDAException) {
-                IDAException idaEx = (IDAException) e;
-                errCode = idaEx.getErrCode();
+                errCode = e.getErrCode();
                 auditResponse.setErr(errCode);
                 auditResponse.setMsg(em.getErrDesc(errCode));
             } else {

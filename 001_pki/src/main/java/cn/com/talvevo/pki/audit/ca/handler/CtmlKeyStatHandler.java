@@ -60,8 +60,7 @@ public class CtmlKeyStatHandler {
 			// is never taken here.
 			if (e instanceof IDAException) {
 
-				IDAException idaEx = (IDAException) e;
-				String errCode = idaEx.getErrCode();
+				String errCode = e.getErrCode();
 				auditResponse.setErr(errCode);
 				auditResponse.setMsg(em.getErrDesc(errCode));
 

@@ -191,8 +191,7 @@ public class QueryLogHandler {
             log.error("", e);
             ExceptionManager em = ExceptionManager.getInstance();
             if (e instanceof IDAException) {
-                IDAException idaEx = (IDAException) e;
-                String errCode = idaEx.getErrCode();
+                String errCode = e.getErrCode();
                 auditResponse.setErr(errCode);
                 auditResponse.setMsg(em.getErrDesc(errCode));
             } else {
@@ -246,8 +245,7 @@ public class QueryLogHandler {
             log.error("", e);
             ExceptionManager em = ExceptionManager.getInstance();
             if (e instanceof IDAException) {
-                IDAException idaEx = (IDAException) e;
-                String errCode = idaEx.getErrCode();
+                String errCode = e.getErrCode();
                 auditResponse.setErr(errCode);
                 auditResponse.setMsg(em.getErrDesc(errCode));
             } else {
@@ -363,8 +361,7 @@ public class QueryLogHandler {
                 log.error("", e);
                 ExceptionManager em = ExceptionManager.getInstance();
                 if (e instanceof IDAException) {
-                    IDAException idaEx = (IDAException) e;
-                    String errCode = idaEx.getErrCode();
+                    String errCode = e.getErrCode();
                     auditResponse.setErr(errCode);
                     auditResponse.setMsg(em.getErrDesc(errCode));
                 } else {
@@ -444,8 +441,7 @@ public class QueryLogHandler {
                 log.error("", e);
                 ExceptionManager em = ExceptionManager.getInstance();
                 if (e instanceof IDAException) {
-                    IDAException idaEx = (IDAException) e;
-                    String errCode = idaEx.getErrCode();
+                    String errCode = e.getErrCode();
                     auditResponse.setErr(errCode);
                     auditResponse.setMsg(em.getErrDesc(errCode));
                 } else {
@@ -514,8 +510,7 @@ public class QueryLogHandler {
                 log.error("", e);
                 ExceptionManager em = ExceptionManager.getInstance();
                 if (e instanceof IDAException) {
-                    IDAException idaEx = (IDAException) e;
-                    String errCode = idaEx.getErrCode();
+                    String errCode = e.getErrCode();
                     auditResponse.setErr(errCode);
                     auditResponse.setMsg(em.getErrDesc(errCode));
                 } else {
@@ -646,8 +641,7 @@ public class QueryLogHandler {
                 log.error("", e);
                 ExceptionManager em = ExceptionManager.getInstance();
                 if (e instanceof IDAException) {
-                    IDAException idaEx = (IDAException) e;
-                    String errCode = idaEx.getErrCode();
+                    String errCode = e.getErrCode();
                     auditResponse.setErr(errCode);
                     auditResponse.setMsg(em.getErrDesc(errCode));
                 } else {
@@ -777,8 +771,7 @@ public class QueryLogHandler {
             log.error("", e);
             ExceptionManager em = ExceptionManager.getInstance();
             if (e instanceof IDAException) {
-                IDAException idaEx = (IDAException) e;
-                String errCode = idaEx.getErrCode();
+                String errCode = e.getErrCode();
                 auditResponse.setErr(errCode);
                 auditResponse.setMsg(em.getErrDesc(errCode));
             } else {
@@ -812,8 +805,7 @@ public class QueryLogHandler {
             log.error("", e);
             ExceptionManager em = ExceptionManager.getInstance();
             if (e instanceof IDAException) {
-                IDAException idaEx = (IDAException) e;
-                String errCode = idaEx.getErrCode();
+                String errCode = e.getErrCode();
                 auditResponse.setErr(errCode);
                 auditResponse.setMsg(em.getErrDesc(errCode));
             } else {
@@ -1020,8 +1012,7 @@ public class QueryLogHandler {
             log.error("", e);
             ExceptionManager em = ExceptionManager.getInstance();
             if (e instanceof IDAException) {
-                IDAException idaEx = (IDAException) e;
-                String errCode = idaEx.getErrCode();
+                String errCode = e.getErrCode();
                 auditResponse.setErr(errCode);
                 auditResponse.setMsg(em.getErrDesc(errCode));
             } else {

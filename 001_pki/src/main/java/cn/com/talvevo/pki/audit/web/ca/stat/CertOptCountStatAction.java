@@ -322,7 +322,7 @@ public class CertOptCountStatAction extends BaseAction {
         if (response.getErr() != null && !"0".equals(response.getErr())) {
             throw new IDAException(response.getErr(), response.getMsg());
         }
-        logList = (List) response.getResultList();
+        logList = response.getResultList();
         List certArrayData = new ArrayList();
         // The first pass finds the largest count, which sets the scale for every bar.
         Long theMax = 0l;

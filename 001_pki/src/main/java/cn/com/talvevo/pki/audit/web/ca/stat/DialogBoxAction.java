@@ -374,7 +374,7 @@ public class DialogBoxAction extends BaseAction {
             List flagList = this.getList(this.value);
             
             for (Iterator flagiter = flagList.iterator(); flagiter.hasNext();) {                
-                String selectedAdmin = (String)flagiter.next().toString();
+                String selectedAdmin = flagiter.next().toString();
                 // The token is the receiver, so a null getCertsn() simply fails to match and does
                 // not throw.
                 if(selectedAdmin.equalsIgnoreCase(cert.getCertsn())){
@@ -418,7 +418,7 @@ public class DialogBoxAction extends BaseAction {
             List flagList = this.getList(this.value);
             
             for (Iterator flagiter = flagList.iterator(); flagiter.hasNext();) {
-                String selectedAdmin = (String)flagiter.next().toString();
+                String selectedAdmin = flagiter.next().toString();
                 if(selectedAdmin.equalsIgnoreCase(cert.getCertsn())){
                    opertypeL.remove(admin);
                    opertypeL.put(admin, "true");
@@ -449,7 +449,7 @@ public class DialogBoxAction extends BaseAction {
             List flagList = this.getList(this.value);
 
             for (Iterator flagiter = flagList.iterator(); flagiter.hasNext();) {
-                String selectedAdmin = (String)flagiter.next().toString();
+                String selectedAdmin = flagiter.next().toString();
                 if(selectedAdmin.equalsIgnoreCase(cert.getCertsn())){
                    opertypeL.remove(admin);
                    opertypeL.put(admin, "true");

@@ -246,7 +246,7 @@ public class RaOperationStatisticAction extends BaseAction {
 		}
 
 		// 获得查询列表
-		List queryResult = (List) response.getResultList();
+		List queryResult = response.getResultList();
 		// Only the first element of the result list is read. It maps each group key to an inner
 		// map of count beans.
 		resultMap = (Map) queryResult.get(0);
