@@ -99,7 +99,7 @@ public class CtmlImportAction extends BaseAction{
 				// Each zip entry is processed on its own. A failure at any step records the entry
 				// in failCtmlImportList and moves on to the next entry, so one bad file does not
 				// stop the batch.
-				String fileName = (String) it.next();
+				String fileName = it.next();
 				byte[] b = map.get(fileName);
 				CtmlImportInfo ctmlInfo = new CtmlImportInfo(fileName);
 				Ctml ctml = new Ctml();
@@ -468,8 +468,7 @@ public class CtmlImportAction extends BaseAction{
     		response = (CtmlQueryResponse) connector.doBusiness(ctmlQueryReq);
     		if (!response.getErr().equals("0"))
     			throw new IDAException(response.getMsg());
-    		CtmlQueryResponse ctmlQueryRep = (CtmlQueryResponse) response;
-    		List ctmlList = ctmlQueryRep.getCtmlList();
+    		List ctmlList = response.getCtmlList();
     		if (ctmlList != null && ctmlList.size() > 0){
     			ctml = (Ctml) ctmlList.get(0);
     		}

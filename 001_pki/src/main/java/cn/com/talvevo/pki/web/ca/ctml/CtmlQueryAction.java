@@ -309,7 +309,7 @@ public class CtmlQueryAction extends BaseSearchViewAction{
 		//自定义扩展返回值处理
 		Response selfResponse =   (Response)connector.doBusiness(selfExtQReq);
 		if(!selfResponse.getErr().equals("0")){
-			this.addActionError((String)selfResponse.getMsg());
+			this.addActionError(selfResponse.getMsg());
 			log.info("END TOTALTIME:" + (System.currentTimeMillis() - beginTime) + " OUTPARAM:String=" + "input");
 			return INPUT;
 		}
@@ -321,7 +321,7 @@ public class CtmlQueryAction extends BaseSearchViewAction{
         //查询模板处理
         Response response =   (Response)connector.doBusiness(ctmlQueryReq);
 		if(!response.getErr().equals("0")){
-			this.addActionError((String)response.getMsg());
+			this.addActionError(response.getMsg());
 			errList = getErr(response);
 			log.info("END TOTALTIME:" + (System.currentTimeMillis() - beginTime) + " OUTPARAM:String=" + "input");
 			return INPUT;
@@ -803,7 +803,7 @@ public class CtmlQueryAction extends BaseSearchViewAction{
 		CASignSubjectMap.clear();
 		CASignCertKeyAlgMap.clear();
 		for (int i = 0; i < rootCertList.size(); i++) {
-			RootCertInfo rootCertInfo = (RootCertInfo) rootCertList.get(i);
+			RootCertInfo rootCertInfo = rootCertList.get(i);
 			String subject = (rootCertInfo.getX509Cert()).getSubject();
 
 			// Keys are CA id strings. doSearch looks them up with Integer.toString(ca_id), so ids

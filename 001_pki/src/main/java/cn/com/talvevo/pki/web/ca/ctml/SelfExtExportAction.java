@@ -111,8 +111,7 @@ public class SelfExtExportAction  extends BaseAction {
 				Iterator selfExitListIterator=selfExtList.iterator();
 			while(selfExitListIterator.hasNext())
 			{
-				Object temp=(Object)selfExitListIterator.next();
-				SelfExtInfo selfextInfo=(SelfExtInfo)temp;//得到查询出来自定义扩展项信息
+				SelfExtInfo selfextInfo=(SelfExtInfo)selfExitListIterator.next();//得到查询出来自定义扩展项信息
 				// Results of all queries are merged in order. A name matching several entries adds
 				// each one.
 				result.add(selfextInfo);

@@ -1746,7 +1746,7 @@ public class CertApplyDownAction extends CertBaseAction implements ServletReques
 			certradio = "p";
 		}
 		// 原证书证书序列号
-		installSN = String.valueOf((Object) getSession().get("certDownOfcertSn"));
+		installSN = String.valueOf(getSession().get("certDownOfcertSn"));
 		if ("-1046".equals(P10)) {
 			addFieldError("cspP10", getText("v.errinfo"));
 			setCertCache(getText("v.errinfo"), transactionId, getCertUrl);

@@ -681,7 +681,7 @@ public class CertUpdateDownAction extends CertBaseAction implements ServletReque
     		Hashtable values = new Hashtable();
     		for (String obj : userInfoPropsNeeded) {
     			try {
-    				String tmpValue = (String) props.get(obj);
+    				String tmpValue = props.get(obj);
     				if (tmpValue == null) {
     					values.put(obj, "");
     					continue;
@@ -1832,7 +1832,7 @@ public class CertUpdateDownAction extends CertBaseAction implements ServletReque
 		         certradio = "p";
 			}
 		        //从session中获取证书序列号
-			installSN = String.valueOf((Object) getSession().get("certDownOfcertSn"));
+			installSN = String.valueOf(getSession().get("certDownOfcertSn"));
 			if ("-1046".equals(P10)) {
 				this.addFieldError("cspP10", getText("v.errinfo"));
 				setCertCache(getText("v.errinfo"),transactionId,getCertUrl);
