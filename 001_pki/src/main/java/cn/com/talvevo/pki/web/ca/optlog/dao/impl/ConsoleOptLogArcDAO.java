@@ -51,7 +51,7 @@ public class ConsoleOptLogArcDAO extends HibernateDaoSupport implements
 	public Operationlogarc merge(Operationlogarc detachedInstance) {
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder().append("BEGIN").append(" INPARAM:").append("Operationlogarc detachedInstance=").append(detachedInstance).toString());
-		Operationlogarc result = (Operationlogarc) getHibernateTemplate().merge(
+		Operationlogarc result = getHibernateTemplate().merge(
 				detachedInstance);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder().append("END").append(" TOTALTIME:").append(endTime).append(" OUTPARAM:").append("Operationlogarc=").append(result).toString()	);
@@ -61,7 +61,7 @@ public class ConsoleOptLogArcDAO extends HibernateDaoSupport implements
 	public Operationlogarc findById(java.lang.String id) {
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder().append("BEGIN").append(" INPARAM:").append("java.lang.String id=").append(id).toString());
-		Operationlogarc instance = (Operationlogarc) getHibernateTemplate().get(
+		Operationlogarc instance = getHibernateTemplate().get(
 				Operationlogarc.class, Long.valueOf(id));
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder().append("END").append(" TOTALTIME:").append(endTime).append(" OUTPARAM:").append("Operationlogarc=").append(instance).toString());

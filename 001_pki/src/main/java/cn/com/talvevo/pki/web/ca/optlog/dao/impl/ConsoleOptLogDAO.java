@@ -50,7 +50,7 @@ public class ConsoleOptLogDAO extends HibernateDaoSupport implements
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder().append("BEGIN").append(" INPARAM:").append("ConsoleOptLog detachedInstance=").append(detachedInstance).toString());
 
-		ConsoleOptLog result = (ConsoleOptLog) getHibernateTemplate().merge(
+		ConsoleOptLog result = getHibernateTemplate().merge(
 				detachedInstance);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder().append("END").append(" TOTALTIME:").append(endTime).append(" OUTPARAM:").append("ConsoleOptLog=").append(result).toString());
