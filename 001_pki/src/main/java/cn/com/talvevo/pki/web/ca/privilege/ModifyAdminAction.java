@@ -243,7 +243,7 @@ public class ModifyAdminAction extends BaseAction {
 						|| roleId.equalsIgnoreCase("1004")) {
 					for (int j = 0; j < certTemplateInfoList.size(); j++) {
 
-						CertTemplateInfo ctr = (CertTemplateInfo) certTemplateInfoList
+						CertTemplateInfo ctr = certTemplateInfoList
 								.get(j);
 						if (ctr.getCtmlname().equalsIgnoreCase(
 								racommonmctlName)) {
@@ -424,10 +424,10 @@ public class ModifyAdminAction extends BaseAction {
 
 			// 去掉重复的模版和范围组合
 			for (int i = 0; i < tempStr.size(); i++) {
-				String i_temp = (String) tempStr.get(i);
+				String i_temp = tempStr.get(i);
 				int j = i + 1;
 				while (j < tempStr.size()) {
-					String j_temp = (String) tempStr.get(j);
+					String j_temp = tempStr.get(j);
 					if (i_temp.equals(j_temp)) {
 
 						tempStr.remove(j);
@@ -447,7 +447,7 @@ public class ModifyAdminAction extends BaseAction {
 				tempCtmlName = new String[tempS.size()];
 				tempDn = new String[tempS.size()];
 				for (int i = 0; i < tempS.size(); i++) {
-					String[] temp = (String[]) tempS.get(i);
+					String[] temp = tempS.get(i);
 					tempCtmlName[i] = temp[0];
 					if (temp.length == 1) {
 						tempDn[i] = "";

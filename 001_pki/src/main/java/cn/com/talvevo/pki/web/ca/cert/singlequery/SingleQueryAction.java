@@ -494,7 +494,7 @@ public class SingleQueryAction extends CertBaseAction {
 	      log.info((new StringBuilder(256)).append("BEGIN INPARAM:").toString());
 	    } 
 		
-		IConnector connector = (IConnector) getConnector();
+		IConnector connector = getConnector();
 		CertQuerySingleRequest certQuerySingleRequest = new CertQuerySingleRequest();
 		certQuerySingleRequest.setCertSN(queryParam.getSn());
 		Response response = (Response) connector

@@ -439,8 +439,8 @@ public class IssueCert extends ConsoleBaseAction{
 					// below.
 					if(! "590".equalsIgnoreCase(curCaCtmlKey)){
 						for(int n = 0; n < ctmlCurList.size(); n ++){
-							if(curCaCtmlKey.equalsIgnoreCase(((Ctml)ctmlCurList.get(n)).getId().toString())){
-								ctmlList.add((Ctml)ctmlCurList.get(n));
+							if(curCaCtmlKey.equalsIgnoreCase(ctmlCurList.get(n).getId().toString())){
+								ctmlList.add(ctmlCurList.get(n));
 								break;
 							}
 						}

@@ -166,7 +166,7 @@ public class AdminKeyStoreConfigNew extends ConsoleBaseAction {
 		}		
 		String result = null;
 		// A "success" flag or next=next skips the wizard and finishes CA initialisation.
-		String next = (String) servletRequest.getParameter("next");
+		String next = servletRequest.getParameter("next");
 		if ((getSUCCESST() != null && getSUCCESST().equals("success"))
 				|| (next != null && next.equals("next"))) {
 			this.initSuccess();
@@ -177,7 +177,7 @@ public class AdminKeyStoreConfigNew extends ConsoleBaseAction {
 		} else {
 			result = "input";
 			this.setConfigStatus("init");
-			String status = (String) servletRequest.getParameter("configStatus");
+			String status = servletRequest.getParameter("configStatus");
 			String isnext = servletRequest.getParameter("isnext");
 			servletRequest.setAttribute("isnext", isnext);
 			//读取CA密钥库配置

@@ -196,7 +196,7 @@ public class ModifyCryptoDeviceConfig extends ConsoleBaseAction {
 					list = new ArrayList<ConfigInfo>();
 					tempMap.put(ftlName, list);
 				}
-				ConfigInfo configInfo = (ConfigInfo) deviceConfigMap.get(key);
+				ConfigInfo configInfo = deviceConfigMap.get(key);
 				list.add(configInfo);
 			}
 			List<DeviceInfo> deviceInfos = config.getDeviceInfos();

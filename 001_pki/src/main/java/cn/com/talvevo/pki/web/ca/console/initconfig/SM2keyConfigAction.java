@@ -219,7 +219,7 @@ public class SM2keyConfigAction extends BaseAction {
 		SM2KeyTypeInfo keyTypeInfo = null;
 		for (int i = 0; i < keyTypeInfoList.size(); i++) {
 
-			keyTypeInfo = (SM2KeyTypeInfo) keyTypeInfoList.get(i);
+			keyTypeInfo = keyTypeInfoList.get(i);
 			keyTypeNameList[i] = keyTypeInfo.getKeyTypeName();
 			keyAPINameList[i] = keyTypeInfo.getKeyAPIName();
 

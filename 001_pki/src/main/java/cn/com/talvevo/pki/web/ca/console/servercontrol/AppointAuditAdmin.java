@@ -297,7 +297,7 @@ public class AppointAuditAdmin extends ConsoleBaseAction{
 		// The end date is derived as start plus validity days, in milliseconds; e.g. 365 days adds
 		// 365*86,400,000 = 31,536,000,000 ms. The long literals keep the product from overflowing
 		// int.
-		long lnotAfter=lnotBefore + (long)(validity*24l*60l*60l*1000l);
+		long lnotAfter=lnotBefore + validity*24l*60l*60l*1000l;
 		java.util.Date dNotAfter = new java.util.Date(lnotAfter);
 		SimpleDateFormat formatter = new SimpleDateFormat (getText("action.yyyymmddhhmmss"));
 		this.oldStartTime = formatter.format(dNotBefore);	

@@ -261,7 +261,7 @@ public class AppointSuperAdmin extends ConsoleBaseAction{
 		int validity =  oldSuperAdminCert.getValidity();
 		// End date is start plus validity days in milliseconds; e.g. 730 days adds 63,072,000,000
 		// ms, computed in long to avoid int overflow.
-		long lnotAfter=lnotBefore + (long)(validity*24l*60l*60l*1000l);
+		long lnotAfter=lnotBefore + validity*24l*60l*60l*1000l;
 		java.util.Date dNotAfter = new java.util.Date(lnotAfter);
 		SimpleDateFormat formatter = new SimpleDateFormat (getText("action.yyyymmddhhmmss"));
 		this.oldStartTime = formatter.format(dNotBefore);	

@@ -32,8 +32,8 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
             this.curPath = this.getText("lab.title") + ">>" + this.getText("lab.init");
 
             try {
-                this.setDirectoryList((List)this.systemBackUpService.getDirectoryList().get("directoryList"));
-                int errorcount = ((List)this.systemBackUpService.getDirectoryList().get("errorList")).size();
+                this.setDirectoryList(this.systemBackUpService.getDirectoryList().get("directoryList"));
+                int errorcount = this.systemBackUpService.getDirectoryList().get("errorList").size();
                 if (errorcount != 0) {
                     this.addActionError(this.getText("error", new String[]{Integer.toString(errorcount)}));
                 }

@@ -52,7 +52,7 @@ public class QueryUpdatePatchListAction extends ActionSupport {
 						upList = new ArrayList<UpdatePatchInfo>();
 						for (int i = 0; i < updateHistorys.size(); i++) {
 							UpdatePatchInfo upi = new UpdatePatchInfo();
-							Element updateHistory = (Element) updateHistorys
+							Element updateHistory = updateHistorys
 									.get(i);
 							if (updateHistory != null) {
 								Element name = updateHistory.element("name");
