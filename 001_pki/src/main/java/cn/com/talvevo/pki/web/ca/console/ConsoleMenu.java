@@ -178,9 +178,7 @@ public class ConsoleMenu extends BaseAction{
     	return null;
     }
     public Document getMyMenuString(){
-    	Document doc;
-    	doc = getMyMenu();
-    	return doc;
+    	return getMyMenu();
     }
     /**
      * 标记所有菜单项及其上级节点，再用menufilter样式表转换菜单xml文档。

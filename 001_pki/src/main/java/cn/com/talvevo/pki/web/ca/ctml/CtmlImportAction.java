@@ -455,8 +455,7 @@ public class CtmlImportAction extends BaseAction{
 			return null;
 		SelfExtQueryResponse selfExtRep = (SelfExtQueryResponse) response;
 		List selfExtList = selfExtRep.getSelfExtList();
-		SelfExtInfo selfExt = (SelfExtInfo) selfExtList.get(0);
-		return selfExt;
+		return (SelfExtInfo) selfExtList.get(0);
 	}
 
     private Ctml getCtml(String name) throws Exception {

@@ -10,7 +10,6 @@ public class ConsoleOptLoggerManager {
 	
 	public static ConsoleOptLogger newInstance() {
 		ApplicationContext context = CAApplicationContext.getInstance();
-		ConsoleOptLogger consoleOptLogger = (ConsoleOptLogger) context.getBean("consoleOptLogger");
-		return consoleOptLogger;
+		return (ConsoleOptLogger) context.getBean("consoleOptLogger");
 	}
 }

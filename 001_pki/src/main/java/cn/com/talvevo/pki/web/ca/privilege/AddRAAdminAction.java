@@ -108,8 +108,7 @@ public class AddRAAdminAction extends BaseAction {
         // Calls input() so that endFlag and curPath are set again before the form is shown once
         // more.
         if (hasErrors()) {
-            String returnString = input();
-            return returnString;
+            return input();
         }
 
         boolean flag = true;

@@ -22,8 +22,7 @@ public class CertInfoCache extends JITEhCache {
         // cannot tell "not yet stored" from "wrong type stored".
         Object object = get(cacheName, transactionId);
         if (object instanceof CacheCertInfoBean) {
-            CacheCertInfoBean bean = (CacheCertInfoBean) object;
-            return bean;
+            return (CacheCertInfoBean) object;
         }
         return null;
     }

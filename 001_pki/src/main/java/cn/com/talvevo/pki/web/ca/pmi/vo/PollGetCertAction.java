@@ -52,14 +52,13 @@ public class PollGetCertAction {
             certBean.setEncCertEntity("");
             certBean.setError("会话ID为空");
             certBean.setCertFlag("0");
-            String returnResult = "{" + "\"transactionId\":\""
+            return "{" + "\"transactionId\":\""
                     + certBean.getTransactionId() + "\","
                     + "\"certEntity\":\"" + certBean.getCertEntity() + "\","
                     + "\"encCertEntity\":\"" + certBean.getEncCertEntity()
                     + "\"," + "\"errorCode\":\"" + certBean.getError()
                     + "\"," + "\"certFlag\":\"" + certBean.getCertFlag()
                     + "\"}";
-            return returnResult;
         }
 
         CacheCertInfoBean certBean = null;
@@ -90,14 +89,13 @@ public class PollGetCertAction {
             // Only transactionId and error are escaped. certEntity and encCertEntity are inserted
             // as they are, so they must not contain quotes, backslashes or line breaks. A null
             // field is written as the text null inside the quotes.
-            String returnResult = "{" + "\"transactionId\":\""
+            return "{" + "\"transactionId\":\""
                     + escapeJson(certBean.getTransactionId()) + "\","
                     + "\"certEntity\":\"" + certBean.getCertEntity() + "\","
                     + "\"encCertEntity\":\"" + certBean.getEncCertEntity()
                     + "\"," + "\"errorCode\":\"" + escapeJson(certBean.getError())
                     + "\"," + "\"certFlag\":\"" + certBean.getCertFlag()
                     + "\"}";
-            return returnResult;
         } catch (Exception e) {
             certBean = new CacheCertInfoBean();
             certBean.setTransactionId(transactionId);
@@ -107,14 +105,13 @@ public class PollGetCertAction {
             certBean.setError(e.getMessage());
             certBean.setCertFlag("0");
 
-            String returnResult = "{" + "\"transactionId\":\""
+            return "{" + "\"transactionId\":\""
                     + escapeJson(certBean.getTransactionId()) + "\","
                     + "\"certEntity\":\"" + certBean.getCertEntity() + "\","
                     + "\"encCertEntity\":\"" + certBean.getEncCertEntity()
                     + "\"," + "\"errorCode\":\"" + escapeJson(certBean.getError())
                     + "\"," + "\"certFlag\":\"" + certBean.getCertFlag()
                     + "\"}";
-            return returnResult;
         }
     }
 

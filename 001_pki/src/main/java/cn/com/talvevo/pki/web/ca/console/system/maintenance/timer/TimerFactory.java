@@ -54,8 +54,7 @@ public class TimerFactory {
 	public static BaseTimer getTimer(String classname) throws Exception {
 
 		Class<?> clazz = Class.forName(classname);  
-		BaseTimer t = (BaseTimer) clazz.newInstance();
-		return t;
+		return (BaseTimer) clazz.newInstance();
 	}
 
 	public static BaseTimerTask getTask(String type) throws Exception {
