@@ -816,8 +816,8 @@ public class CAKeyStoreConfigUseKey extends ConsoleBaseAction {
         
         Date date = x509Cert.getNotAfter();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String ssss = sdf.format(date);
-        long notAfter = Long.parseLong(ssss);
+        String notAfterStr = sdf.format(date);
+        long notAfter = Long.parseLong(notAfterStr);
         rootCertInfo.setNotafter(notAfter);
         
         rootCertInfo.setSubject(caSubject);
