@@ -65,8 +65,6 @@ public class TimerFactory {
 		// NullPointerException; an unknown type throws MissingResourceException.
 		String clazz = rb.getString(type);
 
-		BaseTimerTask tt = (BaseTimerTask) Class.forName(clazz).newInstance();
-
-		return tt;
+		return (BaseTimerTask) Class.forName(clazz).newInstance();
 	}
 }
