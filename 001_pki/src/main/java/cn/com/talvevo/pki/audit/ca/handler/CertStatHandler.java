@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.audit.ca.handler;
 
+import cn.com.talvevo.pki.audit.ca.AuditCaErrCodeConstant;
 import cn.com.talvevo.pki.audit.ca.AuditResponse;
 import cn.com.talvevo.pki.audit.ca.dao.impl.CACertStatDao;
 import cn.com.talvevo.pki.audit.ca.dao.model.CertCountInfoValueBean;
@@ -131,7 +132,7 @@ public class CertStatHandler {
             }
         } catch (Exception e) {
             log.error("", e);
-            throw new IDAException("80500201", e);
+            throw new IDAException(AuditCaErrCodeConstant.OPT_CERTSTATUS_STATISTIC_ERR, e);
         }
 
         // 准备统计结果：Map[证书模板,Map[申请者主题,CertCountInfoValueBean]]
@@ -208,7 +209,7 @@ public class CertStatHandler {
             }
         } catch (Exception e) {
             log.error("", e);
-            throw new IDAException("80500202", e);
+            throw new IDAException(AuditCaErrCodeConstant.OPT_OVERDUECERT_STATISTIC_ERR, e);
         }
 
         Iterator iter1 = overdueList.iterator();
@@ -269,7 +270,7 @@ public class CertStatHandler {
             validList = caCertStatDao.getValidCertCount(params);
         } catch (Exception e) {
             log.error("", e);
-            throw new IDAException("80500203", e);
+            throw new IDAException(AuditCaErrCodeConstant.OPT_VALIDCERT_STATISTIC_ERR, e);
         }
 
         Iterator iter2 = validList.iterator();
@@ -327,7 +328,7 @@ public class CertStatHandler {
             unvalidList = caCertStatDao.getUnvalidCertCount(params);
         } catch (Exception e) {
             log.error("", e);
-            throw new IDAException("80500204", e);
+            throw new IDAException(AuditCaErrCodeConstant.OPT_UNVALIDCERT_STATISTIC_ERR, e);
         }
 
         Iterator iter3 = unvalidList.iterator();

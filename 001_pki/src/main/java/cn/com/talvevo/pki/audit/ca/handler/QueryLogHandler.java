@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.audit.ca.handler;
 
+import cn.com.talvevo.pki.audit.ca.AuditCaErrCodeConstant;
 import cn.com.talvevo.pki.audit.ca.AuditResponse;
 import cn.com.talvevo.pki.audit.ca.dao.IQueryLogDao;
 import cn.com.talvevo.pki.audit.ca.dao.model.Cert;
@@ -331,7 +332,7 @@ public class QueryLogHandler {
         // bounded.
         if (yearsCount > 30L) {
             ExceptionManager em = ExceptionManager.getInstance();
-            String errCode = "80500504";
+            String errCode = AuditCaErrCodeConstant.OPT_OPTYEARLONG_STATISTIC_ERR;
             auditResponse.setErr(errCode);
             auditResponse.setMsg(em.getErrDesc(errCode));
             long endTime = System.currentTimeMillis() - beginTime;

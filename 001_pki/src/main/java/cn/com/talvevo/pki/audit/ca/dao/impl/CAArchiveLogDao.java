@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.audit.ca.dao.impl;
 
+import cn.com.talvevo.pki.audit.ca.AuditCaErrCodeConstant;
 import cn.com.talvevo.pki.audit.ca.dao.IArchiveLogDao;
 import cn.com.talvevo.pki.audit.ca.dao.IQueryParams;
 import cn.com.talvevo.pki.audit.ca.dao.model.OperationLogBean;
@@ -39,7 +40,7 @@ public class CAArchiveLogDao extends SqlMapClientDaoSupport implements IArchiveL
 			log.error("", e);
 			// Any mapping or database failure is rethrown as IDAException with code 80500301,
 			// keeping the cause.
-			throw new IDAException("80500301", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_OPTLOG_QUERY_ERR, e);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -67,7 +68,7 @@ public class CAArchiveLogDao extends SqlMapClientDaoSupport implements IArchiveL
 		catch (Exception e)
 		{
 			log.error("", e);
-			throw new IDAException("80500301", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_OPTLOG_QUERY_ERR, e);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -90,7 +91,7 @@ public class CAArchiveLogDao extends SqlMapClientDaoSupport implements IArchiveL
 		// Zero rows deleted throws 80500602. A database error here is not wrapped and reaches the
 		// caller as thrown.
 		if (flag == 0) {
-			throw new IDAException("80500602");
+			throw new IDAException(AuditCaErrCodeConstant.OPT_OPTLOG_ARCHIVE_DEL_ERR);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -112,7 +113,7 @@ public class CAArchiveLogDao extends SqlMapClientDaoSupport implements IArchiveL
 		catch (Exception e)
 		{
 			log.error("", e);
-			throw new IDAException("80500603", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_OPTLOG_ARCHIVE_INSERT_ERR, e);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.audit.ca.dao.impl;
 
+import cn.com.talvevo.pki.audit.ca.AuditCaErrCodeConstant;
 import cn.com.talvevo.pki.audit.ca.AuditInternalConfig;
 import cn.com.talvevo.pki.audit.ca.dao.IConsoleLogDAO;
 import cn.com.talvevo.pki.audit.ca.dao.model.ConsoleOptLogParams;
@@ -65,7 +66,7 @@ public class CAConsoleLogDao extends SqlMapClientDaoSupport implements IConsoleL
 		catch (Exception e)
 		{
 			log.error("", e);
-			throw new IDAException("80501101", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_CONSOLELOG_QUERY_ERR, e);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -93,7 +94,7 @@ public class CAConsoleLogDao extends SqlMapClientDaoSupport implements IConsoleL
 		catch (Exception e)
 		{
 			log.error("", e);
-			throw new IDAException("80501102", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_CONSOLELOG_STAT_ERR, e);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -121,7 +122,7 @@ public class CAConsoleLogDao extends SqlMapClientDaoSupport implements IConsoleL
 			log.error("", e);
 			// Unlike the other methods, the cause is not attached to this exception and is only
 			// logged.
-			throw new IDAException("80501103");
+			throw new IDAException(AuditCaErrCodeConstant.OPT_CONSOLELOGDETAIL_ERR);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -151,7 +152,7 @@ public class CAConsoleLogDao extends SqlMapClientDaoSupport implements IConsoleL
 		catch (Exception e)
 		{
 			log.error("", e);
-			throw new IDAException("80500302", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_OPTLOG_STATISTIC_ERR, e);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.audit.ca.dao.impl;
 
+import cn.com.talvevo.pki.audit.ca.AuditCaErrCodeConstant;
 import cn.com.talvevo.pki.audit.ca.AuditInternalConfig;
 import cn.com.talvevo.pki.audit.ca.dao.IQueryArcLogDao;
 import cn.com.talvevo.pki.audit.ca.dao.model.OperationLogBean;
@@ -71,7 +72,7 @@ public class CAQueryArcLogDao extends SqlMapClientDaoSupport implements IQueryAr
             }
         } catch (Exception e) {
             log.error("", e);
-            throw new IDAException("80500401", e);
+            throw new IDAException(AuditCaErrCodeConstant.OPT_ARCLOG_QUERY_ERR, e);
         }
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END TOTALTIME:" + endTime + " OUTPARAM:List=" + beanList);
@@ -104,7 +105,7 @@ public class CAQueryArcLogDao extends SqlMapClientDaoSupport implements IQueryAr
             }
         } catch (Exception e) {
             log.error("", e);
-            throw new IDAException("80500402", e);
+            throw new IDAException(AuditCaErrCodeConstant.OPT_ARCLOG_STATISTIC_ERR, e);
         }
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END TOTALTIME:" + endTime + " OUTPARAM:List=" + beanList);
@@ -131,7 +132,7 @@ public class CAQueryArcLogDao extends SqlMapClientDaoSupport implements IQueryAr
             log.error("", e);
             // Shares error code 80500402 with staticArcQueryResult, so the code alone does not
             // tell which statement failed.
-            throw new IDAException("80500402", e);
+            throw new IDAException(AuditCaErrCodeConstant.OPT_ARCLOG_STATISTIC_ERR, e);
         }
         long endTime = System.currentTimeMillis() - beginTime;
         log.info("END TOTALTIME:" + endTime + " OUTPARAM:List=" + beanList);

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.audit.ca.dao.impl;
 
+import cn.com.talvevo.pki.audit.ca.AuditCaErrCodeConstant;
 import cn.com.talvevo.pki.audit.ca.AuditInternalConfig;
 import cn.com.talvevo.pki.audit.ca.dao.IQueryLogDao;
 import cn.com.talvevo.pki.audit.ca.dao.IQueryParams;
@@ -73,7 +74,7 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 		// The missing-log check comes after both queries, so a failing object lookup is reported
 		// as 80500001 even when the log row does not exist.
 		if (logger == null)
-			throw new IDAException("80500701");
+			throw new IDAException(AuditCaErrCodeConstant.OPT_LOGDETAIL_VIEW_ARCED);
 		if (obj == null)
 			obj = new OperationLogBean();
 		// if the operator subject is not a DN, it is an RA id
@@ -169,7 +170,7 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 				beanList = new ArrayList();
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("80500301", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_OPTLOG_QUERY_ERR, e);
 		}
 		long TOTALTIME = System.currentTimeMillis() - BEGINTIME;
 		log.info(new StringBuilder("END TOTALTIME:").append(TOTALTIME)
@@ -201,7 +202,7 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 			}
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("80500302", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_OPTLOG_STATISTIC_ERR, e);
 		}
 		long TOTALTIME = System.currentTimeMillis() - BEGINTIME;
 		log.info(new StringBuilder("END TOTALTIME:").append(TOTALTIME)
@@ -235,7 +236,7 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 			}
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("80500302", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_OPTLOG_STATISTIC_ERR, e);
 		}
 		long TOTALTIME = System.currentTimeMillis() - BEGINTIME;
 		log.info(new StringBuilder("END TOTALTIME:").append(TOTALTIME)
@@ -270,7 +271,7 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("80501002", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_ADMINSUBJECT_QUERY_ERR, e);
 		}
 		// addAll returns false when superAdmin is empty, so with no super admins the method
 		// returns null even if other admins exist.
@@ -345,7 +346,7 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 			raAdminAll = getSqlMapClientTemplate().queryForList("selectRoles");
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("80501002", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_ADMINSUBJECT_QUERY_ERR, e);
 		}
 		// Same rule as above: no super admins means a null result.
 		if (admin.addAll(superAdmin)) {
@@ -431,7 +432,7 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 			}
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("80501002", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_ADMINSUBJECT_QUERY_ERR, e);
 		}
 		// Super admins are merged into the result, but only when that list is non-empty; otherwise
 		// the method returns null.
@@ -514,7 +515,7 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("80501002", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_ADMINSUBJECT_QUERY_ERR, e);
 		}
 		// Unlike getAdmin, super admins are never merged here and the result is never null from
 		// this path; admin itself must be non-null.
@@ -563,7 +564,7 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 					certSN);
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("80500704", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_CERTENTITY_SELECT_ERR, e);
 		}
 		// Super-admin entities are tried first; admin entities are queried only when none are
 		// found.
@@ -573,12 +574,12 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 						"selectAdminEntity", certSN);
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("80500704", e);
+				throw new IDAException(AuditCaErrCodeConstant.OPT_CERTENTITY_SELECT_ERR, e);
 			}
 		}
 		// An empty result is an error (80500703) rather than an empty list.
 		if (list == null || list.size() == 0) {
-			throw new IDAException("80500703");
+			throw new IDAException(AuditCaErrCodeConstant.OPT_CERTENTITY_SELECT_NULL);
 		} else {
 			long TOTALTIME = System.currentTimeMillis() - BEGINTIME;
 			log.info(new StringBuilder("END TOTALTIME:").append(TOTALTIME)
@@ -625,7 +626,7 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 			}
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("80500302", e);
+			throw new IDAException(AuditCaErrCodeConstant.OPT_OPTLOG_STATISTIC_ERR, e);
 		}
 		long TOTALTIME = System.currentTimeMillis() - BEGINTIME;
 		log.info(new StringBuilder("END TOTALTIME:").append(TOTALTIME)
