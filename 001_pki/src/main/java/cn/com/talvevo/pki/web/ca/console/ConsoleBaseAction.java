@@ -291,7 +291,7 @@ public class ConsoleBaseAction extends ActionSupport implements ServletRequestAw
 		}catch(Exception e){
 			log.error("",e);
 			// Every I/O failure is reported as code 2012, and the cause is only logged.
-			throw new IDAException("2012");
+			throw new IDAException(ConsoleErrCodeConstant.COPYFILE_FAILED);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -318,7 +318,7 @@ public class ConsoleBaseAction extends ActionSupport implements ServletRequestAw
 		// Both checks use the same code 2001, so a caller cannot tell a base CA state from an
 		// extension CA state by the code.
 		if(!getInitStatus()){
-			throw new IDAException("2001");
+			throw new IDAException(ConsoleErrCodeConstant.SYSTEM_ISNOT_INITED);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -329,7 +329,7 @@ public class ConsoleBaseAction extends ActionSupport implements ServletRequestAw
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:");
 		if(!isExtInitStatus()){
-			throw new IDAException("2001");
+			throw new IDAException(ConsoleErrCodeConstant.SYSTEM_ISNOT_INITED);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");

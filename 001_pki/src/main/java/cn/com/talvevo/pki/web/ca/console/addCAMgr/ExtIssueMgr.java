@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.console.addCAMgr;
 
+import cn.com.talvevo.pki.web.ca.console.ConsoleErrCodeConstant;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.issue.manager.IssueCertManager;
 import cn.com.talvevo.pki.ca.issue.manager.IssueCrlManager;
@@ -41,7 +42,7 @@ public class ExtIssueMgr {
             log.error("", e);
             // Every failure, checked or runtime, surfaces to callers as code "3301", so callers
             // cannot tell the underlying cause apart by code.
-            throw new IDAException("3301", e);
+            throw new IDAException(ConsoleErrCodeConstant.ISSUEMGR_RESTOREBYCTML, e);
         }
         // Holds elapsed milliseconds, not an end timestamp, despite the name.
         long endTime = System.currentTimeMillis() - startTime;

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.console.extMgr;
 
+import cn.com.talvevo.pki.web.ca.console.ConsoleErrCodeConstant;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.issue.manager.IssueCertManager;
 import cn.com.talvevo.pki.ca.issue.manager.IssueCrlManager;
@@ -41,7 +42,7 @@ public class ExtIssueMgr {
 			errSNMap = issueCertManager.restoreByCtml(ctml, "EXT");
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("3301", e);
+			throw new IDAException(ConsoleErrCodeConstant.ISSUEMGR_RESTOREBYCTML, e);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.console.mgr;
 
+import cn.com.talvevo.pki.web.ca.console.ConsoleErrCodeConstant;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.issue.manager.IssueCertManager;
 import cn.com.talvevo.pki.ca.issue.manager.IssueCrlManager;
@@ -44,7 +45,7 @@ public class IssueMgr {
 			errSNMap = issueCertManager.restoreByCtml(ctml, "PRI");
 			} catch (Exception e) {
 				log.error("",e);
-				throw new IDAException("3301", e);
+				throw new IDAException(ConsoleErrCodeConstant.ISSUEMGR_RESTOREBYCTML, e);
 			}
 		long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" "+"OUTPARAM:"+"Map="+errSNMap);

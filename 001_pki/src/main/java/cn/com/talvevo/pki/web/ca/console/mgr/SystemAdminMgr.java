@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.console.mgr;
 
+import cn.com.talvevo.pki.web.ca.console.ConsoleErrCodeConstant;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.pki.ca.config.beans.CAKeyStoreConfigBean;
 import cn.com.talvevo.pki.ca.sysinfo.dao.model.SystemCert;
@@ -41,7 +42,7 @@ public class SystemAdminMgr {
         boolean f = TrustCertManager.isTrustCert(cert, keyStorePath,
                 keyStorePassword.toCharArray());
         if (!f) {
-            throw new IDAException("2002");
+            throw new IDAException(ConsoleErrCodeConstant.CERT_ISNOT_TRUSTED);
         }
         long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" ");
@@ -62,7 +63,7 @@ public class SystemAdminMgr {
 				.newInstance();
 		SystemCert oldAuditAdminCert = systemCertManager.getAuditAdminCert();
 		if (oldAuditAdminCert == null) {
-			throw new IDAException("2009");
+			throw new IDAException(ConsoleErrCodeConstant.AUDITADMIN_NULL);
 		}
 		long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" "+"OUTPARAM:"+"SystemCert="+oldAuditAdminCert);
@@ -87,7 +88,7 @@ public class SystemAdminMgr {
 			manager.setAuditAdminCert(auditAdminCert);
 		} catch (Exception e) {
 			log.error("", e);
-        	throw new IDAException("2005", e);
+        	throw new IDAException(ConsoleErrCodeConstant.APPOINT_AUDIT_FAILED, e);
 		}
 		long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" ");
@@ -108,7 +109,7 @@ public class SystemAdminMgr {
 				.newInstance();
 		SystemCert oldSuperAdminCert = systemCertManager.getSuperAdminCert();
 		if (oldSuperAdminCert == null) {
-			throw new IDAException("2007");
+			throw new IDAException(ConsoleErrCodeConstant.SUPERADMIN_NULL);
 		}
 		long endTime = System.currentTimeMillis()-beginTime;
 		 log.info("END TOTALTIME:"+endTime+" "+"OUTPARAM:"+"SystemCert="+oldSuperAdminCert);
@@ -134,7 +135,7 @@ public class SystemAdminMgr {
         	manager.setSuperAdminCert(superAdminCert);
         } catch (Exception e) {
         	log.error("", e);
-        	throw new IDAException("2006", e);
+        	throw new IDAException(ConsoleErrCodeConstant.APPOINT_SUPER_FAILED, e);
         }
         long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" ");
@@ -155,7 +156,7 @@ public class SystemAdminMgr {
     	// A missing communication certificate becomes "2008".
     	SystemCert commCert = systemCertManager.getCommCert();
 		if (commCert == null) {
-		    throw new IDAException("2008");
+		    throw new IDAException(ConsoleErrCodeConstant.COMMOMCERT_NULL);
 		}
 		long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" "+"OUTPARAM:"+"SystemCert="+commCert);
@@ -179,7 +180,7 @@ public class SystemAdminMgr {
         	manager.setCommCert(CommCert,deviceId);
         } catch (Exception e) {
         	log.error("", e);
-        	throw new IDAException("2021", e);
+        	throw new IDAException(ConsoleErrCodeConstant.APPOINT_COMM_FAILED, e);
         }
         long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" ");
@@ -201,7 +202,7 @@ public class SystemAdminMgr {
     	// A missing trust root becomes "2020".
     	SystemCert rootCert = systemCertManager.getRootCert();
 		if (rootCert == null) {
-		    throw new IDAException("2020");
+		    throw new IDAException(ConsoleErrCodeConstant.ROOTCERT_NULL);
 		}
 		long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" "+"OUTPARAM:"+"SystemCert="+rootCert);
@@ -227,7 +228,7 @@ public class SystemAdminMgr {
         	manager.setRootCert(RootCert,deviceId);
         } catch (Exception e) {
         	log.error("", e);
-        	throw new IDAException("2022", e);
+        	throw new IDAException(ConsoleErrCodeConstant.APPOINT_ROOT_FAILED, e);
         }
         long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" ");
@@ -249,7 +250,7 @@ public class SystemAdminMgr {
 	    	// main root by code.
 	    	SystemCert rootCert = systemCertManager.getExtrootCert();
 			if (rootCert == null) {
-			    throw new IDAException("2020");
+			    throw new IDAException(ConsoleErrCodeConstant.ROOTCERT_NULL);
 			}
 			long endTime = System.currentTimeMillis()-beginTime;
 			log.info("END TOTALTIME:"+endTime+" "+"OUTPARAM:"+"SystemCert="+rootCert);
@@ -273,7 +274,7 @@ public class SystemAdminMgr {
 	    	// The lookup is by caType. A miss again raises "2020".
 	    	SystemCert rootCert = systemCertManager.getAddrootCert(caType);
 			if (rootCert == null) {
-			    throw new IDAException("2020");
+			    throw new IDAException(ConsoleErrCodeConstant.ROOTCERT_NULL);
 			}
 			long endTime = System.currentTimeMillis()-beginTime;
 			log.info("END TOTALTIME:"+endTime+" "+"OUTPARAM:"+"SystemCert="+rootCert);

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.console.mgr;
 
+import cn.com.talvevo.pki.web.ca.console.ConsoleErrCodeConstant;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.pki.ca.config.beans.DBConfigBean;
 import cn.com.talvevo.pki.ca.config.beans.ServerConfigBean;
@@ -60,7 +61,7 @@ public class SystemBackUpAndResumeMgr {
 		// Either way the backup stops with "4001", so a repeated nowTime never overwrites an
 		// earlier backup.
 		if (!timeFile.mkdir()) {
-			throw new IDAException("4001");
+			throw new IDAException(ConsoleErrCodeConstant.TIMEFILE_ERROR);
 		}
 		long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" ");
@@ -89,21 +90,21 @@ public class SystemBackUpAndResumeMgr {
 		} catch (Exception e) {
 			log.error("", e);
 			del("./backup/" + nowTime);
-			throw new IDAException("4009", e);
+			throw new IDAException(ConsoleErrCodeConstant.SYSTEMBACKUP_CONFIG_ERROR, e);
 		}
 		try {
 			FileUtils.copyDirectoryToDirectory(keystoreFlie, timeFile);
 		} catch (Exception e) {
 			log.error("", e);
 			del("./backup/" + nowTime);
-			throw new IDAException("4010", e);
+			throw new IDAException(ConsoleErrCodeConstant.SYSTEMBACKUP_KEYSTORE_ERROR, e);
 		}
 		try {
 			FileUtils.copyFileToDirectory(licenseFlie, timeFile);
 		} catch (Exception e) {
 			log.error("", e);
 			del("./backup/" + nowTime);
-			throw new IDAException("4011", e);
+			throw new IDAException(ConsoleErrCodeConstant.SYSTEMBACKUP_LICENSE_ERROR, e);
 		}
 
 		long endTime = System.currentTimeMillis()-beginTime;
@@ -264,7 +265,7 @@ public class SystemBackUpAndResumeMgr {
 		// The canonical path must lie under ./backup plus a separator. That rejects ./backup
 		// itself, sibling names such as ./backup2, and ".." escapes, all with "4008".
 		if (!isInBackupDirectory(resumeFile)) {
-			throw new IDAException("4008");
+			throw new IDAException(ConsoleErrCodeConstant.FILE_ERROR);
 		}
 		File[] fileList = resumeFile.listFiles();
 		destFile = new File(dir + File.separatorChar);
@@ -279,7 +280,7 @@ public class SystemBackUpAndResumeMgr {
 				del(saved.getPath());
 				boolean moved = live.exists() && live.renameTo(saved);
 				if (live.exists() && !moved) {
-					throw new IDAException("4015");
+					throw new IDAException(ConsoleErrCodeConstant.SYSTEMRESUME_ERROR);
 				}
 				try {
 					if (fileList[i].isDirectory()) {
@@ -294,14 +295,14 @@ public class SystemBackUpAndResumeMgr {
 					if (moved) {
 						saved.renameTo(live);
 					}
-					throw new IDAException("4015", e);
+					throw new IDAException(ConsoleErrCodeConstant.SYSTEMRESUME_ERROR, e);
 				}
 				if (moved) {
 					del(saved.getPath());
 				}
 			}
 		} else {
-			throw new IDAException("4008");
+			throw new IDAException(ConsoleErrCodeConstant.FILE_ERROR);
 		}
 		long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" ");
@@ -332,7 +333,7 @@ public class SystemBackUpAndResumeMgr {
 		if (file.exists()) {
 			// A plain file named backup blocks both backup and listing, and is reported as "4002".
 			if (!file.isDirectory()) {
-				throw new IDAException("4002");
+				throw new IDAException(ConsoleErrCodeConstant.GETLIST_ERROR);
 			} else {
 
 				String[] directoryArray = file.list();
@@ -360,7 +361,7 @@ public class SystemBackUpAndResumeMgr {
 			// When ./backup is missing it is created and the map is returned empty, without either
 			// list key. Callers must handle absent keys.
 			if (!file.mkdir()) {
-				throw new IDAException("4003");
+				throw new IDAException(ConsoleErrCodeConstant.MKDIR_ERROR);
 			}
 
 		}

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.console.servercontrol;
 
+import cn.com.talvevo.pki.web.ca.console.ConsoleErrCodeConstant;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.pkcs.P7B;
@@ -426,7 +427,7 @@ public class ImportCommCert extends ConsoleBaseAction {
 			}
 		}
 		if (DN == null) {
-			throw new IDAException("2023");
+			throw new IDAException(ConsoleErrCodeConstant.P7B_ERR);
 		}
 		// 给证书重新排序
 		for (int i = 0; i < newCerts.length; i++) {

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.console.servercontrol;
 
+import cn.com.talvevo.pki.web.ca.console.ConsoleErrCodeConstant;
 import cn.com.talvevo.pki.core.IDAException;
 import cn.com.talvevo.pki.web.ca.console.ConsoleBaseAction;
 import cn.com.talvevo.pki.web.ca.console.sm2KeyConfig.SM2KeyConfig;
@@ -165,7 +166,7 @@ public class ImportSM2KeyType extends ConsoleBaseAction {
 				}
 			}
 		} catch (Exception ex) {
-			throw new IDAException("2012");
+			throw new IDAException(ConsoleErrCodeConstant.COPYFILE_FAILED);
 		}
 	}
 	

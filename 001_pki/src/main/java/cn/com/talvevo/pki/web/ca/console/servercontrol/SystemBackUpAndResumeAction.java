@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.console.servercontrol;
 
+import cn.com.talvevo.pki.web.ca.console.ConsoleErrCodeConstant;
 import cn.com.talvevo.pki.core.IDAException;
 import cn.com.talvevo.pki.core.Response;
 import cn.com.talvevo.pki.dbc.client.DBCClient;
@@ -86,7 +87,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
                     msg = this.response.getMsg();
                 }
                 
-                ConsoleErrBean consoleErrBean = this.dealException(new IDAException("4005", new Exception(msg)));
+                ConsoleErrBean consoleErrBean = this.dealException(new IDAException(ConsoleErrCodeConstant.DBBACKUP_ERR, new Exception(msg)));
                 this.addActionError(this.getText("errMsgFormat", consoleErrBean.getErrStr2()));
                 this.errList = this.getErr(consoleErrBean.getError());
                 consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], this.servletRequest.getRemoteAddr());
@@ -97,7 +98,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
             }
         } catch (ConnectException ce) {
             log.error("", ce);
-            ConsoleErrBean consoleErrBean = this.dealException(new IDAException("4004", ce));
+            ConsoleErrBean consoleErrBean = this.dealException(new IDAException(ConsoleErrCodeConstant.CONNECT_ERROR, ce));
             this.addActionError(this.getText("errMsgFormat", consoleErrBean.getErrStr2()));
             this.errList = this.getErr(consoleErrBean.getError());
             consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], this.servletRequest.getRemoteAddr());
@@ -117,7 +118,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
             return returnString;
         } catch (Exception ex) {
             log.error("", ex);
-            ConsoleErrBean consoleErrBean = this.dealException(new IDAException("4005", ex));
+            ConsoleErrBean consoleErrBean = this.dealException(new IDAException(ConsoleErrCodeConstant.DBBACKUP_ERR, ex));
             this.addActionError(this.getText("errMsgFormat", consoleErrBean.getErrStr2()));
             this.errList = this.getErr(consoleErrBean.getError());
             consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], this.servletRequest.getRemoteAddr());
@@ -167,7 +168,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
                     msg = this.response.getMsg();
                 }
                 
-                ConsoleErrBean consoleErrBean = this.dealException(new IDAException("4006", new Exception(msg)));
+                ConsoleErrBean consoleErrBean = this.dealException(new IDAException(ConsoleErrCodeConstant.DELDBBACKUP_ERR, new Exception(msg)));
                 this.addActionError(this.getText("errMsgFormat", consoleErrBean.getErrStr2()));
                 this.errList = this.getErr(consoleErrBean.getError());
                 consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], this.servletRequest.getRemoteAddr());
@@ -178,7 +179,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
             }
         } catch (ConnectException ce) {
             log.error("", ce);
-            ConsoleErrBean consoleErrBean = this.dealException(new IDAException("4004", ce));
+            ConsoleErrBean consoleErrBean = this.dealException(new IDAException(ConsoleErrCodeConstant.CONNECT_ERROR, ce));
             this.addActionError(this.getText("errMsgFormat", consoleErrBean.getErrStr2()));
             this.errList = this.getErr(consoleErrBean.getError());
             consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], this.servletRequest.getRemoteAddr());
@@ -188,7 +189,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
             return returnString;
         } catch (Exception ex) {
             log.error("", ex);
-            ConsoleErrBean consoleErrBean = this.dealException(new IDAException("4006", ex));
+            ConsoleErrBean consoleErrBean = this.dealException(new IDAException(ConsoleErrCodeConstant.DELDBBACKUP_ERR, ex));
             this.addActionError(this.getText("errMsgFormat", consoleErrBean.getErrStr2()));
             this.errList = this.getErr(consoleErrBean.getError());
             consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], this.servletRequest.getRemoteAddr());
@@ -236,7 +237,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
                     msg = this.response.getMsg();
                 }
                 
-                ConsoleErrBean consoleErrBean = this.dealException(new IDAException("4007", new Exception(msg)));
+                ConsoleErrBean consoleErrBean = this.dealException(new IDAException(ConsoleErrCodeConstant.DBRESUME_ERROR, new Exception(msg)));
                 this.addActionError(this.getText("errMsgFormat", consoleErrBean.getErrStr2()));
                 this.errList = this.getErr(consoleErrBean.getError());
                 consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], this.servletRequest.getRemoteAddr());
@@ -247,7 +248,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
             }
         } catch (ConnectException ce) {
             log.error("", ce);
-            ConsoleErrBean consoleErrBean = this.dealException(new IDAException("4004", ce));
+            ConsoleErrBean consoleErrBean = this.dealException(new IDAException(ConsoleErrCodeConstant.CONNECT_ERROR, ce));
             this.addActionError(this.getText("errMsgFormat", consoleErrBean.getErrStr2()));
             this.errList = this.getErr(consoleErrBean.getError());
             consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], this.servletRequest.getRemoteAddr());
@@ -267,7 +268,7 @@ public class SystemBackUpAndResumeAction extends ConsoleBaseAction {
             return returnString;
         } catch (Exception ex) {
             log.error("", ex);
-            ConsoleErrBean consoleErrBean = this.dealException(new IDAException("4007", ex));
+            ConsoleErrBean consoleErrBean = this.dealException(new IDAException(ConsoleErrCodeConstant.DBRESUME_ERROR, ex));
             this.addActionError(this.getText("errMsgFormat", consoleErrBean.getErrStr2()));
             this.errList = this.getErr(consoleErrBean.getError());
             consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], this.servletRequest.getRemoteAddr());

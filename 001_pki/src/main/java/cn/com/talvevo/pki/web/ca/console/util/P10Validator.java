@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.console.util;
 
+import cn.com.talvevo.pki.web.ca.console.ConsoleErrCodeConstant;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
@@ -26,7 +27,7 @@ public class P10Validator {
 				+ ", String p10=" + p10);
 		/** 判断P10是否为空 */
 		if (p10 == null || p10.trim().equals("")) {
-			throw new IDAException("2025");
+			throw new IDAException(ConsoleErrCodeConstant.P10_VALIDATE_NULL_ERR);
 		}
 
 		/** 根据密钥类型取 对应的加密卡 */
@@ -41,7 +42,7 @@ public class P10Validator {
 			}
 		}catch(Exception e){
 			log.error("",e);
-			throw new IDAException("2026", e); 
+			throw new IDAException(ConsoleErrCodeConstant.P10_VALIDATE_OPENSESSION_ERR, e); 
 		}
 		
 		PKCS10 P10 = null;
@@ -52,33 +53,33 @@ public class P10Validator {
 			P10.load(p10.getBytes());
 		}catch (PKIException e) {
 			log.error("",e);
-			throw new IDAException("2027", e);
+			throw new IDAException(ConsoleErrCodeConstant.P10_VALIDATE_FORMAT_ERR, e);
 		} catch (Exception e) {
 			log.error("",e);
-			throw new IDAException("2027", e);
+			throw new IDAException(ConsoleErrCodeConstant.P10_VALIDATE_FORMAT_ERR, e);
 		}
 		// 对p10中的   公钥进行鉴别
 		JKey key = P10.getPubKey();
 		if ("RSA_Public".equals(key.getKeyType())) {
 			if (!"RSA".equals(p10Bean.getKeyType())) {
-				throw new IDAException("2028");
+				throw new IDAException(ConsoleErrCodeConstant.P10_VALIDATE_KEYTYPE_ERR);
 			}
 			int length;
 			try {
 				length = Parser.getRSAKeyLength(key);
 				// 除配置长度外，也接受比配置长度少一位的密钥长度
 				if (length != p10Bean.getKeyLength() && length != p10Bean.getKeyLength() - 1) {
-					throw new IDAException("2029");
+					throw new IDAException(ConsoleErrCodeConstant.P10_VALIDATE_KEYLENGTH_ERR);
 				} 
 			} catch (PKIException e) {
 				log.error("",e);
-				throw new IDAException("2029", e);
+				throw new IDAException(ConsoleErrCodeConstant.P10_VALIDATE_KEYLENGTH_ERR, e);
 			}
 		} else if  ("ECDSA_Public".equals(key.getKeyType())){
 			// ECDSA公钥不做类型校验
 		} else if ( "SM2_Public".equals(key.getKeyType())){
 			if (!"SM2".equals(p10Bean.getKeyType())) {
-				throw new IDAException("2028");
+				throw new IDAException(ConsoleErrCodeConstant.P10_VALIDATE_KEYTYPE_ERR);
 			}
 		}
 		
@@ -89,7 +90,7 @@ public class P10Validator {
 		if(!flag.equals("false")){
 			/** 根据配置文件，验证P10中的subject标准 */
 			if (!P10.getSubject().equals(p10Bean.getSubject())) {
-				throw new IDAException("2030");
+				throw new IDAException(ConsoleErrCodeConstant.P10_VALIDATE_SUBJECT_ERR);
 			} 
 		}
 		
