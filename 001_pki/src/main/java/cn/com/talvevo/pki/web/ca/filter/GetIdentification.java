@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.filter;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.license.IDAFormula;
 import cn.com.talvevo.license.LicenseException;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
@@ -94,7 +95,7 @@ public  class GetIdentification implements Filter {
 	   for(int i=0;i<roles.size();i++){
 		   RoleInfo temp=(RoleInfo)roles.get(i);
 		   roleId=temp.getRoleId();
-		   if(roleId!=null&&roleId.equalsIgnoreCase("1003")){
+		   if(roleId!=null&&roleId.equalsIgnoreCase(PrivilegeConstant.ROLERASERVERID)){
 			   error(response, "RA服务器管理员没有登录权限");
 			 	long endTime = System.currentTimeMillis() - beginTime;
 				log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" ").toString());

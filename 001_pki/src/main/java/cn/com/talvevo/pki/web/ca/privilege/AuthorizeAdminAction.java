@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.privilege;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.pki.ca.cert.request.RequestUtil;
 import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.config.beans.CAConfigBean;
@@ -110,7 +111,7 @@ public class AuthorizeAdminAction extends BaseAction{
 		roleList = allRoleListResponse.getRoleInfoList();
 //    	  不允许产生普通管理员
     	  for (RoleInfo roleInfo : roleList) {
-			if(roleInfo.getRoleId().equals("1003")){
+			if(roleInfo.getRoleId().equals(PrivilegeConstant.ROLERASERVERID)){
 				roleList.remove(roleInfo);
 				break;
 			}
@@ -138,7 +139,7 @@ public class AuthorizeAdminAction extends BaseAction{
 		    for (RoleInfo roleInfo : roleList) {
 		    	//如果当前登录的是超级管理员则只保留角色1004
 		    	if(isSuperAdmin){
-					if(!roleInfo.getRoleId().equals("1004")){
+					if(!roleInfo.getRoleId().equals(PrivilegeConstant.ROLEMANAGEID)){
 						removeRoleList.add(roleInfo);
 					}
 				}else if(isauditAdmin){
@@ -148,7 +149,7 @@ public class AuthorizeAdminAction extends BaseAction{
 					}
 				}else{
 					 if(roleInfo.getRoleId().equals("1005")
-							 || roleInfo.getRoleId().equals("1004")){
+							 || roleInfo.getRoleId().equals(PrivilegeConstant.ROLEMANAGEID)){
 						 removeRoleList.add(roleInfo);
 					 }
 				}
@@ -260,7 +261,7 @@ public class AuthorizeAdminAction extends BaseAction{
 				int count = 0 ;
 				for (int i = 0; i < tempS.size(); i++) {
 					String[] temp = tempS.get(i);
-					if(roles.length == 1 && roles[0].equals("1003")){
+					if(roles.length == 1 && roles[0].equals(PrivilegeConstant.ROLERASERVERID)){
 						if(temp[0].equalsIgnoreCase(adminCtmlName) || temp[0].equalsIgnoreCase(serverCtmlName)|| temp[0].equalsIgnoreCase(raServerCtmlName) || temp[0].equalsIgnoreCase(raServerCtmlName1)){//过滤掉管理员证书与设备证书
 						}else{
 							count++;
@@ -275,7 +276,7 @@ public class AuthorizeAdminAction extends BaseAction{
 				for (int i = 0; i < tempS.size(); i++) {
 					String[] temp = tempS.get(i);
 					tempCtmlName[i] = temp[0];
-					if(roles.length == 1 && roles[0].equals("1003")){
+					if(roles.length == 1 && roles[0].equals(PrivilegeConstant.ROLERASERVERID)){
 						if(tempCtmlName[i].equalsIgnoreCase(adminCtmlName) || tempCtmlName[i].equalsIgnoreCase(serverCtmlName)|| tempCtmlName[i].equalsIgnoreCase(raServerCtmlName) || tempCtmlName[i].equalsIgnoreCase(raServerCtmlName1)){//过滤掉管理员证书与设备证书
 						}else{
 							if(temp.length == 1){
@@ -296,7 +297,7 @@ public class AuthorizeAdminAction extends BaseAction{
 		}
 		if (roles != null) {
 			for (int i = 0; i < roles.length; i++) {
-				if (roles[i].equals("1003")||roles[i].equals("1001")) {
+				if (roles[i].equals(PrivilegeConstant.ROLERASERVERID)||roles[i].equals(PrivilegeConstant.ROLECERTMANAGEID)) {
 					if(ctmlname == null && dn == null){
 						String returnString = "";
 						//判断是否是选择了授权RA证书来的
@@ -356,7 +357,7 @@ public class AuthorizeAdminAction extends BaseAction{
 					}
 				}
 			}	
-			if(roles.length == 1 && roles[0].equals("1003")){
+			if(roles.length == 1 && roles[0].equals(PrivilegeConstant.ROLERASERVERID)){
 				int count = tempCtmlName.length;
 				for (int i = 0; i < tempCtmlName.length; i++) {
 					if(tempCtmlName[i].equalsIgnoreCase(adminCtmlName) || tempCtmlName[i].equalsIgnoreCase(serverCtmlName)|| tempCtmlName[i].equalsIgnoreCase(raServerCtmlName)|| tempCtmlName[i].equalsIgnoreCase(raServerCtmlName1)){//过滤掉管理员证书与设备证书
@@ -556,7 +557,7 @@ public class AuthorizeAdminAction extends BaseAction{
 		roleList = allRoleListResponse.getRoleInfoList();
 		//去除角色1003和1005的选项
 		for (RoleInfo roleInfo : roleList) {
-			if(roleInfo.getRoleId().equals("1003")){
+			if(roleInfo.getRoleId().equals(PrivilegeConstant.ROLERASERVERID)){
 				roleList.remove(roleInfo);
 				break;
 			}
@@ -590,7 +591,7 @@ public class AuthorizeAdminAction extends BaseAction{
 				}
 				//角色列表中含有角色1004时，使用管理员信息中的证书模板名称
 				for (RoleInfo roleInfo : this.roleList) {
-					if("1004".equals(roleInfo.getRoleId())){
+					if(PrivilegeConstant.ROLEMANAGEID.equals(roleInfo.getRoleId())){
 						certTemplateInfo.setCtmlname(adminInfo.getCtmlName());
 					}
 				}
@@ -611,7 +612,7 @@ public class AuthorizeAdminAction extends BaseAction{
 		    for (RoleInfo roleInfo : roleList) {
 		    	//如果当前登录的是超级管理员则只保留角色1004
 		    	if(isSuperAdmin){
-					if(!roleInfo.getRoleId().equals("1004")){
+					if(!roleInfo.getRoleId().equals(PrivilegeConstant.ROLEMANAGEID)){
 						removeRoleList.add(roleInfo);
 					}
 				}else if(isauditAdmin){
@@ -621,7 +622,7 @@ public class AuthorizeAdminAction extends BaseAction{
 					}
 				}else{
 					 if(roleInfo.getRoleId().equals("1005")
-							 || roleInfo.getRoleId().equals("1004")){
+							 || roleInfo.getRoleId().equals(PrivilegeConstant.ROLEMANAGEID)){
 						 removeRoleList.add(roleInfo);
 					 }
 				}

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.privilege;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.pki.ca.cert.request.RequestUtil;
 import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.config.beans.CAConfigBean;
@@ -182,7 +183,7 @@ public class ModifyAdminAction extends BaseAction {
 				Iterator it = roleList.iterator();
 				while (it.hasNext()) {
 					RoleInfo r = (RoleInfo) it.next();
-					if (r.getRoleId().equals("1003")) {
+					if (r.getRoleId().equals(PrivilegeConstant.ROLERASERVERID)) {
 						roleList.remove(r);
 						break;
 					}
@@ -238,9 +239,9 @@ public class ModifyAdminAction extends BaseAction {
 				if (!r.isCheckFlag())
 					continue;
 				String roleId = r.getRoleId();
-				if (roleId.equalsIgnoreCase("1003")
-						|| roleId.equalsIgnoreCase("1001")
-						|| roleId.equalsIgnoreCase("1004")) {
+				if (roleId.equalsIgnoreCase(PrivilegeConstant.ROLERASERVERID)
+						|| roleId.equalsIgnoreCase(PrivilegeConstant.ROLECERTMANAGEID)
+						|| roleId.equalsIgnoreCase(PrivilegeConstant.ROLEMANAGEID)) {
 					for (int j = 0; j < certTemplateInfoList.size(); j++) {
 
 						CertTemplateInfo ctr = certTemplateInfoList
@@ -286,7 +287,7 @@ public class ModifyAdminAction extends BaseAction {
 			for (RoleInfo roleInfo : roleList) {
 				if (isSuperAdmin) {
 					// 如果是系统管理员的话,只可以编辑系统管理员,不可以编辑普通管理员；
-					if (!roleInfo.getRoleId().equals("1004")) {
+					if (!roleInfo.getRoleId().equals(PrivilegeConstant.ROLEMANAGEID)) {
 						removeRoleList.add(roleInfo);
 					}
 				} else {
@@ -297,7 +298,7 @@ public class ModifyAdminAction extends BaseAction {
 						}
 					} else {
 						// 去除所有的三员管理员
-						if (roleInfo.getRoleId().equals("1004")
+						if (roleInfo.getRoleId().equals(PrivilegeConstant.ROLEMANAGEID)
 								|| roleInfo.getRoleId().equals("1005")) {
 							removeRoleList.add(roleInfo);
 						}
@@ -459,7 +460,7 @@ public class ModifyAdminAction extends BaseAction {
 		}
 		if (roles != null) {
 			for (int i = 0; i < roles.length; i++) {
-				if ((roles[i].equals("1001") || roles[i].equals("1003"))) {
+				if ((roles[i].equals(PrivilegeConstant.ROLECERTMANAGEID) || roles[i].equals(PrivilegeConstant.ROLERASERVERID))) {
 					if (ctmlname == null && dn == null) {
 						addActionError(getText("PleaseSelectCtml"));
 
@@ -478,7 +479,7 @@ public class ModifyAdminAction extends BaseAction {
 				}
 			}
 			if (roles.length == 1) {
-				if (roles[0].equals("1003")) {
+				if (roles[0].equals(PrivilegeConstant.ROLERASERVERID)) {
 					int count = tempCtmlName.length;
 					for (int i = 0; i < tempCtmlName.length; i++) {
 						if (tempCtmlName[i].equalsIgnoreCase(admin)
@@ -680,7 +681,7 @@ public class ModifyAdminAction extends BaseAction {
 					Iterator it = roleList.iterator();
 					while (it.hasNext()) {
 						RoleInfo r = (RoleInfo) it.next();
-						if (r.getRoleId().equals("1003")) {
+						if (r.getRoleId().equals(PrivilegeConstant.ROLERASERVERID)) {
 							roleList.remove(r);
 							break;
 						}
@@ -738,7 +739,7 @@ public class ModifyAdminAction extends BaseAction {
 					for (RoleInfo roleInfo : roleList) {
 						if (isSuperAdmin) {
 							// 如果是系统管理员的话,只可以编辑系统管理员,不可以编辑普通管理员；
-							if (!roleInfo.getRoleId().equals("1004")) {
+							if (!roleInfo.getRoleId().equals(PrivilegeConstant.ROLEMANAGEID)) {
 								removeRoleList.add(roleInfo);
 							}
 						} else {
@@ -749,7 +750,7 @@ public class ModifyAdminAction extends BaseAction {
 								}
 							} else {
 								// 去除所有的三员管理员
-								if (roleInfo.getRoleId().equals("1004")
+								if (roleInfo.getRoleId().equals(PrivilegeConstant.ROLEMANAGEID)
 										|| roleInfo.getRoleId().equals("1005")) {
 									removeRoleList.add(roleInfo);
 								}

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.privilege;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.config.beans.CAConfigBean;
 import cn.com.talvevo.pki.ca.privilege.dao.model.AdminInfo;
@@ -146,7 +147,7 @@ public class QueryAdminInfoAction extends BaseAction {
 
 		// 去掉审计管理员角色1003和安全管理员角色1005
 		for (RoleInfo roleInfo : roleList) {
-			if (roleInfo.getRoleId().equals("1003")) {
+			if (roleInfo.getRoleId().equals(PrivilegeConstant.ROLERASERVERID)) {
 				roleList.remove(roleInfo);
 				break;
 			}
@@ -200,8 +201,8 @@ public class QueryAdminInfoAction extends BaseAction {
 			for (int j = 0; j < certTemplateInfoList.size(); j++) {
 				CertTemplateInfo certTemplateInfo = certTemplateInfoList.get(j);
 				if (roleInfo.isCheckFlag() && (roleInfo.getRoleId()
-						.equalsIgnoreCase("1003")
-						|| roleInfo.getRoleId().equalsIgnoreCase("1004"))) {// 当管理员拥有审计管理员角色或规则管理员角色时，返回的列表中不显示RA管理员，注册管理员，RA服务器证书，单证书模式的RA双证书模式的证书名称
+						.equalsIgnoreCase(PrivilegeConstant.ROLERASERVERID)
+						|| roleInfo.getRoleId().equalsIgnoreCase(PrivilegeConstant.ROLEMANAGEID))) {// 当管理员拥有审计管理员角色或规则管理员角色时，返回的列表中不显示RA管理员，注册管理员，RA服务器证书，单证书模式的RA双证书模式的证书名称
 					if (certTemplateInfo.getCtmlname().equalsIgnoreCase(
 							raAdminCtmlName)) {
 						// Templates are removed in place from the admin's certrights list.

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.privilege;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.privilege.dao.model.AdminInfo;
@@ -144,7 +145,7 @@ public class QueryAdminListAction extends BaseAction{
 				for (RoleInfo roleInfo : roleList) {
 					// Any one role with id "1004" is enough; the loop does not stop early, so
 					// later roles cannot undo a match.
-					if (roleInfo.getRoleId().equals("1004")) {
+					if (roleInfo.getRoleId().equals(PrivilegeConstant.ROLEMANAGEID)) {
 						_acmTempStr = "yes";
 					} 
 				}
@@ -323,7 +324,7 @@ public class QueryAdminListAction extends BaseAction{
 						// together with another role is left out.
 						if(roles !=null && roles.size() == 1){
 							RoleInfo roleInfo = roles.get(0);
-							if("1004".equals(roleInfo.getRoleId())){
+							if(PrivilegeConstant.ROLEMANAGEID.equals(roleInfo.getRoleId())){
 								this.adminInfoList.add(admin);
 							}
 						}
@@ -349,7 +350,7 @@ public class QueryAdminListAction extends BaseAction{
 								 * 1001：数字证书申请复核员
 								 * 1002：设备操作员
 								 */
-								if("1001".equals(roleInfo.getRoleId()) || "1002".equals(roleInfo.getRoleId())){
+								if(PrivilegeConstant.ROLECERTMANAGEID.equals(roleInfo.getRoleId()) || PrivilegeConstant.ROLECTMLMANAGEID.equals(roleInfo.getRoleId())){
 									this.adminInfoList.add(admin);
 									break;
 								}
@@ -437,7 +438,7 @@ public class QueryAdminListAction extends BaseAction{
 					List<RoleInfo> roles = admin.getRoles();
 					if(roles !=null && roles.size() == 1){
 						RoleInfo roleInfo = roles.get(0);
-						if("1004".equals(roleInfo.getRoleId())){
+						if(PrivilegeConstant.ROLEMANAGEID.equals(roleInfo.getRoleId())){
 							this.adminInfoList.add(admin);
 						}
 					}
@@ -459,7 +460,7 @@ public class QueryAdminListAction extends BaseAction{
 							 * 1001：数字证书申请复核员
 							 * 1002：设备操作员
 							 */
-							if("1001".equals(roleInfo.getRoleId()) || "1002".equals(roleInfo.getRoleId())){
+							if(PrivilegeConstant.ROLECERTMANAGEID.equals(roleInfo.getRoleId()) || PrivilegeConstant.ROLECTMLMANAGEID.equals(roleInfo.getRoleId())){
 								this.adminInfoList.add(admin);
 								break;
 							}
@@ -531,7 +532,7 @@ public class QueryAdminListAction extends BaseAction{
 				roleList = adminInfo.getRoles();
 				// Role "1004" sets acm to "yes" in the same way as in queryAdminUser.
 				for (RoleInfo roleInfo : roleList) {
-					if (roleInfo.getRoleId().equals("1004")) {
+					if (roleInfo.getRoleId().equals(PrivilegeConstant.ROLEMANAGEID)) {
 						acm = "yes";
 					} 
 				}

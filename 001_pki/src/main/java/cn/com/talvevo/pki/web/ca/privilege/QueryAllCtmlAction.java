@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.privilege;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.ctml.request.CtmlQueryRequest;
 import cn.com.talvevo.pki.ca.ctml.response.CtmlQueryResponse;
@@ -107,7 +108,7 @@ public class QueryAllCtmlAction extends BaseAction {
 		    } 		    
 			// Role 1003 sees every template except the six configured admin, server and RA
 			// template names.
-			if (roleid.trim().equalsIgnoreCase("1003")) {
+			if (roleid.trim().equalsIgnoreCase(PrivilegeConstant.ROLERASERVERID)) {
 				if (!c.getName().equals(adminCtmlName)
 						&& !c.getName().equals(serverCtmlName)
 						&& !c.getName().equals(raAdminCtmlName)

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.privilege;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.config.beans.CAConfigBean;
@@ -217,7 +218,7 @@ public class QueryRAAdminInfoAction extends BaseAction{
 				// When the admin holds role 1003, the RA admin templates are taken out of the
 				// rights list. j is stepped back so the element shifted into slot j is not
 				// skipped.
-				if(roleInfo.isCheckFlag()&&roleInfo.getRoleId().equalsIgnoreCase("1003")){										
+				if(roleInfo.isCheckFlag()&&roleInfo.getRoleId().equalsIgnoreCase(PrivilegeConstant.ROLERASERVERID)){										
 					if(certTemplateInfo.getCtmlname().equalsIgnoreCase(raAdminCtmlName)||certTemplateInfo.getCtmlname().equalsIgnoreCase(ra502AdminCtmlName)){					 
 						certTemplateInfoList.remove(j);
 						j--;

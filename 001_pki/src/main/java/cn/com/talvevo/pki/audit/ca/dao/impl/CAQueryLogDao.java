@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.audit.ca.dao.impl;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.pki.audit.ca.AuditCaErrCodeConstant;
 import cn.com.talvevo.pki.audit.ca.AuditInternalConfig;
 import cn.com.talvevo.pki.audit.ca.dao.IQueryLogDao;
@@ -304,7 +305,7 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 						Cert cert = (Cert) itAdmin.next();
 						// Only relations with role id 1003 remove a certificate; a null cert
 						// serial number on a Cert would throw here.
-						if (cert.getCertsn().equals(adminRoleRelation.getCertSn()) && adminRoleRelation.getRoleId().equals("1003")){
+						if (cert.getCertsn().equals(adminRoleRelation.getCertSn()) && adminRoleRelation.getRoleId().equals(PrivilegeConstant.ROLERASERVERID)){
 							admin.remove(cert);
 							break ;
 						}
@@ -358,7 +359,7 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 				AdminRoleRelation adminRoleRelation = (AdminRoleRelation) it.next();
 				for (Iterator itAdmin = admin.iterator(); itAdmin.hasNext();) {
 					Cert cert = (Cert) itAdmin.next();
-					if (cert.getCertsn().equals(adminRoleRelation.getCertSn()) && adminRoleRelation.getRoleId().equals("1003")){
+					if (cert.getCertsn().equals(adminRoleRelation.getCertSn()) && adminRoleRelation.getRoleId().equals(PrivilegeConstant.ROLERASERVERID)){
 						admin.remove(cert);
 						break ;
 					}
@@ -540,7 +541,7 @@ public class CAQueryLogDao extends SqlMapClientDaoSupport implements
 			AdminRoleRelation adminRoleRelation = (AdminRoleRelation) it.next();
 			for (Iterator itAdmin = admin.iterator(); itAdmin.hasNext();) {
 				Cert cert = (Cert) itAdmin.next();
-				if (cert.getCertsn().equals(adminRoleRelation.getCertSn()) && adminRoleRelation.getRoleId().equals("1003")){
+				if (cert.getCertsn().equals(adminRoleRelation.getCertSn()) && adminRoleRelation.getRoleId().equals(PrivilegeConstant.ROLERASERVERID)){
 					admin.remove(cert);
 					break ;
 				}

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.web.ca.cert.apply;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.ida.util.pki.cert.dn.DNTool;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.cert.request.CertApplyRequest;
@@ -850,7 +851,7 @@ public class CertApplyAction extends CertBaseAction {
 				    PersistentHelper persistentHelper = PetsistentHelperFactory.newInstance();
 				    AdminRoleRelation adminRoleRelation = new AdminRoleRelation();
 				    adminRoleRelation.setCertSn(raBaseDn.getCertsn());
-				    adminRoleRelation.setRoleId("1003");
+				    adminRoleRelation.setRoleId(PrivilegeConstant.ROLERASERVERID);
 				    adminRoleRelation.setSignServer(raBaseDn.getRaName());
 				    persistentHelper.saveAdminRoleRelation(adminRoleRelation);
 				}	
