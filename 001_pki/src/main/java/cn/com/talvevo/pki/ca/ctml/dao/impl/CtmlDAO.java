@@ -66,7 +66,7 @@ public class CtmlDAO extends HibernateDaoSupport implements ICtmlDAO {
             ctmlInfo.setPolicyInfo(pad(policyInfo));
         }
         // The merged instance is returned, and it may not be the object passed in.
-        CtmlInfo returnCtmlInfo = (CtmlInfo) getHibernateTemplate().merge(ctmlInfo);
+        CtmlInfo returnCtmlInfo = getHibernateTemplate().merge(ctmlInfo);
         long timeTotal = System.currentTimeMillis() - timeBgn;
         log.info("END TOTALTIME:{} OUTPARAM:CtmlInfo={}", timeTotal, returnCtmlInfo);
         return returnCtmlInfo;
@@ -112,7 +112,7 @@ public class CtmlDAO extends HibernateDaoSupport implements ICtmlDAO {
         log.info("BEGIN INPARAM:String ctmlName={}", ctmlName);
         // Get looks up by entity identifier, so this assumes the name is the mapped id of
         // CtmlInfo. It returns null when no row matches.
-        CtmlInfo returnCtmlInfo = (CtmlInfo) getHibernateTemplate().get(CtmlInfo.class, ctmlName);
+        CtmlInfo returnCtmlInfo = getHibernateTemplate().get(CtmlInfo.class, ctmlName);
         long timeTotal = System.currentTimeMillis() - timeBgn;
         log.info("END TOTALTIME:{} OUTPARAM:CtmlInfo={}", timeTotal, returnCtmlInfo);
         return returnCtmlInfo;

@@ -198,7 +198,7 @@ public class SelfExtDAO extends HibernateDaoSupport implements ISelfExtDAO {
 			}
 		};
 		// executeFind runs the callback in a Hibernate session and expects a List back.
-		List returnList = (List) getHibernateTemplate().executeFind(callback);
+		List returnList = getHibernateTemplate().executeFind(callback);
 
 		long end = System.currentTimeMillis() - start;
 		log.info("END TOTALTIME:" + end + " OUTPARAM:List=" + returnList);
@@ -265,7 +265,7 @@ public class SelfExtDAO extends HibernateDaoSupport implements ISelfExtDAO {
 		log.info("BEGIN INPARAM:SelfExtInfo detachedInstance="
 				+ detachedInstance);
 
-		SelfExtInfo returnSelfExtInfo = (SelfExtInfo) getHibernateTemplate()
+		SelfExtInfo returnSelfExtInfo = getHibernateTemplate()
 				.merge(detachedInstance);
 
 		long end = System.currentTimeMillis() - start;
@@ -293,7 +293,7 @@ public class SelfExtDAO extends HibernateDaoSupport implements ISelfExtDAO {
 		long start = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:SelfExtInfo selfExten=" + selfExten);
 
-		List returnList = (List) getHibernateTemplate().findByExample(
+		List returnList = getHibernateTemplate().findByExample(
 				selfExten);
 
 		long end = System.currentTimeMillis() - start;

@@ -40,7 +40,7 @@ public class RootCertDAO extends HibernateDaoSupport implements IRootCertDAO {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:RootCert detachedInstance="
 				+ detachedInstance);
-		RootCert returnRootCert = (RootCert) getHibernateTemplate().merge(
+		RootCert returnRootCert = getHibernateTemplate().merge(
 				detachedInstance);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:RootCert="
@@ -67,7 +67,7 @@ public class RootCertDAO extends HibernateDaoSupport implements IRootCertDAO {
 	public RootCert findById(java.lang.Integer id) {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:Integer id=" + id);
-		RootCert instance = (RootCert) getHibernateTemplate().get(
+		RootCert instance = getHibernateTemplate().get(
 				RootCert.class, id);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:RootCert="

@@ -68,7 +68,7 @@ public class OperationlogDAO extends HibernateDaoSupport implements IOperationlo
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder("BEGIN INPARAM:Operationlog detachedInstance=")
 				.append(detachedInstance).toString());
-		Operationlog result = (Operationlog) getHibernateTemplate().merge(
+		Operationlog result = getHibernateTemplate().merge(
 				detachedInstance);
 		long endTime =  System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime)

@@ -65,7 +65,7 @@ public class OperationlogarcDAO extends HibernateDaoSupport implements IOperatio
 		long beginTime = System.currentTimeMillis();
 		log.info(new StringBuilder("BEGIN INPARAM:Operationlogarc detachedInstance=")
 				.append(detachedInstance).toString());
-		Operationlogarc result = (Operationlogarc) getHibernateTemplate().merge(
+		Operationlogarc result = getHibernateTemplate().merge(
 				detachedInstance);
 		long endTime =  System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime)

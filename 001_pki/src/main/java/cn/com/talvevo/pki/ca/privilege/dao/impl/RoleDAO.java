@@ -36,7 +36,7 @@ public class RoleDAO  extends HibernateDaoSupport implements IRoleDAO {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:String roleId=" + roleId);
 		
-        Role returnRole =  (Role) getHibernateTemplate().get(Role.class, roleId);
+        Role returnRole =  getHibernateTemplate().get(Role.class, roleId);
 		
 		long endTime = System.currentTimeMillis() -beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:Role=" + returnRole);

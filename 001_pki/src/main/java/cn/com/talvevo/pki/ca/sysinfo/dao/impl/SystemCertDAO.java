@@ -69,7 +69,7 @@ public class SystemCertDAO extends HibernateDaoSupport implements
 						+ detachedInstance);
 		// Returns the managed copy; the passed instance stays detached, so callers must use the
 		// result.
-		SystemCert result = (SystemCert) getHibernateTemplate().merge(
+		SystemCert result = getHibernateTemplate().merge(
 				detachedInstance);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:SystemCert="

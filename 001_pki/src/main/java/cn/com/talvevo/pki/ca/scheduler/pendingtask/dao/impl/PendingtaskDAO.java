@@ -81,7 +81,7 @@ public class PendingtaskDAO extends HibernateDaoSupport implements IPendingtaskD
 		try {
 			// The argument stays detached; only the returned instance is managed, so later changes
 			// must go to the result.
-			Pendingtask result = (Pendingtask) getHibernateTemplate().merge(detachedInstance);
+			Pendingtask result = getHibernateTemplate().merge(detachedInstance);
 			long endTime = System.currentTimeMillis() - beginTime;
 			log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:Pendingtask=").append(result).toString());
 			return result;
