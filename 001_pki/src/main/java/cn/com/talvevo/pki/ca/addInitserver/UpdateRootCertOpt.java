@@ -717,7 +717,7 @@ public class UpdateRootCertOpt {
 		//从keystore中获取别名列表
 		Enumeration<String> enmueration = ksManager.alias(keyStorePath, password);
 		while (enmueration.hasMoreElements()) {
-			String alias = (String) enmueration.nextElement();
+			String alias = enmueration.nextElement();
 			ksManager.delEntry(keyStorePath, password, alias);
 		}
 

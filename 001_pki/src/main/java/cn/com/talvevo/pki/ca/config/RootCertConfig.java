@@ -158,7 +158,7 @@ public class RootCertConfig {
 			// 硬件设备: 密钥库只保存签名证书
 			signCert = (X509Cert) vector.get(0);
 			try {
-				rootCertAlias = (String) keyStore.aliases().nextElement();
+				rootCertAlias = keyStore.aliases().nextElement();
 			} catch (Exception ex) {
 				throw new IDAException("8604", ex);
 			}

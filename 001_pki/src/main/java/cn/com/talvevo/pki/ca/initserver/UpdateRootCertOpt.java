@@ -671,7 +671,7 @@ public class UpdateRootCertOpt {
 		ksManager = new KeyStoreManager();
 		Enumeration<String> enmueration = ksManager.alias(keyStorePath,password);
 		while (enmueration.hasMoreElements()) {
-			String alias= (String) enmueration.nextElement();
+			String alias= enmueration.nextElement();
 			ksManager.delEntry(keyStorePath, password, alias);
 		}
 		String p10string = null;
