@@ -306,7 +306,7 @@ public class CertReqDownloadService implements IRA502Service {
 		List<SelfDefExtImpl> selfDefExtImplList = selfExt(ctml, extensions);
 		if ((selfDefExtImplList != null) && (selfDefExtImplList.size() > 0)) {
 			for (int i = 0; i < selfDefExtImplList.size(); i++) {
-				extenSet.addExten((SelfDefExtImpl) selfDefExtImplList.get(i));
+				extenSet.addExten(selfDefExtImplList.get(i));
 			}
 		}
 		return extenSet;

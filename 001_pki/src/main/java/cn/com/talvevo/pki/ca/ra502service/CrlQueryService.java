@@ -75,7 +75,7 @@ public class CrlQueryService implements IRA502Service {
 
 			try {
 				for (int i = 0; i < priAllCrlList.size(); i++) {
-					crlInfo = (CrlInfo) priAllCrlList.get(i);
+					crlInfo = priAllCrlList.get(i);
 					record = new CRLInfo();
 					record.setCRLName(crlInfo.getCrlName());
 					byte[] tmpbyteCrlEntity = crlInfo.getCrlEntity();

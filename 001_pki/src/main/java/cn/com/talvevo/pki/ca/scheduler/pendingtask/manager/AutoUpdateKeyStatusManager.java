@@ -21,8 +21,8 @@ public class AutoUpdateKeyStatusManager {
 	public void autoUpdateKeyStatus() throws IDAException {
 		List<PendingKey> pendingKeyList = this.pendingKeyDAO.findALL();
 		for (int i = 0; i < pendingKeyList.size(); i++) {
-			String certSN = ((PendingKey) pendingKeyList.get(i)).getCertsn();
-			String optType = ((PendingKey) pendingKeyList.get(i)).getOpttype();
+			String certSN = pendingKeyList.get(i).getCertsn();
+			String optType = pendingKeyList.get(i).getOpttype();
 			CertInfo certInfo = null;
 			try {
 				// A null opttype throws a NullPointerException here, outside the try-catch blocks,
