@@ -121,7 +121,7 @@ public class BaseBusinessHandler implements IBusinessHandler {
 					Error error = Error.valueOf(idaEx);
 					// Example: service code "01" and exception code "0003" give "80010003", which
 					// is then looked up for the message text.
-					String header = "80" + service.getErrCode();
+					String header = CAErrCodeConstant.CA + service.getErrCode();
 					String errCode = header + idaErrCodeStr;
 
 					String errMsg = em.getErrDesc(errCode);

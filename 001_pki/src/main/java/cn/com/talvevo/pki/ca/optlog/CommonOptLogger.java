@@ -6,6 +6,7 @@ import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import cn.com.talvevo.pki.ca.CAErrCodeConstant;
 import cn.com.talvevo.pki.ca.IService;
 import cn.com.talvevo.pki.ca.cert.handler.AuthCodeUpdateServiceHandler;
 import cn.com.talvevo.pki.ca.cert.handler.CertDelayAndDownServiceHandler;
@@ -233,7 +234,7 @@ public class CommonOptLogger {
 		if (throwable instanceof IDAException) {
 			IDAException idaExp = (IDAException) throwable;
 			String errCode = idaExp.getErrCode();
-			errCode = "80" + service.getErrCode() + errCode;
+			errCode = CAErrCodeConstant.CA + service.getErrCode() + errCode;
 			String errDesc = em.getErrDesc(errCode);
 			errStr = "ErrCode=" + errCode + "\r\n" + "ErrDesc=" + errDesc
 					+ "\r\n";
