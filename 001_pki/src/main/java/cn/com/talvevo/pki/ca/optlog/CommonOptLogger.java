@@ -38,6 +38,7 @@ import cn.com.talvevo.pki.ca.config.tool.DateTools;
 import cn.com.talvevo.pki.ca.ctml.request.BaseCtmlRequest;
 import cn.com.talvevo.pki.ca.ctml.request.BaseSelfExtRequest;
 import cn.com.talvevo.pki.ca.optlog.dao.IOperationlogDAO;
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.pki.ca.privilege.dao.model.RaBaseDn;
 import cn.com.talvevo.pki.ca.privilege.manager.RaBaseDnFactory;
 import cn.com.talvevo.pki.ca.privilege.manager.RaBaseDnManager;
@@ -370,7 +371,7 @@ public class CommonOptLogger {
 			if (adminAuthorizeRequest.getRoleIDArray() != null
 					&& adminAuthorizeRequest.getRoleIDArray().length > 0
 					&& adminAuthorizeRequest.getRoleIDArray()[0]
-							.equals("1003")) {
+							.equals(PrivilegeConstant.ROLERASERVERID)) {
 
 				operationlog.setOpttype("PRIVILEGERAADMINMODIFY");
 
@@ -398,7 +399,7 @@ public class CommonOptLogger {
 			if (adminModifyRequest.getRoleIdArray() != null
 					&& adminModifyRequest.getRoleIdArray().length > 0
 					&& adminModifyRequest.getRoleIdArray()[0]
-							.equals("1003")) {
+							.equals(PrivilegeConstant.ROLERASERVERID)) {
 				operationlog.setOpttype("PRIVILEGERAADMINMODIFY");
 			} else {
 				operationlog.setOpttype(requestType);

@@ -27,25 +27,25 @@ public class InitializePrivilegeInfo {
 	 */
 	private void initRoleData(){
 		Role roleCertManage = new Role();
-		roleCertManage.setRoleId("1001");
+		roleCertManage.setRoleId(PrivilegeConstant.ROLECERTMANAGEID);
 		roleCertManage.setRoleName("证书管理角色");
 		roleCertManage.setRoleDesc("证书管理角色");
 		roleDao.save(roleCertManage);
 		
 		Role roleCtmlManage = new Role();
-		roleCtmlManage.setRoleId("1002");
+		roleCtmlManage.setRoleId(PrivilegeConstant.ROLECTMLMANAGEID);
 		roleCtmlManage.setRoleName("模板管理角色");
 		roleCtmlManage.setRoleDesc("模板管理角色");
 		roleDao.save(roleCtmlManage);
 		
 		Role roleRAServer = new Role();
-		roleRAServer.setRoleId("1003");
+		roleRAServer.setRoleId(PrivilegeConstant.ROLERASERVERID);
 		roleRAServer.setRoleName("RA服务器角色");
 		roleRAServer.setRoleDesc("RA服务器角色");
 		roleDao.save(roleRAServer);
 		
 		Role roleManage = new Role();
-		roleManage.setRoleId("1004");
+		roleManage.setRoleId(PrivilegeConstant.ROLEMANAGEID);
 		roleManage.setRoleName("授权管理角色");
 		roleManage.setRoleDesc("授权管理角色");
 		roleDao.save(roleManage);
@@ -94,7 +94,7 @@ public class InitializePrivilegeInfo {
 			privilegePoint.setPrivilegeName(certManageFunPointGroup[i][1]);
 			// Role 1003 gets all eleven certificate points, including the single certificate
 			// query.
-			rolePrivilegePointRelation.setRoleId("1003");
+			rolePrivilegePointRelation.setRoleId(PrivilegeConstant.ROLERASERVERID);
 			rolePrivilegePointRelation.setPrivilegeId(certManageFunPointGroup[i][0]);
 			privilegePointDao.save(privilegePoint);
 			persistentHelper.save(rolePrivilegePointRelation);
@@ -104,7 +104,7 @@ public class InitializePrivilegeInfo {
 		for(int i=0;i<certManageFunPointGroup.length-1;i++){
 			//又最后一个功能点“单证书查询”理论上是没有权限的。所以不添加到表里
 			RolePrivilegePointRelation rolePrivilegePointRelation = new RolePrivilegePointRelation();
-			rolePrivilegePointRelation.setRoleId("1001");
+			rolePrivilegePointRelation.setRoleId(PrivilegeConstant.ROLECERTMANAGEID);
 			rolePrivilegePointRelation.setPrivilegeId(certManageFunPointGroup[i][0]);
 			persistentHelper.save(rolePrivilegePointRelation);
 		}
@@ -114,7 +114,7 @@ public class InitializePrivilegeInfo {
 			PrivilegePoint privilegePoint = new PrivilegePoint();
 			privilegePoint.setPrivilegeId(ctmlManageFunPointGroup[i][0]);
 			privilegePoint.setPrivilegeName(ctmlManageFunPointGroup[i][1]);
-			rolePrivilegePointRelation.setRoleId("1002");
+			rolePrivilegePointRelation.setRoleId(PrivilegeConstant.ROLECTMLMANAGEID);
 			rolePrivilegePointRelation.setPrivilegeId(ctmlManageFunPointGroup[i][0]);
 			// The last template entry, SELFEXTGET, is linked to role 1002 but is not saved as a
 			// privilege point here.
@@ -134,7 +134,7 @@ public class InitializePrivilegeInfo {
 				privilegePointDao.save(privilegePoint);
 			}
 			RolePrivilegePointRelation rolePrivilegePointRelation = new RolePrivilegePointRelation();
-			rolePrivilegePointRelation.setRoleId("1004");
+			rolePrivilegePointRelation.setRoleId(PrivilegeConstant.ROLEMANAGEID);
 			rolePrivilegePointRelation.setPrivilegeId(roleManageFunPointGroup[i][0]);
 			persistentHelper.save(rolePrivilegePointRelation);
 		}

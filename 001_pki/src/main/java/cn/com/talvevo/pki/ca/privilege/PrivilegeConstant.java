@@ -29,8 +29,7 @@ public class PrivilegeConstant {
 	public static final String ROLE_RASERVER = "RA服务器角色";
 	
 	/**
-	 * These ids must match the role ids written by InitializePrivilegeInfo, which uses the same
-	 * literals.
+	 * Role ids as stored in role rows; InitializePrivilegeInfo writes the roles with these ids.
 	 */
 	public static final String ROLECERTMANAGEID = "1001";
 	public static final String ROLECTMLMANAGEID = "1002";

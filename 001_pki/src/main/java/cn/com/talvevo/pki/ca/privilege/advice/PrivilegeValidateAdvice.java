@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.privilege.advice;
 
 import cn.com.talvevo.pki.ca.config.InternalConfig;
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.pki.ca.privilege.dao.model.AdminInfo;
 import cn.com.talvevo.pki.ca.privilege.handler.BaseRightsManageServiceHandler;
 import cn.com.talvevo.pki.ca.privilege.request.AdminAuthorizeRequest;
@@ -71,7 +72,7 @@ public class PrivilegeValidateAdvice {
 		String[] roles = adminSetRequest.getRoleIDArray();
 		String[] strCtmlArray = adminSetRequest.getCtmlNameArray();
 		for (int i = 0; i < roles.length; i++) {
-			if ("1003".equalsIgnoreCase(roles[i])) {
+			if (PrivilegeConstant.ROLERASERVERID.equalsIgnoreCase(roles[i])) {
 				isRa = true;
 			}
 		}
@@ -143,7 +144,7 @@ public class PrivilegeValidateAdvice {
 		String[] roles = adminModifyRequest.getRoleIdArray();
 		String[] strCtmlArray = adminModifyRequest.getCtmlNameArray();
 		for (int i = 0; i < roles.length; i++) {
-			if ("1003".equalsIgnoreCase(roles[i])) {
+			if (PrivilegeConstant.ROLERASERVERID.equalsIgnoreCase(roles[i])) {
 				isRa = true;
 			}
 		}

@@ -2,6 +2,7 @@ package cn.com.talvevo.pki.ca.privilege.manager.impl;
 
 import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.ctml.manager.ICtmlManager;
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.pki.ca.privilege.dao.IAdminCertDAO;
 import cn.com.talvevo.pki.ca.privilege.dao.ICertRightsDAO;
 import cn.com.talvevo.pki.ca.privilege.dao.IPrivilegePointDAO;
@@ -193,7 +194,7 @@ public class AdminManagerImpl implements AdminManager {
 							// certificates and that certificate holds role 1003. Other admins
 							// holding 1003 do not affect the result. The break leaves only the
 							// inner loop, but isRA is never reset, so a match stays set.
-							if(role.getRoleId().equals("1003")&&adminCertSn.equals(adminCert.getCertsn())){
+							if(role.getRoleId().equals(PrivilegeConstant.ROLERASERVERID)&&adminCertSn.equals(adminCert.getCertsn())){
 								isRA = true;
 								break;
 							}
@@ -295,7 +296,7 @@ public class AdminManagerImpl implements AdminManager {
 		} else {// RA的角色是插入新的管理员对应关系表
 			AdminRoleRelation adminRoleRelation = new AdminRoleRelation();
 			adminRoleRelation.setCertSn(newAdminCert.getCertsn());
-			adminRoleRelation.setRoleId("1003");
+			adminRoleRelation.setRoleId(PrivilegeConstant.ROLERASERVERID);
 			adminRoleRelation.setSignServer(raBaseDn.getId());
 			persistentHelper.save(adminRoleRelation);
 		}
@@ -470,7 +471,7 @@ public class AdminManagerImpl implements AdminManager {
 			boolean containFlag = false;
 			while (it.hasNext()) {
 				RoleInfo roleInfo = (RoleInfo) it.next();
-				if (roleInfo.getRoleId().equals("1003")) {
+				if (roleInfo.getRoleId().equals(PrivilegeConstant.ROLERASERVERID)) {
 					containFlag = true;
 					break;
 				}
@@ -514,7 +515,7 @@ public class AdminManagerImpl implements AdminManager {
 			if(adminCert.getRoles()!=null&&adminCert.getRoles().size()>0){
 				for(Iterator iterator=adminCert.getRoles().iterator();iterator.hasNext();){
 					Role role = (Role)iterator.next();
-					if(role.getRoleId().equals("1003")){
+					if(role.getRoleId().equals(PrivilegeConstant.ROLERASERVERID)){
 						isRA = true;
 						break;
 					}

@@ -4,6 +4,7 @@ import cn.com.talvevo.pki.ca.config.BusinessConfigLoader;
 import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.config.beans.CAConfigBean;
 import cn.com.talvevo.pki.ca.ctml.manager.ICtmlManager;
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.pki.ca.privilege.dao.IAdminCertDAO;
 import cn.com.talvevo.pki.ca.privilege.dao.ICertRightsDAO;
 import cn.com.talvevo.pki.ca.privilege.dao.model.AdminCert;
@@ -125,7 +126,7 @@ public class AdminMemManagerImpl implements AdminManager {
 			List<AdminCert> tempList = new ArrayList<AdminCert>();
 			for (AdminCert adminCert : adminCertList) {
 				ArrayList<RoleInfo> roleList = getRoleListID(adminCert);
-				if (roleList.size() == 1 && "1003".equals(roleList.get(0).getRoleId())) {
+				if (roleList.size() == 1 && PrivilegeConstant.ROLERASERVERID.equals(roleList.get(0).getRoleId())) {
 					tempList.add(adminCert);
 				}
 			}
@@ -141,7 +142,7 @@ public class AdminMemManagerImpl implements AdminManager {
 			List<AdminCert> tempList = new ArrayList<AdminCert>();
 			for (AdminCert adminCert : raServerCertList) {
 				ArrayList<RoleInfo> roleList = getRoleListID(adminCert);
-				if (roleList.size() == 1 && "1003".equals(roleList.get(0).getRoleId())) {
+				if (roleList.size() == 1 && PrivilegeConstant.ROLERASERVERID.equals(roleList.get(0).getRoleId())) {
 					continue;
 				}
 				tempList.add(adminCert);
@@ -159,7 +160,7 @@ public class AdminMemManagerImpl implements AdminManager {
 			List<AdminCert> tempList = new ArrayList<AdminCert>();
 			for (AdminCert adminCert : raServerCertList) {
 				ArrayList<RoleInfo> roleList = getRoleListID(adminCert);
-				if (roleList.size() == 1 && "1003".equals(roleList.get(0).getRoleId())) {
+				if (roleList.size() == 1 && PrivilegeConstant.ROLERASERVERID.equals(roleList.get(0).getRoleId())) {
 					continue;
 				}
 				tempList.add(adminCert);
@@ -326,7 +327,7 @@ public class AdminMemManagerImpl implements AdminManager {
 						
 						// Role "1004" grants every privilege point without checking the point
 						// list.
-						if ("1004".equals(roleId)) {
+						if (PrivilegeConstant.ROLEMANAGEID.equals(roleId)) {
 							return true;
 						} 
 						// The role-to-point map comes from initCache. A role added to the database
