@@ -132,7 +132,7 @@ public class CertDownloadService implements IRA502Service {
 				throw new IDAException("response is null");
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80025102", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_BUSINESS_CATCH, ex);
 		}
 
 		if (!("0".equals(response.getErr())))
@@ -221,7 +221,7 @@ public class CertDownloadService implements IRA502Service {
 				throw new IDAException("response is null");
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80025102", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_BUSINESS_CATCH, ex);
 		}
 
 		if (!("0".equals(response.getErr())))
@@ -329,7 +329,7 @@ public class CertDownloadService implements IRA502Service {
 					Base64.decode(encryptedSessionKey));
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80025108", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_DECRYPT_SYMMETRYKEY_ERROR, ex);
 		}
 
 		JKey envSessionKey = new JKey("RC4", sessionKey);
@@ -339,7 +339,7 @@ public class CertDownloadService implements IRA502Service {
 					envSessionKey, Base64.decode(encryptedPrivateKey));
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80025109", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_DECRYPT_PRVKEY_ERROR, ex);
 		}
 
 		try {
@@ -348,7 +348,7 @@ public class CertDownloadService implements IRA502Service {
 							1024);
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80025110", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_CONVERT_PRVKEY_ERROR, ex);
 		}
 
 		try {
@@ -356,7 +356,7 @@ public class CertDownloadService implements IRA502Service {
 					random.length);
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80025111", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_GEN_RANDOM_ERROR, ex);
 		}
 
 		try {
@@ -364,7 +364,7 @@ public class CertDownloadService implements IRA502Service {
 					new Mechanism("MD5"), random));
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80025112", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_DIGEST_ERROR, ex);
 		}
 
 		try {
@@ -372,7 +372,7 @@ public class CertDownloadService implements IRA502Service {
 					envSessionKey502, cryptoApiPrivateKeyData);
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80025113", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_ENCRYPT_PRVKEY_ERROR, ex);
 		}
 
 		try {
@@ -380,13 +380,13 @@ public class CertDownloadService implements IRA502Service {
 					Base64.decode(tempPubKey.getBytes())));
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80025113", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_ENCRYPT_PRVKEY_ERROR, ex);
 		}
 		try {
 			encSessionKey = session.encrypt(mechanism, pubKey, random);
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80025114", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_ENCRYPT_SYMMETRYKEY_ERROR, ex);
 		}
 
 		int len = encSessionKey.length;
@@ -425,7 +425,7 @@ public class CertDownloadService implements IRA502Service {
 				sessionPool.setSession("JSOFT_LIB", session);
 			} catch (Exception ex) {
 				log.error("",ex);
-				throw new IDAException("80025105");
+				throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_INIT_SOFTCRYPTO_ERROR);
 			}
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -447,7 +447,7 @@ public class CertDownloadService implements IRA502Service {
 			req502 = new CertDownloadRequest(request);
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80025101", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_FORMAT_ERROR, ex);
 		}
 
 		refCode = req502.getRefCode();
@@ -481,14 +481,14 @@ public class CertDownloadService implements IRA502Service {
 			certInfo = singleResponse.getCertInfo();
 
 			if (certInfo == null) {
-				throw new IDAException("80025103");
+				throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_QUERYCERT_ISNOTEXIST);
 			}
 			long endTime = System.currentTimeMillis() - beginTime;
 			log.info("END TOTALTIME:"+endTime+" OUTPARAM:CertInfo=" + certInfo);
 			return certInfo;
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80025104", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_QUERYCERT_CATCH, ex);
 		}
 	}
 
@@ -521,7 +521,7 @@ public class CertDownloadService implements IRA502Service {
 						1024);
 			} catch (Exception ex) {
 				log.error("",ex);
-				throw new IDAException("80025106");
+				throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_GENKEYPAIR_ERROR);
 			}
 
 			PKCS10 pkcs10 = new PKCS10(session);
@@ -532,7 +532,7 @@ public class CertDownloadService implements IRA502Service {
 								.getPublicKey(), null, tempKeyPair.getPrivateKey()));
 			} catch (Exception ex) {
 				log.error("",ex);
-				throw new IDAException("80025107");
+				throw new IDAException(ErrorCodeConstant.CERT_DOWNLOAD_GENP10_ERROR);
 			}
 		}
 
