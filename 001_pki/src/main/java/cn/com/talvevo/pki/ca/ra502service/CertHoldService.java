@@ -47,8 +47,8 @@ public class CertHoldService implements IRA502Service {
 			req502 = new CertHoldRequest(request);
 		} catch (Exception ex) {
 			log.error("",ex);
-			res502.setErr("80055101");
-			res502.setMsg(em.getErrDesc("80055101"));
+			res502.setErr(ErrorCodeConstant.CERTHOLD_REQUEST_FORMAT_ERROR);
+			res502.setMsg(em.getErrDesc(ErrorCodeConstant.CERTHOLD_REQUEST_FORMAT_ERROR));
 			res502.appendDetail(ex);
 			return res502;
 		}
@@ -85,8 +85,8 @@ public class CertHoldService implements IRA502Service {
 			}
 		} catch (Exception ex) {
 			log.error("",ex);
-			res502.setErr("80055102");
-			res502.setMsg(em.getErrDesc("80055102"));
+			res502.setErr(ErrorCodeConstant.CERTHOLD_BUSINESS_CATCH);
+			res502.setMsg(em.getErrDesc(ErrorCodeConstant.CERTHOLD_BUSINESS_CATCH));
 			res502.appendDetail(ex);
 		}
 
@@ -120,7 +120,7 @@ public class CertHoldService implements IRA502Service {
 			certInfo = singleResponse.getCertInfo();
 
 			if (certInfo == null) {
-				throw new IDAException("80055103");
+				throw new IDAException(ErrorCodeConstant.CERTHOLD_QUERYCERT_ISNOTEXIST);
 			}
 
 			long endTime = System.currentTimeMillis() - beginTime;
@@ -128,7 +128,7 @@ public class CertHoldService implements IRA502Service {
 			return certInfo;
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80055104",ex);
+			throw new IDAException(ErrorCodeConstant.CERTHOLD_QUERYCERT_CATCH,ex);
 		}
 	}
 }
