@@ -82,8 +82,8 @@ public class CertReqService implements IRA502Service {
 			req502 = new CertReqRequest(request);
 		}catch(Exception ex){
 			log.error("",ex);
-			res502.setErr( "80015101" );
-			res502.setMsg( em.getErrDesc("80015101"));
+			res502.setErr( ErrorCodeConstant.CERT_REQUEST_FORMAT_ERROR );
+			res502.setMsg( em.getErrDesc(ErrorCodeConstant.CERT_REQUEST_FORMAT_ERROR));
 			res502.appendDetail( ex );
 			return res502;
 		}
@@ -130,7 +130,7 @@ public class CertReqService implements IRA502Service {
 					revokeSameCert(revoke506);
 				}
 			}else if( certinfos != null && certinfos.length>1 ){
-				throw new IDAException( "80015145" );
+				throw new IDAException( ErrorCodeConstant.CERT_REQUEST_QUERYSAMECERT );
 			}
 			
 			CertApplyRequest req506 = new CertApplyRequest();
@@ -155,8 +155,8 @@ public class CertReqService implements IRA502Service {
 			}	
 		}catch(Exception ex){
 			log.error("",ex);
-			res502.setErr( "80015102" );
-			res502.setMsg( em.getErrDesc("80015102" ));
+			res502.setErr( ErrorCodeConstant.CERT_REQUEST_BUSINESS_CATCH );
+			res502.setMsg( em.getErrDesc(ErrorCodeConstant.CERT_REQUEST_BUSINESS_CATCH ));
 			res502.appendDetail( ex );
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -196,7 +196,7 @@ public class CertReqService implements IRA502Service {
 			return UndownCerts;
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80015145", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_REQUEST_QUERYSAMECERT, ex);
 		}
 		
 	}
@@ -217,7 +217,7 @@ public class CertReqService implements IRA502Service {
 			}
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("80015144", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_REQUEST_REVOKESAMECERT, ex);
 		}
 		if (!"0".equals(response.getErr())) {
 			throw new IDAException(response.getErr(), response.getMsg());
@@ -353,10 +353,10 @@ public class CertReqService implements IRA502Service {
 			// characters, so multibyte text reaches 128 sooner.
 			if (taxationNum != null && !taxationNum.equals("")
 					&& taxationNum.getBytes().length > 128)
-				throw new IDAException("80015133");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_TAXATIONNUM128);
 			
 			if (taxationNumPolicy.isMustSpecify() && taxationNum.equalsIgnoreCase("")) {				
-					throw new IDAException("80015125");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_TAXATIONNUMMUST);
 			} else {
 				TaxationNumExtImpl taxationNumExtImpl = new TaxationNumExtImpl(
 						taxationNum);
@@ -387,10 +387,10 @@ public class CertReqService implements IRA502Service {
 			// Same byte-length rule as the taxation number, with its own error code.
 			if (icRegNum != null && !icRegNum.equals("")
 					&& icRegNum.getBytes().length > 128)
-				throw new IDAException("80015132");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_ICREGNUM128);
 			
 			if (iCRegNumPolicy.isMustSpecify() && icRegNum.equalsIgnoreCase("")) {
-					throw new IDAException("80015124");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_ICREGNUMMUST);
 			} else {
 				ICRegNumberExtImpl iCRegNumberExtImpl = new ICRegNumberExtImpl(
 						icRegNum);
@@ -419,11 +419,11 @@ public class CertReqService implements IRA502Service {
 			// Same byte-length rule, limit 128 bytes.
 			if (organCode != null && !organCode.equals("")
 					&& organCode.getBytes().length > 128) {
-					throw new IDAException("80015131");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_ORGANCODE128);
 			}
 			
 			if (organCodePolicy.isMustSpecify() && organCode.equalsIgnoreCase("")) {			
-					throw new IDAException("80015123");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_ORGANCODEMUST);
 			} else {
 				OrganCodeExtImpl organCodeExtImpl = new OrganCodeExtImpl(
 						organCode);
@@ -450,10 +450,10 @@ public class CertReqService implements IRA502Service {
 			}
 			// Same byte-length rule, limit 128 bytes.
 			if (insuranceNum != null && !insuranceNum.equals("")  && insuranceNum.getBytes().length > 128) {
-					throw new IDAException("80015130");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_INSURANCENUM128);
 			}
 			if (insuranceNumPolicy.getMustSpecify() && insuranceNum.equalsIgnoreCase("")) {	
-					throw new IDAException("80015122");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_INSURANCENUMMUST);
 			}
 
 			InsuranceNumExtImpl insuranceNumExtImpl = new InsuranceNumExtImpl(
@@ -512,23 +512,23 @@ public class CertReqService implements IRA502Service {
 
 			// The DN limit is 512 bytes; the other names use 128.
 			if (dnName != null && !dnName.equals("") && dnName.getBytes().length > 512) {
-				throw new IDAException("80015134");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_DNNAME512);
 			}
 			if (dnsName != null && !dnsName.equals("") && dnsName.getBytes().length > 128) {
-				throw new IDAException("80015135");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_DNSNAME128);
 			}			
 			if (email != null && !email.equals("") && email.getBytes().length > 128) {
-				throw new IDAException("80015136");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_EMAIL128);
 			}
 			//目前只验证IPV4地址
 			if (ipAddress != null && !ipAddress.equals("") && ipAddress.getBytes().length > 15) {
-				throw new IDAException("80015137");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_IPADDRESS15);
 			}
 			if (uriName != null && !uriName.equals("") && uriName.getBytes().length > 128) {
-				throw new IDAException("80015139");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_URINAME128);
 			}
 			if (otherNameOid != null && !otherNameOid.equals("") && otherNameOid.getBytes().length > 128) {
-				throw new IDAException("80015138");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_OTHERNAMEOID128);
 			}
 
 			// Setter failures for dnName and ipAddress are logged and mapped to their own codes.
@@ -537,54 +537,54 @@ public class CertReqService implements IRA502Service {
 			if (subjectAltNameExtPolicy.hasIdType("dnName")) {
 				if (subjectAltNameExtPolicy.isMustSpecify("dnName")
 						&& dnName.equalsIgnoreCase(""))
-					throw new IDAException("80015113");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_DNNAMEMUST);
 				try {
 					subjectAltNameExtImpl.setDnName(dnName);
 				} catch (Exception e) {
 					log.error("",e);
-					throw new IDAException("80015114");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_NOTDNNAMETYPE);
 				}
 			}
 			if (subjectAltNameExtPolicy.hasIdType("dnsName")) {
 				if (subjectAltNameExtPolicy.isMustSpecify("dnsName")
 						&& dnsName.equalsIgnoreCase(""))
-					throw new IDAException("80015115");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_DNSNAMEMUST);
 				subjectAltNameExtImpl.setDnsName(dnsName);
 			}
 			if (subjectAltNameExtPolicy.hasIdType("email")) {
 				if (subjectAltNameExtPolicy.isMustSpecify("email")
 						&& email.equalsIgnoreCase(""))
-					throw new IDAException("80015116");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_EMAILMUST);
 				subjectAltNameExtImpl.setEmail(email);
 			}
 			if (subjectAltNameExtPolicy.hasIdType("ipAddress")) {
 				if (subjectAltNameExtPolicy.isMustSpecify("ipAddress")
 						&& ipAddress.equalsIgnoreCase(""))
-					throw new IDAException("80015117");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_IPADDRESSMUST);
 				try {
 					subjectAltNameExtImpl.setIpAddress(ipAddress);
 				} catch (Exception e) {
 					log.error("",e);
-					throw new IDAException("80015118");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_ERRIPADDRESS);
 				}
 			}
 			if (subjectAltNameExtPolicy.hasIdType("otherName")) {
 				if (subjectAltNameExtPolicy.isMustSpecify("otherName")
 						&& otherName.equalsIgnoreCase("")) {					
-						throw new IDAException("80015119");
+						throw new IDAException(ErrorCodeConstant.CERT_REQUEST_OTHERNNAMEMUST);
 				} else {
 					subjectAltNameExtImpl.setOtherNameOid(otherNameOid);
 					try {
 						subjectAltNameExtImpl.setOtherName(otherName);
 					} catch (Exception e) {						
-							throw new IDAException("80015120");
+							throw new IDAException(ErrorCodeConstant.CERT_REQUEST_ERROTHERNNAME);
 					}
 				}
 			}
 			if (subjectAltNameExtPolicy.hasIdType("uriName")) {
 				if (subjectAltNameExtPolicy.isMustSpecify("uriName")
 						&& uriName.equalsIgnoreCase("")) {					
-						throw new IDAException("80015121");
+						throw new IDAException(ErrorCodeConstant.CERT_REQUEST_URINAMEMUST);
 				} else {
 					subjectAltNameExtImpl.setUriName(uriName);
 				}
@@ -631,35 +631,35 @@ public class CertReqService implements IRA502Service {
 			if (idCardNum != null && !idCardNum.equals("")
 					&& idCardNum.getBytes().length != 15
 					&& idCardNum.getBytes().length != 18) {
-				throw new IDAException("80015127");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_IDCARDNUM15OR18);
 			}
 			if (miliOfficerCardNum != null && !miliOfficerCardNum.equals("")
 					&& miliOfficerCardNum.getBytes().length != 7) {
-				throw new IDAException("80015128");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_MILIOFFICERCARDNUM7);
 			}
 			if (passportNum != null && !passportNum.equals("") && passportNum.getBytes().length > 128) {
-				throw new IDAException("80015129");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_PASSPORTNUM128);
 			}
 
 			IdentifyCodeExtImpl identifyCodeExImpl = new IdentifyCodeExtImpl();
 			if (identifyCodePolicy.hasIdType("ResidenterCard")) {
 				if (identifyCodePolicy.isMustSpecify("ResidenterCard")
 						&& idCardNum.equalsIgnoreCase("")) {
-					throw new IDAException("80015110");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_IDENTIFYCODEPOLICYMUST);
 				}
 				identifyCodeExImpl.setIdCardNum(idCardNum);
 			}
 			if (identifyCodePolicy.hasIdType("MilitaryOfficerCard")) {
 				if (identifyCodePolicy.isMustSpecify("MilitaryOfficerCard")
 						&& miliOfficerCardNum.equalsIgnoreCase("")) {					
-						throw new IDAException("80015111");
+						throw new IDAException(ErrorCodeConstant.CERT_REQUEST_MILIOFFICERCARDNUMMUST);
 				}
 				identifyCodeExImpl.setMiliOfficerCardNum(miliOfficerCardNum);
 			}
 			if (identifyCodePolicy.hasIdType("Passport")) {
 				if (identifyCodePolicy.isMustSpecify("Passport")
 						&& passportNum.equalsIgnoreCase("")) {					
-						throw new IDAException("80015112");
+						throw new IDAException(ErrorCodeConstant.CERT_REQUEST_PASSPORTNUMMUST);
 				}
 				identifyCodeExImpl.setPassportNum(passportNum);
 			}
@@ -694,18 +694,18 @@ public class CertReqService implements IRA502Service {
 
 			if (issuerDomainPolicy != null && !issuerDomainPolicy.equals("")
 					&& issuerDomainPolicy.getBytes().length > 128) {
-				throw new IDAException("80015140");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_ISSUERDOMAINPOLICY128);
 			}
 			if (subjectDomainPolicy != null && !subjectDomainPolicy.equals("")
 					&& subjectDomainPolicy.getBytes().length > 128) {
-				throw new IDAException("80015141");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_SUBJECTDOMAINPOLICY128);
 			}
 			
 			// When mandatory, both policies must be present. In any case, giving only one of them
 			// fails with 80015143.
 			if (policyMappingsPolicy.isMustSpecify()
 				&& (issuerDomainPolicy.equalsIgnoreCase("") || subjectDomainPolicy.equalsIgnoreCase(""))) {				
-					throw new IDAException("80015108");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_MAPPINGSPOLICYMUST);
 			}
 			if (!issuerDomainPolicy.equalsIgnoreCase("")
 					&& !subjectDomainPolicy.equalsIgnoreCase("")) {
@@ -719,14 +719,14 @@ public class CertReqService implements IRA502Service {
 							subjectDomainPolicy);
 					return policyMappingsExtImpl;
 				} else {
-					throw new IDAException("80015109");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_MAPPINGSPOLICYMUSTINT);
 				}
 			} else {
 				if (issuerDomainPolicy.equalsIgnoreCase("")
 						&& subjectDomainPolicy.equalsIgnoreCase("")) {
 					return null;
 				} else {
-					throw new IDAException("80015143");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_MAPPINGSPOLICYCOEXISTENCE);
 				}
 			}
 		}
@@ -754,19 +754,19 @@ public class CertReqService implements IRA502Service {
 			// "PolicyConstrants" must match what the client sends.
 			if (policyConstraintsPolicy.isMustSpecify()
 				&& (requireStr.equalsIgnoreCase("") || inhibitStr.equalsIgnoreCase(""))) {					
-					throw new IDAException("80015105");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_CONSTRAINTSPOLICYMUST);
 			}
 			if (!requireStr.equalsIgnoreCase("") && !inhibitStr.equalsIgnoreCase("")) {
 				int require = 0, inhibit = 0;
 				try {
 					require = Integer.parseInt(requireStr);
 				} catch (Exception e) {					
-						throw new IDAException("80015106");
+						throw new IDAException(ErrorCodeConstant.CERT_REQUEST_CONSTRAINTSPOLICYREQUIREMUSTINT);
 				}
 				try {
 					inhibit = Integer.parseInt(inhibitStr);
 				} catch (Exception e) {					
-						throw new IDAException("80015107");
+						throw new IDAException(ErrorCodeConstant.CERT_REQUEST_CONSTRAINTSPOLICYINHIBITMUSTINT);
 				}
 				PolicyConstraintsExtImpl policyConstraintsExtImpl = new PolicyConstraintsExtImpl(require, inhibit);
 				return policyConstraintsExtImpl;
@@ -774,7 +774,7 @@ public class CertReqService implements IRA502Service {
 				if (requireStr.equalsIgnoreCase("") && inhibitStr.equalsIgnoreCase("")) {
 					return null;
 				} else {
-					throw new IDAException("80015142");
+					throw new IDAException(ErrorCodeConstant.CERT_REQUEST_CONSTRAINTSPOLICYCOEXISTENCE);
 				}
 			}
 		}
@@ -818,8 +818,8 @@ public class CertReqService implements IRA502Service {
 				if (policy.getMustSpecify().equalsIgnoreCase("must")) {
 					String value = (String) extensions.get(policy.getName());
 					if (value == null || "".equals(value))
-						throw new IDAException("80015126", 
-								em.getErrDesc("80015126", policy.getName()) );
+						throw new IDAException(ErrorCodeConstant.CERT_REQUEST_SELFEXTNAMEMUST, 
+								em.getErrDesc(ErrorCodeConstant.CERT_REQUEST_SELFEXTNAMEMUST, policy.getName()) );
 					
 					SelfDefExtImpl selfExt = new SelfDefExtImpl();
 					selfExt.setName(policy.getName());
@@ -857,11 +857,11 @@ public class CertReqService implements IRA502Service {
 				ctml = (Ctml) ctmlQueryRep.getCtmlList().get(0);
 			}
 			if (ctml == null) {
-				throw new IDAException("80015104");
+				throw new IDAException(ErrorCodeConstant.CERT_REQUEST_QUERYCTML_ISNOTEXIST);
 			}
 			return ctml;
 		} catch (Exception ex) {
-			throw new IDAException("80015103", ex);
+			throw new IDAException(ErrorCodeConstant.CERT_REQUEST_QUERYCTML_BUSINESS_CATCH, ex);
 		}
 		
 	}
