@@ -52,8 +52,8 @@ public class CertRevokeService implements IRA502Service {
 			req502 = new CertRevokeRequest(request);
 		} catch (Exception ex) {
 			log.error("", ex);
-			res502.setErr("80045101");
-			res502.setMsg(em.getErrDesc("80045101"));
+			res502.setErr(ErrorCodeConstant.CERTREVOKE_REQUEST_FORMAT_ERROR);
+			res502.setMsg(em.getErrDesc(ErrorCodeConstant.CERTREVOKE_REQUEST_FORMAT_ERROR));
 			res502.appendDetail(ex);
 			return res502;
 		}
@@ -94,8 +94,8 @@ public class CertRevokeService implements IRA502Service {
 				log.error("", ex);
 				// A thrown exception is reported as 80045102, which is distinct from an error code
 				// returned by the connector.
-				res502.setErr("80045102");
-				res502.setMsg(em.getErrDesc("80045102"));
+				res502.setErr(ErrorCodeConstant.CERTREVOKE_REQUEST_BUSINESS_CATCH);
+				res502.setMsg(em.getErrDesc(ErrorCodeConstant.CERTREVOKE_REQUEST_BUSINESS_CATCH));
 				res502.appendDetail(ex);
 			}
 			long endTime = System.currentTimeMillis() - beginTime;
@@ -137,7 +137,7 @@ public class CertRevokeService implements IRA502Service {
 			CertQuerySingleResponse singleResponse = (CertQuerySingleResponse) response;
 			certInfo = singleResponse.getCertInfo();
 			if (certInfo == null) {
-				throw new IDAException("80045103");
+				throw new IDAException(ErrorCodeConstant.CERTREVOKE_QUERYCERT_ISNOTEXIST);
 			}
 			long endTime = System.currentTimeMillis() - beginTime;
 			/** 出参 */
@@ -147,7 +147,7 @@ public class CertRevokeService implements IRA502Service {
 
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("80045104", e);
+			throw new IDAException(ErrorCodeConstant.CERTREVOKE_QUERYCERT_CATCH, e);
 		}
 
 	}
