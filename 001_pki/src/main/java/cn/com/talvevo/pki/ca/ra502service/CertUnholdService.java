@@ -50,8 +50,8 @@ public class CertUnholdService implements IRA502Service {
 			req502 = new CertUnHoldRequest(request);
 		} catch (Exception ex) {
 			log.error("", ex);
-			res502.setErr("80065101");
-			res502.setMsg(em.getErrDesc("80065101"));
+			res502.setErr(ErrorCodeConstant.CERTUNHOLD_REQUEST_FORMAT_ERROR);
+			res502.setMsg(em.getErrDesc(ErrorCodeConstant.CERTUNHOLD_REQUEST_FORMAT_ERROR));
 			res502.appendDetail(ex);
 			return res502;
 		}
@@ -83,8 +83,8 @@ public class CertUnholdService implements IRA502Service {
 			log.error("", ex);
 			// Thrown exceptions become 80065102, while connector error codes are passed through
 			// unchanged.
-			res502.setErr("80065102");
-			res502.setMsg(em.getErrDesc("80065102"));
+			res502.setErr(ErrorCodeConstant.CERTUNHOLD_REQUEST_BUSINESS_CATCH);
+			res502.setMsg(em.getErrDesc(ErrorCodeConstant.CERTUNHOLD_REQUEST_BUSINESS_CATCH));
 			res502.appendDetail(ex);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -120,7 +120,7 @@ public class CertUnholdService implements IRA502Service {
 			CertQuerySingleResponse singleResponse = (CertQuerySingleResponse) response;
 			certInfo = singleResponse.getCertInfo();
 			if (certInfo == null) {
-				throw new IDAException("80065103");
+				throw new IDAException(ErrorCodeConstant.CERTUNHOLD_QUERYCERT_ISNOTEXIST);
 			}
 			long endTime = System.currentTimeMillis() - beginTime;
 			/** 出参 */
@@ -130,7 +130,7 @@ public class CertUnholdService implements IRA502Service {
 
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("80065104", e);
+			throw new IDAException(ErrorCodeConstant.CERTUNHOLD_QUERYCERT_CATCH, e);
 		}
 
 	}
