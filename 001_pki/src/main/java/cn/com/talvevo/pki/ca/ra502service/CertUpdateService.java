@@ -88,8 +88,8 @@ public class CertUpdateService implements IRA502Service {
 		} catch (Exception ex) {
 			log.error("", ex);
 			// 错误码和错误信息
-			res502.setErr("80095101");
-			res502.setMsg(em.getErrDesc("80095101"));
+			res502.setErr(ErrorCodeConstant.CERT_UPDATE_FORMAT_ERROR);
+			res502.setMsg(em.getErrDesc(ErrorCodeConstant.CERT_UPDATE_FORMAT_ERROR));
 			res502.appendDetail(ex);
 			return res502;
 		}
@@ -208,8 +208,8 @@ public class CertUpdateService implements IRA502Service {
 		} catch (Exception ex) {
 			log.error("", ex);
 			// 错误码和错误信息
-			res502.setErr("80095102");
-			res502.setMsg(em.getErrDesc("80095102"));
+			res502.setErr(ErrorCodeConstant.CERT_UPDATE_BUSINESS_CATCH);
+			res502.setMsg(em.getErrDesc(ErrorCodeConstant.CERT_UPDATE_BUSINESS_CATCH));
 			res502.appendDetail(ex);
 		}
 		// 返回包
@@ -1017,7 +1017,7 @@ public class CertUpdateService implements IRA502Service {
 					if (value == null || "".equals(value)) {
 						// The template name is put into the error text so the caller can see which
 						// required extension is missing.
-						throw new IDAException("80095126", em.getErrDesc("80095126", policy.getName()));
+						throw new IDAException(ErrorCodeConstant.CERT_UPDATE_SELFEXTNAMEMUST, em.getErrDesc(ErrorCodeConstant.CERT_UPDATE_SELFEXTNAMEMUST, policy.getName()));
 					}
 					SelfDefExtImpl selfExt = new SelfDefExtImpl();
 					// 设置自定义扩展项名字
