@@ -38,8 +38,8 @@ public class CodeUPDService implements IRA502Service {
 			req502 = new CodeUPDRequest(request);
 		} catch (Exception ex) {
 			log.error("", ex);
-			res502.setErr("80125101");
-			res502.setMsg(em.getErrDesc("80125101"));
+			res502.setErr(ErrorCodeConstant.CODE_UPDATE_FORMAT_ERROR);
+			res502.setMsg(em.getErrDesc(ErrorCodeConstant.CODE_UPDATE_FORMAT_ERROR));
 			res502.appendDetail(ex);
 			return res502;
 		}
@@ -64,8 +64,8 @@ public class CodeUPDService implements IRA502Service {
 			log.error("", ex);
 			// A failed call or a cast that fails on an unexpected response type both end up as
 			// 80125102.
-			res502.setErr("80125102");
-			res502.setMsg(em.getErrDesc("80125102"));
+			res502.setErr(ErrorCodeConstant.CODE_UPDATE_BUSINESS_CATCH);
+			res502.setMsg(em.getErrDesc(ErrorCodeConstant.CODE_UPDATE_BUSINESS_CATCH));
 			res502.appendDetail(ex);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
