@@ -45,8 +45,8 @@ public class CrlQueryService implements IRA502Service {
 			response = (cn.com.talvevo.pki.core.Response) connector.doBusiness(crlQueryRequest);
 		} catch (Exception ex) {
 			// A failed connector call is reported as 80135101 and returns at once.
-			response502.setErr("80135101");
-			response502.setMsg(em.getErrDesc("80135101"));
+			response502.setErr(ErrorCodeConstant.CERT_CRLQUERY_BUSINESS_CATCH);
+			response502.setMsg(em.getErrDesc(ErrorCodeConstant.CERT_CRLQUERY_BUSINESS_CATCH));
 			response502.appendDetail(ex);
 			log.error("", ex);
 			return response502;
@@ -98,8 +98,8 @@ public class CrlQueryService implements IRA502Service {
 				response502.setErr("0");
 				response502.setMsg("success");
 			} catch (Exception e) {
-				response502.setErr("80135102");
-				response502.setMsg(em.getErrDesc("80135102"));
+				response502.setErr(ErrorCodeConstant.CERT_CRLQUERY_FORMAT_ERROR);
+				response502.setMsg(em.getErrDesc(ErrorCodeConstant.CERT_CRLQUERY_FORMAT_ERROR));
 				response502.appendDetail(e);
 				log.error("", e);
 				return response502;
