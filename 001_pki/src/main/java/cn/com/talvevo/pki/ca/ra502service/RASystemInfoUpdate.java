@@ -106,8 +106,8 @@ public class RASystemInfoUpdate implements IRA502Service {
         	//判断是否有模板
         	if(raSystemInfoUpdateResponse==null||raSystemInfoUpdateResponse.getCtmlList()==null||raSystemInfoUpdateResponse.getCtmlList().size()<=0){
         		//无模板，报错
-        		raCTMLUpdateResponse.setErr("80325105");
-                raCTMLUpdateResponse.setMsg(em.getErrDesc("80325105"));
+        		raCTMLUpdateResponse.setErr(ErrorCodeConstant.UPDATE_CTML_ERROR);
+                raCTMLUpdateResponse.setMsg(em.getErrDesc(ErrorCodeConstant.UPDATE_CTML_ERROR));
         		return raCTMLUpdateResponse;
         	}
         	
@@ -130,8 +130,8 @@ public class RASystemInfoUpdate implements IRA502Service {
             // "A、B". The whole update is refused so the caller can see which authorizations to
             // revoke. No template items are returned in this case.
             if(!"".equals(ctmlname) && ctmlname != null){
-            	raCTMLUpdateResponse.setErr("80325104");
-                raCTMLUpdateResponse.setMsg(em.getErrDesc("80325104") + ",取消双证书模板：" + ctmlname + "的授权");
+            	raCTMLUpdateResponse.setErr(ErrorCodeConstant.UPDATE_DOUIBLECTML_NOTSUPPORT_ERROR);
+                raCTMLUpdateResponse.setMsg(em.getErrDesc(ErrorCodeConstant.UPDATE_DOUIBLECTML_NOTSUPPORT_ERROR) + ",取消双证书模板：" + ctmlname + "的授权");
                 return raCTMLUpdateResponse;
             }
             
@@ -209,8 +209,8 @@ public class RASystemInfoUpdate implements IRA502Service {
 				    	   if(certTemplateInfo.getCtmlname().equals(ctml.getName())){
 				    		   	Strbasedn = certTemplateInfo.getBasedn();
 						    	if(Strbasedn == null || Strbasedn.equals("") || "null".equals(Strbasedn)){
-					            	raCTMLUpdateResponse.setErr("80325103"); 
-					            	raCTMLUpdateResponse.setMsg(em.getErrDesc("80325103"));
+					            	raCTMLUpdateResponse.setErr(ErrorCodeConstant.UPDATE_CTML_BASEDNNULL_ERROR); 
+					            	raCTMLUpdateResponse.setMsg(em.getErrDesc(ErrorCodeConstant.UPDATE_CTML_BASEDNNULL_ERROR));
 					                return raCTMLUpdateResponse;
 					            }
 				    	    	baseDN.add(Strbasedn);
@@ -247,8 +247,8 @@ public class RASystemInfoUpdate implements IRA502Service {
 					            List<SelfExtInfo> selfExtList = selfExtQueryResponse.getSelfExtList();
 					            //表示列表中没有数据
 					            if(selfExtList==null){
-					                 raCTMLUpdateResponse.setErr("80325101");
-					                 raCTMLUpdateResponse.setMsg(em.getErrDesc("80325101"));
+					                 raCTMLUpdateResponse.setErr(ErrorCodeConstant.UPDATE_CTML_SELFNOTEXIST_ERROR);
+					                 raCTMLUpdateResponse.setMsg(em.getErrDesc(ErrorCodeConstant.UPDATE_CTML_SELFNOTEXIST_ERROR));
 						             return raCTMLUpdateResponse;
 					            }
 					            //设置名称
@@ -269,8 +269,8 @@ public class RASystemInfoUpdate implements IRA502Service {
 					            selfVector.add(selfExtList.get(0).getSelfextDescription());
 					            selfExtention.add(selfVector);
 				            }catch(Exception ex){
-			                     raCTMLUpdateResponse.setErr("80325101");
-				                 raCTMLUpdateResponse.setMsg(em.getErrDesc("80325101"));
+			                     raCTMLUpdateResponse.setErr(ErrorCodeConstant.UPDATE_CTML_SELFNOTEXIST_ERROR);
+				                 raCTMLUpdateResponse.setMsg(em.getErrDesc(ErrorCodeConstant.UPDATE_CTML_SELFNOTEXIST_ERROR));
 				            	 raCTMLUpdateResponse.appendDetail(ex);
 				            	 return raCTMLUpdateResponse;
 			                 }
