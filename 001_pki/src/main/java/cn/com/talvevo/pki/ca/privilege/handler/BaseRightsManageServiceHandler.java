@@ -2,6 +2,7 @@ package cn.com.talvevo.pki.ca.privilege.handler;
 
 import cn.com.talvevo.pki.ca.AbstractBaseInfo;
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.privilege.PrivilegeException;
 import cn.com.talvevo.pki.ca.privilege.dao.model.AdminInfo;
 import cn.com.talvevo.pki.ca.privilege.manager.AdminManager;
 import cn.com.talvevo.pki.core.IDAException;
@@ -39,10 +40,10 @@ public abstract class BaseRightsManageServiceHandler extends AbstractBaseInfo im
 			throw e;
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0830", e);
+			throw new IDAException(PrivilegeException.QUERY_ADMININFO, e);
 		}
 		if (info == null) {
-			throw new IDAException("0830");
+			throw new IDAException(PrivilegeException.QUERY_ADMININFO);
 		}
 		this.adminInfo = info;
 		long endTime = System.currentTimeMillis() - beginTime;

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.ca.privilege.handler;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeException;
 import cn.com.talvevo.pki.ca.privilege.dao.model.AdminInfo;
 import cn.com.talvevo.pki.ca.privilege.manager.AdminManager;
 import cn.com.talvevo.pki.ca.privilege.request.QueryAdminInfoRequest;
@@ -38,7 +39,7 @@ public class QueryAdminInfoServiceHandler extends BaseRightsManageServiceHandler
   }
 
   public String getErrCode() {
-    return "44";
+    return PrivilegeException.PRIVILEGE_ADMINQUERY;
   }
 
   public Request prepare(Object requestData, BSession session)
@@ -70,7 +71,7 @@ public class QueryAdminInfoServiceHandler extends BaseRightsManageServiceHandler
       queryAdminInfoResponse.setAdminInfo(adminInfo);
     } catch (Exception e) {
       log.error("", e);
-      throw new IDAException("0830", e);
+      throw new IDAException(PrivilegeException.QUERY_ADMININFO, e);
     }
     long endTime = System.currentTimeMillis() - beginTime;
     log.info("END TOTALTIME:" + endTime + " OUTPARAM:Response="

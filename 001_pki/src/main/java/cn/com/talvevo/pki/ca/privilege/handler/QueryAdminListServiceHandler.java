@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.ca.privilege.handler;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeException;
 import cn.com.talvevo.pki.ca.privilege.manager.AdminManager;
 import cn.com.talvevo.pki.ca.privilege.request.QueryAdminListRequest;
 import cn.com.talvevo.pki.ca.privilege.response.QueryAdminListResponse;
@@ -43,7 +44,7 @@ public class QueryAdminListServiceHandler extends
   }
 
   public String getErrCode() {
-    return "47";
+    return PrivilegeException.PRIVILEGE_ADMIN_LIST_QUERY;
   }
 
   public Response doService(Request requestData, BSession session)
@@ -64,7 +65,7 @@ public class QueryAdminListServiceHandler extends
       queryAdminListResponse.setAdminInfoList(adminList);
     } catch (Exception e) {
       log.error("", e);
-      throw new IDAException("0830", e);
+      throw new IDAException(PrivilegeException.QUERY_ADMININFO, e);
     }
     long endTime = System.currentTimeMillis() - beginTime;
     log.info("END TOTALTIME:" + endTime + " OUTPARAM:Response="

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.ca.privilege.handler;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeException;
 import cn.com.talvevo.pki.ca.privilege.manager.RoleManager;
 import cn.com.talvevo.pki.ca.privilege.request.QueryAllRoleListRequest;
 import cn.com.talvevo.pki.ca.privilege.response.QueryAllRoleListResponse;
@@ -28,7 +29,7 @@ public class QueryAllRoleListServiceHandler extends
   }
 
   public String getErrCode() {
-    return "45";
+    return PrivilegeException.PRIVILEGE_ROLEQUERY;
   }
 
   public RoleManager getRoleManagerImpl() {

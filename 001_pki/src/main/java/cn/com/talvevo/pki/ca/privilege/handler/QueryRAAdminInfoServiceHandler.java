@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.ca.privilege.handler;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeException;
 import cn.com.talvevo.pki.ca.privilege.dao.model.AdminInfo;
 import cn.com.talvevo.pki.ca.privilege.manager.AdminManager;
 import cn.com.talvevo.pki.ca.privilege.request.QueryRAAdminInfoRequest;
@@ -26,7 +27,7 @@ public class QueryRAAdminInfoServiceHandler extends BaseRightsManageServiceHandl
     }
 
     public String getErrCode(){
-        return "44";
+        return PrivilegeException.PRIVILEGE_ADMINQUERY;
     }
     
     public Request prepare(Object requestData, BSession session) throws IDAException{
@@ -48,7 +49,7 @@ public class QueryRAAdminInfoServiceHandler extends BaseRightsManageServiceHandl
             AdminInfo adminInfo = adminManagerImpl.getAdminInfo(adminCertSN);
             queryAdminInfoResponse.setAdminInfo(adminInfo);
         } catch(Exception e) {
-            throw new IDAException("0830", e);
+            throw new IDAException(PrivilegeException.QUERY_ADMININFO, e);
         }
         return queryAdminInfoResponse;
     }

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.ca.privilege.handler;
 
+import cn.com.talvevo.pki.ca.privilege.PrivilegeException;
 import cn.com.talvevo.pki.ca.privilege.manager.AdminManager;
 import cn.com.talvevo.pki.ca.privilege.request.QueryRAAdminListRequest;
 import cn.com.talvevo.pki.ca.privilege.response.QueryRAAdminListResponse;
@@ -32,7 +33,7 @@ public class QueryRAAdminListServiceHandler extends BaseRightsManageServiceHandl
     }
 
     public String getErrCode() {
-        return "47";
+        return PrivilegeException.PRIVILEGE_ADMIN_LIST_QUERY;
     }
 
     public Response doService(Request requestData, BSession session) throws IDAException {
@@ -47,7 +48,7 @@ public class QueryRAAdminListServiceHandler extends BaseRightsManageServiceHandl
             List adminList = adminManagerImpl.getRAAdminList();
             queryAdminListResponse.setAdminInfoList(adminList);
         } catch (Exception e) {
-            throw new IDAException("0831", e);
+            throw new IDAException(PrivilegeException.QUERY_RAADMININFO, e);
         }
         return queryAdminListResponse;
     }
