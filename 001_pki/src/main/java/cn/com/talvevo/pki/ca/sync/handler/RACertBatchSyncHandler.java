@@ -4,6 +4,7 @@ import cn.com.talvevo.pki.ca.AbstractBaseInfo;
 import cn.com.talvevo.pki.ca.IService;
 import cn.com.talvevo.pki.ca.cert.dao.CertQueryParams;
 import cn.com.talvevo.pki.ca.cert.manager.ICertManager;
+import cn.com.talvevo.pki.ca.sync.RACertBatchSyncException;
 import cn.com.talvevo.pki.ca.sync.request.RACertBatchSyncRequest;
 import cn.com.talvevo.pki.ca.sync.response.RACertBatchSyncResponse;
 import cn.com.talvevo.pki.core.IDAException;
@@ -94,7 +95,7 @@ public class RACertBatchSyncHandler extends AbstractBaseInfo implements
 	 * Matches RACERTBATCHSYNC_SERVICE.
 	 */
 	public String getErrCode() {
-		return "35";
+		return RACertBatchSyncException.RACERTBATCHSYNC_SERVICE;
 	}
 
 	public ICertManager getCertManager() {

@@ -3,6 +3,7 @@ package cn.com.talvevo.pki.ca.sync.handler;
 import cn.com.talvevo.pki.ca.AbstractBaseInfo;
 import cn.com.talvevo.pki.ca.IService;
 import cn.com.talvevo.pki.ca.cert.manager.ICertManager;
+import cn.com.talvevo.pki.ca.sync.RACertBatchSyncException;
 import cn.com.talvevo.pki.ca.sync.request.RACertSyncRequest;
 import cn.com.talvevo.pki.ca.sync.response.RACertSyncResponse;
 import cn.com.talvevo.pki.core.IDAException;
@@ -57,7 +58,7 @@ public class RACertSyncHandler extends AbstractBaseInfo implements IService {
 			certTemp = this.certManager.load(certSn);
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0805", e);
+			throw new IDAException(RACertBatchSyncException.LOAD_CERT_FAILED, e);
 		}
 
 		List certEntityList = new ArrayList();
@@ -87,7 +88,7 @@ public class RACertSyncHandler extends AbstractBaseInfo implements IService {
 	 * Matches RACERTSYNC_SERVICE.
 	 */
 	public String getErrCode() {
-		return "36";
+		return RACertBatchSyncException.RACERTSYNC_SERVICE;
 	}
 
 	public ICertManager getCertManager() {
