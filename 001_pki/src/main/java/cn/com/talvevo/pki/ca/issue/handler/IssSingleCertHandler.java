@@ -3,6 +3,7 @@ package cn.com.talvevo.pki.ca.issue.handler;
 import cn.com.talvevo.pki.ca.AbstractBaseInfo;
 import cn.com.talvevo.pki.ca.IService;
 import cn.com.talvevo.pki.ca.cert.manager.ICertManager;
+import cn.com.talvevo.pki.ca.issue.IssSingleCertException;
 import cn.com.talvevo.pki.ca.issue.manager.IssueCertManager;
 import cn.com.talvevo.pki.ca.issue.request.IssSingleCertRequest;
 import cn.com.talvevo.pki.ca.issue.response.IssSingleCertResponse;
@@ -64,10 +65,10 @@ public class IssSingleCertHandler extends AbstractBaseInfo implements IService {
 
 			} catch (RuntimeException e) {
 				log.error("", e);
-				throw new IDAException("0001", e);// 二进制XML数据转换失败
+				throw new IDAException(IssSingleCertException.PARSE_REQUEST_ERR, e);// 二进制XML数据转换失败
 			}
 		} else { // 不支持的转换方式
-			throw new IDAException("0002");
+			throw new IDAException(IssSingleCertException.UNSUPPORT_REQUEST_DATA);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(
@@ -105,7 +106,7 @@ public class IssSingleCertHandler extends AbstractBaseInfo implements IService {
 			certInfo = certManager.load(issSigleCertRequest.getCertSN());
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0803", e); // 证书查询失败
+			throw new IDAException(IssSingleCertException.LOAD_CERT_FAILED, e); // 证书查询失败
 		}
 
 		// Certificates still waiting for download or for revocation are refused before any
@@ -113,10 +114,10 @@ public class IssSingleCertHandler extends AbstractBaseInfo implements IService {
 		String status = certInfo.getCertStatus();
 		// 判断证书状态
 		if (status.equals("Undown")) {
-			throw new IDAException("0804"); // 证书下载状态不正确
+			throw new IDAException(IssSingleCertException.CERT_STATUS_UNDOWN); // 证书下载状态不正确
 		}
 		if (status.equals("UndownRevoke")) {
-			throw new IDAException("0805"); // 证书待撤销状态不正确
+			throw new IDAException(IssSingleCertException.CERT_STATUS_UNDOWN_REVOKE); // 证书待撤销状态不正确
 		}
 		// 获取面向文件系统的发布策略
 		boolean toFile = issSigleCertRequest.isToFile();
@@ -128,7 +129,7 @@ public class IssSingleCertHandler extends AbstractBaseInfo implements IService {
 				issueCertManager.issueUserCertToFile(certInfo);
 			} catch (IDAException e) {
 				log.error("", e);
-				throw new IDAException("0806", e);// 面向文件系统发布失败
+				throw new IDAException(IssSingleCertException.ISSUEUSERCERTTOFILE_FAILED, e);// 面向文件系统发布失败
 			}
 		}
 
@@ -142,7 +143,7 @@ public class IssSingleCertHandler extends AbstractBaseInfo implements IService {
 				issueCertManager.issueUserCertToLdap(certInfo);
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("0807", e); // 面向ldap发布失败
+				throw new IDAException(IssSingleCertException.ISSUEUSERCERTTOLDAP_FAILED, e); // 面向ldap发布失败
 			}
 		}
 		// Result is true even when neither toFile nor toLDAP is set, so nothing was published.
@@ -163,7 +164,7 @@ public class IssSingleCertHandler extends AbstractBaseInfo implements IService {
 	
 	public String getErrCode() {
 		// Module number used by the framework to prefix this handler's error codes.
-		return "33";
+		return IssSingleCertException.ISSSINGLECERT_SERVICE;
 	}
 
 	public ICertManager getCertManager() {

@@ -3,6 +3,7 @@ package cn.com.talvevo.pki.ca.issue.handler;
 import cn.com.talvevo.pki.ca.IService;
 import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.issue.CrlListBean;
+import cn.com.talvevo.pki.ca.issue.IssSingleCertException;
 import cn.com.talvevo.pki.ca.issue.manager.IssueCrlManager;
 import cn.com.talvevo.pki.ca.issue.request.QueryCrlRequest;
 import cn.com.talvevo.pki.ca.issue.response.QueryCrlResponse;
@@ -124,7 +125,7 @@ public class QueryCrlHandler implements IService {
 			}
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0809", e);// 查询CRL列表失败
+			throw new IDAException(IssSingleCertException.FINDCRLLIST_FAILED, e);// 查询CRL列表失败
 		}
 		// 如果是支持多根证书，即不需要区分主子CRL的时候,直接把所有的结果列表返回给界面
 		String mutiRootCert = internalConfig.getValue("R31");
@@ -247,7 +248,7 @@ public class QueryCrlHandler implements IService {
 	 */
 	
 	public String getErrCode() {
-		return "34";
+		return IssSingleCertException.QUERYCRL_SERVICE;
 	}
 
 	

@@ -2,6 +2,7 @@ package cn.com.talvevo.pki.ca.wsh.handler;
 
 import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.issue.IssSingleCertException;
 import cn.com.talvevo.pki.ca.issue.manager.IssueCrlManager;
 import cn.com.talvevo.pki.ca.wsh.response.QueryCrlResponse;
 import cn.com.talvevo.pki.core.IDAException;
@@ -51,7 +52,7 @@ public class QueryCrlHandler implements IService {
 			crlInfoList = issueCrlManager.issueCrl(1440);
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("0809",ex);
+			throw new IDAException(IssSingleCertException.FINDCRLLIST_FAILED,ex);
 		}
 		
 		queryCrlResponse.setCrlInfoList(crlInfoList);
@@ -66,7 +67,7 @@ public class QueryCrlHandler implements IService {
 	
 		// Error code for this service as a whole, separate from the "0809" raised when issuing
 		// fails.
-		return "34";
+		return IssSingleCertException.QUERYCRL_SERVICE;
 	}
 
 	@Override
