@@ -20,6 +20,7 @@ import cn.com.talvevo.pki.ca.mutiroot.manager.IRootCertManager;
 import cn.com.talvevo.pki.ca.sysinfo.dao.model.SystemCert;
 import cn.com.talvevo.pki.ca.sysinfo.manager.ISystemCertManager;
 import cn.com.talvevo.pki.ca.sysinfo.manager.SystemCertManagerFactory;
+import cn.com.talvevo.pki.ca.userself.UserSelfErrCodeConstant;
 import cn.com.talvevo.pki.ca.userself.request.CertUpdateDownRequest;
 import cn.com.talvevo.pki.ca.userself.response.CertUpdateDownResponse;
 import cn.com.talvevo.pki.ca.userself.useraudit.IUserAuditManager;
@@ -88,14 +89,14 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 		CertInfo newCertInfo = new CertInfo();
 		String status = certInfo.getCertStatus();
 		if (!status.equalsIgnoreCase("Use")) {
-			throw new IDAException("0401"); // 证书状态不正确
+			throw new IDAException(UserSelfErrCodeConstant.CERT_STATUS_ERR); // 证书状态不正确
 		}
 		IUserAuditManager userAuditManager = UserAuditManagerFactory
 				.newInstance();
 		boolean updateFlag = userAuditManager.isSelfUpdateAuditPass(certInfo
 				.getCertSN(), null); // 自主业务审核
 		if (!updateFlag) {
-			throw new IDAException("0401"); // 证书状态不正确
+			throw new IDAException(UserSelfErrCodeConstant.CERT_STATUS_ERR); // 证书状态不正确
 		}
 		Ctml ctml = certInfo.getCtml();
 		// 生成证书序列号与授权码 Begin
@@ -142,7 +143,7 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 		long rcNotAfter = JITTime.addDays(rcNotBefore, 
 				rcValidity);
 		if (rcNotAfter < newCertInfo.getNotAfter()) {
-			throw new IDAException("0244"); // 新证书的结束时间必须在所属CA证书上级证书的风险期内
+			throw new IDAException(UserSelfErrCodeConstant.CERT_NOTAFTER_ERR); // 新证书的结束时间必须在所属CA证书上级证书的风险期内
 		}
 
 		PolicySet policy = ctml.getPolicySet();
@@ -153,7 +154,7 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 		long pcNotAfter = JITTime.addDays(ctml.getCreateTime(), 
 				maxValidate);
 		if (pcNotAfter < newCertInfo.getNotAfter()) {
-			throw new IDAException("0245");// 新证书的结束时间必须在所选用证书模板规定的最长有效期之内
+			throw new IDAException(UserSelfErrCodeConstant.CERT_TEMPLATE_ERR);// 新证书的结束时间必须在所选用证书模板规定的最长有效期之内
 		}
 		newCertInfo.setCtmlName(certInfo.getCtmlName());
 		// 判断是否更新原证书的DN
@@ -221,7 +222,7 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 			userCert = getCertManager().makeCert(newCertInfo, false);
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0614", e); // 新证书生成异常
+			throw new IDAException(UserSelfErrCodeConstant.GEN_CERT_ERR, e); // 新证书生成异常
 		}
 		try {
 			newCertInfo.setCertEntity(userCert.getEncoded());
@@ -302,7 +303,7 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 						true);
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("0614", e); // 新证书生成异常
+				throw new IDAException(UserSelfErrCodeConstant.GEN_CERT_ERR, e); // 新证书生成异常
 			}
 			try {
 				newCertInfo.setDoubleCertEntity(doubleUserCert.getEncoded());
@@ -357,6 +358,6 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 	}
 
 	public String getErrCode() {
-		return "58";
+		return UserSelfErrCodeConstant.CERT_UPDDOWN;
 	}
 }
