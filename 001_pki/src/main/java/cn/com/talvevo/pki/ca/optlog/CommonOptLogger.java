@@ -6,6 +6,7 @@ import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import cn.com.talvevo.pki.ca.CAConstant;
 import cn.com.talvevo.pki.ca.CAErrCodeConstant;
 import cn.com.talvevo.pki.ca.IService;
 import cn.com.talvevo.pki.ca.cert.handler.AuthCodeUpdateServiceHandler;
@@ -308,7 +309,7 @@ public class CommonOptLogger {
 
 			} catch (Exception ex) {
 				log.error("", ex);
-				throw new IDAException("80999998", ex);
+				throw new IDAException(CAConstant.LOGERROR, ex);
 			}
 		}
 
