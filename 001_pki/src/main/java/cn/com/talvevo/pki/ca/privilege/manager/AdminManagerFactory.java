@@ -19,7 +19,6 @@ public class AdminManagerFactory {
 	public static AdminManager newInstance() {
 		ApplicationContext context = CAApplicationContext.getInstance();
 		// Casting fails at runtime if the bean is not an AdminManager.
-		AdminManager manager = (AdminManager) context.getBean("adminMemManager");
-		return manager;
+		return (AdminManager) context.getBean("adminMemManager");
 	}
 }

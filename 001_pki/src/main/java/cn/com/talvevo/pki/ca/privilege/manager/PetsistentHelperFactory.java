@@ -16,7 +16,6 @@ public class PetsistentHelperFactory {
 		ApplicationContext context = CAApplicationContext.getInstance();
 		// Looks up the Spring bean "persistentHelper". A bean of another type makes this cast
 		// throw ClassCastException at runtime.
-		PersistentHelper persistentHelper = (PersistentHelper) context.getBean("persistentHelper");
-		return persistentHelper;
+		return (PersistentHelper) context.getBean("persistentHelper");
 	}
 }

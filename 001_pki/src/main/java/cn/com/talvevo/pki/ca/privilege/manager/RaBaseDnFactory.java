@@ -15,7 +15,6 @@ public class RaBaseDnFactory {
 		ApplicationContext context = CAApplicationContext.getInstance();
 		// Fetches the Spring bean "raBaseDnManager". The cast throws if that bean is not a
 		// RaBaseDnManager.
-		RaBaseDnManager manager = (RaBaseDnManager) context.getBean("raBaseDnManager");
-		return manager;
+		return (RaBaseDnManager) context.getBean("raBaseDnManager");
 	}
 }

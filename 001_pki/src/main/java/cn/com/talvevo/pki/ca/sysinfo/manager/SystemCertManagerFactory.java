@@ -19,7 +19,6 @@ public class SystemCertManagerFactory
 	{
 		ApplicationContext context = CAApplicationContext.getInstance();
 		// The cast fails if the bean is missing or of another type.
-		ISystemCertManager manager = (ISystemCertManager)context.getBean("systemCertManager");
-		return manager;
+		return (ISystemCertManager)context.getBean("systemCertManager");
 	}
 }

@@ -20,7 +20,6 @@ public class UserAuditManagerFactory {
 		// The implementation is whatever the Spring context holds under "userAuditManager", so
 		// swapping the rule means changing that bean, not this factory.
 		ApplicationContext context = CAApplicationContext.getInstance();
-	    IUserAuditManager userAuditManager = (IUserAuditManager)context.getBean("userAuditManager");
-		return userAuditManager;	
+	    return (IUserAuditManager)context.getBean("userAuditManager");
 		}
 }
