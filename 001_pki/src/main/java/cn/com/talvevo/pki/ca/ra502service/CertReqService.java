@@ -768,8 +768,7 @@ public class CertReqService implements IRA502Service {
 				} catch (Exception e) {					
 						throw new IDAException(ErrorCodeConstant.CERT_REQUEST_CONSTRAINTSPOLICYINHIBITMUSTINT);
 				}
-				PolicyConstraintsExtImpl policyConstraintsExtImpl = new PolicyConstraintsExtImpl(require, inhibit);
-				return policyConstraintsExtImpl;
+				return new PolicyConstraintsExtImpl(require, inhibit);
 			} else {
 				if (requireStr.equalsIgnoreCase("") && inhibitStr.equalsIgnoreCase("")) {
 					return null;

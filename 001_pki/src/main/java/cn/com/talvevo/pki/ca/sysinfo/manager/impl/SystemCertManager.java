@@ -292,8 +292,7 @@ public class SystemCertManager implements ISystemCertManager {
 	 * affecting the cache.
 	 */
 	public List<SystemCert> getSystemCertList() {
-		List<SystemCert> certList = new ArrayList<SystemCert>(this.container.values());
-		return certList;
+		return new ArrayList<SystemCert>(this.container.values());
 	}
 
 	/**
