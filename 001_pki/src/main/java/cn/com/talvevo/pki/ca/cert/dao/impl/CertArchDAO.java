@@ -78,7 +78,7 @@ public class CertArchDAO extends HibernateDaoSupport implements ICertArchDAO {
 	public CertArch merge(CertArch certarc) {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:CertArch certarc=" + certarc);
-		CertArch result = (CertArch) getHibernateTemplate().merge(certarc);
+		CertArch result = getHibernateTemplate().merge(certarc);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:CertArch=" + result);
 		return result;
@@ -124,7 +124,7 @@ public class CertArchDAO extends HibernateDaoSupport implements ICertArchDAO {
 				return results;
 			}
 		};
-		List results = (List) getHibernateTemplate().executeFind(callback);
+		List results = getHibernateTemplate().executeFind(callback);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:List=" + results);
 		return results;

@@ -193,7 +193,7 @@ public class CertDAO extends HibernateDaoSupport implements ICertDAO {
 	public Cert load(String sn) {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:" + "String sn=" + sn);
-		Cert returnCert = (Cert)this.getHibernateTemplate().load(Cert.class, sn);
+		Cert returnCert = this.getHibernateTemplate().load(Cert.class, sn);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:" + "Cert=" + returnCert);
 		return returnCert;
@@ -255,7 +255,7 @@ public class CertDAO extends HibernateDaoSupport implements ICertDAO {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:" + "Cert detachedInstance=" + detachedInstance);
 		Cert returnCert =
-			(Cert) this.getHibernateTemplate().merge(detachedInstance);
+			this.getHibernateTemplate().merge(detachedInstance);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:" + "Cert=" + returnCert);
 		return returnCert;
@@ -313,7 +313,7 @@ public class CertDAO extends HibernateDaoSupport implements ICertDAO {
         String strNow =  sdf.format(new Date());
 		// The concatenation has no space before "and", so the HQL text depends on the database
 		// tolerating "<number>and".
-		List list = (List)this.getHibernateTemplate().find(
+		List list = this.getHibernateTemplate().find(
 					"from Cert  where  notAfter<=" + archDay + "and notAfter <" + strNow + "and notAfter <> 0");
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:" + "List=" + list);	

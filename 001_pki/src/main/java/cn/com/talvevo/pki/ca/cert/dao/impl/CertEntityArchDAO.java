@@ -61,7 +61,7 @@ public class CertEntityArchDAO extends HibernateDaoSupport implements
 		
 		// The argument stays detached; only the returned copy is managed, so callers must use the
 		// return value.
-		CertEntityArch returnCertEntityArch = (CertEntityArch) getHibernateTemplate()
+		CertEntityArch returnCertEntityArch = getHibernateTemplate()
 				.merge(detachedInstance);
 		
 		long endTime=System.currentTimeMillis()-beginTime;

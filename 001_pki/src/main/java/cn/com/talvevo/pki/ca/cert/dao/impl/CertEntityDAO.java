@@ -54,7 +54,7 @@ public class CertEntityDAO extends HibernateDaoSupport implements ICertEntityDAO
 		 
 		
 		// Only the returned instance is managed; the argument stays detached.
-		CertEntity returnCertEntity = (CertEntity) getHibernateTemplate()
+		CertEntity returnCertEntity = getHibernateTemplate()
 				.merge(detachedInstance);
 		
 		long endTime=System.currentTimeMillis()-beginTime;
@@ -72,7 +72,7 @@ public class CertEntityDAO extends HibernateDaoSupport implements ICertEntityDAO
 		
 		// load may return an uninitialized proxy without hitting the database; a missing id fails
 		// only on first field access, often outside the session.
-		CertEntity returnCertEntity = (CertEntity) getHibernateTemplate()
+		CertEntity returnCertEntity = getHibernateTemplate()
 				.load(CertEntity.class, id);
 		
 		long endTime=System.currentTimeMillis()-beginTime;

@@ -199,7 +199,7 @@ public class CertQueryDAO extends HibernateDaoSupport implements
 		log.info("BEGIN INPARAM:String sn=" + sn);
 		// Hibernate load returns a possibly uninitialised proxy and does not return null; a
 		// missing row shows up as an exception when the proxy is first accessed.
-		Cert returnCert = (Cert) this.getHibernateTemplate().load(Cert.class,
+		Cert returnCert = this.getHibernateTemplate().load(Cert.class,
 				sn);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:Cert=" + returnCert);
@@ -521,7 +521,7 @@ public class CertQueryDAO extends HibernateDaoSupport implements
 			}
 
 		};
-		List returnList = (List) this.getHibernateTemplate().executeFind(
+		List returnList = this.getHibernateTemplate().executeFind(
 				callback);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:List=" + returnList);

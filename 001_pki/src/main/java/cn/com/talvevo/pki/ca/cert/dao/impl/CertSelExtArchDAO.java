@@ -98,7 +98,7 @@ public class CertSelExtArchDAO extends HibernateDaoSupport implements
 		log.info("BEGIN INPARAM:CertSelExtArch certSelExtARC=" + certSelfext);
 		// merge copies the state onto a managed instance and returns that instance. The argument
 		// itself stays detached, so callers should use the returned object.
-		CertSelExtArch result = (CertSelExtArch) this.getHibernateTemplate().merge(
+		CertSelExtArch result = this.getHibernateTemplate().merge(
 				certSelfext);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:CertSelExtArch=" + result);

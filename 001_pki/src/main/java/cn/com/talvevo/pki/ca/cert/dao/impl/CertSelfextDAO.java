@@ -79,7 +79,7 @@ public class CertSelfextDAO extends HibernateDaoSupport implements
 				"CertSelfext certSelfext=").append(certSelfext).toString());		
 		// merge copies the state onto a managed instance and returns that instance, while the
 		// argument stays detached. Callers must use the returned object for further changes.
-		CertSelfext returnCertSelfext = (CertSelfext) this.getHibernateTemplate().merge(certSelfext);
+		CertSelfext returnCertSelfext = this.getHibernateTemplate().merge(certSelfext);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(
 				" OUTPARAM:").append("CertSelfext=").append(returnCertSelfext)
@@ -98,7 +98,7 @@ public class CertSelfextDAO extends HibernateDaoSupport implements
 				.append(id).toString());
 		// load may return an uninitialised proxy without hitting the database. A missing row then
 		// surfaces as an exception when the proxy is first used, not as null.
-		CertSelfext returnCertSelfext = (CertSelfext) this.getHibernateTemplate().load(CertSelfext.class, id);
+		CertSelfext returnCertSelfext = this.getHibernateTemplate().load(CertSelfext.class, id);
 		long endTime = System.currentTimeMillis() - beginTime;
 		// Appending the proxy calls its toString, which may initialise it here and raise the
 		// missing-row exception inside this log line.

@@ -73,7 +73,7 @@ public class CertStandardExtDAO extends HibernateDaoSupport implements
 				"CertStandardExt certStdExt=").append(certStdExt).toString());		
 		// merge returns a separate managed copy while the argument remains detached. Only the
 		// returned object tracks later changes.
-		CertStandardExt returnCertStandardExt = (CertStandardExt) this.getHibernateTemplate().merge(certStdExt);
+		CertStandardExt returnCertStandardExt = this.getHibernateTemplate().merge(certStdExt);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(
 				" OUTPARAM:").append("CertStandardExt=").append(returnCertStandardExt)
@@ -92,7 +92,7 @@ public class CertStandardExtDAO extends HibernateDaoSupport implements
 				"CertStandardExtId id=").append(id).toString());
 		// Unlike a proxy-returning load, get queries immediately and returns null when no row has
 		// this id, so callers must check for null.
-		CertStandardExt returnCertStandardExt = (CertStandardExt) this.getHibernateTemplate().get(CertStandardExt.class, id);
+		CertStandardExt returnCertStandardExt = this.getHibernateTemplate().get(CertStandardExt.class, id);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(
 				" OUTPARAM:").append("CertStandardExt=").append(returnCertStandardExt)

@@ -93,7 +93,7 @@ public class CertStdExtArchDAO extends HibernateDaoSupport implements
                 "CertStdExtArch certStdExtARC=").append(certStdExtARC)
                 .toString());
         // The returned object is the managed one, and the argument stays detached.
-        CertStdExtArch result = (CertStdExtArch) this.getHibernateTemplate()
+        CertStdExtArch result = this.getHibernateTemplate()
                 .merge(certStdExtARC);
         long endTime = System.currentTimeMillis() - beginTime;
         log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(

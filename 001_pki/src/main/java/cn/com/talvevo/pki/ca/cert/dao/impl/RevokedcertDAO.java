@@ -65,7 +65,7 @@ public class RevokedcertDAO extends HibernateDaoSupport implements IRevokedcertD
 		log.info("BEGIN INPARAM:String certSn=" + certSn);
 		// get hits the database or session cache immediately and returns null when no record has
 		// this serial number.
-		Revokedcert returnRevokedcert = (Revokedcert) this.getHibernateTemplate().get(Revokedcert.class, certSn);
+		Revokedcert returnRevokedcert = this.getHibernateTemplate().get(Revokedcert.class, certSn);
 
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:Revokedcert=" + returnRevokedcert);
@@ -103,7 +103,7 @@ public class RevokedcertDAO extends HibernateDaoSupport implements IRevokedcertD
 		log.info("BEGIN INPARAM:Revokedcert revokedcert=" + revokedcert);
 		// merge copies the given state onto a managed instance and returns that instance; the
 		// argument itself stays detached, so callers must use the returned object.
-		Revokedcert returnRevokedcert = (Revokedcert) this.getHibernateTemplate().merge(revokedcert);
+		Revokedcert returnRevokedcert = this.getHibernateTemplate().merge(revokedcert);
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:Revokedcert=" + returnRevokedcert);
 		return returnRevokedcert;
@@ -123,7 +123,7 @@ public class RevokedcertDAO extends HibernateDaoSupport implements IRevokedcertD
 		// Unlike getRevokedcert, load may return an uninitialised proxy without querying; a
 		// missing serial number surfaces as an exception only when a property is first read. The
 		// log line below may force that read.
-		Revokedcert returnRevokedcert = (Revokedcert) this.getHibernateTemplate().load(Revokedcert.class, id);
+		Revokedcert returnRevokedcert = this.getHibernateTemplate().load(Revokedcert.class, id);
 
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " OUTPARAM:Revokedcert=" + returnRevokedcert);
