@@ -108,7 +108,7 @@ public class BatchCertUpdateHandler extends BaseCertServiceHandler implements
 		Request batchCertUpdateRequest = null;
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" OUTPARAM:Request=").append(batchCertUpdateRequest).toString());
-		return (Request) batchCertUpdateRequest;
+		return batchCertUpdateRequest;
 	}
 
 	/**
