@@ -184,8 +184,7 @@ public class CertApplyRequest extends Request {
 	 * @param notBefore --证书开始生效时间
 	 */
 	public void setNotBefore(String notBefore) {
-		String nb = notBefore.trim();
-		this.notBefore = nb;
+		this.notBefore = notBefore.trim();
 	}
 
 	public String getValidity() {
@@ -193,8 +192,7 @@ public class CertApplyRequest extends Request {
 	}
 
 	public void setValidity(String validity) {
-		String v = validity.trim();
-		this.validity = v;
+		this.validity = validity.trim();
 	}
 
 	/**

@@ -127,14 +127,12 @@ public class CertUpdateRequest extends Request {
 
 	public void setValidity(String validity) {
 		// Throws on null; surrounding whitespace is removed before storing.
-		String v = validity.trim();
-		this.validity = v;
+		this.validity = validity.trim();
 	}
 
 	public void setNotBefore(String notBefore) {
 		// Throws on null; notBefore is stored trimmed.
-		String nb = notBefore.trim();
-		this.notBefore = nb;
+		this.notBefore = notBefore.trim();
 	}
 
 	/**

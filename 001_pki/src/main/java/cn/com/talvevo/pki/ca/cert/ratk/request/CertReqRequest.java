@@ -258,8 +258,7 @@ public class CertReqRequest extends Request {
 	public void setNotBefore(String notBefore) throws IDAException{
 		// Null input throws NullPointerException; the value is only trimmed, not checked as a
 		// number.
-		String nb = notBefore.trim();
-		this.notBefore = nb;
+		this.notBefore = notBefore.trim();
 	}
 
 	/**
@@ -272,8 +271,7 @@ public class CertReqRequest extends Request {
 
 	public void setValidate(String validate) throws IDAException{
 		// Null input throws NullPointerException before either field changes.
-		String v = validate.trim();
-		this.validate = v;
+		this.validate = validate.trim();
 		setValidity(this.validate);
 	}
 	

@@ -268,8 +268,7 @@ public class CertUPDRequest extends Request {
 	public void setValidity(String validity) {
 		// A null argument throws NullPointerException here, unlike setCtmlName and setCertSN,
 		// which ignore null. Surrounding whitespace is trimmed before storing.
-		String v = validity.trim();
-		this.validity = v;
+		this.validity = validity.trim();
 	}
 
 	/**
@@ -280,8 +279,7 @@ public class CertUPDRequest extends Request {
 	 */
 	public void setNotBefore(String notBefore) {
 		// Same null and trim behaviour as setValidity.
-		String nb = notBefore.trim();
-		this.notBefore = nb;
+		this.notBefore = notBefore.trim();
 	}
 
 	/**
