@@ -646,8 +646,7 @@ public class CertDAO extends HibernateDaoSupport implements ICertDAO {
 					Statement st = connection.createStatement();
 					ResultSet rs = st.executeQuery(certSql);
 					rs.next();
-					long certCount1 = rs.getLong(1);
-					long count = certCount1;
+					long count = rs.getLong(1);
 					rs.close();
 					st.close();
 					connection.close();
