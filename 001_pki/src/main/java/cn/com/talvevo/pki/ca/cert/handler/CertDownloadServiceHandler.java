@@ -433,9 +433,8 @@ public class CertDownloadServiceHandler extends BaseCertServiceHandler implement
         JKey pubKey;
         try {
 
-            String temp = p10;
             byte[] tempRes = null;
-            tempRes = convertBase64(temp.getBytes());
+            tempRes = convertBase64(p10.getBytes());
             PKCS10 p1 = new PKCS10(session);
             p1.load(tempRes);
             pubKey = p1.getPubKey();

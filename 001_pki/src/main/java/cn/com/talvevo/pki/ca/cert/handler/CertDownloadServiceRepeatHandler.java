@@ -436,9 +436,8 @@ public class CertDownloadServiceRepeatHandler extends BaseCertServiceHandler
 		}
 		JKey pubKey;
 		try {
-			String temp = p10;
 			byte[] tempRes = null;
-			tempRes = convertBase64(temp.getBytes());
+			tempRes = convertBase64(p10.getBytes());
 			PKCS10 pkcs10 = new PKCS10(session);
 			pkcs10.load(tempRes);
 			pubKey = pkcs10.getPubKey();
