@@ -43,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
@@ -388,8 +387,7 @@ public class CertOptTools {
 				certStandardExt.setOtherNameOid("");
 				certStandardExt.setSignServer("");
 
-				Collection<String> tempCoolection = mappings.values();
-				String subject = SCAUtil.joinArray(tempCoolection.toArray(), ";");
+				String subject = SCAUtil.joinArray(mappings.values().toArray(), ";");
 				certStandardExt.setValue(subject);
 
 				list.add(certStandardExt);
