@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.dao.CertQueryParams;
 import cn.com.talvevo.pki.ca.cert.request.ArchCertQueryRequest;
 import cn.com.talvevo.pki.ca.cert.response.ArchCertQueryResponse;
@@ -129,7 +130,7 @@ public class ArchCertQueryServiceHandler extends BaseCertServiceHandler
 
 	@Override
 	public String getErrCode() {
-		return "15";
+		return CertException.ARCH_CERT_QUERY;
 	}
 
 	

@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.request.ArchCertQuerySingleRequest;
 import cn.com.talvevo.pki.ca.cert.response.ArchCertQuerySingleResponse;
 import cn.com.talvevo.pki.core.IDAException;
@@ -77,7 +78,7 @@ public class ArchCertQuerySingleServiceHandler extends BaseCertServiceHandler im
 
 	@Override
 	public String getErrCode() {
-		return "15";
+		return CertException.ARCH_CERT_QUERY;
 	}
 
 	@Override

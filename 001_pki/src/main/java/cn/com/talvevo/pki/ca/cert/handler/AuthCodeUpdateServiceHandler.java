@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.CodeGenerator;
 import cn.com.talvevo.pki.ca.cert.request.CertAuthCodeUpdateRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertAuthCodeUpdateResponse;
@@ -106,7 +107,7 @@ public class AuthCodeUpdateServiceHandler extends BaseCertServiceHandler impleme
 
 	@Override
 	public String getErrCode() {
-		return "12";
+		return CertException.AUTHCODE_UPDATE;
 	}
 
 }

@@ -4,6 +4,7 @@ import cn.com.talvevo.common.log.JITLogManager;
 import cn.com.talvevo.common.log.JITLogger;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.CertOptTools;
 import cn.com.talvevo.pki.ca.cert.CodeGenerator;
 import cn.com.talvevo.pki.ca.cert.dao.ICertTransactionDAO;
@@ -158,7 +159,7 @@ public class BatchCertApplyHandler extends BaseCertServiceHandler implements ISe
 	 */
 	@Override
 	public String getErrCode() {
-		return "8115";
+		return CertException.RATK_BATCH_CERT_REQUEST;
 	}
 	
 	

@@ -5,6 +5,7 @@ import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.pkcs.P7B;
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.dao.ICertTransactionDAO;
 import cn.com.talvevo.pki.ca.cert.request.BatchCertDownRequest;
 import cn.com.talvevo.pki.ca.cert.request.RequestUtil;
@@ -65,7 +66,7 @@ public class BatchCertDownHandler extends BaseCertServiceHandler implements
 	
 	@Override
 	public String getErrCode() {
-		return "02";
+		return CertException.CERT_DOWNLOAD;
 	}
 
 	@Override

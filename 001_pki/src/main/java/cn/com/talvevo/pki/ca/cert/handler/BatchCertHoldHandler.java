@@ -3,6 +3,7 @@ package cn.com.talvevo.pki.ca.cert.handler;
 import cn.com.talvevo.common.log.JITLogManager;
 import cn.com.talvevo.common.log.JITLogger;
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.pojo.BatchCertInfo;
 import cn.com.talvevo.pki.ca.cert.request.BatchCertHoldRequest;
 import cn.com.talvevo.pki.ca.cert.response.BatchCertHoldResponse;
@@ -265,6 +266,6 @@ public class BatchCertHoldHandler extends BaseCertServiceHandler implements
 	public String getErrCode() {
 		// The prefix for every error code this handler builds, put in front of the exception's own
 		// code.
-		return "8116";
+		return CertException.RATK_BATCH_CERT_HOLD;
 	}
 }

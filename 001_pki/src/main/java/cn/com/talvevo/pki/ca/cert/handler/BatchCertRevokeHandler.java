@@ -3,6 +3,7 @@ package cn.com.talvevo.pki.ca.cert.handler;
 import cn.com.talvevo.common.log.JITLogManager;
 import cn.com.talvevo.common.log.JITLogger;
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.pojo.BatchCertInfo;
 import cn.com.talvevo.pki.ca.cert.request.BatchCertRevokeRequest;
 import cn.com.talvevo.pki.ca.cert.response.BatchCertRevokeResponse;
@@ -253,7 +254,7 @@ public class BatchCertRevokeHandler extends BaseCertServiceHandler implements
 	 */
 	public String getErrCode() {
 		// The prefix for every error code this handler builds.
-		return "8118";
+		return CertException.RATK_BATCH_CERT_REVOKE;
 	}
 	/**
 	 * 失败证书信息列表

@@ -3,6 +3,7 @@ package cn.com.talvevo.pki.ca.cert.handler;
 import cn.com.talvevo.common.log.JITLogManager;
 import cn.com.talvevo.common.log.JITLogger;
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.pojo.BatchCertInfo;
 import cn.com.talvevo.pki.ca.cert.request.BatchCertUnHoldRequest;
 import cn.com.talvevo.pki.ca.cert.response.BatchCertUnHoldResponse;
@@ -234,7 +235,7 @@ public class BatchCertUnholdHandler extends BaseCertServiceHandler implements IS
 	 */
 	public String getErrCode() {
 		// The prefix for every error code this handler builds.
-		return "8117";
+		return CertException.RATK_BATCH_CERT_UNHOLD;
 	}
 	/**
 	 * 失败证书信息列表

@@ -9,6 +9,7 @@ import cn.com.talvevo.ida.util.pki.pkcs.P7B;
 import cn.com.talvevo.pki.ca.BaseBusinessHandler;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.CertOptTools;
 import cn.com.talvevo.pki.ca.cert.CodeGenerator;
 import cn.com.talvevo.pki.ca.cert.dao.ICertTransactionDAO;
@@ -411,7 +412,7 @@ public class CertApplyDownloadServiceHandler extends BaseCertServiceHandler impl
 	 */
 	@Override
 	public String getErrCode() {
-		return "03";
+		return CertException.CERT_REQDOWN;
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.CertOptTools;
 import cn.com.talvevo.pki.ca.cert.CodeGenerator;
 import cn.com.talvevo.pki.ca.cert.dao.CertQueryParams;
@@ -298,7 +299,7 @@ public class CertApplyServiceHandler extends BaseCertServiceHandler implements I
 	}
 
 	public String getErrCode() {
-		return "01";
+		return CertException.CERT_REQUEST;
 	}
 
 }

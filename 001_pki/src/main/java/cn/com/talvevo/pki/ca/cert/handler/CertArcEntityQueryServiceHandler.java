@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.request.CertArcEntityDownloadRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertArcEntityQueryResponse;
 import cn.com.talvevo.pki.core.IDAException;
@@ -78,6 +79,6 @@ public class CertArcEntityQueryServiceHandler extends BaseCertServiceHandler imp
 	}
 
 	public String getErrCode() {
-		return "16";
+		return CertException.ARCH_CERT_ENTITY;
 	}
 }

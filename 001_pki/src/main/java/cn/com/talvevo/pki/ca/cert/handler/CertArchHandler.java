@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.request.CertArchRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertArchResponse;
 import cn.com.talvevo.pki.core.IDAException;
@@ -27,7 +28,7 @@ public class CertArchHandler extends BaseCertServiceHandler implements IService 
 	 * @see cn.com.talvevo.pki.ca.IService#getErrCode()
 	 */
 	public String getErrCode() {
-		return "10";
+		return CertException.CERT_ARCHIVE;
 	}
 
 	/*

@@ -9,6 +9,7 @@ import cn.com.talvevo.ida.util.pki.pkcs.P7B;
 import cn.com.talvevo.ida.util.pki.pkcs.PKCS10;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.CertOptTools;
 import cn.com.talvevo.pki.ca.cert.request.CertMakeRepeatRequest;
 import cn.com.talvevo.pki.ca.cert.request.RequestUtil;
@@ -56,7 +57,7 @@ public class CertDownloadServiceRepeatHandler extends BaseCertServiceHandler
 	ExceptionManager em = ExceptionManager.getInstance();
 
 	public String getErrCode() {
-		return "02";
+		return CertException.CERT_DOWNLOAD;
 	};
 
 	/**

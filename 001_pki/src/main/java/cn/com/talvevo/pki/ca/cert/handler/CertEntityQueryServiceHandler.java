@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.request.CertEntityDownloadRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertEntityQueryResponse;
 import cn.com.talvevo.pki.core.IDAException;
@@ -79,6 +80,6 @@ public class CertEntityQueryServiceHandler extends BaseCertServiceHandler
 	
 
 	public String getErrCode() {
-		return "08";
+		return CertException.CERT_ENTITY_QUERY;
 	}
 }

@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.request.CertHoldRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertHoldResponse;
 import cn.com.talvevo.pki.core.IDAException;
@@ -75,7 +76,7 @@ public class CertHoldServiceHandler extends BaseCertServiceHandler implements IS
 	}
 
 	public String getErrCode() {
-		return "05";
+		return CertException.CERT_HOLD;
 	};
 
 }

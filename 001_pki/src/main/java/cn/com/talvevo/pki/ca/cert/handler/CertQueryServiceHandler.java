@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.dao.CertQueryParams;
 import cn.com.talvevo.pki.ca.cert.request.CertQueryRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertQueryResponse;
@@ -117,7 +118,7 @@ public class CertQueryServiceHandler extends BaseCertServiceHandler implements
 	}
 
 	public String getErrCode() {
-		return "07";
+		return CertException.CERT_QUERY;
 	}
 
 }

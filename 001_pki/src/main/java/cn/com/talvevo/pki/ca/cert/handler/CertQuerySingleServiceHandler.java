@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.request.CertQuerySingleRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertQuerySingleResponse;
 import cn.com.talvevo.pki.core.IDAException;
@@ -42,7 +43,7 @@ public class CertQuerySingleServiceHandler extends BaseCertServiceHandler
 	}
 
 	public String getErrCode() {
-		return "07";
+		return CertException.CERT_QUERY;
 	}
 
 }

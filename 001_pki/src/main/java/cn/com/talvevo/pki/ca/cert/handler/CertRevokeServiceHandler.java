@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.request.CertRevokeRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertRevokeResponse;
 import cn.com.talvevo.pki.core.IDAException;
@@ -78,7 +79,7 @@ public class CertRevokeServiceHandler extends BaseCertServiceHandler implements
 	}
 
 	public String getErrCode() {
-		return "04";
+		return CertException.CERT_REVOKE;
 	}
 
 }

@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.CertOptTools;
 import cn.com.talvevo.pki.ca.cert.CodeGenerator;
 import cn.com.talvevo.pki.ca.cert.request.CertUndownUpdateRequest;
@@ -96,7 +97,7 @@ public class CertUndownUpdateServiceHandler extends BaseCertServiceHandler
 	}
 
 	public String getErrCode() {
-		return "18";
+		return CertException.CERT_UNDOWN_UPDATE;
 	}
 
 	public Request prepare(Object requestData, BSession session)

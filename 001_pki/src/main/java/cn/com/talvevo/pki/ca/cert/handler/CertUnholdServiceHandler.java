@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.request.CertUnHoldRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertUnHoldResponse;
 import cn.com.talvevo.pki.core.IDAException;
@@ -60,6 +61,6 @@ public class CertUnholdServiceHandler extends BaseCertServiceHandler
 	}
 
 	public String getErrCode() {
-		return "06";
+		return CertException.CERT_UNHOLD;
 	}
 }

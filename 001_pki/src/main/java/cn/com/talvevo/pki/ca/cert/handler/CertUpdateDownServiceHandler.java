@@ -7,6 +7,7 @@ import cn.com.talvevo.ida.util.pki.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.pkcs.P7B;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.IService;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.CertOptTools;
 import cn.com.talvevo.pki.ca.cert.CodeGenerator;
 import cn.com.talvevo.pki.ca.cert.request.CertUpdateDownRequest;
@@ -394,6 +395,6 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 	 */
 	public String getErrCode() {
 		// This is the operation number used for this certificate service's errors.
-		return "11";
+		return CertException.CERT_UPDDOWN;
 	}
 }
