@@ -1211,7 +1211,7 @@ public class CertOptTools {
 
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("0609", ex);
+			throw new IDAException(CertException.SAVE_CROSS_CERT_ERR, ex);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.ca.cert.advice;
 
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.handler.BaseCertServiceHandler;
 import cn.com.talvevo.pki.ca.cert.request.CertApplyRequest;
 import cn.com.talvevo.pki.ca.cert.request.CertUpdateRequest;
@@ -54,10 +55,10 @@ public class PolicyCheckAdvice {
        Operator operator = (Operator)session.getAttribute("operator");
        //判断管理员是否具有相应级别的权限
        if(!admin.isPass(req.getReqType(), operator.getOperatorSN().toUpperCase()))
-           throw new IDAException("0301");
+           throw new IDAException(CertException.POLICY_CHECK_ERR);
        //判断管理员是否能够管理目标证书策略和DN范围内的证书
        if(!admin.isPass(req.getCtmlName(), req.getCertDN(), operator.getOperatorSN().toUpperCase()))
-           throw new IDAException("0301");
+           throw new IDAException(CertException.POLICY_CHECK_ERR);
        long endTime = System.currentTimeMillis() - beginTime;
        log.info("END TOTALTIME:"+ endTime + " ");
    }
@@ -80,13 +81,13 @@ public class PolicyCheckAdvice {
        CertInfo certInfo = businessHandler.getCertInfo();
        //判断管理员是否具有相应级别的权限
        if(!admin.isPass(req.getReqType(), operator.getOperatorSN().toUpperCase()))
-           throw new IDAException("0301");
+           throw new IDAException(CertException.POLICY_CHECK_ERR);
        //判断管理员是否能够管理该自己的证书
        if(certInfo!=null && certInfo.getCertSN()!=null && !"".equals(certInfo.getCertSN())&&operator.getOperatorSN().trim().equalsIgnoreCase(certInfo.getCertSN().trim()))
-           throw new IDAException("0302");
+           throw new IDAException(CertException.SELF_OPERATION_ERR);
        //判断管理员是否能够管理目标证书策略和DN范围内的证书
        if(certInfo!=null && !admin.isPass(certInfo.getCtmlName(),certInfo.getSubject(),operator.getOperatorSN()))
-           throw new IDAException("0301");
+           throw new IDAException(CertException.POLICY_CHECK_ERR);
        long endTime = System.currentTimeMillis() - beginTime;
        log.info("END TOTALTIME:"+ endTime + " ");
    }
@@ -107,18 +108,18 @@ public class PolicyCheckAdvice {
        CertInfo certInfo = businessHandler.getCertInfo();
        //判断管理员是否具有相应级别的权限
        if(!admin.isPass(req.getReqType(), operator.getOperatorSN().toUpperCase()))
-           throw new IDAException("0301");
+           throw new IDAException(CertException.POLICY_CHECK_ERR);
        //判断管理员是否能够管理该自己的证书
        if(certInfo!=null && certInfo.getCertSN()!=null && !"".equals(certInfo.getCertSN())
                && operator.getOperatorSN().trim().equalsIgnoreCase(certInfo.getCertSN().trim()))
-           throw new IDAException("0302");
+           throw new IDAException(CertException.SELF_OPERATION_ERR);
        String subject = null;
        //判断是修改证书DN
        if(req.isUpdateDN())
        {
            subject = req.getCertDN();
            if(certInfo!=null && !admin.isPass(certInfo.getCtmlName(),certInfo.getSubject(),operator.getOperatorSN()))
-               throw new IDAException("0301");
+               throw new IDAException(CertException.POLICY_CHECK_ERR);
        }
        else
        {
@@ -129,7 +130,7 @@ public class PolicyCheckAdvice {
        }
        //判断管理员是否能够管理目标证书策略和DN范围内的证书
        if(certInfo!=null && !admin.isPass(certInfo.getCtmlName(),subject,operator.getOperatorSN()))
-           throw new IDAException("0301");
+           throw new IDAException(CertException.POLICY_CHECK_ERR);
        long endTime = System.currentTimeMillis() - beginTime;
        log.info("END TOTALTIME:"+ endTime + " ");
    }
@@ -161,7 +162,7 @@ public class PolicyCheckAdvice {
            // A null role list denies; an empty list also denies because the loop below finds
            // nothing.
            if(roleList==null)
-               throw new IDAException("0301");
+               throw new IDAException(CertException.POLICY_CHECK_ERR);
            boolean cmtlPreveliage = false;
            Iterator<RoleInfo> iterator = roleList.iterator();
            while(iterator.hasNext())
@@ -176,7 +177,7 @@ public class PolicyCheckAdvice {
                }
            }
            if(!cmtlPreveliage)
-               throw new IDAException("0301");
+               throw new IDAException(CertException.POLICY_CHECK_ERR);
        }
        long endTime = System.currentTimeMillis() - beginTime;
        log.info("END TOTALTIME:"+ endTime + " ");
@@ -206,7 +207,7 @@ public class PolicyCheckAdvice {
            // Same role rule as adding a policy: only role "1002" may delete.
            List<RoleInfo> roleList = adminInfo.getRoles();
            if(roleList==null)
-               throw new IDAException("0301");
+               throw new IDAException(CertException.POLICY_CHECK_ERR);
            boolean cmtlPreveliage = false;
            Iterator<RoleInfo> iterator = roleList.iterator();
            while(iterator.hasNext())
@@ -219,7 +220,7 @@ public class PolicyCheckAdvice {
                }
            }
            if(!cmtlPreveliage)
-               throw new IDAException("0301");
+               throw new IDAException(CertException.POLICY_CHECK_ERR);
        }
        long endTime = System.currentTimeMillis() - beginTime;
        log.info("END TOTALTIME:"+ endTime + " ");
@@ -247,7 +248,7 @@ public class PolicyCheckAdvice {
            // Same role rule as adding a policy: only role "1002" may revoke.
            List<RoleInfo> roleList = adminInfo.getRoles();
            if(roleList==null)
-               throw new IDAException("0301");
+               throw new IDAException(CertException.POLICY_CHECK_ERR);
            boolean cmtlPreveliage = false;
            Iterator<RoleInfo> iterator = roleList.iterator();
            while(iterator.hasNext())
@@ -260,7 +261,7 @@ public class PolicyCheckAdvice {
                }
            }
            if(!cmtlPreveliage)
-               throw new IDAException("0301");
+               throw new IDAException(CertException.POLICY_CHECK_ERR);
        }
        long endTime = System.currentTimeMillis() - beginTime;
        log.info("END TOTALTIME:"+ endTime + " ");
@@ -288,7 +289,7 @@ public class PolicyCheckAdvice {
            // Same role rule as adding a policy: only role "1002" may update.
            List<RoleInfo> roleList = adminInfo.getRoles();
            if(roleList==null)
-               throw new IDAException("0301");
+               throw new IDAException(CertException.POLICY_CHECK_ERR);
            boolean cmtlPreveliage = false;
            Iterator<RoleInfo> iterator = roleList.iterator();
            while(iterator.hasNext())
@@ -301,7 +302,7 @@ public class PolicyCheckAdvice {
                }
            }
            if(!cmtlPreveliage)
-               throw new IDAException("0301");
+               throw new IDAException(CertException.POLICY_CHECK_ERR);
        }
        long endTime = System.currentTimeMillis() - beginTime;
        log.info("END TOTALTIME:"+ endTime + " ");

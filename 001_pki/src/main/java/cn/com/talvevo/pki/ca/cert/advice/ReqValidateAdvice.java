@@ -4,6 +4,7 @@ import cn.com.talvevo.ida.util.pki.Parser;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.pkcs.PKCS10;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.CertOptTools;
 import cn.com.talvevo.pki.ca.cert.handler.BaseCertServiceHandler;
 import cn.com.talvevo.pki.ca.cert.manager.ICertManager;
@@ -64,7 +65,7 @@ public class ReqValidateAdvice {
 
 		// 申请接口申请者不能为空
 		if (ReqValidator.isEmpty(applicantDN)) {
-			throw new IDAException("0702");
+			throw new IDAException(CertException.OPTOR_DN_NULL);
 		}
 
 		// 主题验证
@@ -84,9 +85,9 @@ public class ReqValidateAdvice {
 		ICtmlManager ctmlBizz = certService.getCtmlBizz();
 		Ctml ctml = ctmlBizz.getCtmlByName(req.getCtmlName());
 		if (ctml == null) {
-			throw new IDAException("0205");
+			throw new IDAException(CertException.CTML_NULL_ERR);
 		} else if (!ctml.isAvailable()) {
-			throw new IDAException("0250");
+			throw new IDAException(CertException.CTML_NOT_AVAILABE_ERR);
 		}
 
 		int ctmlValidate = ReqValidator.getCtmlOfMaxValidate(ctml);
@@ -133,7 +134,7 @@ public class ReqValidateAdvice {
 
 		// 申请接口申请者不能为空
 		if (ReqValidator.isEmpty(applicantDN)) {
-			throw new IDAException("0702");
+			throw new IDAException(CertException.OPTOR_DN_NULL);
 		}
 
 		// 主题验证
@@ -155,9 +156,9 @@ public class ReqValidateAdvice {
 		ICtmlManager ctmlBizz = certService.getCtmlBizz();
 		Ctml ctml = ctmlBizz.getCtmlByName(certInfo.getCtmlName());
 		if (ctml == null) {
-			throw new IDAException("0205");
+			throw new IDAException(CertException.CTML_NULL_ERR);
 		} else if (!ctml.isAvailable()) {
-			throw new IDAException("0250");
+			throw new IDAException(CertException.CTML_NOT_AVAILABE_ERR);
 		}
 
 		int ctmlValidate = ReqValidator.getCtmlOfMaxValidate(ctml);
@@ -186,7 +187,7 @@ public class ReqValidateAdvice {
 			}
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("0710", ex);
+			throw new IDAException(CertException.KEYORTYPE_ERR, ex);
 		}
 
 		JKey pubKey = null;
@@ -204,7 +205,7 @@ public class ReqValidateAdvice {
 			pubKey = pkcs10.getPubKey();
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0710", e);
+			throw new IDAException(CertException.KEYORTYPE_ERR, e);
 		}
 
 		if ("RSA_Public".equals(pubKey.getKeyType())
@@ -216,20 +217,20 @@ public class ReqValidateAdvice {
 			if ("ECC".equals(keyType)) {
 				if (!("ECC".equalsIgnoreCase(key.getAlgorithm()) || "ECDSA"
 						.equalsIgnoreCase(key.getAlgorithm()))) {
-					throw new IDAException("0711");
+					throw new IDAException(CertException.KEYORTYPE_KEYTYPEERR);
 				}
 			} else {
 				if (!key.getAlgorithm().equalsIgnoreCase(keyType)) {
-					throw new IDAException("0711");
+					throw new IDAException(CertException.KEYORTYPE_KEYTYPEERR);
 				}
 			}
 			if (length != keyLength && length != 1023
 					&& length != 2047) {
-				throw new IDAException("0712");
+				throw new IDAException(CertException.KEYORTYPE_EKEYLENGTHRR);
 			}
 		} else if ("SM2_Public".equals(pubKey.getKeyType())) {
 			if (!"SM2".equals(keyType)) {
-				throw new IDAException("0711");
+				throw new IDAException(CertException.KEYORTYPE_KEYTYPEERR);
 			}
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -339,7 +340,7 @@ public class ReqValidateAdvice {
 					long count = certManager.getCertApplyCount(subject,
 							ctmlName);
 					if (count > 0) {
-						throw new IDAException("0252");
+						throw new IDAException(CertException.DN_IS_EXIST);
 					}
 				}
 			}
@@ -361,9 +362,9 @@ public class ReqValidateAdvice {
 		ICtmlManager ctmlBizz = businessHandler.getCtmlBizz();
 		Ctml ctml = ctmlBizz.getCtmlByName(certInfo.getCtmlName());
 		if (ctml == null) {
-			throw new IDAException("0205");
+			throw new IDAException(CertException.CTML_NULL_ERR);
 		} else if (!ctml.isAvailable()) {
-			throw new IDAException("0250");
+			throw new IDAException(CertException.CTML_NOT_AVAILABE_ERR);
 		}
 
 		int ctmlValidate = ReqValidator.getCtmlOfMaxValidate(ctml);
@@ -425,7 +426,7 @@ public class ReqValidateAdvice {
 					long count = certManager.getCertApplyCount(subject,
 							ctmlName);
 					if (count > 0) {
-						throw new IDAException("0252");
+						throw new IDAException(CertException.DN_IS_EXIST);
 					}
 				}
 			}
@@ -446,9 +447,9 @@ public class ReqValidateAdvice {
 		ICtmlManager ctmlBizz = businessHandler.getCtmlBizz();
 		Ctml ctml = ctmlBizz.getCtmlByName(certInfo.getCtmlName());
 		if (ctml == null) {
-			throw new IDAException("0205");
+			throw new IDAException(CertException.CTML_NULL_ERR);
 		} else if (!ctml.isAvailable()) {
-			throw new IDAException("0250");
+			throw new IDAException(CertException.CTML_NOT_AVAILABE_ERR);
 		}
 
 		int ctmlValidate = ReqValidator.getCtmlOfMaxValidate(ctml);
@@ -477,7 +478,7 @@ public class ReqValidateAdvice {
 			}
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("0710", ex);
+			throw new IDAException(CertException.KEYORTYPE_ERR, ex);
 		}
 
 		JKey pubKey = null;
@@ -495,7 +496,7 @@ public class ReqValidateAdvice {
 			pubKey = pkcs10.getPubKey();
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0710", e);
+			throw new IDAException(CertException.KEYORTYPE_ERR, e);
 		}
 
 		if ("RSA_Public".equals(pubKey.getKeyType())
@@ -507,20 +508,20 @@ public class ReqValidateAdvice {
 			if ("ECC".equals(keyType)) {
 				if (!("ECC".equalsIgnoreCase(key.getAlgorithm()) || "ECDSA"
 						.equalsIgnoreCase(key.getAlgorithm()))) {
-					throw new IDAException("0711");
+					throw new IDAException(CertException.KEYORTYPE_KEYTYPEERR);
 				}
 			} else {
 				if (!key.getAlgorithm().equalsIgnoreCase(keyType)) {
-					throw new IDAException("0711");
+					throw new IDAException(CertException.KEYORTYPE_KEYTYPEERR);
 				}
 			}
 			if (length != keyLength && length != 1023
 					&& length != 2047) {
-				throw new IDAException("0712");
+				throw new IDAException(CertException.KEYORTYPE_EKEYLENGTHRR);
 			}
 		} else if ("SM2_Public".equals(pubKey.getKeyType())) {
 			if (!"SM2".equals(keyType)) {
-				throw new IDAException("0711");
+				throw new IDAException(CertException.KEYORTYPE_KEYTYPEERR);
 			}
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -584,9 +585,9 @@ public class ReqValidateAdvice {
 		ICtmlManager ctmlBizz = businessHandler.getCtmlBizz();
 		Ctml ctml = ctmlBizz.getCtmlByName(certInfo.getCtmlName());
 		if (ctml == null) {
-			throw new IDAException("0205");
+			throw new IDAException(CertException.CTML_NULL_ERR);
 		} else if (!ctml.isAvailable()) {
-			throw new IDAException("0250");
+			throw new IDAException(CertException.CTML_NOT_AVAILABE_ERR);
 		}
 
 		int ctmlValidate = ReqValidator.getCtmlOfMaxValidate(ctml);

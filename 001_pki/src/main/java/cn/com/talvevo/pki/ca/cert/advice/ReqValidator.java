@@ -9,6 +9,7 @@ import cn.com.talvevo.ida.util.pki.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.encoders.Hex;
 import cn.com.talvevo.ida.util.pki.pkcs.PKCS10;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.manager.ICertManager;
 import cn.com.talvevo.pki.ca.cert.request.ReqCheck;
 import cn.com.talvevo.pki.ca.config.InternalConfig;
@@ -171,7 +172,7 @@ public class ReqValidator {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:String applicantDN=" + applicantDN);
 		if (applicantDN == null || applicantDN.equals("")) {
-			throw new IDAException("0702");
+			throw new IDAException(CertException.OPTOR_DN_NULL);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -197,13 +198,13 @@ public class ReqValidator {
 			// The length is checked before the comparison, so an over-long code gives 0217 even
 			// when it would not have matched.
 			if (authCode.length() > 40) {
-				throw new IDAException("0217");
+				throw new IDAException(CertException.AUTHCODE_FORMAT_ERR);
 			}
 			String rightCode = certInfo.getAuthCode();
 			// Case-insensitive match. A null stored code never matches a non-blank submitted code,
 			// so the result is 0223.
 			if (!authCode.equalsIgnoreCase(rightCode)) {
-				throw new IDAException("0223");
+				throw new IDAException(CertException.AUTHCODE_VALUE_ERR);
 			}
 			SimpleDateFormat sdf = SCAUtil.getNormalSdf();
 			// The update time is a long whose decimal digits are read as a date in the normal
@@ -225,14 +226,14 @@ public class ReqValidator {
 				// The code is still accepted at the exact not-after instant; only later times
 				// fail.
 				if (nowTime.after(authCodeNotAfter)) {
-					throw new IDAException("0227");
+					throw new IDAException(CertException.AUTHCODE_VALID_ERR);
 				}
 			} catch (ParseException e) {
 				log.error("", e);
-				throw new IDAException("0227", e);
+				throw new IDAException(CertException.AUTHCODE_VALID_ERR, e);
 			}
 		} else {
-			throw new IDAException("0216");
+			throw new IDAException(CertException.AUTHCODE_NULL_ERR);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -254,7 +255,7 @@ public class ReqValidator {
 				+ ", String rowCount=" + rowCount);
 		// 0232 起始位置为空
 		if (fromIndex == null || fromIndex.trim().length() == 0) {
-			throw new IDAException("0232");
+			throw new IDAException(CertException.QUERY_FROM_NULL);
 		} else {
 			try {
 				// Only whether the text parses matters. Negative values and zero pass, and a value
@@ -262,17 +263,17 @@ public class ReqValidator {
 				Integer.parseInt(fromIndex);
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("0241");
+				throw new IDAException(CertException.QUERY_FROM_INVALID);
 			}
 			// 0233 返回记录数为空
 			if (rowCount == null || rowCount.trim().length() == 0) {
-				throw new IDAException("0233");
+				throw new IDAException(CertException.QUERY_COUNT_NULL);
 			} else {
 				try {
 					Integer.parseInt(rowCount);
 				} catch (Exception e) {
 					log.error("", e);
-					throw new IDAException("0242");
+					throw new IDAException(CertException.QUERY_COUNT_INVALID);
 				}
 			}
 		}
@@ -309,7 +310,7 @@ public class ReqValidator {
 			log.error("", e);
 			// The P10 cannot be loaded without a session, so a pool failure stops the request with
 			// 0709.
-			throw new IDAException("0709", e);
+			throw new IDAException(CertException.PKITOOL_ERR, e);
 		}
 		PKCS10 P10 = null;
 		try {
@@ -319,10 +320,10 @@ public class ReqValidator {
 			P10.load(p10.getBytes());
 		} catch (PKIException e) {
 			log.error("", e);
-			throw new IDAException("0243", e);
+			throw new IDAException(CertException.P10_CHECK_ERR, e);
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0243", e);
+			throw new IDAException(CertException.P10_CHECK_ERR, e);
 		}
 		// The algorithm, key length and retained-key checks run only when the key pair is
 		// generated locally; otherwise only the subject check below applies.
@@ -330,7 +331,7 @@ public class ReqValidator {
 			JKey key = P10.getPubKey();
 			if ("RSA_Public".equals(key.getKeyType())) {
 				if (!"RSA".equals(keyPolicy.getKeyType())) {
-					throw new IDAException("0245");
+					throw new IDAException(CertException.P10_KEY_TYPE_ERR);
 				}
 				try {
 					int length = Parser.getRSAKeyLength(key);
@@ -339,17 +340,17 @@ public class ReqValidator {
 					// 2047 and 1023 pass, and 1024 fails with 0246.
 					if (length != keyPolicy.getKeyLength() && length != 1023
 							&& length != 2047) {
-						throw new IDAException("0246");
+						throw new IDAException(CertException.P10_KEY_LENGTH_ERR);
 					}
 				} catch (PKIException e) {
 					log.error("", e);
-					throw new IDAException("0247", e);
+					throw new IDAException(CertException.P10_KEY_LENGTH_PARSER_ERR, e);
 				}
 			} else if ("ECDSA_Public".equals(key.getKeyType())) {
 				// ECDSA 公钥不校验密钥算法
 			} else if ("SM2_Public".equals(key.getKeyType())) {
 				if (!"SM2".equals(keyPolicy.getKeyType())) {
-					throw new IDAException("0245");
+					throw new IDAException(CertException.P10_KEY_TYPE_ERR);
 				}
 
 			}
@@ -364,7 +365,7 @@ public class ReqValidator {
 					oldCertInfo = certManager.load(certInfo.getOldSN());
 				} catch (Exception e) {
 					log.error("", e);
-					throw new IDAException("024A", e);
+					throw new IDAException(CertException.OLD_CERT_GET_ERR, e);
 				}
 
 				byte[] entity = oldCertInfo.getCertEntity();
@@ -374,12 +375,12 @@ public class ReqValidator {
 					oldKey = cert.getPublicKey().getKey();
 				} catch (PKIException e) {
 					log.error("", e);
-					throw new IDAException("0249", e);
+					throw new IDAException(CertException.OLD_KEY_PARSER_ERR, e);
 				}
 				// The raw key bytes are compared, so the same key in a different encoding fails
 				// with 0248.
 				if (!Arrays.equals(oldKey, key.getKey())) {
-					throw new IDAException("0248");
+					throw new IDAException(CertException.P10_KEY_DIFFER_ERR);
 				}
 			}
 		}
@@ -389,7 +390,7 @@ public class ReqValidator {
 			// The comparison is exact and case-sensitive, so a subject that differs only in case
 			// or spacing fails with 0519.
 			if (!P10.getSubject().equals(certInfo.getSubject())) {
-				throw new IDAException("0519");
+				throw new IDAException(CertException.P10_DN_ERR);
 			}
 		}
 
@@ -410,7 +411,7 @@ public class ReqValidator {
 		// The null test comes after the equals call on the literal, so a null argument still
 		// reaches it without an exception.
 		if ("".equals(certSN) || certSN == null) {
-			throw new IDAException("0201");
+			throw new IDAException(CertException.SN_NULL_ERR);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -441,7 +442,7 @@ public class ReqValidator {
 		if (certSN.toUpperCase().trim()
 				.equals(operator.getOperatorDN().toUpperCase().trim())
 				&& ctmlName.trim().equals(amdinCTMLName)) {
-			throw new IDAException("0234");
+			throw new IDAException(CertException.ADMIN_SELF_OPT_ERR);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -464,7 +465,7 @@ public class ReqValidator {
 		// Case-insensitive after trimming both sides. A null serial number or operator serial
 		// number throws a NullPointerException here.
 		if (certSN.trim().equalsIgnoreCase(operator.getOperatorSN().trim())) {
-			throw new IDAException("0302");
+			throw new IDAException(CertException.SELF_OPERATION_ERR);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -487,7 +488,7 @@ public class ReqValidator {
 			Byte.valueOf(revokeReason);
 		} catch (NumberFormatException e) {
 			log.error("", e);
-			throw new IDAException("0242", e);
+			throw new IDAException(CertException.REVOKE_REASON, e);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -508,7 +509,7 @@ public class ReqValidator {
 			// The limit is in bytes of the trimmed text in the platform default charset, so
 			// multibyte characters use up the 255 faster.
 			if (rvkDesc.trim().getBytes().length > 255) {
-				throw new IDAException("0225");
+				throw new IDAException(CertException.RVK_DES_OVER_LEN_ERR);
 			}
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -530,22 +531,22 @@ public class ReqValidator {
 		log.info("BEGIN INPARAM:String subject=" + subject + ", String caType="
 				+ caType);
 		if (subject == null || subject.equals("")) {
-			throw new IDAException("0202");
+			throw new IDAException(CertException.DN_NULL_ERR);
 		} else {
 			byte[] subjectdata = subject.getBytes();
 			// The 1500 limit counts default-charset bytes, not characters.
 			if (subjectdata.length > 1500) {
-				throw new IDAException("0203");
+				throw new IDAException(CertException.DN_LENGTH_ERR);
 			}
 		}
 		if (!X509NameParser.validate(subject)) {
-			throw new IDAException("0204");
+			throw new IDAException(CertException.DN_FORMAT_ERR);
 		}
 
 		// The CN length limit is also counted in bytes, up to 600.
 		byte[] cnByte = X509NameParser.getCN(subject).getBytes();
 		if (cnByte.length > 600) {
-			throw new IDAException("0251");
+			throw new IDAException(CertException.COMMONNAME_ERR);
 		}
 
 		ISystemCertManager systemCertManager = SystemCertManagerFactory
@@ -564,7 +565,7 @@ public class ReqValidator {
 		// The subject may not repeat the root DN, ignoring case. DNs that differ only in spacing
 		// or in the order of attributes are not treated as equal.
 		if (subject.equalsIgnoreCase(rootDN)) {
-			throw new IDAException("0253");
+			throw new IDAException(CertException.DN_IS_ROOTDN);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -585,16 +586,16 @@ public class ReqValidator {
 		// instead of failing. Only the 17-character length is enforced strictly.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		if (notBefore == null || notBefore.equals("")) {
-			throw new IDAException("0206");
+			throw new IDAException(CertException.NOTBEFORE_NULL_ERR);
 		} else {
 			if (notBefore.length() != 17) {
-				throw new IDAException("0207");
+				throw new IDAException(CertException.NOTBEFORE_LENGTH_ERR);
 			}
 			try {
 				sdf.parse(notBefore);
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("0209", e);
+				throw new IDAException(CertException.NOTBEFORE_PARSE_ERR, e);
 			}
 			CAConfigBean caConfig = CAConfigBean.getInstance();
 			// The allowed clock difference is configured in minutes. For example, a setting of 5
@@ -606,12 +607,12 @@ public class ReqValidator {
 				starttime = sdf.parse(notBefore).getTime();
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("0209", e);
+				throw new IDAException(CertException.NOTBEFORE_PARSE_ERR, e);
 			}
 			// Start times in the future always pass; only a start too far in the past fails with
 			// 0208.
 			if (nowtime > starttime + defTime) {
-				throw new IDAException("0208");
+				throw new IDAException(CertException.NOTBEFORE_DIFTIME_ERR);
 			}
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -634,17 +635,17 @@ public class ReqValidator {
 				+ ", String ctmlName=" + ctmlName);
 		int ivalidate;
 		if (validity == null || validity.equals("")) {
-			throw new IDAException("0210");
+			throw new IDAException(CertException.VALIDATE_NULL_ERR);
 		} else {
 			try {
 				ivalidate = Integer.parseInt(validity);
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("0211", e);
+				throw new IDAException(CertException.VALIDITY_PARSE_ERR, e);
 			}
 			// This variant rejects zero; the four-argument variant allows it.
 			if (ivalidate <= 0) {
-				throw new IDAException("0212");
+				throw new IDAException(CertException.VALIDATE_VALUE_ERR);
 			}
 			try {
 				ctmlBizz = (ICtmlManager) CAApplicationContext.getInstance()
@@ -654,7 +655,7 @@ public class ReqValidator {
 				ctmlBizz.getCtmlByName(ctmlName);
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("0502", e);
+				throw new IDAException(CertException.CTML_MAXVALIDATE_ERR, e);
 			}
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -683,23 +684,23 @@ public class ReqValidator {
 
 		int ivalidate;
 		if (validity == null || validity.equals("")) {
-			throw new IDAException("0210");
+			throw new IDAException(CertException.VALIDATE_NULL_ERR);
 		} else {
 			try {
 				ivalidate = Integer.parseInt(validity);
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("0211", e);
+				throw new IDAException(CertException.VALIDITY_PARSE_ERR, e);
 			}
 			// Zero is allowed here, meaning the period comes from the explicit start and end
 			// times, which then must differ.
 			if (ivalidate < 0) {
-				throw new IDAException("0212");
+				throw new IDAException(CertException.VALIDATE_VALUE_ERR);
 			}
 			if (ivalidate == 0) {
 				// notBefore must not be null when validity is 0.
 				if (notBefore.equals(notAfter)) {
-					throw new IDAException("0254");
+					throw new IDAException(CertException.NOTBEFORE_NOTAFTER_ERR);
 				}
 			}
 			try {
@@ -708,7 +709,7 @@ public class ReqValidator {
 				ctmlBizz.getCtmlByName(ctmlName);
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("0502", e);
+				throw new IDAException(CertException.CTML_MAXVALIDATE_ERR, e);
 			}
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -752,7 +753,7 @@ public class ReqValidator {
 				+ ", int validityOfCtml=" + validityOfCtml);
 		// Equal values pass; only a longer period than the template allows fails.
 		if (validityOfPage > validityOfCtml) {
-			throw new IDAException("0502");
+			throw new IDAException(CertException.CTML_MAXVALIDATE_ERR);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -776,7 +777,7 @@ public class ReqValidator {
 		Ctml ctml = ctmlBizz.getCtmlByName(ctmlName);
 		// An unknown template reuses code 0241.
 		if (ctml == null) {
-			throw new IDAException("0241");
+			throw new IDAException(CertException.CTML_NAME_ERR);
 		}
 
 		// Every failure inside this block, including a missing policy that causes a
@@ -1127,7 +1128,7 @@ public class ReqValidator {
 			}
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0518", e);
+			throw new IDAException(CertException.STANDARDEXT_CONTENT_ERR, e);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " ");
@@ -1430,19 +1431,19 @@ public class ReqValidator {
 					}
 					if (selfDefPolicy.getDefValue() == null
 							|| "".equals(selfDefPolicy.getDefValue())) {
-						throw new IDAException("0512", new Exception(
+						throw new IDAException(CertException.SELFEXT_CONTENT_ERR, new Exception(
 								(temp + em.getErrDesc("v.null"))));
 					}
 					if (!checkExtValue(selfExtInfo.getSelfextEncodetype(),
 							selfDefPolicy.getDefValue())) {
-						throw new IDAException("0512", new Exception(
+						throw new IDAException(CertException.SELFEXT_CONTENT_ERR, new Exception(
 								em.getErrDesc("v.selfexttype.err", temp,
 										selfExtInfo.getSelfextEncodetype())));
 					}
 					// The encoding check runs before the 1000-byte limit, so the first rule broken
 					// decides the message.
 					if (selfDefPolicy.getDefValue().getBytes().length > 1000) {
-						throw new IDAException("0512", new Exception(
+						throw new IDAException(CertException.SELFEXT_CONTENT_ERR, new Exception(
 								em.getErrDesc("v.selfextlen.err")));
 					}
 				}
@@ -1471,7 +1472,7 @@ public class ReqValidator {
 
 		Ctml ctml = ctmlBizz.getCtmlByName(ctmlName);
 		if (ctml == null) {
-			throw new IDAException("0241");
+			throw new IDAException(CertException.CTML_NAME_ERR);
 		}
 		IPolicy[] iPolicyArray = ctml.getSelfExtenPolicy();
 
@@ -1510,7 +1511,7 @@ public class ReqValidator {
 									if (selfDefExtImpl.getExtensionValue() == null
 											|| "".equals(selfDefExtImpl
 													.getExtensionValue())) {
-										throw new IDAException("0512",
+										throw new IDAException(CertException.SELFEXT_CONTENT_ERR,
 												new Exception((temp + em
 														.getErrDesc("v.null"))));
 									}
@@ -1524,7 +1525,7 @@ public class ReqValidator {
 											selfExtInfo.getSelfextEncodetype(),
 											selfDefExtImpl.getExtensionValue())) {
 										throw new IDAException(
-												"0512",
+												CertException.SELFEXT_CONTENT_ERR,
 												new Exception(
 														em.getErrDesc(
 																"v.selfexttype.err",
@@ -1534,7 +1535,7 @@ public class ReqValidator {
 									}
 									if (selfDefExtImpl.getExtensionValue()
 											.getBytes().length > 1000) {
-										throw new IDAException("0512",
+										throw new IDAException(CertException.SELFEXT_CONTENT_ERR,
 												new Exception(
 														em.getErrDesc("v.selfextlen.err")));
 									}

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.ca.cert.advice;
 
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.handler.BaseCertServiceHandler;
 import cn.com.talvevo.pki.ca.cert.manager.ICertManager;
 import cn.com.talvevo.pki.ca.cert.request.CertApplyRequest;
@@ -35,7 +36,7 @@ public class StatusCheckAdvice {
       String status = certInfo.getCertStatus();
       //仅待下载状态的证书才能执行电文覆盖更新
       if(!"Undown".equals(status))
-         throw new IDAException("0401");
+         throw new IDAException(CertException.CERT_STATUS_ERR);
       long endTime = System.currentTimeMillis() - beginTime;
       log.info("END TOTALTIME:"+ endTime + " ");
    }
@@ -63,7 +64,7 @@ public class StatusCheckAdvice {
       {
       long count = certManager.getCertApplyCount(strSubject,strCtmlName);
       if(count > 0)
-         throw new IDAException("0401");
+         throw new IDAException(CertException.CERT_STATUS_ERR);
       }
       long endTime = System.currentTimeMillis() - beginTime;
       log.info("END TOTALTIME:"+ endTime + " ");
@@ -82,7 +83,7 @@ public class StatusCheckAdvice {
       String status = certInfo.getCertStatus();
       //断定是待下载和待下载吊销的状态的证书不能执行查询
       if("Undown".equals(status) ||"UndownRevoke".equals(status))
-         throw new IDAException("0401");
+         throw new IDAException(CertException.CERT_STATUS_ERR);
       long endTime = System.currentTimeMillis() - beginTime;
       log.info("END TOTALTIME:"+ endTime + " ");
    }
@@ -100,7 +101,7 @@ public class StatusCheckAdvice {
       String status = certInfo.getCertStatus();
       //断定证书是使用状态，否则不能执行证书挂起
       if(!status.equals("Use"))
-          throw new IDAException("0401");
+          throw new IDAException(CertException.CERT_STATUS_ERR);
       long endTime = System.currentTimeMillis() - beginTime;
       log.info("END TOTALTIME:"+ endTime + " ");
    }
@@ -118,7 +119,7 @@ public class StatusCheckAdvice {
       String status = certInfo.getCertStatus();
       //已吊销或待下载吊销状态的证书不能吊销
       if("Revoke".equals(status) ||"UndownRevoke".equals(status))
-         throw new IDAException("0401");
+         throw new IDAException(CertException.CERT_STATUS_ERR);
       long endTime = System.currentTimeMillis() - beginTime;
       log.info("END TOTALTIME:"+ endTime + " ");
    }
@@ -136,7 +137,7 @@ public class StatusCheckAdvice {
       String status = certInfo.getCertStatus();
       //只允许对证书挂起状态的证书进行恢复
       if(!"Hold".equals(status))
-         throw new IDAException("0401");
+         throw new IDAException(CertException.CERT_STATUS_ERR);
       long endTime = System.currentTimeMillis() - beginTime;
       log.info("END TOTALTIME:"+ endTime + " ");
    }
@@ -154,7 +155,7 @@ public class StatusCheckAdvice {
       String status = certInfo.getCertStatus();
       //只允许更新使用状态的证书
       if(!status.equalsIgnoreCase("Use"))
-         throw new IDAException("0401");
+         throw new IDAException(CertException.CERT_STATUS_ERR);
       long endTime = System.currentTimeMillis() - beginTime;
       log.info("END TOTALTIME:"+ endTime + " ");
    }
@@ -172,7 +173,7 @@ public class StatusCheckAdvice {
       String status = certInfo.getCertStatus();
       //只允许对待下载的证书执行待下载的覆盖更新
       if(!status.equalsIgnoreCase("Undown"))
-         throw new IDAException("0401");
+         throw new IDAException(CertException.CERT_STATUS_ERR);
       long endTime = System.currentTimeMillis() - beginTime;
       log.info("END TOTALTIME:"+ endTime + " ");
    }
@@ -190,7 +191,7 @@ public class StatusCheckAdvice {
       String status = certInfo.getCertStatus();
       //只允许对待下载的证书进行执行下载
       if(!status.equals("Undown"))
-         throw new IDAException("0401");
+         throw new IDAException(CertException.CERT_STATUS_ERR);
       long endTime = System.currentTimeMillis() - beginTime;
       log.info("END TOTALTIME:"+ endTime + " ");
    }
@@ -218,7 +219,7 @@ public class StatusCheckAdvice {
       {
       long count = certManager.getCertApplyCount(strSubject,strCtmlName);
       if(count > 0)
-         throw new IDAException("0401");
+         throw new IDAException(CertException.CERT_STATUS_ERR);
       }
       long endTime = System.currentTimeMillis() - beginTime;
       log.info("END TOTALTIME:"+ endTime + " ");

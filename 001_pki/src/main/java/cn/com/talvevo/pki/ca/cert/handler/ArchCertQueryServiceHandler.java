@@ -78,7 +78,7 @@ public class ArchCertQueryServiceHandler extends BaseCertServiceHandler
 		} catch (Exception e) {
 			log.error("", e);
 			// Any failure from the certificate manager is reported as error 0631.
-			throw new IDAException("0631", e);
+			throw new IDAException(CertException.CERT_QUERY_FAILURE, e);
 		}
 		// The manager result is read by position. Element 0 is the total match count as a Long,
 		// and element 1 is the CertInfo array for this page. A null or empty result leaves both

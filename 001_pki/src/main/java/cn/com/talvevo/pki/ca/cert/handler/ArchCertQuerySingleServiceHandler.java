@@ -65,7 +65,7 @@ public class ArchCertQuerySingleServiceHandler extends BaseCertServiceHandler im
 
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0643", e);
+			throw new IDAException(CertException.CERT_ARCH_QUERY_FAILURE, e);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;

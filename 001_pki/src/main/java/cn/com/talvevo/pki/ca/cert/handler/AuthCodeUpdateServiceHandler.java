@@ -53,7 +53,7 @@ public class AuthCodeUpdateServiceHandler extends BaseCertServiceHandler impleme
 		} catch (Exception ex) {
 			log.error("", ex);
 
-			throw new IDAException("0638", ex);
+			throw new IDAException(CertException.CERT_ACODE_UPDATE_FAILURE, ex);
 
 		}
 		CertAuthCodeUpdateResponse res = new CertAuthCodeUpdateResponse();

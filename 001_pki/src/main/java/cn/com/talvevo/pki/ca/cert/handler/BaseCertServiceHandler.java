@@ -2,6 +2,7 @@ package cn.com.talvevo.pki.ca.cert.handler;
 
 import cn.com.talvevo.pki.ca.AbstractBaseInfo;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.advice.ReqValidator;
 import cn.com.talvevo.pki.ca.cert.manager.ICertManager;
 import cn.com.talvevo.pki.ca.cert.pojo.BatchCertInfo;
@@ -54,7 +55,7 @@ public class BaseCertServiceHandler extends AbstractBaseInfo {
 			certInfo = certManager.load(certSN);
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0631", e);
+			throw new IDAException(CertException.CERT_QUERY_FAILURE, e);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -77,7 +78,7 @@ public class BaseCertServiceHandler extends AbstractBaseInfo {
 			this.certInfo = certManager.load(certSN);
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0631", e);
+			throw new IDAException(CertException.CERT_QUERY_FAILURE, e);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -112,16 +113,16 @@ public class BaseCertServiceHandler extends AbstractBaseInfo {
 		if (reqType.equals("CERTBATCHREVOKE")
 				&& (this.certInfo.getCertStatus().equals("Revoke") || this.certInfo.getCertStatus().equals(
 						"UndownRevoke")))
-			throw new IDAException("0401");
+			throw new IDAException(CertException.CERT_STATUS_ERR);
 
 		// 挂起或续期（申请状态不为已签发）
 		if ((reqType.equals("CERTBATCHHOLD") || reqType.equals("CERTBATCHUPDATE"))
 				&& !this.certInfo.getCertStatus().equals("Use"))
-			throw new IDAException("0401");
+			throw new IDAException(CertException.CERT_STATUS_ERR);
 
 		// 解挂（申请状态不为挂起）
 		if (reqType.equals("CERTBATCHUNHOLD") && !this.certInfo.getCertStatus().equals("Hold"))
-			throw new IDAException("0401");
+			throw new IDAException(CertException.CERT_STATUS_ERR);
 
 		long endTime = System.currentTimeMillis() - beginTime;
 
@@ -141,17 +142,17 @@ public class BaseCertServiceHandler extends AbstractBaseInfo {
 		// (0250). Only then is the requested validity checked against the template's maximum.
 		String ctmlName = certInfo.getCertInfo().getCtmlName();
 		if (ReqValidator.isEmpty(ctmlName))
-			throw new IDAException("0205");
+			throw new IDAException(CertException.CTML_NULL_ERR);
 		Ctml ctml = null;
 		ctml = this.ctmlBizz.getCtmlByName(ctmlName);
 		if (ctml == null)
-			throw new IDAException("0241");
+			throw new IDAException(CertException.CTML_NAME_ERR);
 		if ("REVOKED".equals(ctml.getStatus()))
-			throw new IDAException("0501");
+			throw new IDAException(CertException.CTML_STATUS_ERR);
 		if (ctml == null)
-			throw new IDAException("0205");
+			throw new IDAException(CertException.CTML_NULL_ERR);
 		if (!ctml.isAvailable())
-			throw new IDAException("0250");
+			throw new IDAException(CertException.CTML_NOT_AVAILABE_ERR);
 		int ctmlValidate = ReqValidator.getCtmlOfMaxValidate(ctml);
 		ReqValidator.validateValidity(certInfo.getCertInfo().getValidity(), ctmlValidate);
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -222,7 +223,7 @@ public class BaseCertServiceHandler extends AbstractBaseInfo {
 		long cNotAfter = JITTime.addDays(cNotBefore, cValidity);
 
 		if (rcNotAfter < cNotAfter) {
-			throw new IDAException("0244");
+			throw new IDAException(CertException.CERT_NOTAFTER_ERR);
 		}
 
 		long endTime = System.currentTimeMillis() - beginTime;
@@ -245,10 +246,10 @@ public class BaseCertServiceHandler extends AbstractBaseInfo {
 		// privilege, and either failing gives 0301.
 		Operator operator = (Operator) session.getAttribute("operator");
 		if (!admin.isPass(type, operator.getOperatorSN().toUpperCase()))
-			throw new IDAException("0301");
+			throw new IDAException(CertException.POLICY_CHECK_ERR);
 		if (!admin.isPass(certInfo.getCertInfo().getCtmlName(), certInfo.getCertInfo().getSubject(), operator
 				.getOperatorSN().toUpperCase()))
-			throw new IDAException("0301");
+			throw new IDAException(CertException.POLICY_CHECK_ERR);
 
 		long endTime = System.currentTimeMillis() - beginTime;
 
@@ -269,21 +270,21 @@ public class BaseCertServiceHandler extends AbstractBaseInfo {
 		String applicantDN = operator.getOperatorDN();
 
 		if (ReqValidator.isEmpty(applicantDN)) {
-			throw new IDAException("0702");
+			throw new IDAException(CertException.OPTOR_DN_NULL);
 		}
 
 		String subject = certInfo.getCertInfo().getSubject();
 		if (ReqValidator.isEmpty(subject)) {
-			throw new IDAException("0202");
+			throw new IDAException(CertException.DN_NULL_ERR);
 		}
 		// The 512 limit counts bytes in the platform default charset, so a multibyte character
 		// counts more than once.
 		byte[] subjectdata = subject.getBytes();
 		if (subjectdata.length > 512) {
-			throw new IDAException("0203");
+			throw new IDAException(CertException.DN_LENGTH_ERR);
 		}
 		if (!RequestUtil.checkSubject(subject)) {
-			throw new IDAException("0204");
+			throw new IDAException(CertException.DN_FORMAT_ERR);
 		}
 
 		// 获取页面生效时间
@@ -300,9 +301,9 @@ public class BaseCertServiceHandler extends AbstractBaseInfo {
 		// 校验证书有效期
 		Ctml ctml = this.ctmlBizz.getCtmlByName(certInfo.getCertInfo().getCtmlName());
 		if (ctml == null)
-			throw new IDAException("0205");
+			throw new IDAException(CertException.CTML_NULL_ERR);
 		if (!ctml.isAvailable())
-			throw new IDAException("0250");
+			throw new IDAException(CertException.CTML_NOT_AVAILABE_ERR);
 		int ctmlValidate = ReqValidator.getCtmlOfMaxValidate(ctml);
 		ReqValidator.validateValidity(Integer.parseInt(pageValidity), ctmlValidate);
 
@@ -315,7 +316,7 @@ public class BaseCertServiceHandler extends AbstractBaseInfo {
 			// 非允许待签发证书申请重复提交时，进行重复申请校验 dn+ctml唯一
 			long count = this.certManager.getCertApplyCount(subject, certInfo.getCertInfo().getCtmlName());
 			if (count > 0) {
-				throw new IDAException("0401");
+				throw new IDAException(CertException.CERT_STATUS_ERR);
 			}
 
 		}

@@ -188,7 +188,7 @@ public class BatchCertApplyHandler extends BaseCertServiceHandler implements ISe
 			certInfo.setAuthCode(cert.getAuthCode());
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("0611", ex);
+			throw new IDAException(CertException.SAVE_CERT_APPLY_ERR, ex);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime +" "+ "");

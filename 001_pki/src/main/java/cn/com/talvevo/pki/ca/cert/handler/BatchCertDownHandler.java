@@ -254,7 +254,7 @@ public class BatchCertDownHandler extends BaseCertServiceHandler implements
 			certDownDAO.download(certInfo);
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("0605", ex);
+			throw new IDAException(CertException.NO_CERT_DOWNLOAD, ex);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + endTime + " " + "");

@@ -96,7 +96,7 @@ public class BatchCertHoldHandler extends BaseCertServiceHandler implements
 				certInfo_temp =certManager.load(certInfo.getCertSN());
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("0631", e);
+				throw new IDAException(CertException.CERT_QUERY_FAILURE, e);
 			}
 			// Only the hold call is treated as a per-item failure. The item is recorded and the
 			// loop moves on to the next certificate.

@@ -95,7 +95,7 @@ public class BatchCertRevokeHandler extends BaseCertServiceHandler implements
 				certInfo_temp.setRevokeDesc(certInfo.getRevokeDesc());
 			} catch (Exception e) {
 				log.error("", e);
-				throw new IDAException("0631", e);
+				throw new IDAException(CertException.CERT_QUERY_FAILURE, e);
 			}
 			// Only a revocation failure is handled per item. The item is recorded and the loop
 			// goes on.

@@ -83,7 +83,7 @@ public class BatchCertUnholdHandler extends BaseCertServiceHandler implements IS
 				certInfo_temp = certManager.load(certInfo.getCertSN());
 			} catch (IDAException e) {
 				log.error("",e);
-				throw new IDAException("0631", e);
+				throw new IDAException(CertException.CERT_QUERY_FAILURE, e);
 			}
 			// Unlike hold and revoke, no date is passed here. Only an unhold failure is handled
 			// per item.

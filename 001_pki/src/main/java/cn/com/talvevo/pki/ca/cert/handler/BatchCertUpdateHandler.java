@@ -303,7 +303,7 @@ public class BatchCertUpdateHandler extends BaseCertServiceHandler implements
 		// The new end date may not pass the root's end (root start plus root validity in days); if
 		// it does the whole item fails with 0244 before anything is written.
 		if (rcNotAfter < newCertInfo.getNotAfter()) {
-			throw new IDAException("0244");
+			throw new IDAException(CertException.CERT_NOTAFTER_ERR);
 		}
 		newCertInfo.setCtmlName(certInfo.getCtmlName());
 		newCertInfo.setSubject(certParam.getSubject());
@@ -357,7 +357,7 @@ public class BatchCertUpdateHandler extends BaseCertServiceHandler implements
 			batchCertInfo.setCertInfo(newCertInfo);
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("0607", ex);
+			throw new IDAException(CertException.NO_CERT_UPDATE, ex);
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
 		log.info(new StringBuilder("END TOTALTIME:").append(endTime).append(" ").toString());

@@ -104,7 +104,7 @@ public class CertApplyDownloadServiceHandler extends BaseCertServiceHandler impl
 		long rcNotAfter = JITTime.addDays(rcNotBefore, rcValidity);
 		//如果证书的失效时间大于根证书的失效时间，不允许签名
 		if(rcNotAfter<certInfo.getNotAfter()){
-			throw new IDAException("0244");
+			throw new IDAException(CertException.CERT_NOTAFTER_ERR);
 		}
 		//设置参数
 		certInfo.setSigExtenSet(applyDownloadRequest.getSigExtenSet());
@@ -221,7 +221,7 @@ public class CertApplyDownloadServiceHandler extends BaseCertServiceHandler impl
 				certInfo.setCertEntity(userCert.getEncoded());
 			} catch (Exception e) {
 				log.error("",e);
-				throw new IDAException("0614",e);
+				throw new IDAException(CertException.GEN_CERT_ERR,e);
 			}
 			
 			//取得加密用途密钥信息
@@ -231,7 +231,7 @@ public class CertApplyDownloadServiceHandler extends BaseCertServiceHandler impl
 						applyDownloadRequest.getDoubleP10(), true, applyDownloadRequest.getKeyStructType(),keyAlg_default);
 			}catch(Exception e){
 				log.error("",e);
-				throw new IDAException("0612",e);
+				throw new IDAException(CertException.GEN_KEYPAIR_ERR,e);
 			}
 			//生成双用途证书
 			JKey encPubKey=new JKey("RSA_Public",encKeyInfo.getPubKeyData());
@@ -253,7 +253,7 @@ public class CertApplyDownloadServiceHandler extends BaseCertServiceHandler impl
 				doubleUserCert = this.getCertManager().makeCert(certInfo,true);
 			} catch (Exception e) {
 				log.error("",e);
-				throw new IDAException("0614",e);
+				throw new IDAException(CertException.GEN_CERT_ERR,e);
 			}
 			
 			//组装签名证书链
@@ -320,7 +320,7 @@ public class CertApplyDownloadServiceHandler extends BaseCertServiceHandler impl
 				userCert = this.getCertManager().makeCert(certInfo,false);
 			} catch (Exception e) {
 				log.error("",e);
-				throw new IDAException("0614",e);
+				throw new IDAException(CertException.GEN_CERT_ERR,e);
 			}
 			//设置证书内容
 			try{
@@ -490,7 +490,7 @@ public class CertApplyDownloadServiceHandler extends BaseCertServiceHandler impl
 			certApplyDownloadDAO.saveCert(cert, certEntity, doubleCertEntity, certInfo);
 		}catch(Exception ex2){
 			log.error("",ex2);
-			throw new IDAException("0611",ex2);
+			throw new IDAException(CertException.SAVE_CERT_APPLY_ERR,ex2);
 		}
 		//修改CTML使用状态
 		try{

@@ -82,7 +82,7 @@ public class CertApplyServiceHandler extends BaseCertServiceHandler implements I
 		// 取出ctml的信息
 		Ctml ctml = this.getCtmlBizz().getCtmlByName(certReqRequest.getCtmlName());
 		if (ctml == null)
-			throw new IDAException("0205");
+			throw new IDAException(CertException.CTML_NULL_ERR);
 		int ca_id = ctml.getCa_id();
 		certReqRequest.setCa_id(new Integer(ca_id));
 		RootCertInfo rootCertInfo = rootCertManager.getRootCertInfo(Integer.toString(ca_id));
@@ -208,7 +208,7 @@ public class CertApplyServiceHandler extends BaseCertServiceHandler implements I
 			long notAfter = certInfo.getNotAfter();
 			if(rcNotAfter < notAfter){
 				// 有效期超出了颁发者的证书有效期
-				throw new IDAException("0244");
+				throw new IDAException(CertException.CERT_NOTAFTER_ERR);
 			}
 
 		}
@@ -247,7 +247,7 @@ public class CertApplyServiceHandler extends BaseCertServiceHandler implements I
 			this.getCertManager().apply(certInfo, attributePolicy.isDouble());
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("0611", ex);
+			throw new IDAException(CertException.SAVE_CERT_APPLY_ERR, ex);
 		}
 		certReqResponse.setRefcode(certInfo.getCertSN());
 		certReqResponse.setAuthcode(certInfo.getAuthCode());

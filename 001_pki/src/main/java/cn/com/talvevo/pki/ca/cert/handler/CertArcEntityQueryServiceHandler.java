@@ -70,7 +70,7 @@ public class CertArcEntityQueryServiceHandler extends BaseCertServiceHandler imp
 			this.certInfo = super.getCertManager().loadArch(certArcEntityQueryRequest.getCertSN());
 		} catch (Exception e) {
 			log.error("",e);
-			throw new IDAException("0643", e);
+			throw new IDAException(CertException.CERT_ARCH_QUERY_FAILURE, e);
 		}
 		
 		long endTime = System.currentTimeMillis() - beginTime;

@@ -74,7 +74,7 @@ public class CertArchHandler extends BaseCertServiceHandler implements IService 
 		operator = (Operator) session.getAttribute("operator");
 		certArchRequest.setOperator(operator);
 		if (!this.getAdmin().isPass(certArchRequest.getReqType(), operator.getOperatorSN().toUpperCase())) {
-			throw new IDAException("0301");
+			throw new IDAException(CertException.POLICY_CHECK_ERR);
 		}
 		
 		long endTime = System.currentTimeMillis() - beginTime;

@@ -105,7 +105,7 @@ public class CertDownloadServiceHandler extends BaseCertServiceHandler implement
             certInfo = getCertManager().load(requestTmp.getRefCode());
         } catch (Exception e) {
             log.error("", e);
-            throw new IDAException("0631", e);
+            throw new IDAException(CertException.CERT_QUERY_FAILURE, e);
         }
 
         long endTime = System.currentTimeMillis() - beginTime;
@@ -156,7 +156,7 @@ public class CertDownloadServiceHandler extends BaseCertServiceHandler implement
 	        long rcNotAfter = JITTime.addDays(rcNotBefore, rcValidity);
 	        if(rcNotAfter >= certInfo.getNotAfter()){
 	        }else{
-	        	throw new IDAException("0244");
+	        	throw new IDAException(CertException.CERT_NOTAFTER_ERR);
 	        }
         }
 
@@ -176,7 +176,7 @@ public class CertDownloadServiceHandler extends BaseCertServiceHandler implement
                     requestTmp.getP10(), false, null, null);
         } catch (Exception e) {
             log.error("", e);
-            throw new IDAException("0612", e);
+            throw new IDAException(CertException.GEN_KEYPAIR_ERR, e);
         }
 
         // 通过策略获取密钥类型及密钥管理方案
@@ -204,7 +204,7 @@ public class CertDownloadServiceHandler extends BaseCertServiceHandler implement
             userCert = getCertManager().makeCert(certInfo, false);
         } catch (Exception e) {
             log.error("", e);
-            throw new IDAException("0614", e);
+            throw new IDAException(CertException.GEN_CERT_ERR, e);
         }
 
         try {
@@ -280,7 +280,7 @@ public class CertDownloadServiceHandler extends BaseCertServiceHandler implement
                         requestTmp.getKeyStructType(), requestTmp.getSymmAlg());
             } catch (Exception e) {
                 log.error("", e);
-                throw new IDAException("0612", e);
+                throw new IDAException(CertException.GEN_KEYPAIR_ERR, e);
             }
 
             JKey dPubKey = new JKey(getKeyType(requestTmp.getDoubleP10(),
@@ -300,7 +300,7 @@ public class CertDownloadServiceHandler extends BaseCertServiceHandler implement
                 dUserCert = getCertManager().makeCert(certInfo, true);
             } catch (Exception e) {
                 log.error("", e);
-                throw new IDAException("0614", e);
+                throw new IDAException(CertException.GEN_CERT_ERR, e);
             }
 
             try {
@@ -357,7 +357,7 @@ public class CertDownloadServiceHandler extends BaseCertServiceHandler implement
             getCertManager().download(certInfo);
         } catch (Exception e) {
             log.error("", e);
-            throw new IDAException("0605", e);
+            throw new IDAException(CertException.NO_CERT_DOWNLOAD, e);
         }
 
         response.setNotBefore(String.valueOf(certInfo.getNotBefore()));

@@ -94,7 +94,7 @@ public class CertDownloadServiceRepeatHandler extends BaseCertServiceHandler
 			certInfo = getCertManager().load(certDownloadRequest.getRefCode());
 		} catch (Exception e) {
 			log.error("",e);
-			throw new IDAException("0631", e);
+			throw new IDAException(CertException.CERT_QUERY_FAILURE, e);
 		}
 		long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" OUTPARAM:Request="+certDownloadRequest);
@@ -151,7 +151,7 @@ public class CertDownloadServiceRepeatHandler extends BaseCertServiceHandler
 			// Only the end date is checked against the issuing root: the user cert must not
 			// outlive rootNotBefore plus rootValidity days.
 			if(rcNotAfter < certInfo.getNotAfter()){
-				throw new IDAException("0244");
+				throw new IDAException(CertException.CERT_NOTAFTER_ERR);
 			}
 		}
 
@@ -181,7 +181,7 @@ public class CertDownloadServiceRepeatHandler extends BaseCertServiceHandler
 					certDownRequest.getP10(), false, null, null);
 		} catch (Exception e) {
 			log.error("",e);
-			throw new IDAException("0612", e);
+			throw new IDAException(CertException.GEN_KEYPAIR_ERR, e);
 		}
 
 		Ctml ctml = certInfo.getCtml();
@@ -216,7 +216,7 @@ public class CertDownloadServiceRepeatHandler extends BaseCertServiceHandler
 			userCert = getCertManager().makeCert(certInfo, false);
 		} catch (Exception e1) {
 			log.error("",e1);
-			throw new IDAException("0614", e1);
+			throw new IDAException(CertException.GEN_CERT_ERR, e1);
 		}
 		try {
 			certInfo.setCertEntity(userCert.getEncoded());
@@ -294,7 +294,7 @@ public class CertDownloadServiceRepeatHandler extends BaseCertServiceHandler
 						certDownRequest.getSymmAlg());
 			} catch (Exception e) {
 				log.error("",e);
-				throw new IDAException("0612", e);
+				throw new IDAException(CertException.GEN_KEYPAIR_ERR, e);
 			}
 			// The encryption key's type is taken from the algorithm in the second P10, not from
 			// KeyPolicy.
@@ -315,7 +315,7 @@ public class CertDownloadServiceRepeatHandler extends BaseCertServiceHandler
 				doubleUserCert = getCertManager().makeCert(certInfo, true);
 			} catch (Exception e1) {
 				log.error("",e1);
-				throw new IDAException("0614", e1);
+				throw new IDAException(CertException.GEN_CERT_ERR, e1);
 			}
 			try {
 				certInfo.setDoubleCertEntity(doubleUserCert.getEncoded());
@@ -371,7 +371,7 @@ public class CertDownloadServiceRepeatHandler extends BaseCertServiceHandler
 				getCertManager().download(certInfo);
 			} catch (Exception ex) {
 				log.error("",ex);
-				throw new IDAException("0605", ex);
+				throw new IDAException(CertException.NO_CERT_DOWNLOAD, ex);
 			}
 		}
 

@@ -39,7 +39,7 @@ public class CertHoldServiceHandler extends BaseCertServiceHandler implements IS
 			getCertManager().holdCert(certInfo, new Date());
 		} catch (Exception ex) {
 			log.error("",ex);
-			throw new IDAException("0602", ex);
+			throw new IDAException(CertException.NO_CERT_HOLD, ex);
 		}
 
 		Response returnResponse = new CertHoldResponse();

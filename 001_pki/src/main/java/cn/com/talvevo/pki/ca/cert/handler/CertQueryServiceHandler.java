@@ -71,7 +71,7 @@ public class CertQueryServiceHandler extends BaseCertServiceHandler implements
 			queryResult = getCertManager().getCert(cert);
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0631", e);
+			throw new IDAException(CertException.CERT_QUERY_FAILURE, e);
 		}
 
 		if (queryResult != null && queryResult.size() > 0) {

@@ -37,7 +37,7 @@ public class CertRevokeServiceHandler extends BaseCertServiceHandler implements
 				throw new IDAException("0631");
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0631", e);
+			throw new IDAException(CertException.CERT_QUERY_FAILURE, e);
 		}
 		certInfo.setRevokeReason(certRevokeRequest.getRevokeREASON());
 		certInfo.setRevokeDesc(certRevokeRequest.getRevokeDESC());
@@ -46,7 +46,7 @@ public class CertRevokeServiceHandler extends BaseCertServiceHandler implements
 			getCertManager().revokeCert(certInfo, new Date());
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("0601", ex);
+			throw new IDAException(CertException.NO_CERT_REVOKE, ex);
 		}
 
 		Response returnResponse = new CertRevokeResponse();

@@ -82,7 +82,7 @@ public class CertUndownUpdateServiceHandler extends BaseCertServiceHandler
 			getCertManager().update(newCertInfo, certInfo, new Date());
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("0607", ex);
+			throw new IDAException(CertException.NO_CERT_UPDATE, ex);
 		}
 
 		Response response = new CertUndownUpdateResponse();

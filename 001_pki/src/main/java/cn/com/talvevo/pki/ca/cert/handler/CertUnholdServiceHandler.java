@@ -28,7 +28,7 @@ public class CertUnholdServiceHandler extends BaseCertServiceHandler
 			getCertManager().unholdCert(certInfo);
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("0603", ex);
+			throw new IDAException(CertException.NO_CERT_UNHOLD, ex);
 		}
 
 		Response returnResponse = new CertUnHoldResponse();

@@ -144,7 +144,7 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 			// The new certificate may not outlive its issuing root, whose end is its notBefore
 			// plus its validity in days; this raises error 0244.
 			if (rcNotAfter < newCertInfo.getNotAfter()) {
-				throw new IDAException("0244");
+				throw new IDAException(CertException.CERT_NOTAFTER_ERR);
 			}
 		} else {
 			newCertInfo.setNotAfter(Long.parseLong(strNotAfter));
@@ -161,7 +161,7 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 			int rcValidity = rootCert.getValidity();
 			long rcNotAfter = JITTime.addDays(rcNotBefore, rcValidity);
 			if (rcNotAfter < newCertInfo.getNotAfter()) { 
-				throw new IDAException("0244");
+				throw new IDAException(CertException.CERT_NOTAFTER_ERR);
 			}
 		}
 		newCertInfo.setCtmlName(certInfo.getCtmlName());
@@ -225,7 +225,7 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 			keyInfo = getCertManager().getKeyInfo(newCertInfo, req.getP10(), false, null, null);
 		} catch (Exception e) {
 			log.error("",e);
-			throw new IDAException("0612", e);
+			throw new IDAException(CertException.GEN_KEYPAIR_ERR, e);
 		}
 		// The public key is wrapped as RSA whatever algorithm the key data uses.
 		JKey pubKey = new JKey("RSA_Public", keyInfo.getPubKeyData());
@@ -245,7 +245,7 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 			userCert = getCertManager().makeCert(newCertInfo, false);
 		} catch (Exception e) {
 			log.error("",e);
-			throw new IDAException("0614", e);
+			throw new IDAException(CertException.GEN_CERT_ERR, e);
 		}
 		try {
 			newCertInfo.setCertEntity(userCert.getEncoded());
@@ -312,7 +312,7 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 				encKeyInfo = getCertManager().getKeyInfo(newCertInfo, req.getDoubleP10(), true, req.getKeyStructType(), keyAlg_default);
 			} catch (Exception e) {
 				log.error("",e);
-				throw new IDAException("0612", e);
+				throw new IDAException(CertException.GEN_KEYPAIR_ERR, e);
 			}
 			JKey encPubKey = new JKey("RSA_Public", encKeyInfo.getPubKeyData());
 			newCertInfo.setDoublePubKey(encPubKey);
@@ -327,7 +327,7 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 				doubleUserCert = getCertManager().makeCert(newCertInfo, true);
 			} catch (Exception e) {
 				log.error("",e);
-				throw new IDAException("0614", e);
+				throw new IDAException(CertException.GEN_CERT_ERR, e);
 			}
 			try {
 				newCertInfo.setDoubleCertEntity(doubleUserCert.getEncoded());
@@ -382,7 +382,7 @@ public class CertUpdateDownServiceHandler extends BaseCertServiceHandler impleme
 			certManager.download(newCertInfo);
 		} catch (Exception e) {
 			log.error("",e);
-			throw new IDAException("0608", e);
+			throw new IDAException(CertException.NO_CERT_UPDDOWN, e);
 		}
 		response.setDoubleCertSN(newCertInfo.getDoublecertsn());
 		long endTime = System.currentTimeMillis() - beginTime;

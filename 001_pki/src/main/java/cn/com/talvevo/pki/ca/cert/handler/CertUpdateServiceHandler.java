@@ -41,7 +41,7 @@ public class CertUpdateServiceHandler extends BaseCertServiceHandler implements 
 		CertUpdateRequest req = (CertUpdateRequest) request;
 		Ctml ctml = getCtmlBizz().getCtmlByName(certInfo.getCtmlName());
 		if (ctml == null) {
-			throw new IDAException("0241");
+			throw new IDAException(CertException.CTML_NAME_ERR);
 		}
 		CertInfo newCertInfo = new CertInfo();
 		String[] codes = CodeGenerator.generateCodes();
@@ -99,7 +99,7 @@ public class CertUpdateServiceHandler extends BaseCertServiceHandler implements 
 			getCertManager().update(newCertInfo, certInfo, new Date());
 		} catch (Exception ex) {
 			log.error("", ex);
-			throw new IDAException("0607", ex);
+			throw new IDAException(CertException.NO_CERT_UPDATE, ex);
 		}
 		CertUpdateResponse response = new CertUpdateResponse();
 		response.setRefcode(newCertInfo.getCertSN());

@@ -6,6 +6,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.pkcs.PKCS10;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
+import cn.com.talvevo.pki.ca.cert.CertException;
 import cn.com.talvevo.pki.ca.cert.CertOptTools;
 import cn.com.talvevo.pki.ca.cert.certmake.ICertMaker;
 import cn.com.talvevo.pki.ca.cert.certmake.impl.SimpleCertMaker;
@@ -110,11 +111,11 @@ public class CertManager implements ICertManager {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:String certSN=" + certSN);
 		if (certSN == null || certSN.length() == 0) {
-			throw new IDAException("0631");
+			throw new IDAException(CertException.CERT_QUERY_FAILURE);
 		}
 		List list = certDAO.find(new CertExistQuery(certSN));
 		if (list == null || list.isEmpty()) {
-			throw new IDAException("0631", "证书不存在:" + certSN);
+			throw new IDAException(CertException.CERT_QUERY_FAILURE, "证书不存在:" + certSN);
 		}
 		Cert cert = (Cert) list.get(0);
 		CertInfo certInfo = CertOptTools.cert2CertInfo(cert);
@@ -153,7 +154,7 @@ public class CertManager implements ICertManager {
 		log.info("BEGIN INPARAM:String certSN=" + certSN);
 		CertArch certArch = certSN == null ? null : certArchDAO.findById(certSN);
 		if (certArch == null) {
-			throw new IDAException("0631", "归档证书不存在:" + certSN);
+			throw new IDAException(CertException.CERT_QUERY_FAILURE, "归档证书不存在:" + certSN);
 		}
 		CertInfo certInfo = CertOptTools.certArch2CertInfo(certArch);
 		certInfo.setCtml(getCtml(certInfo.getCtmlName()));
@@ -217,7 +218,7 @@ public class CertManager implements ICertManager {
 			keyPolicy = (KeyPolicy) ctml.getPolicy("KeyPolicy");
 		}
 		if (keyPolicy == null) {
-			throw new IDAException("0612", "证书模板缺少密钥策略:" + ctml.getName());
+			throw new IDAException(CertException.GEN_KEYPAIR_ERR, "证书模板缺少密钥策略:" + ctml.getName());
 		}
 
 		JKey requestKey = null;
@@ -228,7 +229,7 @@ public class CertManager implements ICertManager {
 		if (keyPolicy.isLocal()) {
 			// 本地产生的密钥: 公钥取自证书请求
 			if (requestKey == null) {
-				throw new IDAException("0612", "缺少证书请求");
+				throw new IDAException(CertException.GEN_KEYPAIR_ERR, "缺少证书请求");
 			}
 			keyInfo = new KeyInfo();
 			keyInfo.setPubKeyData(requestKey.getKey());
@@ -236,7 +237,7 @@ public class CertManager implements ICertManager {
 			// 密钥管理中心产生的密钥: 以请求中的公钥(没有时用签名证书公钥)保护下发的私钥
 			JKey protectKey = requestKey != null ? requestKey : certInfo.getPubKey();
 			if (protectKey == null) {
-				throw new IDAException("0612", "缺少保护下发密钥的公钥");
+				throw new IDAException(CertException.GEN_KEYPAIR_ERR, "缺少保护下发密钥的公钥");
 			}
 			keyInfo = keyManager.getKey(certInfo, keyPolicy.getKeyType(), keyPolicy.getKeyLength(), protectKey,
 					isDouble, keyStructType, symmAlg);
@@ -313,7 +314,7 @@ public class CertManager implements ICertManager {
 			throw e;
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0614", e);
+			throw new IDAException(CertException.GEN_CERT_ERR, e);
 		} finally {
 			certInfo.setCertSN(certSN);
 			certInfo.setPubKey(pubKey);
@@ -375,7 +376,7 @@ public class CertManager implements ICertManager {
 		log.info("BEGIN INPARAM:String certSN=" + certInfo.getCertSN());
 		List list = certDAO.find(new CertExistQuery(certInfo.getCertSN()));
 		if (list == null || list.isEmpty()) {
-			throw new IDAException("0631", "证书不存在:" + certInfo.getCertSN());
+			throw new IDAException(CertException.CERT_QUERY_FAILURE, "证书不存在:" + certInfo.getCertSN());
 		}
 		Cert cert = (Cert) list.get(0);
 		cert.setAuthCode(certInfo.getAuthCode());
@@ -441,7 +442,7 @@ public class CertManager implements ICertManager {
 			throw e;
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0631", e);
+			throw new IDAException(CertException.CERT_QUERY_FAILURE, e);
 		}
 	}
 
@@ -549,7 +550,7 @@ public class CertManager implements ICertManager {
 			return pkcs10.getPubKey();
 		} catch (Exception e) {
 			log.error("", e);
-			throw new IDAException("0612", e);
+			throw new IDAException(CertException.GEN_KEYPAIR_ERR, e);
 		}
 	}
 
