@@ -397,43 +397,43 @@ public class DBConfig extends ConsoleBaseAction{
 		}else{
 			try{
 				if(dbtype.equals("oracle")){
-					String b=DriverUrl.substring(DriverUrl.indexOf("@")+1,DriverUrl.length());
-					String[] aa=b.split(":");
-					dbIP = aa[0];
-					dbPort = Integer.parseInt(aa[1]);
-					dbName = aa[2];
+					String hostPortDb=DriverUrl.substring(DriverUrl.indexOf("@")+1,DriverUrl.length());
+					String[] hostPortDbParts=hostPortDb.split(":");
+					dbIP = hostPortDbParts[0];
+					dbPort = Integer.parseInt(hostPortDbParts[1]);
+					dbName = hostPortDbParts[2];
 				}else if(dbtype.equals("sqlserver")){
-					String[] bb=DriverUrl.split(";");
-					String a=bb[0].substring(17,bb[0].length());
-					String[] dd=a.split(":");
-					String c=bb[1].substring(bb[1].indexOf("=")+1,bb[1].length());
-					dbIP = dd[0];
-					dbPort= Integer.parseInt(dd[1]);
-					dbName = c;
+					String[] urlParts=DriverUrl.split(";");
+					String hostPort=urlParts[0].substring(17,urlParts[0].length());
+					String[] hostPortParts=hostPort.split(":");
+					String databaseName=urlParts[1].substring(urlParts[1].indexOf("=")+1,urlParts[1].length());
+					dbIP = hostPortParts[0];
+					dbPort= Integer.parseInt(hostPortParts[1]);
+					dbName = databaseName;
 				}else if(dbtype.equals("db2")){
-					String[] xx=DriverUrl.split("/");
-					String[] yy=xx[2].split(":");
-					dbIP = yy[0];
-					dbPort= Integer.parseInt(yy[1]);
-					dbName = xx[3];
+					String[] urlParts=DriverUrl.split("/");
+					String[] hostPortParts=urlParts[2].split(":");
+					dbIP = hostPortParts[0];
+					dbPort= Integer.parseInt(hostPortParts[1]);
+					dbName = urlParts[3];
 				}else if(dbtype.equals("gbase")){
-					String[] xx=DriverUrl.split("/");
-					String[] yy=xx[2].split(":");
-					dbIP = yy[0];
-					dbPort= Integer.parseInt(yy[1]);
-					dbName = xx[3];
+					String[] urlParts=DriverUrl.split("/");
+					String[] hostPortParts=urlParts[2].split(":");
+					dbIP = hostPortParts[0];
+					dbPort= Integer.parseInt(hostPortParts[1]);
+					dbName = urlParts[3];
 				}else if(dbtype.equals("dm")){
-					String[] xx=DriverUrl.split("/");
-					String[] yy=xx[2].split(":");
-					dbIP = yy[0];
-					dbPort= Integer.parseInt(yy[1]);
-					dbName = xx[3];
+					String[] urlParts=DriverUrl.split("/");
+					String[] hostPortParts=urlParts[2].split(":");
+					dbIP = hostPortParts[0];
+					dbPort= Integer.parseInt(hostPortParts[1]);
+					dbName = urlParts[3];
 				}else if(dbtype.equals("kingbase")){
-					String[] xx=DriverUrl.split("/");
-					String[] yy=xx[2].split(":");
-					dbIP = yy[0];
-					dbPort= Integer.parseInt(yy[1]);
-					dbName = xx[3];
+					String[] urlParts=DriverUrl.split("/");
+					String[] hostPortParts=urlParts[2].split(":");
+					dbIP = hostPortParts[0];
+					dbPort= Integer.parseInt(hostPortParts[1]);
+					dbName = urlParts[3];
 				}
 			}catch(Exception e){
 				log.error("",e);

@@ -174,45 +174,45 @@ public class SystemBackUpAndResumeMgr {
 		// with fewer parts throws ArrayIndexOutOfBoundsException. An unknown dbType adds no ip,
 		// port or db.
 		if (dbtype.equals("oracle")) {
-			String b = DriverUrl.substring(DriverUrl.indexOf("@") + 1,
+			String hostPortDb = DriverUrl.substring(DriverUrl.indexOf("@") + 1,
 					DriverUrl.length());
-			String[] aa = b.split(":");
-			paramMap.put("ip", aa[0]);// 数据库ip
-			paramMap.put("port", aa[1]);// 数据库端口
-			paramMap.put("db", aa[2]);// 数据库子类
+			String[] hostPortDbParts = hostPortDb.split(":");
+			paramMap.put("ip", hostPortDbParts[0]);// 数据库ip
+			paramMap.put("port", hostPortDbParts[1]);// 数据库端口
+			paramMap.put("db", hostPortDbParts[2]);// 数据库子类
 		} else if (dbtype.equals("sqlserver")) {
-			String[] bb = DriverUrl.split(";");
-			String a = bb[0].substring(17, bb[0].length());
-			String[] dd = a.split(":");
-			String c = bb[1].substring(bb[1].indexOf("=") + 1, bb[1].length());
-			paramMap.put("ip", dd[0]);// 数据库ip
-			paramMap.put("port", dd[1]);// 数据库端口
-			paramMap.put("db", c);// 数据库子类
+			String[] urlParts = DriverUrl.split(";");
+			String hostPort = urlParts[0].substring(17, urlParts[0].length());
+			String[] hostPortParts = hostPort.split(":");
+			String dbName = urlParts[1].substring(urlParts[1].indexOf("=") + 1, urlParts[1].length());
+			paramMap.put("ip", hostPortParts[0]);// 数据库ip
+			paramMap.put("port", hostPortParts[1]);// 数据库端口
+			paramMap.put("db", dbName);// 数据库子类
 		} else if (dbtype.equals("db2")) {
-			String[] xx = DriverUrl.split("/");
-			String yy[] = xx[2].split(":");
-			paramMap.put("ip", yy[0]);// 数据库ip
-			paramMap.put("port", yy[1]);// 数据库端口
-			paramMap.put("db", xx[3]);// 数据库子类
+			String[] urlParts = DriverUrl.split("/");
+			String hostPortParts[] = urlParts[2].split(":");
+			paramMap.put("ip", hostPortParts[0]);// 数据库ip
+			paramMap.put("port", hostPortParts[1]);// 数据库端口
+			paramMap.put("db", urlParts[3]);// 数据库子类
 		}else if (dbtype.equals("gbase")) {
-			String[] xx = DriverUrl.split("/");
-			String yy[] = xx[2].split(":");
-			paramMap.put("ip", yy[0]);// 数据库ip
-			paramMap.put("port", yy[1]);// 数据库端口
-			paramMap.put("db", xx[3]);// 数据库子类
+			String[] urlParts = DriverUrl.split("/");
+			String hostPortParts[] = urlParts[2].split(":");
+			paramMap.put("ip", hostPortParts[0]);// 数据库ip
+			paramMap.put("port", hostPortParts[1]);// 数据库端口
+			paramMap.put("db", urlParts[3]);// 数据库子类
 		}else if (dbtype.equals("dm")) {
-			String[] xx = DriverUrl.split("/");
-			String yy[] = xx[2].split(":");
-			paramMap.put("ip", yy[0]);// 数据库ip
-			paramMap.put("port", yy[1]);// 数据库端口
-			paramMap.put("db", xx[3]);// 数据库子类
+			String[] urlParts = DriverUrl.split("/");
+			String hostPortParts[] = urlParts[2].split(":");
+			paramMap.put("ip", hostPortParts[0]);// 数据库ip
+			paramMap.put("port", hostPortParts[1]);// 数据库端口
+			paramMap.put("db", urlParts[3]);// 数据库子类
 		}else if (dbtype.equalsIgnoreCase("mysql")) {
 			// jdbc:mysql://host:port/db?params
-			String[] xx = DriverUrl.split("/");
-			String yy[] = xx[2].split(":");
-			paramMap.put("ip", yy[0]);// 数据库ip
-			paramMap.put("port", yy[1]);// 数据库端口
-			paramMap.put("db", xx[3].split("\\?")[0]);// 数据库子类
+			String[] urlParts = DriverUrl.split("/");
+			String hostPortParts[] = urlParts[2].split(":");
+			paramMap.put("ip", hostPortParts[0]);// 数据库ip
+			paramMap.put("port", hostPortParts[1]);// 数据库端口
+			paramMap.put("db", urlParts[3].split("\\?")[0]);// 数据库子类
 		}
 		long endTime = System.currentTimeMillis()-beginTime;
 		log.info("END TOTALTIME:"+endTime+" "+"OUTPARAM:"+"Map<String,String>="+paramMap);
