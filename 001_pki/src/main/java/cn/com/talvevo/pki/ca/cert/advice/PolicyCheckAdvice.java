@@ -8,6 +8,7 @@ import cn.com.talvevo.pki.ca.ctml.request.CtmlAddRequest;
 import cn.com.talvevo.pki.ca.ctml.request.CtmlDelRequest;
 import cn.com.talvevo.pki.ca.ctml.request.CtmlRevokeRequest;
 import cn.com.talvevo.pki.ca.ctml.request.CtmlUpdateRequest;
+import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
 import cn.com.talvevo.pki.ca.privilege.dao.model.AdminInfo;
 import cn.com.talvevo.pki.ca.privilege.dao.model.RoleInfo;
 import cn.com.talvevo.pki.ca.privilege.manager.AdminManager;
@@ -171,7 +172,7 @@ public class PolicyCheckAdvice {
                String roleId = roleInfo.getRoleId();
                // Role "1002" grants permission to manage certificate policies; any one matching
                // role is enough, so duplicates do not matter.
-               if("1002".equals(roleId))
+               if(PrivilegeConstant.ROLECTMLMANAGEID.equals(roleId))
                {
                    cmtlPreveliage = true;
                }
@@ -214,7 +215,7 @@ public class PolicyCheckAdvice {
            {
                RoleInfo roleInfo = iterator.next();
                String roleId = roleInfo.getRoleId();
-               if("1002".equals(roleId))
+               if(PrivilegeConstant.ROLECTMLMANAGEID.equals(roleId))
                {
                    cmtlPreveliage = true;
                }
@@ -255,7 +256,7 @@ public class PolicyCheckAdvice {
            {
                RoleInfo roleInfo = iterator.next();
                String roleId = roleInfo.getRoleId();
-               if("1002".equals(roleId))
+               if(PrivilegeConstant.ROLECTMLMANAGEID.equals(roleId))
                {
                    cmtlPreveliage = true;
                }
@@ -296,7 +297,7 @@ public class PolicyCheckAdvice {
            {
                RoleInfo roleInfo = iterator.next();
                String roleId = roleInfo.getRoleId();
-               if("1002".equals(roleId))
+               if(PrivilegeConstant.ROLECTMLMANAGEID.equals(roleId))
                {
                    cmtlPreveliage = true;
                }
