@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.web.km;
 
 import cn.com.talvevo.pki.km.KMApplicationContext;
+import cn.com.talvevo.pki.km.KMConstant;
 import cn.com.talvevo.pki.km.config.InternalConfig;
 import cn.com.talvevo.pki.km.privilege.dao.model.Admin;
 import cn.com.talvevo.pki.km.privilege.dao.model.Privilege;
@@ -166,7 +167,7 @@ public class JitMenu extends BaseAction {
 			Set<Privilege> privilegeSet;
 			for (Role role : roleList) {
 				// the super administrator gets the privileges of role 1003
-				if("1003".equals(role.getRoleId())){
+				if(KMConstant.PRIVILEGE_ROLEID_PRIVILEGE.equals(role.getRoleId())){
 					privilegeSet = role.getPrivilege();
 					for (Privilege privilege : privilegeSet) {
 						menuList.add(privilege.getPrivilegeId());

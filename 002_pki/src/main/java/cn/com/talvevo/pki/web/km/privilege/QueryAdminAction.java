@@ -2,6 +2,7 @@ package cn.com.talvevo.pki.web.km.privilege;
 
 import cn.com.talvevo.pki.core.Operator;
 import cn.com.talvevo.pki.core.Response;
+import cn.com.talvevo.pki.km.KMConstant;
 import cn.com.talvevo.pki.km.config.InternalConfig;
 import cn.com.talvevo.pki.km.privilege.dao.model.Role;
 import cn.com.talvevo.pki.km.privilege.request.QueryAdminRequest;
@@ -131,7 +132,7 @@ public class QueryAdminAction extends BaseAction {
 									if (isSuperAdmin) {
 										isHidden = "true";
 										for (Role role : roleList) {
-											if (!"1003".equals(role.getRoleId())) {
+											if (!KMConstant.PRIVILEGE_ROLEID_PRIVILEGE.equals(role.getRoleId())) {
 												tempAdminList.add(bean);
 												break;
 											}
@@ -139,14 +140,14 @@ public class QueryAdminAction extends BaseAction {
 
 									} else if (isaudtitAdmin) {
 										for (Role role : roleList) {
-											if (!"1005".equals(role.getRoleId())) {
+											if (!KMConstant.PRIVILEGE_ROLEID_AUDIT.equals(role.getRoleId())) {
 												tempAdminList.add(bean);
 												break;
 											}
 										}
 									} else {
 										for (Role role : roleList) {
-											if ("1003".equals(role.getRoleId())||"1005".equals(role.getRoleId())) {
+											if (KMConstant.PRIVILEGE_ROLEID_PRIVILEGE.equals(role.getRoleId())||KMConstant.PRIVILEGE_ROLEID_AUDIT.equals(role.getRoleId())) {
 												tempAdminList.add(bean);
 												break;
 											}
