@@ -256,8 +256,7 @@ public class SSLIdentityGet implements Filter {
 		p7.load(signedDataByte);
 		P7Param p7Param = p7.GetP7Cnt();
 		X509Cert[] reqCerts = p7Param.GetSignCerts();
-		boolean verify = p7.verifyP7Sign(sourceRandom.getBytes(), reqCerts);
-		return verify;
+		return p7.verifyP7Sign(sourceRandom.getBytes(), reqCerts);
 	}
 
 	public  void checkValidity(X509Cert jitCert)

@@ -110,8 +110,7 @@ public class ValidateOper implements Filter {
 		              p7.load(signedDataByte);
 		              P7Param p7Param=p7.GetP7Cnt();
 		       X509Cert[] reqCerts=p7Param.GetSignCerts();
-		     boolean verifySign=p7.verifyP7Sign(sourceRandom.getBytes(), reqCerts);
-		 		return verifySign;
+		 		return p7.verifyP7Sign(sourceRandom.getBytes(), reqCerts);
 	}
 
 	private boolean verifyP7Sign(String sourceRandom, Session enSession, byte[] signedDataByte, X509Cert adminCert) throws PKIException {
