@@ -167,7 +167,44 @@ public class PrivilegeJobsTest {
 		Operator admin = AdminJobs.authorized(jobs, "self", "1001", "1004");
 		AdminDeleteRequest delete = new AdminDeleteRequest();
 		delete.setAdminSn(admin.getOperatorSN());
-		assertEquals("80430828", jobs.home.send(admin, delete).getErr());
+		assertEquals("80430802", jobs.home.send(admin, delete).getErr());
 		assertEquals("[1001, 1004]", roles(info(admin.getOperatorSN())).toString());
+	}
+
+	/**
+	 * PrivilegeValidateAdvice: no administrator authorizes, modifies or deletes himself (0802), the
+	 * super administrator (0804) or the audit administrator (0805).
+	 */
+	@Test
+	public void superAndAuditAdministratorsAndOneselfAreNotAuthorizedModifiedOrDeleted() throws Exception {
+		Operator admin = AdminJobs.authorized(jobs, "rights", "1001", "1004");
+		String superSn = jobs.home.superAdmin.getOperatorSN();
+		String auditSn = jobs.home.auditAdmin.getOperatorSN();
+		String[] roles = { "1001" };
+		String[] ctmls = { CertJobs.USER_CTML };
+		String[] dns = { "O=Talvevo,C=CN" };
+		assertEquals("80410804", jobs.home.send(admin, AdminJobs.authorize(superSn, roles, ctmls, dns)).getErr());
+		assertEquals("80410805", jobs.home.send(admin, AdminJobs.authorize(auditSn, roles, ctmls, dns)).getErr());
+		assertEquals("80410802", jobs.home.send(admin, AdminJobs.authorize(admin.getOperatorSN(), roles, ctmls, dns)).getErr());
+		assertEquals("80410802", jobs.send(AdminJobs.authorize(superSn, roles, ctmls, dns)).getErr());
+		assertTrue(roles(info(superSn)).isEmpty());
+		assertTrue(roles(info(auditSn)).isEmpty());
+
+		AdminModifyRequest modify = new AdminModifyRequest();
+		modify.setAdminSn(auditSn);
+		modify.setRoleIdArray(roles);
+		modify.setCtmlNameArray(ctmls);
+		modify.setCtmlDnArray(dns);
+		assertEquals("80420805", jobs.send(modify).getErr());
+		modify.setAdminSn(admin.getOperatorSN());
+		modify.setRoleIdArray(new String[] { "1001", "1002", "1004" });
+		assertEquals("80420802", jobs.home.send(admin, modify).getErr());
+		assertEquals("[1001, 1004]", roles(info(admin.getOperatorSN())).toString());
+
+		AdminDeleteRequest delete = new AdminDeleteRequest();
+		delete.setAdminSn(superSn);
+		assertEquals("80430804", jobs.home.send(admin, delete).getErr());
+		delete.setAdminSn(auditSn);
+		assertEquals("80430805", jobs.send(delete).getErr());
 	}
 }

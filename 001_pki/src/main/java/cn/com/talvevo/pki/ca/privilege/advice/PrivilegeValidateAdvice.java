@@ -2,12 +2,14 @@ package cn.com.talvevo.pki.ca.privilege.advice;
 
 import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.privilege.PrivilegeConstant;
+import cn.com.talvevo.pki.ca.privilege.PrivilegeException;
 import cn.com.talvevo.pki.ca.privilege.dao.model.AdminInfo;
 import cn.com.talvevo.pki.ca.privilege.handler.BaseRightsManageServiceHandler;
 import cn.com.talvevo.pki.ca.privilege.request.AdminAuthorizeRequest;
 import cn.com.talvevo.pki.ca.privilege.request.AdminDeleteRequest;
 import cn.com.talvevo.pki.ca.privilege.request.AdminModifyRequest;
 import cn.com.talvevo.pki.ca.sysinfo.manager.SystemCertManagerFactory;
+import cn.com.talvevo.pki.core.IDAException;
 import cn.com.talvevo.pki.core.Operator;
 import cn.com.talvevo.sf.control.BSession;
 
@@ -42,6 +44,15 @@ public class PrivilegeValidateAdvice {
 				.getAuditAdminCert().getCertSN();
 		boolean isSuperAdmin = objectCertSN.equalsIgnoreCase(superAdminSn);
 		boolean isOwnAdmin = objectCertSN.equalsIgnoreCase(auditAdminSn);
+		if (isAuthorized) {
+			throw new IDAException(PrivilegeException.NOT_OPT_SELF);
+		}
+		if (isSuperAdmin) {
+			throw new IDAException(PrivilegeException.NOT_OPT_SUPERADMIN);
+		}
+		if (isOwnAdmin) {
+			throw new IDAException(PrivilegeException.NOT_OPT_AUDITADMIN);
+		}
 		long totalTime = System.currentTimeMillis() - beginTime;
 		log.info("END TOTALTIME:" + totalTime + " ");
 	}
