@@ -9,11 +9,18 @@ import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.pki.ca.cert.certmake.impl.SimpleCertMaker;
+import cn.com.talvevo.pki.ca.config.InsideRSARootCertConfig;
 import cn.com.talvevo.pki.ca.config.beans.CAConfigBean;
+import cn.com.talvevo.pki.ca.config.beans.CAKeyStoreConfigBean;
+import cn.com.talvevo.pki.ca.config.insideCertBeans.RSARootCertConfigBean;
 import cn.com.talvevo.pki.core.entity.CertInfo;
 import cn.com.talvevo.pki.util.keystore.TrustCertManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -84,6 +91,24 @@ public class RootCertChainTest {
 		assertEquals(rootCert.getSubject(), user.getIssuer());
 		assertEquals("1A2B3C4D", user.getSerialNumber().toString(16).toUpperCase());
 		assertTrue(TrustCertManager.isTrustCert(user, keyStore, "11111111".toCharArray()));
+	}
+
+	/** InitInsideRSArootCert: the inside RSA root beside the signing keystore, read back by InsideRSARootCertConfig. */
+	@Test
+	public void insideRsaRootHasA2048BitKeyAndASha256Signature() throws Exception {
+		CAKeyStoreConfigBean keyStoreConfig = CAKeyStoreConfigBean.getInstance();
+		keyStoreConfig.setSigningKeyStore(new File(tmp.getRoot(), "inside/signKey.jks").getPath());
+		keyStoreConfig.setSigningKeyStorePassword("11111111");
+		RSARootCertConfigBean.getInstance().setInsideRSASubject("CN=Test Inside RSA CA,O=JIT,C=CN");
+		RSARootCertConfigBean.getInstance().setUseOldKeyUpd("false");
+		assertTrue(InitInsideRSArootCert.getInstance().createRsaRootCert(session, 365, "11111111".toCharArray()));
+
+		X509Certificate root = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+				new ByteArrayInputStream(InsideRSARootCertConfig.getInstance().getRootCert().getEncoded()));
+		assertEquals(root.getSubjectX500Principal(), root.getIssuerX500Principal());
+		root.verify(root.getPublicKey());
+		assertEquals(2048, ((RSAPublicKey) root.getPublicKey()).getModulus().bitLength());
+		assertEquals("1.2.840.113549.1.1.11", root.getSigAlgOID());
 	}
 
 	@Test

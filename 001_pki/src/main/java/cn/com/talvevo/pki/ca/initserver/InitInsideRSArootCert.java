@@ -50,7 +50,7 @@ public class InitInsideRSArootCert {
 	String rsaRootCertName = "rootcert_Inside.p7b";
 
 	JKeyPair jKeyPair = null;
-	int keyLen = 1024;
+	int keyLen = 2048;
 	String caSubject = "CN=INSIDERASROOT,O=JIT,C=CN";
 	int validity = 0;
 	char[] keyStorePassword;
@@ -62,7 +62,7 @@ public class InitInsideRSArootCert {
 	KeyStore keyStore;
 	Session session;
 	Mechanism mechanism = new Mechanism("RSA");
-	String signAlg = "SHA1withRSAEncryption";
+	String signAlg = "SHA256withRSAEncryption";
 	private CAKeyStoreConfigBean keyStoreConfig = CAKeyStoreConfigBean
 			.getInstance();
 	private CAConfigBean caConfig = CAConfigBean.getInstance();
