@@ -4,7 +4,7 @@
  The audit administrator of the CA: logs in to jitMenu.action.
  The login: the session is marked for a first request (isFirst), the key type of the communication
  certificate decides how SSLIdentityGet takes the certificate (SM2, or R68 other than 2: the signed
- random below; otherwise the TLS client certificate), and indexAction confirms the session to TokenFilter.
+ random below, which the session keeps; otherwise the TLS client certificate), and indexAction confirms the session to TokenFilter.
 --%>
 <%
 	session.setAttribute("isFirst", "true");
@@ -19,6 +19,7 @@
 	LoginPKIClient client = LoginPKIClient.getInstance();
 	client.genaral();
 	String random = client.getRandom();
+	session.setAttribute("random", random);
 	String keyXml = client.getKeyXml();
 	java.util.List roots = client.getRootList();
 %>

@@ -95,7 +95,7 @@ public class SSLIdentityGet implements Filter {
 			
 				String signedCert = request.getParameter("signedCert");
 				String signedData = request.getParameter("signedData");
-				String sourceRandom = request.getParameter("sourceRandom");
+				String sourceRandom = (String) session.getAttribute("random");
 				
 				try {
 					x509Cert = new X509Cert(signedCert.getBytes());
