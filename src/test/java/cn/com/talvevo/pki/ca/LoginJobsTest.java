@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.pki.core.Operator;
 import cn.com.talvevo.pki.web.ca.filter.SSLIdentityGet;
+import cn.com.talvevo.pki.web.ca.filter.ValidateOper;
 
 import java.io.FileInputStream;
 import java.io.PrintWriter;
@@ -81,5 +82,13 @@ public class LoginJobsTest {
 		CaTestHome.get();
 		assertTrue(login(new SSLIdentityGet(), null, "./keystore/superAdmin.jks", "A1B2C3D4E5F60718", "A1B2C3D4E5F60718"));
 		assertFalse(login(new SSLIdentityGet(), null, "./keystore/superAdmin.jks", "A1B2C3D4E5F60718", "0011223344556677"));
+	}
+
+	/** The CA console's login.action checks the signature over the session's random with the stored certificate. */
+	@Test
+	public void caConsoleLoginChecksASignatureOverTheSessionsRandom() throws Exception {
+		Operator admin = CaTestHome.get().superAdmin;
+		assertTrue(login(new ValidateOper(), admin, "./keystore/superAdmin.jks", "A1B2C3D4E5F60718", "A1B2C3D4E5F60718"));
+		assertFalse(login(new ValidateOper(), admin, "./keystore/superAdmin.jks", "A1B2C3D4E5F60718", "0011223344556677"));
 	}
 }

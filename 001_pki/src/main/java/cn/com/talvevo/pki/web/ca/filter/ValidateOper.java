@@ -56,7 +56,7 @@ public class ValidateOper implements Filter {
         if(operator != null) {
         	if(commKeyType.equals("SM2")){
         	String signedData=request.getParameter("signedData");
-            String sourceRandom=request.getParameter("sourceRandom");
+            String sourceRandom=(String) session.getAttribute("random");
             try{
             	Session enSession = SessionPool.getInstance().getSession("SM2");
     			byte[] certEntity = getAdminCertEntity(operator.getOperatorSN());
