@@ -91,4 +91,13 @@ public class LoginJobsTest {
 		assertTrue(login(new ValidateOper(), admin, "./keystore/superAdmin.jks", "A1B2C3D4E5F60718", "A1B2C3D4E5F60718"));
 		assertFalse(login(new ValidateOper(), admin, "./keystore/superAdmin.jks", "A1B2C3D4E5F60718", "0011223344556677"));
 	}
+
+	/** The audit console checks the audit administrator's signature over the session's random on its requests. */
+	@Test
+	public void auditConsoleChecksASignatureOverTheSessionsRandom() throws Exception {
+		Operator admin = CaTestHome.get().auditAdmin;
+		Filter filter = new cn.com.talvevo.pki.audit.web.ca.filter.ValidateOper();
+		assertTrue(login(filter, admin, "./keystore/auditAdmin.jks", "A1B2C3D4E5F60718", "A1B2C3D4E5F60718"));
+		assertFalse(login(filter, admin, "./keystore/auditAdmin.jks", "A1B2C3D4E5F60718", "0011223344556677"));
+	}
 }

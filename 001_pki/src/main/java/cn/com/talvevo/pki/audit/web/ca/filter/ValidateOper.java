@@ -68,7 +68,7 @@ public class ValidateOper implements Filter{
 			if(commKeyType.equals("SM2")){
 			String signedData = request.getParameter("signedData");
 			// 验签需要的原文
-			String sourceRandom = request.getParameter("sourceRandom");
+			String sourceRandom = (String) session.getAttribute("random");
 				
 			try {
 				Session enSession = SessionPool.getInstance().getSession("SM2");
