@@ -2,6 +2,7 @@ package cn.com.talvevo.pki.km;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.ida.util.pki.BCSupport;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
@@ -11,6 +12,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 import cn.com.talvevo.pki.core.SessionPool;
+import cn.com.talvevo.pki.km.key.EscrowBean;
 import cn.com.talvevo.pki.km.key.IKeyProtect;
 import cn.com.talvevo.pki.km.key.dao.ICertEntityDAO;
 import cn.com.talvevo.pki.km.key.dao.IArchivedkeyDAO;
@@ -23,17 +25,30 @@ import cn.com.talvevo.pki.km.key.request.BatchRecoverKeyRequest;
 import cn.com.talvevo.pki.km.key.request.RecoverKeyRequest;
 import cn.com.talvevo.pki.km.key.response.BatchRecoverKeyResponse;
 import cn.com.talvevo.pki.km.key.response.RecoverKeyResponse;
+import cn.com.talvevo.pki.km.key.vo.CurrentKeyBean;
+import cn.com.talvevo.pki.web.km.key.RecoverKeyAction;
+
+import com.opensymphony.xwork2.ActionContext;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.UUID;
 
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfo;
+import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 import org.bouncycastle.pkcs.jcajce.JcePKCSPBEInputDecryptorProviderBuilder;
 import org.junit.Test;
 
@@ -178,6 +193,60 @@ public class KeyRecoveryJobsTest {
 				response.getEncryptedSessionKey());
 		byte[] privateKey = soft.decrypt(new Mechanism("RC4"), new JKey("RC4", sessionKey), response.getPrivateKey());
 		assertArrayEquals(held.keys.getPrivateKey().getKey(), privateKey);
+	}
+
+	/**
+	 * The console's CSP recovery by makeCert (recoverKeyMakeCert) as the administrator, after the
+	 * officers' round, with the console's uploads in the folder.
+	 */
+	private static RecoverKeyAction makeCert(KmTestHome home, HeldKey held, File uploads, String filePath)
+			throws Exception {
+		Map<String, Object> session = KmTestHome.console(home.admin, uploads);
+		session.put(RecoverKeyAction.SUCCESS_ESCROW_LIST, new ArrayList<EscrowBean>());
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(1024);
+		KeyPair client = generator.generateKeyPair();
+
+		RecoverKeyAction action = new RecoverKeyAction();
+		action.setSession(session);
+		action.setKeyId(held.keyId);
+		action.setRecoverType("CSP");
+		CurrentKeyBean key = new CurrentKeyBean();
+		key.setKeyAlg("RSA");
+		action.setCurrentkey(key);
+		action.setPubKey(new String(Base64.encode(new JcaPKCS10CertificationRequestBuilder(new X500Name("CN=Client"),
+				client.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(client.getPrivate()))
+				.getEncoded())));
+		action.setFilePath(filePath);
+		assertEquals("makeresult", action.makeCert());
+		return action;
+	}
+
+	/** makeCert reads the certificate file it is given from the console's upload folder only. */
+	@Test
+	public void makeCertReadsTheCertificateFromTheUploadFolder() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		HeldKey held = storeCurrent(home);
+		File uploads = Files.createTempDirectory("uploads").toFile();
+		File elsewhere = Files.createTempDirectory("elsewhere").toFile();
+		Files.write(new File(uploads, "user.cer").toPath(), held.cert.getEncoded());
+		Files.write(new File(elsewhere, "other.cer").toPath(), held.cert.getEncoded());
+		try {
+			// a certificate file outside that folder is not read: 8399997, as for a file not found
+			RecoverKeyAction refused = makeCert(home, held, uploads, new File(elsewhere, "other.cer").getPath());
+			assertEquals("false", refused.getResultFlag());
+			assertTrue(refused.getErrorMsg(), refused.getErrorMsg().startsWith("8399997"));
+			RecoverKeyAction recovered = makeCert(home, held, uploads, "user.cer");
+			assertEquals(recovered.getErrorMsg(), "true", recovered.getResultFlag());
+			assertEquals("true", recovered.getCspSuccess());
+		} finally {
+			ActionContext.setContext(null);
+			for (File dir : new File[] { uploads, elsewhere }) {
+				for (File file : dir.listFiles())
+					file.delete();
+				dir.delete();
+			}
+		}
 	}
 
 	@Test

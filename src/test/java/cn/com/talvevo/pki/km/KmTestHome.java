@@ -24,7 +24,15 @@ import cn.com.talvevo.pki.web.km.console.mgr.SystemAdminMgr;
 import cn.com.talvevo.sf.server.impl.BaseServer;
 import cn.com.talvevo.util.spring.JITApplicationContext;
 
+import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.config.ConfigurationManager;
+import com.opensymphony.xwork2.config.providers.XWorkConfigurationProvider;
+import com.opensymphony.xwork2.inject.Container;
+import com.opensymphony.xwork2.util.ValueStack;
+import com.opensymphony.xwork2.util.ValueStackFactory;
+
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Security;
@@ -32,9 +40,15 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+
 import org.apache.log4j.PropertyConfigurator;
+import org.apache.struts2.ServletActionContext;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.slf4j.LoggerFactory;
 
@@ -179,6 +193,30 @@ public final class KmTestHome {
 
 	public Response send(Party party, cn.com.talvevo.pki.core.Request request) throws Exception {
 		return (Response) connector(party).doBusiness(request);
+	}
+
+	/**
+	 * The Struts context in which a console action runs outside the web server: a request from
+	 * 127.0.0.1, a servlet context that keeps uploads in the folder, and a new session (returned)
+	 * with the party as operator. ActionContext.setContext(null) ends it.
+	 */
+	public static Map<String, Object> console(Party operator, final File uploads) {
+		ConfigurationManager configuration = new ConfigurationManager();
+		configuration.addContainerProvider(new XWorkConfigurationProvider());
+		Container container = configuration.getConfiguration().getContainer();
+		ValueStack stack = container.getInstance(ValueStackFactory.class).createValueStack();
+		stack.getContext().put(ActionContext.CONTAINER, container);
+		ActionContext.setContext(new ActionContext(stack.getContext()));
+		ServletActionContext.setServletContext((ServletContext) Proxy.newProxyInstance(
+				ServletContext.class.getClassLoader(), new Class<?>[] { ServletContext.class },
+				(p, m, a) -> m.getName().equals("getAttribute") && ServletContext.TEMPDIR.equals(a[0]) ? uploads : null));
+		ServletActionContext.setRequest((HttpServletRequest) Proxy.newProxyInstance(
+				HttpServletRequest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+				(p, m, a) -> m.getName().equals("getRemoteAddr") ? "127.0.0.1" : null));
+		Map<String, Object> session = new HashMap<String, Object>();
+		session.put("operator", operator.operator);
+		ActionContext.getContext().setSession(session);
+		return session;
 	}
 
 	private void dropDatabases() {

@@ -27,6 +27,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.struts2.ServletActionContext;
@@ -318,7 +319,10 @@ public class RecoverKeyAction extends BaseAction {
         } else if ("CSP".equalsIgnoreCase(recoverType)) {
             byte[] certData;
             try {
-                File pkcs11File = new File(filePath);
+                // the named file is taken from the console's upload folder, where uploads such as
+                // execute()'s pkcs11File are kept, and not from elsewhere on the server
+                File pkcs11File = new File((File) getServletContext().getAttribute(ServletContext.TEMPDIR),
+                        new File(filePath).getName());
                 FileInputStream fin = new FileInputStream(pkcs11File);
                 certData = new byte[fin.available()];
                 fin.read(certData);
