@@ -16,10 +16,15 @@ import cn.com.talvevo.pki.km.escrow.response.GetEscrowOperMofNResponse;
 import cn.com.talvevo.pki.km.escrow.response.QueryKeyEscrowOperResponse;
 import cn.com.talvevo.pki.km.escrow.vo.KeyEscrowOperBean;
 import cn.com.talvevo.pki.km.key.request.VerifyKeyRequest;
+import cn.com.talvevo.pki.km.key.vo.CurrentKeyBean;
+import cn.com.talvevo.pki.web.km.key.VerifyKeyAction;
+
+import com.opensymphony.xwork2.ActionContext;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -33,8 +38,8 @@ import org.junit.Test;
 
 /**
  * Escrow officers (ADDKEYESCROWOPER, QUERYKEYESCROWOPER, DELKEYESCROWOPER,
- * GETESCROWOPERMOFN) and officer verification (VERIFYKEY), sent by a business administrator
- * through the LOCAL connector to kmController.
+ * GETESCROWOPERMOFN) and officer verification (VERIFYKEY, also through the console's officer
+ * page), sent by a business administrator through the LOCAL connector to kmController.
  */
 public class EscrowOfficerJobsTest {
 
@@ -101,21 +106,27 @@ public class EscrowOfficerJobsTest {
 		assertEquals(n, officerSNs(home).size());
 	}
 
-	/** The officer's PKCS#7 signature (Base64 text, as VerifyKeyAction forwards it). */
-	private static byte[] p7Signature(Party signer, Party certOf) throws Exception {
+	/** The officer's PKCS#7 signature of the challenge (Base64 text, as VerifyKeyAction forwards it). */
+	private static byte[] p7Signature(Party signer, Party certOf, String challenge) throws Exception {
 		CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
 		X509CertificateHolder holder = new X509CertificateHolder(certOf.cert.getEncoded());
 		gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
 				.build(new JcaContentSignerBuilder("SHA1withRSA").build(BCSupport.privateKey(signer.keys.getPrivateKey())),
 						holder));
 		gen.addCertificates(new JcaCertStore(Collections.singletonList(holder)));
-		byte[] der = gen.generate(new CMSProcessableByteArray("random challenge".getBytes()), true).getEncoded();
+		byte[] der = gen.generate(new CMSProcessableByteArray(challenge.getBytes()), true).getEncoded();
 		return Base64.encode(der);
 	}
 
+	private static byte[] p7Signature(Party signer, Party certOf) throws Exception {
+		return p7Signature(signer, certOf, "random challenge");
+	}
+
+	/** VERIFYKEY with the challenge issued, "random challenge". */
 	private static String verify(KmTestHome home, byte[] signature) throws Exception {
 		VerifyKeyRequest request = new VerifyKeyRequest();
 		request.setSignature(signature);
+		request.setRandom("random challenge".getBytes());
 		return home.send(home.admin, request).getErr();
 	}
 
@@ -130,5 +141,42 @@ public class EscrowOfficerJobsTest {
 		// a certificate that is no officer's: 2021; the officer's certificate with another key's signature: 2022
 		assertEquals("83232021", verify(home, p7Signature(stranger, stranger)));
 		assertEquals("83232022", verify(home, p7Signature(stranger, officer)));
+		// the officer's own signature of another challenge (an earlier round's): 2022
+		assertEquals("83232022", verify(home, p7Signature(officer, officer, "earlier challenge")));
+	}
+
+	/** The console's officer page for a current key (verifyKeyInput, verifyKey) in the session. */
+	private static VerifyKeyAction verifyKeyPage(KmTestHome home, Map<String, Object> session) {
+		VerifyKeyAction page = new VerifyKeyAction();
+		page.setSession(session);
+		page.setConnector(home.connector(home.admin));
+		page.setActiontype("cunrrent");
+		CurrentKeyBean key = new CurrentKeyBean();
+		key.setSubject("CN=Key Holder,O=PKI,C=CN");
+		key.setCertSn("01");
+		key.setKeyAlg("RSA");
+		page.setCurrentkey(key);
+		return page;
+	}
+
+	/** An officer counts toward the round only with a signature of the challenge the page issued. */
+	@Test
+	public void verifyKeyPageCountsOnlyTheIssuedChallenge() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		Party officer = home.party("CN=Officer P" + home.suffix + ",O=PKI,C=CN");
+		assertEquals("0", add(home, officer).getErr());
+		Map<String, Object> session = KmTestHome.console(home.admin, null);
+		try {
+			VerifyKeyAction input = verifyKeyPage(home, session);
+			assertEquals("csuccess", input.input());
+			VerifyKeyAction earlier = verifyKeyPage(home, session);
+			earlier.setSignature(new String(p7Signature(officer, officer, "earlier challenge")));
+			assertEquals("cinput", earlier.verifyKey());
+			VerifyKeyAction signed = verifyKeyPage(home, session);
+			signed.setSignature(new String(p7Signature(officer, officer, input.getRandom())));
+			assertEquals("csuccess", signed.verifyKey());
+		} finally {
+			ActionContext.setContext(null);
+		}
 	}
 }

@@ -19,6 +19,8 @@ import cn.com.talvevo.pki.km.key.request.VerifyKeyRequest;
 import cn.com.talvevo.pki.km.key.response.VerifyKeyResponse;
 import cn.com.talvevo.sf.control.BSession;
 
+import java.util.Arrays;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import cn.com.talvevo.pki.km.key.KeyErrCodeConstant;
@@ -31,7 +33,7 @@ public class VerifyKeyHandler implements IService {
     private static final Logger log = LoggerFactory.getLogger(VerifyKeyHandler.class);
 
     /**
-     * 国密开关打开时使用SM3withSM2Encryption进行验证，否则验证PKCS7签名。
+     * 国密开关打开时使用SM3withSM2Encryption进行验证，否则验证PKCS7签名及其原文为请求中的随机数。
      * @param request   Request对象
      * @throws IDAException
      */
@@ -104,12 +106,13 @@ public class VerifyKeyHandler implements IService {
                 if(!res){
                     throw new IDAException(KeyErrCodeConstant.VALIDATE_VERIFYKEY_FAILD);
                 }
-            }else{//否则验证PKCS7签名
+            }else{//否则验证PKCS7签名，其原文须为请求中的随机数
                 try {
 					sign_X509Cert = new X509Cert(cert);
 					PKCS7SignedData signedData = new PKCS7SignedData(encryptSession);
 	                signedData.load(sign);
-	                res = signedData.verifyP7SignedData(sign_X509Cert);
+	                res = signedData.verifyP7SignedData(sign_X509Cert)
+	                		&& Arrays.equals(signedData.getContent(), kmRequest.getRandom());
 				} catch (PKIException e) {
 					log.error("", e);
 					throw new IDAException(KeyErrCodeConstant.VALIDATE_VERIFYKEY_FAILD, e);

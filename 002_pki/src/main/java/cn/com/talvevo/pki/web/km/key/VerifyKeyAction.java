@@ -427,10 +427,11 @@ public class VerifyKeyAction extends BaseAction {
 				signedDataByte =Base64.decode(signedDataByte);
 			}
 			verifyRequest.setSignData(signedDataByte);
-			// The server checks the signature against the challenge that input() stored in the
-			// session, not against a value posted by the client. This happens only in SM2 mode.
-			verifyRequest.setRandom(random.getBytes());
 		}
+		// The server checks the signature against the challenge that input() stored in the
+		// session, not against a value posted by the client: in SM2 mode the signData, otherwise
+		// the content of the PKCS#7 signature.
+		verifyRequest.setRandom(random.getBytes());
 		Response resp = null;
 		try {
 			resp = (Response)connector.doBusiness(verifyRequest);
