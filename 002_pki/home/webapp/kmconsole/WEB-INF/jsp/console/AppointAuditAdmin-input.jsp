@@ -18,7 +18,7 @@
 <s:form action="appointAuditAdmin" namespace="/console" method="post" theme="simple" enctype="multipart/form-data">
 <table border="1">
 <tr><th>cerFile</th><td><s:file name="cerFile"/></td></tr>
-<tr><th>random</th><td><s:textfield name="random"/></td></tr>
+<tr><th>random</th><td><s:property value="random"/></td></tr>
 <tr><th>signature</th><td><s:textarea name="signature" cols="60" rows="4"/></td></tr>
 <tr><td colspan="2"><s:if test="actionType != null"><s:hidden name="actionType"/></s:if><s:submit value="appointAuditAdmin" theme="simple"/></td></tr>
 </table>

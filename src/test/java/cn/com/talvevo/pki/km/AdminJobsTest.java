@@ -1,12 +1,15 @@
 package cn.com.talvevo.pki.km;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.talvevo.ida.util.pki.BCSupport;
 import cn.com.talvevo.pki.core.Request;
 import cn.com.talvevo.pki.km.KmTestHome.Party;
 import cn.com.talvevo.pki.km.caorg.request.AddCAOrgRequest;
 import cn.com.talvevo.pki.km.caorg.vo.CakeyinfoBean;
+import cn.com.talvevo.pki.km.config.InternalConfig;
 import cn.com.talvevo.pki.km.escrow.request.GetEscrowOperMofNRequest;
 import cn.com.talvevo.pki.km.key.request.RecoverKeyRequest;
 import cn.com.talvevo.pki.km.privilege.request.AddAdminRequest;
@@ -15,25 +18,45 @@ import cn.com.talvevo.pki.km.privilege.request.QueryAdminRequest;
 import cn.com.talvevo.pki.km.privilege.request.UpdateAdminRequest;
 import cn.com.talvevo.pki.km.privilege.response.QueryAdminResponse;
 import cn.com.talvevo.pki.km.privilege.vo.AdminBean;
+import cn.com.talvevo.pki.web.km.console.servercontrol.AppointAuditAdmin;
+import cn.com.talvevo.pki.web.km.console.servercontrol.AppointSuperAdmin;
 
+import com.opensymphony.xwork2.ActionContext;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
+import org.apache.struts2.ServletActionContext;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.util.encoders.Base64;
 
 import org.junit.Test;
 
 /**
  * Administrators (ADMINADD, ADMINQUERY, ADMINUPDATE, ADMINDELETE) sent by the super
  * administrator, and the privilege check BaseBusinessHandler applies to every request, through the
- * LOCAL connector to kmController.
+ * LOCAL connector to kmController; the console's pages that appoint the super and audit
+ * administrators.
  */
 public class AdminJobsTest {
 
@@ -145,5 +168,116 @@ public class AdminJobsTest {
 		assertEquals("83431001", errOf(home, recoveringCA, new QueryAdminRequest()));
 		// past the check: the recovery itself refuses the empty request (2016, no key id)
 		assertEquals("83202016", errOf(home, recoveringCA, new RecoverKeyRequest()));
+	}
+
+	/** The key and certificate of an administrator key store that init wrote (password 11111111). */
+	private static KeyStore.PrivateKeyEntry initKey(String name) throws Exception {
+		KeyStore store = KeyStore.getInstance("JKS");
+		FileInputStream in = new FileInputStream("keystore/" + name + ".jks");
+		try {
+			store.load(in, "11111111".toCharArray());
+		} finally {
+			in.close();
+		}
+		for (String alias : Collections.list(store.aliases()))
+			if (store.isKeyEntry(alias))
+				return (KeyStore.PrivateKeyEntry) store.getEntry(alias,
+						new KeyStore.PasswordProtection("11111111".toCharArray()));
+		throw new IllegalStateException("no key in keystore/" + name + ".jks");
+	}
+
+	private static KeyStore.PrivateKeyEntry key(Party party) throws Exception {
+		return new KeyStore.PrivateKeyEntry(BCSupport.privateKey(party.keys.getPrivateKey()),
+				new X509Certificate[] { (X509Certificate) CertificateFactory.getInstance("X.509")
+						.generateCertificate(new ByteArrayInputStream(party.cert.getEncoded())) });
+	}
+
+	/** The administrator's PKCS#7 signature of the text, content attached, in Base64. */
+	private static String p7Signature(KeyStore.PrivateKeyEntry key, String text) throws Exception {
+		CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+		gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build(key.getPrivateKey()),
+						(X509Certificate) key.getCertificate()));
+		return Base64.toBase64String(gen.generate(new CMSProcessableByteArray(text.getBytes()), true).getEncoded());
+	}
+
+	/** The administrator's certificate as the file the appoint page uploads. */
+	private static File cerFile(KeyStore.PrivateKeyEntry key) throws Exception {
+		File file = File.createTempFile("admin", ".cer");
+		file.deleteOnExit();
+		Files.write(file.toPath(), key.getCertificate().getEncoded());
+		return file;
+	}
+
+	/** The random the audit administrator's appoint page (appointAuditAdminInput) issued. */
+	private static String auditRandom(Map<String, Object> session) {
+		AppointAuditAdmin page = new AppointAuditAdmin();
+		page.setSession(session);
+		assertEquals("input", page.input());
+		return page.getRandom();
+	}
+
+	/** appointAuditAdmin of the new auditor with the old one's signature; its result. */
+	private static String appointAudit(Map<String, Object> session, KeyStore.PrivateKeyEntry newAuditor,
+			String random, String signature) throws Exception {
+		AppointAuditAdmin page = new AppointAuditAdmin();
+		page.setSession(session);
+		page.setServletRequest(ServletActionContext.getRequest());
+		page.setCerFile(cerFile(newAuditor));
+		page.setRandom(random);
+		page.setSignature(signature);
+		assertEquals("input", page.execute());
+		return page.getResult();
+	}
+
+	private static String superRandom(Map<String, Object> session) {
+		AppointSuperAdmin page = new AppointSuperAdmin();
+		page.setSession(session);
+		assertEquals("input", page.input());
+		return page.getRandom();
+	}
+
+	private static String appointSuper(Map<String, Object> session, KeyStore.PrivateKeyEntry newSuper,
+			String random, String signature) throws Exception {
+		AppointSuperAdmin page = new AppointSuperAdmin();
+		page.setSession(session);
+		page.setServletRequest(ServletActionContext.getRequest());
+		page.setCerFile(cerFile(newSuper));
+		page.setRandom(random);
+		page.setSignature(signature);
+		assertEquals("input", page.execute());
+		return page.getResult();
+	}
+
+	/**
+	 * With R22 true the old super or audit administrator must sign the random that the appoint
+	 * page issued: the new one is appointed, then the old one again.
+	 */
+	@Test
+	public void appointingTakesTheOldAdministratorsSignatureOfTheIssuedRandom() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		InternalConfig config = InternalConfig.getInstance();
+		String verify = config.getValue("R22");
+		config.setValue("R22", "true");
+		Map<String, Object> session = KmTestHome.console(home.superAdmin, null);
+		try {
+			KeyStore.PrivateKeyEntry auditor = initKey("auditAdmin");
+			KeyStore.PrivateKeyEntry newAuditor = key(home.party("CN=New Auditor" + home.suffix + ",O=PKI,C=CN"));
+			auditRandom(session);
+			// the old auditor's signature of a random the client chose is refused
+			assertNull(appointAudit(session, newAuditor, "earlier random", p7Signature(auditor, "earlier random")));
+			assertEquals("success", appointAudit(session, newAuditor, null, p7Signature(auditor, auditRandom(session))));
+			assertEquals("success", appointAudit(session, auditor, null, p7Signature(newAuditor, auditRandom(session))));
+
+			KeyStore.PrivateKeyEntry superAdmin = initKey("superAdmin");
+			KeyStore.PrivateKeyEntry newSuper = key(home.party("CN=New Super" + home.suffix + ",O=PKI,C=CN"));
+			superRandom(session);
+			assertNull(appointSuper(session, newSuper, "earlier random", p7Signature(superAdmin, "earlier random")));
+			assertEquals("success", appointSuper(session, newSuper, null, p7Signature(superAdmin, superRandom(session))));
+			assertEquals("success", appointSuper(session, superAdmin, null, p7Signature(newSuper, superRandom(session))));
+		} finally {
+			config.setValue("R22", verify);
+			ActionContext.setContext(null);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import cn.com.talvevo.pki.km.config.InternalConfig;
 import cn.com.talvevo.pki.km.config.beans.KMConfigBean;
 import cn.com.talvevo.pki.km.sysinfo.dao.model.SystemCert;
 import cn.com.talvevo.pki.km.util.DateTools;
+import cn.com.talvevo.pki.util.random.HexGenerator;
 import cn.com.talvevo.pki.web.km.console.ConsoleBaseAction;
 import cn.com.talvevo.pki.web.km.console.ConsoleErrBean;
 import cn.com.talvevo.pki.web.km.console.mgr.ConfigFileMgr;
@@ -30,7 +31,9 @@ public class AppointAuditAdmin extends ConsoleBaseAction {
 
 	private String verifyFlag;// 验证旧审计员证书标记
 
-	private String random;// 待签名数据
+	private String random;// 待签名数据，由input()产生并保存在会话中
+
+	private static final String APPOINT_RANDOM = "APPOINT_AUDIT_RANDOM";// 会话中待签名数据的键
 
 	private String signature;// 客户端带来的签名值
 
@@ -58,6 +61,8 @@ public class AppointAuditAdmin extends ConsoleBaseAction {
 
 		final long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:");
+		random = HexGenerator.generate(16);
+		session.put(APPOINT_RANDOM, random);
 		curPath = getText("lab.systemkeep") + ">>"
 				+ getText("lab.appointaudit");
 		if ("init".equals(actionType)) {
@@ -151,6 +156,7 @@ public class AppointAuditAdmin extends ConsoleBaseAction {
 
 			byte[] certEntity = AuditAdminCertBean.getCertEntity();
 			boolean verifyResult = false;
+			random = (String) session.get(APPOINT_RANDOM);// 验证input()下发的待签名数据，而非客户端提交的值
 			try {
 				verifyResult = SystemAdminMgr.verifyP7SignedData(certEntity, this.signature,this.random);
 			} catch (Exception e) {

@@ -5,6 +5,7 @@ import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.pki.km.config.InternalConfig;
 import cn.com.talvevo.pki.km.sysinfo.dao.model.SystemCert;
 import cn.com.talvevo.pki.km.util.DateTools;
+import cn.com.talvevo.pki.util.random.HexGenerator;
 import cn.com.talvevo.pki.web.km.console.ConsoleBaseAction;
 import cn.com.talvevo.pki.web.km.console.ConsoleErrBean;
 import cn.com.talvevo.pki.web.km.console.mgr.SystemAdminMgr;
@@ -35,8 +36,11 @@ public class AppointSuperAdmin extends ConsoleBaseAction {
 	// 私钥验签标志
 	private String verifyFlag;
 
-	// 签名随机数
+	// 签名随机数，由input()产生并保存在会话中
 	private String random;
+
+	// 会话中签名随机数的键
+	private static final String APPOINT_RANDOM = "APPOINT_SUPER_RANDOM";
 
 	// 签名值
 	private String signature;
@@ -68,6 +72,8 @@ public class AppointSuperAdmin extends ConsoleBaseAction {
 	public String input() {
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:");
+		random = HexGenerator.generate(16);
+		session.put(APPOINT_RANDOM, random);
 		curPath = getText("lab.systemkeep") + ">>" + getText("lab.appointsuper");
 		if ("init".equals(actionType)) {
 			curPath = getText("lab.systeminit") + ">>" + getText("lab.kminit")
@@ -170,6 +176,8 @@ public class AppointSuperAdmin extends ConsoleBaseAction {
 			byte[] certEntity = SuperAdminCertBean.getCertEntity();
 			// 验签结果
 			boolean verifyResult = false;
+			// 验证input()下发的随机数，而非客户端提交的值
+			random = (String) session.get(APPOINT_RANDOM);
 			try {
 				verifyResult = SystemAdminMgr.verifyP7SignedData(certEntity,
 						signature, random);
