@@ -4,7 +4,7 @@
 <%@ taglib prefix="s" uri="/struts-tags" %>
 <%-- Login of a KM administrator: the operator is the certificate of the TLS client (or, without one, the
      certificate the administrator posts as signedCert); login.action then checks it (GetIdentification,
-     ValidateOper: for an SM2 communication key the signature of sourceRandom) and logs the login. --%>
+     ValidateOper: for an SM2 communication key the signature of the sourceRandom issued here) and logs the login. --%>
 <%
     X509Cert cert = null;
     java.security.cert.X509Certificate[] certs =
@@ -25,6 +25,8 @@
     LoginPKIClient client = LoginPKIClient.getInstance();
     client.genaral();
     pageContext.setAttribute("sourceRandom", client.getRandom());
+    // kept in the session: ValidateOper checks the login signature against this random
+    session.setAttribute("sourceRandom", pageContext.getAttribute("sourceRandom"));
 %>
 <html>
 <head><title>KM login</title></head>

@@ -1,6 +1,7 @@
 package cn.com.talvevo.pki.km;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,9 @@ import com.opensymphony.xwork2.ActionContext;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -37,8 +41,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.Filter;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.apache.struts2.ServletActionContext;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -279,5 +289,43 @@ public class AdminJobsTest {
 			config.setValue("R22", verify);
 			ActionContext.setContext(null);
 		}
+	}
+
+	/**
+	 * A request of the administrator's session, with an SM2 communication key and the random the
+	 * login page issued, posting the random and signature given; true when the filter lets it on.
+	 */
+	private static boolean filtered(Filter filter, KmTestHome home, String sourceRandom, String signedData)
+			throws Exception {
+		final Map<String, Object> attributes = new HashMap<String, Object>();
+		attributes.put("operator", home.admin.operator);
+		attributes.put("commKeyType", "SM2");
+		attributes.put("sourceRandom", "issued random");
+		final Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put("sourceRandom", sourceRandom);
+		parameters.put("signedData", signedData);
+		final HttpSession session = (HttpSession) Proxy.newProxyInstance(HttpSession.class.getClassLoader(),
+				new Class<?>[] { HttpSession.class },
+				(p, m, a) -> m.getName().equals("getAttribute") ? attributes.get(a[0]) : null);
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(
+				HttpServletRequest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+				(p, m, a) -> m.getName().equals("getSession") ? session
+						: m.getName().equals("getParameter") ? parameters.get(a[0]) : null);
+		final PrintWriter writer = new PrintWriter(new StringWriter());
+		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(
+				HttpServletResponse.class.getClassLoader(), new Class<?>[] { HttpServletResponse.class },
+				(p, m, a) -> m.getName().equals("getWriter") ? writer : null);
+		final boolean[] passed = { false };
+		filter.doFilter(request, response, (req, res) -> passed[0] = true);
+		return passed[0];
+	}
+
+	/** The console's login (ValidateOper on login.action) takes the signature of the random login.jsp issued. */
+	@Test
+	public void consoleLoginTakesTheSignatureOfTheIssuedRandom() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		Filter filter = new cn.com.talvevo.pki.web.km.filter.ValidateOper();
+		assertFalse(filtered(filter, home, "earlier random", p7Signature(key(home.admin), "earlier random")));
+		assertTrue(filtered(filter, home, "issued random", p7Signature(key(home.admin), "issued random")));
 	}
 }

@@ -48,7 +48,8 @@ public class ValidateOper implements Filter {
         if (operator != null) {
             if (commKeyType.equals("SM2")) {
                 String signedData = request.getParameter("signedData");
-                String sourceRandom = request.getParameter("sourceRandom");
+                // the random login.jsp issued to this session, not one the client posts
+                String sourceRandom = (String) session.getAttribute("sourceRandom");
                 try {
                     Session enSession = SessionPool.getInstance().getSession("SM2");
 
