@@ -1,10 +1,11 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="cn.com.talvevo.ida.util.pki.cert.X509Cert, cn.com.talvevo.pki.core.Operator,
-    cn.com.talvevo.pki.km.config.beans.KeyStoreConfigBean" %>
+    cn.com.talvevo.pki.km.config.beans.KeyStoreConfigBean, cn.com.talvevo.pki.util.random.HexGenerator" %>
 <%@ taglib prefix="s" uri="/struts-tags" %>
 <%-- Login of the KM audit administrator (the certificate of the TLS client or, without one, the
      certificate posted as signedCert) and the audit menu; every audit action is behind the ValidateOper
-     filter, which needs this operator. --%>
+     filter, which needs this operator (and, for an SM2 communication key, the signature of the
+     sourceRandom issued here, once for the session, so that coming back to the menu keeps it). --%>
 <%
     java.security.cert.X509Certificate[] certs =
             (java.security.cert.X509Certificate[]) request.getAttribute("javax.servlet.request.X509Certificate");
@@ -22,11 +23,15 @@
         session.setAttribute("operator", operator);
     }
     session.setAttribute("commKeyType", KeyStoreConfigBean.getInstance().getCommKeyType());
+    if (session.getAttribute("sourceRandom") == null) {
+        session.setAttribute("sourceRandom", HexGenerator.generate(16));
+    }
 %>
 <html>
 <head><title>KM audit</title></head>
 <body>
 <p>Operator: <s:property value="#session.operator.operatorDN"/> <s:property value="#session.operator.operatorSN"/></p>
+<p>sourceRandom: <s:property value="#session.sourceRandom"/></p>
 <s:if test="#session.operator == null">
 <form action="index.jsp" method="post">
 <table border="1">

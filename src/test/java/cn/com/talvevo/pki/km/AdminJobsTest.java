@@ -293,7 +293,8 @@ public class AdminJobsTest {
 
 	/**
 	 * A request of the administrator's session, with an SM2 communication key and the random the
-	 * login page issued, posting the random and signature given; true when the filter lets it on.
+	 * login page (index.jsp of the audit console) issued, posting the random and signature given;
+	 * true when the filter lets it on.
 	 */
 	private static boolean filtered(Filter filter, KmTestHome home, String sourceRandom, String signedData)
 			throws Exception {
@@ -325,6 +326,15 @@ public class AdminJobsTest {
 	public void consoleLoginTakesTheSignatureOfTheIssuedRandom() throws Exception {
 		KmTestHome home = KmTestHome.get();
 		Filter filter = new cn.com.talvevo.pki.web.km.filter.ValidateOper();
+		assertFalse(filtered(filter, home, "earlier random", p7Signature(key(home.admin), "earlier random")));
+		assertTrue(filtered(filter, home, "issued random", p7Signature(key(home.admin), "issued random")));
+	}
+
+	/** Every request of the audit console (its ValidateOper) takes the signature of the random index.jsp issued. */
+	@Test
+	public void auditConsoleTakesTheSignatureOfTheIssuedRandom() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		Filter filter = new cn.com.talvevo.pki.audit.web.km.filter.ValidateOper();
 		assertFalse(filtered(filter, home, "earlier random", p7Signature(key(home.admin), "earlier random")));
 		assertTrue(filtered(filter, home, "issued random", p7Signature(key(home.admin), "issued random")));
 	}

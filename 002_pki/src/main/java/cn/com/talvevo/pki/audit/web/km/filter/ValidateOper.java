@@ -69,7 +69,8 @@ public class ValidateOper implements Filter {
 		if (operator != null) {
 			if (commKeyType.equals("SM2")) {
 				String signedData = request.getParameter("signedData");
-				String sourceRandom = request.getParameter("sourceRandom");
+				// index.jsp向本会话下发的随机数，而非客户端提交的值
+				String sourceRandom = (String) session.getAttribute("sourceRandom");
 				try {
 					Session enSession = SessionPool.getInstance().getSession(commKeyType);
 					byte[] certEntity = getAdminCertEntity(operator.getOperatorSN());
