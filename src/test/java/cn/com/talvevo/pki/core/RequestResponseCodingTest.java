@@ -84,7 +84,6 @@ public class RequestResponseCodingTest {
 		sent.setSigExtenSet(extens);
 
 		CertApplyRequest got = new CertApplyRequest();
-		got.setSigExtenSet(new ExtenSet());
 		got.decode(sent.encode());
 
 		assertEquals("CERTREQUST", got.getReqType());

@@ -46,8 +46,7 @@ public class CertApplyRequest extends Request {
 	protected String notAfter = null;
 	
 	/**
-	 * Both start as null, and decodeBody calls decode on them in place, so they must be set
-	 * through setCertInfo or the setters before decoding a body that contains these tags.
+	 * Both start as null; decodeBody makes a set for a tag the body contains and none is held yet.
 	 */
 	private ExtenSet sigExtenSet = null; // 全局拓展域
 	private ExtenSet encExtenSet = null; // 证书加密拓展域
@@ -86,11 +85,15 @@ public class CertApplyRequest extends Request {
 		// The extension sets are optional in the body and are only decoded when their tag is
 		// present.
 		if(coder.getBody(PROTOCOL_SIGEXTENSET)!=null){
+			if(sigExtenSet==null)
+				sigExtenSet=new ExtenSet();
 			// Decodes the body text's bytes in the platform default charset, the same one
 			// encodeBody uses to turn the bytes back into a String.
 			sigExtenSet.decode(coder.getBody(PROTOCOL_SIGEXTENSET).getBytes());
 		}
 		if(coder.getBody(PROTOCOL_ENCEXTENSET)!=null){
+			if(encExtenSet==null)
+				encExtenSet=new ExtenSet();
 			encExtenSet.decode(coder.getBody(PROTOCOL_ENCEXTENSET).getBytes());
 		}
 	}
