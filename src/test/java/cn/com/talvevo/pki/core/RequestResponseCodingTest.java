@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.talvevo.pki.ca.cert.ratk.StandardExtension;
+import cn.com.talvevo.pki.ca.cert.ratk.request.CertReqRequest;
+import cn.com.talvevo.pki.ca.cert.ratk.request.CertUPDRequest;
 import cn.com.talvevo.pki.ca.cert.request.CertApplyRequest;
 import cn.com.talvevo.pki.core.entity.extension.ExtenSet;
 import cn.com.talvevo.pki.core.entity.extension.x509impl.SubjectAltNameExtImpl;
@@ -12,6 +15,9 @@ import cn.com.talvevo.pki.km.key.response.ApplyKeyResponse;
 import cn.com.talvevo.pki.ra.cert.request.addapply.CertApplyAddRequest;
 import cn.com.talvevo.pki.ra.cert.request.addapply.CertRevokeApplyAddRequest;
 import cn.com.talvevo.pki.ra.cert.request.query.CertApplyQueryRequest;
+
+import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -95,6 +101,29 @@ public class RequestResponseCodingTest {
 		assertEquals("zhang@example.cn", gotAltName.getEmail());
 		assertEquals("CN=张三,O=测试", gotAltName.getDnName());
 		assertEquals(1, got.getSigExtenSet().getStandardExtens().length);
+	}
+
+	/** The subject alternative name of the RA toolkit's requests keeps its other name. */
+	@Test
+	public void raToolkitRequestsKeepTheOtherNameOfTheSubjectAltName() {
+		Vector altNames = new Vector();
+		altNames.add(new StandardExtension("SubjectAltNameExt", "email", "zhang@example.cn", true));
+		altNames.add(new StandardExtension("SubjectAltNameExt", "otherName", "zhang@corp.example.cn", true));
+		Hashtable standard = new Hashtable();
+		standard.put("SubjectAltNameExt", altNames);
+		CertReqRequest sent = new CertReqRequest();
+		sent.setStandardExtensions(standard);
+		CertUPDRequest update = new CertUPDRequest();
+		update.setStandardExtensions(standard);
+
+		CertApplyRequest got = new CertApplyRequest();
+		got.decode(sent.encode());
+
+		SubjectAltNameExtImpl gotAltName = (SubjectAltNameExtImpl) got.getSigExtenSet().getExten(SubjectAltNameExtImpl.OID);
+		assertEquals("zhang@example.cn", gotAltName.getEmail());
+		assertEquals("zhang@corp.example.cn", gotAltName.getOtherName());
+		SubjectAltNameExtImpl updateAltName = (SubjectAltNameExtImpl) update.getSigExtenSet().getExten(SubjectAltNameExtImpl.OID);
+		assertEquals("zhang@corp.example.cn", updateAltName.getOtherName());
 	}
 
 	@Test

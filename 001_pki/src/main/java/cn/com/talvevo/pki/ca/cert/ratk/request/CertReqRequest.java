@@ -489,14 +489,13 @@ public class CertReqRequest extends Request {
 					otherName = strValue;
 				}
 			}
-			// otherName and otherNameOid are collected or declared but never set on the extension;
-			// only the DN, DNS, email, IP and URI values reach it.
+			// otherNameOid is declared but never set: the table's entries carry no OID.
 			subjectAltNameExtImpl = new SubjectAltNameExtImpl();
 			subjectAltNameExtImpl.setDnName(dnName);
 			subjectAltNameExtImpl.setDnsName(dnsName);
 			subjectAltNameExtImpl.setEmail(email);
 			subjectAltNameExtImpl.setIpAddress(ipAddress);
-			subjectAltNameExtImpl.setEmail(email);
+			subjectAltNameExtImpl.setOtherName(otherName);
 			subjectAltNameExtImpl.setUriName(uriName);
 			extenSet.addExten(subjectAltNameExtImpl);
 		}

@@ -608,7 +608,7 @@ public class CertUPDRequest extends Request {
 			subjectAltNameExtImpl.setDnsName(dnsName);
 			subjectAltNameExtImpl.setEmail(email);
 			subjectAltNameExtImpl.setIpAddress(ipAddress);
-			subjectAltNameExtImpl.setEmail(email);
+			subjectAltNameExtImpl.setOtherName(otherName);
 			subjectAltNameExtImpl.setUriName(uriName);
 			extenSet.addExten(subjectAltNameExtImpl);
 		}
