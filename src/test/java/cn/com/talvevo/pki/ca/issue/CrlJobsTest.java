@@ -6,14 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.talvevo.ida.util.pki.cert.X509Cert;
+import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.cert.CertJobs;
 import cn.com.talvevo.pki.ca.cert.request.CertRevokeRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertApplyResponse;
 import cn.com.talvevo.pki.ca.cert.response.CertMakeResponse;
+import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.config.beans.DistributeConfigBean;
+import cn.com.talvevo.pki.ca.issue.manager.IssueDeltaCrlManager;
 import cn.com.talvevo.pki.ca.issue.request.IssSingleCertRequest;
 import cn.com.talvevo.pki.ca.issue.request.QueryCrlRequest;
 import cn.com.talvevo.pki.ca.issue.response.QueryCrlResponse;
+import cn.com.talvevo.pki.ca.mutiroot.RootCertInfo;
+import cn.com.talvevo.pki.ca.mutiroot.manager.impl.RootCertManager;
 import cn.com.talvevo.pki.ca.scheduler.AutoIssCrlJob;
 import cn.com.talvevo.pki.ca.scheduler.AutoIssDeltaCrlJob;
 import cn.com.talvevo.pki.ca.sysinfo.dao.model.SystemCert;
@@ -25,14 +31,24 @@ import cn.com.talvevo.pki.web.ca.console.mgr.IssueMgr;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -182,6 +198,44 @@ public class CrlJobsTest {
 		ca.setCatype("PRI");
 		IssueMgr.issueCaCertToFile(ca);
 		assertArrayEquals(root.getEncoded(), Files.readAllBytes(new File("./cert/" + ca.getCertSN() + ".cer").toPath()));
+	}
+
+	/** Multi-root mode (R31): an expired older root does not keep the newer root from its delta CRL. */
+	@Test
+	public void deltaCrlOfTheNewerRootIsSignedThoughAnOlderRootHasExpired() throws Exception {
+		Field field = RootCertManager.class.getDeclaredField("container");
+		field.setAccessible(true);
+		Map<String, RootCertInfo> roots = (Map<String, RootCertInfo>) field.get(CAApplicationContext.getInstance().getBean("rootCertManager"));
+		RootCertInfo current = roots.get("1");
+		KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		X500Name name = new X500Name("CN=Expired Root,O=Talvevo,C=CN");
+		RootCertInfo expired = new RootCertInfo();
+		expired.setCaId("1");
+		expired.setCertType("PRI");
+		expired.setCertStatus("OLD_USING");
+		expired.setX509Cert(new X509Cert(new JcaX509v3CertificateBuilder(name, BigInteger.ONE, new Date(0), new Date(86400000L),
+				name, keys.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())).getEncoded()));
+		InternalConfig config = InternalConfig.getInstance();
+		String multiRoot = config.getValue("R31");
+		Connection c = jobs.home.connection();
+		try {
+			config.setValue("R31", "true");
+			current.setCaId("2");
+			roots.put("1", expired);
+			roots.put("2", current);
+			((IssueDeltaCrlManager) CAApplicationContext.getInstance().getBean("issueDeltaCrlManager"))
+					.issueCrl(false, false, false, false, true, false, "PRI");
+			ResultSet rs = c.createStatement().executeQuery("SELECT crlentity FROM crl WHERE crlname = 'deltacrl2'");
+			assertTrue(rs.next());
+			crl(rs.getBytes(1)).verify(root.getPublicKey());
+		} finally {
+			roots.remove("2");
+			current.setCaId("1");
+			roots.put("1", current);
+			config.setValue("R31", multiRoot);
+			c.createStatement().executeUpdate("DELETE FROM crl WHERE crlname = 'deltacrl2'");
+			c.close();
+		}
 	}
 
 	@Test

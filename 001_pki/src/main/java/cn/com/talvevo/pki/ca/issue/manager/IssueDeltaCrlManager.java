@@ -252,13 +252,12 @@ public class IssueDeltaCrlManager {
 				// Roots of another caType are skipped without producing a CRL.
 				continue;
 			}
-			// 若是某个证书已过期,则停止签发
+			// 若是某个证书已过期,则不为其签发
 			Date notAfter = rootCertInfo.getX509Cert().getNotAfter();
 			Date nowTime = new Date();
 			if (notAfter.before(nowTime)) {
-				// An expired root ends the loop. No CRL is produced for that id or any higher id,
-				// even if those roots are still valid.
-				break;
+				// An expired root gets no CRL; the higher ids, newer roots, are still signed.
+				continue;
 			}
 			
 			//判断对应证书存储设备类型,若为硬件设备则获取相应硬件session
