@@ -330,10 +330,12 @@ public class IssueCrlManager {
 	 * 
 	 * @param crlPeriods
 	 *            :更新周期(分钟)，小于等于0时取1440
+	 * @param caType
+	 *            :证书类型
 	 */
-	public List<CrlInfo> issueCrl(int crlPeriods) throws Exception {
+	public List<CrlInfo> issueCrl(int crlPeriods, String caType) throws Exception {
 		long beginTime = System.currentTimeMillis();
-		log.info("BEGIN INPARAM:int crlPeriods=" + crlPeriods);
+		log.info("BEGIN INPARAM:int crlPeriods=" + crlPeriods + ", String caType=" + caType);
 		/* 生效时间、更新时间格式化处理 */
 
 		formatCrlTimeForHandle(crlPeriods);
@@ -342,13 +344,13 @@ public class IssueCrlManager {
 		List<CRLInfo> crlInfoList = null;
 		List<CrlInfo> crlInfoList2 = new ArrayList<CrlInfo>();
 
-		// This preview signs both the full and the partition CRLs for the PRI type only. Nothing
-		// is saved or published; it only converts them for display.
-		crlInfoList = signCrl(effectTime, nextTime, true, true, "PRI");
+		// This preview signs both the full and the partition CRLs of the CA type. Nothing is saved
+		// or published; it only converts them for display.
+		crlInfoList = signCrl(effectTime, nextTime, true, true, caType);
 		for (int i = 0; i < crlInfoList.size(); i++) {
 			CRLInfo crlInfo = crlInfoList.get(i);
 			Crl crl = new Crl();
-			// The CRL name fills both parts of the id here, because the preview has no separate CA
+			// The CRL name fills both parts of the id here, as the preview stores nothing under a CA
 			// type.
 			crl.setId(new CrlId(crlInfo.getCRLName(), crlInfo.getCRLName()));
 			byte[] crlData = Base64.decode(crlInfo.getCRLEntity());

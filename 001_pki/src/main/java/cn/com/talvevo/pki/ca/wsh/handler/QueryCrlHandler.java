@@ -49,7 +49,7 @@ public class QueryCrlHandler implements IService {
 	 	try {
 			// If this throws, no response is returned; on success the returned list replaces the
 			// empty list created above.
-			crlInfoList = issueCrlManager.issueCrl(1440);
+			crlInfoList = issueCrlManager.issueCrl(1440, "PRI");
 		} catch (Exception ex) {
 			log.error("", ex);
 			throw new IDAException(IssSingleCertException.FINDCRLLIST_FAILED,ex);

@@ -222,10 +222,11 @@ public class LdapIssue implements IIssue{
             caEntity.setCASubject(certSubject);
         if (certEntity != null)
             caEntity.setCACert(certEntity);
-        // the revocation-list attributes of certificationAuthority take a CRL: the CA's full CRL, signed now
+        // the revocation-list attributes of certificationAuthority take a CRL: this CA's full CRL, signed now
         try {
             caEntity.setCRL(((IssueCrlManager) CAApplicationContext.getInstance().getBean("issueCrlManager"))
-                    .issueCrl(ldapConfig.getCrlPeriods()).get(0).getCrlEntity());
+                    .issueCrl(caType.equalsIgnoreCase("PRI") ? ldapConfig.getCrlPeriods()
+                            : extLdapConfig.getExtCrlPeriods(), caType).get(0).getCrlEntity());
         } catch (Exception e) {
             throw new IDAException("8003", e);
         }
