@@ -171,6 +171,33 @@ public class PrivilegeJobsTest {
 		assertEquals("[1001, 1004]", roles(info(admin.getOperatorSN())).toString());
 	}
 
+	/** Twelve administrators, the second with eleven roles: each role comes back to its own administrator. */
+	@Test
+	public void adminListsOfTwelveWithElevenRolesDecodeAsEncoded() throws Exception {
+		QueryAdminListResponse admins = new QueryAdminListResponse();
+		QueryRAAdminListResponse raAdmins = new QueryRAAdminListResponse();
+		for (int i = 0; i < 12; i++) {
+			AdminInfo admin = new AdminInfo();
+			RAAdminInfo raAdmin = new RAAdminInfo();
+			for (int j = 0; j < (i == 1 ? 11 : 1); j++) {
+				RoleInfo role = new RoleInfo();
+				role.setRoleName("admin " + i + " role " + j);
+				admin.getRoles().add(role);
+				raAdmin.getRoles().add(role);
+			}
+			admins.getAdminInfoList().add(admin);
+			raAdmins.getAdminInfoList().add(raAdmin);
+		}
+		QueryAdminListResponse decoded = new QueryAdminListResponse();
+		decoded.decode(admins.encode());
+		QueryRAAdminListResponse raDecoded = new QueryRAAdminListResponse();
+		raDecoded.decode(raAdmins.encode());
+		for (List<?> list : new List<?>[] { decoded.getAdminInfoList(), raDecoded.getAdminInfoList() }) {
+			assertEquals("admin 1 role 10", ((AdminInfo) list.get(1)).getRoles().get(10).getRoleName());
+			assertEquals("admin 11 role 0", ((AdminInfo) list.get(11)).getRoles().get(0).getRoleName());
+		}
+	}
+
 	/**
 	 * PrivilegeValidateAdvice: no administrator authorizes, modifies or deletes himself (0802), the
 	 * super administrator (0804) or the audit administrator (0805).

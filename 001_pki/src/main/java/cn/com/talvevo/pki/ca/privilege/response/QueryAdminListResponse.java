@@ -38,9 +38,9 @@ public class QueryAdminListResponse extends Response {
 			int roleSize = Integer.parseInt(coder.getBody(XMLTAG_ROLESIZE + i));
 			for (int j = 0; j < roleSize; j++) {
 				RoleInfo roleInfo = new RoleInfo();
-				// Role keys join the admin index and the role index as text. For admin 1, role 0,
-				// the key is "ADMINROLE10".
-				roleInfo.setRoleName(coder.getBody(XMLTAG_ROLE + i + j));
+				// Role keys join the admin index and the role index with "_" between them. For
+				// admin 1, role 0, the key is "ADMINROLE1_0".
+				roleInfo.setRoleName(coder.getBody(XMLTAG_ROLE + i + "_" + j));
 				adminInfo.getRoles().add(roleInfo);
 			}
 			adminInfoList.add(adminInfo);
@@ -60,7 +60,7 @@ public class QueryAdminListResponse extends Response {
 			coder.putBody(XMLTAG_ROLESIZE + i, String.valueOf(rolelist.size()));
 			for (int j = 0; j < rolelist.size(); j++) {
 				RoleInfo roleInfo = (RoleInfo) rolelist.get(j);
-				coder.putBody(XMLTAG_ROLE + i + j, roleInfo.getRoleName());
+				coder.putBody(XMLTAG_ROLE + i + "_" + j, roleInfo.getRoleName());
 			}
 		}
 		// Holds the number of admins written above. The decoder uses it as its loop bound.

@@ -38,9 +38,9 @@ public class QueryRAAdminListResponse extends Response {
 			int roleSize = Integer.parseInt(coder.getBody(XMLTAG_ROLESIZE + i));
 			for (int j = 0; j < roleSize; j++) {
 				RoleInfo roleInfo = new RoleInfo();
-				// The admin index and role index are joined as text. For admin 2, role 1, the key
-				// is "ADMINROLE21".
-				roleInfo.setRoleName(coder.getBody(XMLTAG_ROLE + i + j));
+				// The admin index and role index are joined with "_" between them. For admin 2,
+				// role 1, the key is "ADMINROLE2_1".
+				roleInfo.setRoleName(coder.getBody(XMLTAG_ROLE + i + "_" + j));
 				adminInfo.getRoles().add(roleInfo);
 			}
 			adminInfoList.add(adminInfo);
@@ -60,7 +60,7 @@ public class QueryRAAdminListResponse extends Response {
 			coder.putBody(XMLTAG_ROLESIZE + i, String.valueOf(rolelist.size()));
 			for (int j = 0; j < rolelist.size(); j++) {
 				RoleInfo roleInfo = (RoleInfo) rolelist.get(j);
-				coder.putBody(XMLTAG_ROLE + i + j, roleInfo.getRoleName());
+				coder.putBody(XMLTAG_ROLE + i + "_" + j, roleInfo.getRoleName());
 			}
 		}
 		// The decoder uses this count as its loop bound.
