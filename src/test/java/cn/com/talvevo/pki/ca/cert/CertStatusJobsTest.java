@@ -21,6 +21,7 @@ import cn.com.talvevo.pki.core.Request;
 import cn.com.talvevo.pki.core.Response;
 import cn.com.talvevo.pki.toolkit.IConnector;
 import cn.com.talvevo.pki.core.entity.CertInfo;
+import cn.com.talvevo.pki.web.ca.cert.CertBaseAction;
 import cn.com.talvevo.pki.web.ca.pmi.CacheUserInfoAction;
 import cn.com.talvevo.pki.web.ca.pmi.CertApplyDownAction;
 import cn.com.talvevo.pki.web.ca.pmi.CertUpdateDownAction;
@@ -331,6 +332,10 @@ public class CertStatusJobsTest {
 			update.setCspP10(CertJobs.p10(subject));
 			assertEquals("success", update.execute());
 			delivered("update-" + subject, received);
+
+			new CertBaseAction().setCertCache("refused", "refused-" + subject, url);
+			String last = received.get(received.size() - 1);
+			assertTrue(last, last.contains("error=refused") && last.contains("certFlag=0"));
 		} finally {
 			receiver.stop(0);
 			ActionContext.setContext(null);
@@ -371,6 +376,7 @@ public class CertStatusJobsTest {
 		Matcher cert = Pattern.compile("\"certEntity\":\"([^\"]+)\".*\"certFlag\":\"1\"").matcher(poll.pollGetCert());
 		assertTrue(poll.pollGetCert(), cert.find());
 		String last = received.get(received.size() - 1);
-		assertTrue(last, last.contains("transactionId=" + transactionId) && last.contains("certEntity=" + cert.group(1)));
+		assertTrue(last, last.contains("transactionId=" + transactionId) && last.contains("certEntity=" + cert.group(1))
+				&& last.contains("certFlag=1"));
 	}
 }

@@ -72,10 +72,8 @@ public class CertBaseAction extends BaseAction{
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("transactionId", transactionId);
-		// The map keys "error " and "certFlag " carry a trailing space and are sent exactly as
-		// written; the receiving side sees those keys with the space.
-		params.put("error ",  errMsg);
-		params.put("certFlag ",  "0");
+		params.put("error",  errMsg);
+		params.put("certFlag",  "0");
 		// A failed POST is only logged, so the caller is never told the notification did not
 		// arrive.
 		try{

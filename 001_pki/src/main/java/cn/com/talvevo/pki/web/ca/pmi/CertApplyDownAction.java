@@ -596,8 +596,8 @@ public class CertApplyDownAction extends CertBaseAction implements ServletReques
 			}
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("transactionId", transactionId);
-			params.put("error ", getText("act.nulltransactionId"));
-			params.put("certFlag ", "0");
+			params.put("error", getText("act.nulltransactionId"));
+			params.put("certFlag", "0");
 			try {
 				HttpTookit.doPost(getCertUrl, params, "UTF-8", true);
 			} catch (Exception e) {
@@ -624,8 +624,8 @@ public class CertApplyDownAction extends CertBaseAction implements ServletReques
 			}
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("transactionId", transactionId);
-			params.put("error ", getText("act.getnulluserinfo"));
-			params.put("certFlag ", "0");
+			params.put("error", getText("act.getnulluserinfo"));
+			params.put("certFlag", "0");
 			try {
 				HttpTookit.doPost(getCertUrl, params, "UTF-8", true);
 			} catch (Exception e) {
@@ -1802,8 +1802,8 @@ public class CertApplyDownAction extends CertBaseAction implements ServletReques
 					response.getErr(), response.getMsg() }), transactionId,
 					getCertUrl);
 			errList = getErr(response);
-			params.put("error ", response.getErr());
-			params.put("certFlag ", "0");
+			params.put("error", response.getErr());
+			params.put("certFlag", "0");
 			long endTime = System.currentTimeMillis() - beginTime;
 			log.info(new StringBuilder("END TOTALTIME:").append(endTime)
 					.append(" OUTPARAM:").append("String=").append("error").toString());
@@ -1895,8 +1895,8 @@ public class CertApplyDownAction extends CertBaseAction implements ServletReques
 				params.put("encCertEntity", encCertEntity);
 				cacheCertInfo.setEncCertEntity(encCertEntity);
 			}
-			params.put("error ", "");
-			params.put("certFlag ", "1");
+			params.put("error", "");
+			params.put("certFlag", "1");
 			HttpTookit.doPost(getCertUrl,
 					params, "UTF-8", true);
 			cacheCertInfo.setError("");

@@ -788,8 +788,8 @@ public class CertUpdateDownAction extends CertBaseAction implements ServletReque
 			//回调页面
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("transactionId", transactionId);
-			params.put("error ", getText("act.nulltransactionId"));
-			params.put("certFlag ", "0");
+			params.put("error", getText("act.nulltransactionId"));
+			params.put("certFlag", "0");
 			try {
 				HttpTookit.doPost(getCertUrl, params, "UTF-8", true);
 			} catch (Exception e) {
@@ -816,8 +816,8 @@ public class CertUpdateDownAction extends CertBaseAction implements ServletReque
 			}
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("transactionId", transactionId);
-			params.put("error ", getText("act.getnulluserinfo"));
-			params.put("certFlag ", "0");
+			params.put("error", getText("act.getnulluserinfo"));
+			params.put("certFlag", "0");
 			try {
 				HttpTookit.doPost(getCertUrl, params, "UTF-8", true);
 			} catch (Exception e) {
@@ -1901,8 +1901,8 @@ public class CertUpdateDownAction extends CertBaseAction implements ServletReque
 				addActionError(getText("errMsgFormat", errMsg));
 				errList = getErr(response);
 				setCertCache(getText("errMsgFormat", errMsg),transactionId,getCertUrl);
-				params.put("error ",response.getErr());
-				params.put("certFlag ", "0");
+				params.put("error",response.getErr());
+				params.put("certFlag", "0");
 	        long endTime = System.currentTimeMillis()-beginTime;
 	    	log.info("END TOTALTIME:"+ endTime +" OUTPARAM:String=error");
 				return "error";
@@ -1984,8 +1984,8 @@ public class CertUpdateDownAction extends CertBaseAction implements ServletReque
 						    params.put("encCertEntity", encCertEntity);
 						    cacheCertInfo.setEncCertEntity(encCertEntity);
 				   }
-				   params.put("error ", "");
-				   params.put("certFlag ", "1");
+				   params.put("error", "");
+				   params.put("certFlag", "1");
 				   HttpTookit.doPost(getCertUrl, params, "UTF-8", true);
 				   cacheCertInfo.setError("");
 				   cacheCertInfo.setCertFlag("1"); //成功
