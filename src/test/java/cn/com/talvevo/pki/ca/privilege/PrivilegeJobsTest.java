@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.pki.ca.cert.CertJobs;
+import cn.com.talvevo.pki.ca.privilege.dao.IPrivilegePointDAO;
+import cn.com.talvevo.pki.ca.privilege.dao.impl.PersistentHelper;
 import cn.com.talvevo.pki.ca.privilege.dao.model.AdminInfo;
 import cn.com.talvevo.pki.ca.privilege.dao.model.CertTemplateInfo;
+import cn.com.talvevo.pki.ca.privilege.dao.model.PrivilegePoint;
 import cn.com.talvevo.pki.ca.privilege.dao.model.RAAdminInfo;
 import cn.com.talvevo.pki.ca.privilege.dao.model.RoleInfo;
+import cn.com.talvevo.pki.ca.privilege.dao.model.RolePrivilegePointRelation;
 import cn.com.talvevo.pki.ca.privilege.request.AddRAAdminRequest;
 import cn.com.talvevo.pki.ca.privilege.request.AdminDeleteRequest;
 import cn.com.talvevo.pki.ca.privilege.request.AdminModifyRequest;
@@ -23,6 +27,7 @@ import cn.com.talvevo.pki.ca.privilege.response.QueryAllRoleListResponse;
 import cn.com.talvevo.pki.ca.privilege.response.QueryRAAdminListResponse;
 import cn.com.talvevo.pki.core.Operator;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -169,6 +174,26 @@ public class PrivilegeJobsTest {
 		delete.setAdminSn(admin.getOperatorSN());
 		assertEquals("80430802", jobs.home.send(admin, delete).getErr());
 		assertEquals("[1001, 1004]", roles(info(admin.getOperatorSN())).toString());
+	}
+
+	/** InitializePrivilegeInfo saves every privilege point that it links to a role. */
+	@Test
+	public void seededRolePointsAreSavedPoints() {
+		final Set<String> points = new TreeSet<String>();
+		final Set<String> linked = new TreeSet<String>();
+		InitializePrivilegeInfo init = new InitializePrivilegeInfo();
+		init.setPrivilegePointDao((IPrivilegePointDAO) Proxy.newProxyInstance(IPrivilegePointDAO.class.getClassLoader(),
+				new Class<?>[] { IPrivilegePointDAO.class }, (p, m, a) -> {
+					points.add(((PrivilegePoint) a[0]).getPrivilegeId());
+					return null;
+				}));
+		init.setPersistentHelper(new PersistentHelper() {
+			public void save(RolePrivilegePointRelation relation) {
+				linked.add(relation.getPrivilegeId());
+			}
+		});
+		init.initialize();
+		assertEquals(linked, points);
 	}
 
 	/** Twelve administrators, the second with eleven roles: each role comes back to its own administrator. */

@@ -116,11 +116,7 @@ public class InitializePrivilegeInfo {
 			privilegePoint.setPrivilegeName(ctmlManageFunPointGroup[i][1]);
 			rolePrivilegePointRelation.setRoleId(PrivilegeConstant.ROLECTMLMANAGEID);
 			rolePrivilegePointRelation.setPrivilegeId(ctmlManageFunPointGroup[i][0]);
-			// The last template entry, SELFEXTGET, is linked to role 1002 but is not saved as a
-			// privilege point here.
-			if(i != ctmlManageFunPointGroup.length-1){
-				privilegePointDao.save(privilegePoint);
-			}
+			privilegePointDao.save(privilegePoint);
 			persistentHelper.save(rolePrivilegePointRelation);
 		}
 		
