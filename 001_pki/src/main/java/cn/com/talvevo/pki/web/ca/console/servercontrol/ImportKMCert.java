@@ -555,6 +555,9 @@ public class ImportKMCert extends ConsoleBaseAction {
 			            addActionError(getText("errMsgFormat", consoleErrBean.getErrStr2()));
 			            errList = getErr(consoleErrBean.getError());
 			            consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0], consoleErrBean.getErrStr2()[1], servletRequest.getRemoteAddr());
+			            long endTime = System.currentTimeMillis() - beginTime;
+			    	    log.info("END"+" " + "TOTALTIME:" + endTime + " " +"OUTPARAM:" + "String="+"input");
+			            return "input";
 					}
 					try {
 						// The signing keystore is reloaded so the newly imported certificate is
