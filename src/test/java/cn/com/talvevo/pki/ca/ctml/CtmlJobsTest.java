@@ -23,6 +23,7 @@ import cn.com.talvevo.pki.core.Response;
 import cn.com.talvevo.pki.core.entity.Ctml;
 import cn.com.talvevo.pki.toolkit.IConnector;
 import cn.com.talvevo.pki.web.ca.ctml.SelfExtImportAction;
+import cn.com.talvevo.pki.web.ca.pmi.CtmlDNConfigAction;
 
 import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.config.ConfigurationManager;
@@ -37,7 +38,9 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -226,6 +229,52 @@ public class CtmlJobsTest {
 			assertEquals("result", action.execute());
 			assertEquals(1, action.getSuccessList().size());
 			assertEquals(1, selfExt(name).size());
+		} finally {
+			ActionContext.setContext(null);
+		}
+	}
+
+	/**
+	 * PMI DN rules (console ctmlDNConfigAction): a rule saved from a page is kept for the template
+	 * that page showed, though another page, loaded later, no longer lists a revoked template.
+	 */
+	@Test
+	public void dnRuleIsSavedForTheTemplateItsPageShowed() throws Exception {
+		String[] names = { created("dn rule"), created("dn rule") };
+		for (String name : names) {
+			CtmlUpdateRequest using = new CtmlUpdateRequest();
+			using.setName(name);
+			using.setStatus("USING");
+			ok(using);
+		}
+		ConfigurationManager configuration = new ConfigurationManager();
+		configuration.addContainerProvider(new XWorkConfigurationProvider());
+		Container container = configuration.getConfiguration().getContainer();
+		ValueStack stack = container.getInstance(ValueStackFactory.class).createValueStack();
+		stack.getContext().put(ActionContext.CONTAINER, container);
+		ActionContext.setContext(new ActionContext(stack.getContext()));
+		try {
+			Map<String, Object> session = new HashMap<String, Object>();
+			CtmlDNConfigAction page = new CtmlDNConfigAction();
+			page.setSession(session);
+			assertEquals("input", page.input());
+			List<?> shown = page.getCtmlList();
+			String first = shown.indexOf(names[0]) < shown.indexOf(names[1]) ? names[0] : names[1];
+			String kept = first == names[0] ? names[1] : names[0];
+			CtmlRevokeRequest revoke = new CtmlRevokeRequest();
+			revoke.setName(first);
+			ok(revoke);
+			CtmlDNConfigAction other = new CtmlDNConfigAction();
+			other.setSession(new HashMap<String, Object>());
+			other.input();
+
+			String[] rules = page.getCtmlDNMap().values().toArray(new String[0]);
+			rules[shown.indexOf(kept)] = "CN=*,O=Talvevo,C=CN";
+			CtmlDNConfigAction save = new CtmlDNConfigAction();
+			save.setSession(session);
+			save.setRules(rules);
+			assertEquals("input", save.execute());
+			assertEquals("CN=*,O=Talvevo,C=CN", save.getCtmlDNMap().get(kept));
 		} finally {
 			ActionContext.setContext(null);
 		}

@@ -48,7 +48,7 @@ public class CtmlDNConfigAction extends ConsoleBaseAction{
 	private static final long serialVersionUID = -2669770129236298730L;
 	
 	/** -----------证书模板参数设置页面参数------------ **/
-    private static List ctmlList;
+    private List ctmlList;
     private List baseDNList;
     
     /**
@@ -262,10 +262,10 @@ public class CtmlDNConfigAction extends ConsoleBaseAction{
 	 	// a revoked entry is removed as well.
 	 	allCtmlList.removeAll(revokeCtmlList);
 
-    	// ctmlList and ctmlDNMap are static and are replaced here, not cleared. Any earlier
-    	// reference to the old objects keeps the old content, and execute() reads whatever list
-    	// the latest input() left behind.
+    	// ctmlList and ctmlDNMap are replaced here, not cleared. The session keeps the list this
+    	// page shows, and execute() pairs the posted rules with it.
     	ctmlList = new LinkedList();
+    	session.put("ctmlDNList", ctmlList);
     	DefaultConfigManager manager = null;
 		try {
 			manager = DefaultConfigManager.getInstance();
@@ -331,31 +331,29 @@ public class CtmlDNConfigAction extends ConsoleBaseAction{
 
     
     /**
-     * Maps each shown template name to its DN rule, with "" when no rule is stored. It is static
-     * and shared in the same way as ctmlList.
+     * Maps each shown template name to its DN rule, with "" when no rule is stored.
      */
-    private static Map<String,String> ctmlDNMap ;
+    private Map<String,String> ctmlDNMap ;
     
 	public Map<String, String> getCtmlDNMap() {
 		return ctmlDNMap;
 	}
 
 	public void setCtmlDNMap(Map<String, String> ctmlDNMap) {
-		// This setter writes to the static field, so a value bound here is seen by every instance
-		// and replaces the map built by input().
-		CtmlDNConfigAction.ctmlDNMap = ctmlDNMap;
+		this.ctmlDNMap = ctmlDNMap;
 	}
 
 
 
 	/**
 	 * Saves the DN rules posted from the page as the new default configuration, then reloads the
-	 * page data. rules must be non-null and no longer than ctmlList, since each index is read from
-	 * both.
+	 * page data. rules must be non-null and no longer than the list that input() kept in the
+	 * session, since each index is read from both.
 	 */
 	public String execute() throws Exception {
 		long beginTime = System.currentTimeMillis();
     	log.info("BEGIN INPARAM:");
+    	ctmlList = (List) session.get("ctmlDNList");
     
     	List<DNRuleInfo> dnRuleInfos = new ArrayList<DNRuleInfo>();
     	for (int i = 0; i < rules.length; i++) {
@@ -366,11 +364,10 @@ public class CtmlDNConfigAction extends ConsoleBaseAction{
 			// so clearing a field removes its rule.
 			if(!dn_rule.equalsIgnoreCase("")){
 				// Each entry of rules is matched to a template purely by position, so rules[i]
-				// belongs to the i-th name in ctmlList as it was built by the last input() call.
+				// belongs to the i-th name in ctmlList as this session's last input() built it.
 				// The page must post one rule per listed template, in the same order, with nothing
-				// removed or reordered in between. ctmlList is static, so this pairing holds
-				// across requests only while no other input() call has rebuilt the list.
-				String ctml_name = (String) CtmlDNConfigAction.ctmlList.get(i);
+				// removed or reordered in between.
+				String ctml_name = (String) ctmlList.get(i);
 				ruleInfo.setCtml_name(ctml_name);			
 				ruleInfo.setDn_rule(dn_rule);
 				dnRuleInfos.add(ruleInfo);
@@ -613,9 +610,7 @@ public class CtmlDNConfigAction extends ConsoleBaseAction{
 	}
 
 	public void setCtmlList(List ctmlList) {
-		// This setter writes to the static field, so a list bound here changes the index pairing
-		// that execute() uses for every instance.
-		CtmlDNConfigAction.ctmlList = ctmlList;
+		this.ctmlList = ctmlList;
 	}
 	
 
