@@ -17,8 +17,11 @@
 	}
 	session.setAttribute("commKeyType", commKeyType == null ? "RSA" : commKeyType);
 	LoginPKIClient client = LoginPKIClient.getInstance();
-	client.genaral();
-	String random = client.getRandom();
+	String random;
+	synchronized (client) {
+		client.genaral();
+		random = client.getRandom();
+	}
 	session.setAttribute("random", random);
 	String keyXml = client.getKeyXml();
 	java.util.List roots = client.getRootList();
