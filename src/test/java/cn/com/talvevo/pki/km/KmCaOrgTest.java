@@ -16,7 +16,9 @@ import cn.com.talvevo.pki.km.caorg.vo.CakeyinfoBean;
 import cn.com.talvevo.pki.util.keystore.KeyStoreManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -111,5 +113,28 @@ public class KmCaOrgTest {
 		add.setCommCertEntity(home.party("CN=other,O=PKI,C=CN").cert.getEncoded());
 		add.setCaAlias(alias);
 		assertEquals("83602006", home.send(home.admin, add).getErr());
+	}
+
+	/** A QUERYCAORG answer of twelve CAs, the second with eleven key quotas, keeps each CA's quotas apart. */
+	@Test
+	public void queryAnswerKeepsTheQuotasOfManyCas() throws Exception {
+		List<CaorgBean> cas = new ArrayList<CaorgBean>();
+		for (int i = 0; i < 12; i++) {
+			CaorgBean ca = new CaorgBean();
+			ca.setCaid("ca" + i);
+			ca.setCacertentity(new byte[] { 1 });
+			ca.setCertentity(new byte[] { 2 });
+			List<CakeyinfoBean> quotas = new ArrayList<CakeyinfoBean>();
+			for (int j = 0; j < (i == 1 ? 11 : 3); j++)
+				quotas.add(keyInfo("RSA", 1024, i * 100 + j));
+			ca.setCakeyinfoBeans(quotas);
+			cas.add(ca);
+		}
+		QueryCAOrgResponse sent = new QueryCAOrgResponse();
+		sent.setCaorgBeans(cas);
+		QueryCAOrgResponse got = new QueryCAOrgResponse();
+		got.decode(sent.encode());
+		assertEquals(Long.valueOf(110), got.getCaorgBeans().get(1).getCakeyinfoBeans().get(10).getMaxcount());
+		assertEquals(Long.valueOf(1100), got.getCaorgBeans().get(11).getCakeyinfoBeans().get(0).getMaxcount());
 	}
 }

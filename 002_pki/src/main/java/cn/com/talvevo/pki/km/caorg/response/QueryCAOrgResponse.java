@@ -91,19 +91,19 @@ public class QueryCAOrgResponse extends Response {
 					+ i));
 			for (int j = 0; j < caKeyinfoLength; j++) {
 				CakeyinfoBean cakeyinfoBean = new CakeyinfoBean();
-				// Key-info keys join both indexes with no separator, so CA 1 key 12 and CA 11 key
-				// 2 both map to "keysize112"; indexes above 9 can collide.
+				// Key-info keys join both indexes with "_", so CA 1 key 12 ("keysize1_12") and CA
+				// 11 key 2 ("keysize11_2") stay apart.
 				cakeyinfoBean.setKeysize(Integer.parseInt(coder
-						.getBody(XML_KEYSIZE + i + j)));
-				cakeyinfoBean.setKeytype(coder.getBody(XML_KEYTYPE + i + j));
+						.getBody(XML_KEYSIZE + i + "_" + j)));
+				cakeyinfoBean.setKeytype(coder.getBody(XML_KEYTYPE + i + "_" + j));
 				// Long.parseLong fails on a missing or non-numeric value, so the encoder must
 				// always write maxcount and usecount for every key entry.
 				cakeyinfoBean.setMaxcount(Long.parseLong(coder.getBody(
-						XML_MAXCOUNT + i + j)));
+						XML_MAXCOUNT + i + "_" + j)));
 				cakeyinfoBean.setUsedcount(Long.parseLong(coder.getBody(
-						XML_USECOUNT + i + j)));
+						XML_USECOUNT + i + "_" + j)));
 				cakeyinfoBean.setSignServer(coder.getBody(XML_KEYSIGNSERVER + i
-						+ j));
+						+ "_" + j));
 				cakeyinfoBeans.add(cakeyinfoBean);
 			}
 			caorgBean.setCakeyinfoBeans(cakeyinfoBeans);
@@ -149,14 +149,14 @@ public class QueryCAOrgResponse extends Response {
 			// loop, so decode reads back exactly that many.
 			int j = 0;
 			for (CakeyinfoBean cakeyinfoBean : cakeyinfoBeans) {
-				coder.putBody(XML_KEYTYPE + i + j, cakeyinfoBean.getKeytype());
-				coder.putBody(XML_KEYSIZE + i + j, Integer
+				coder.putBody(XML_KEYTYPE + i + "_" + j, cakeyinfoBean.getKeytype());
+				coder.putBody(XML_KEYSIZE + i + "_" + j, Integer
 						.toString(cakeyinfoBean.getKeysize()));
-				coder.putBody(XML_MAXCOUNT + i + j, Long
+				coder.putBody(XML_MAXCOUNT + i + "_" + j, Long
 						.toString(cakeyinfoBean.getMaxcount()));
-				coder.putBody(XML_USECOUNT + i + j, Long
+				coder.putBody(XML_USECOUNT + i + "_" + j, Long
 						.toString(cakeyinfoBean.getUsedcount()));
-				coder.putBody(XML_KEYSIGNSERVER + i + j, cakeyinfoBean
+				coder.putBody(XML_KEYSIGNSERVER + i + "_" + j, cakeyinfoBean
 						.getSignServer());
 				j++;
 			}
