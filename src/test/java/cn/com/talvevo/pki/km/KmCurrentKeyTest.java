@@ -38,6 +38,25 @@ public class KmCurrentKeyTest {
 		params.setFromIndex("0");
 	}
 
+	/** QUERYARCHIVEDKEY decoded from its message, with generation and archive times from 2000 up to the ends given. */
+	private static String archivedCount(KmTestHome home, String applicant, long genEnd, long archEnd) throws Exception {
+		QueryArchivedKeyRequest sent = new QueryArchivedKeyRequest();
+		sent.setApplicant(applicant);
+		sent.setUseStartTime(20000101000000000L);
+		sent.setUseEndTime(29991231235959999L);
+		sent.setGenStartTime(20000101000000000L);
+		sent.setGenEndTime(genEnd);
+		sent.setArchStartTime(20000101000000000L);
+		sent.setArchEndTime(archEnd);
+		sent.setFromIndex("0");
+		sent.setRowCount("10");
+		QueryArchivedKeyRequest decoded = new QueryArchivedKeyRequest();
+		decoded.decode(sent.encode());
+		QueryArchivedKeyResponse response = (QueryArchivedKeyResponse) home.send(home.admin, decoded);
+		assertTrue(response.getErr(), response.isSuccess());
+		return response.getTotalRowCount();
+	}
+
 	@Test
 	public void statusUpdateArchiveAndQueries() throws Exception {
 		KmTestHome home = KmTestHome.get();
@@ -89,6 +108,10 @@ public class KmCurrentKeyTest {
 		assertTrue(archivedKeys.getErr(), archivedKeys.isSuccess());
 		assertEquals("1", archivedKeys.getTotalRowCount());
 		assertEquals("C1", archivedKeys.getArchivedKeyList().get(0).getCertSn());
+		// as sent by a client: the generation bounds filter on the generation time, the archive ones on the archive time
+		assertEquals("0", archivedCount(home, alias, 20001231235959999L, 29991231235959999L));
+		assertEquals("0", archivedCount(home, alias, 29991231235959999L, 20001231235959999L));
+		assertEquals("1", archivedCount(home, alias, 29991231235959999L, 29991231235959999L));
 
 		QuerySingleArchivedKeyRequest singleArchived = new QuerySingleArchivedKeyRequest();
 		singleArchived.setCaId(caId);

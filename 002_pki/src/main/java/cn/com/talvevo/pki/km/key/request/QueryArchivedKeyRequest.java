@@ -88,15 +88,13 @@ public class QueryArchivedKeyRequest extends Request {
 			this.key.setGenEndTime(this.genEndTime.toString());
 		}
 
-		// The archive time bounds are written through setGenStartTime and setGenEndTime. When
-		// present, they replace the generation bounds set just above.
 		this.archStartTime = toLong(req.getBody(QueryArchivedKeyRequest.TAG_QUERYKEY_ARCHSTARTTIME));
 		if (this.archStartTime != null) {
-			this.key.setGenStartTime(this.archStartTime.toString());
+			this.key.setArchStartTime(this.archStartTime.toString());
 		}
 		this.archEndTime = toLong(req.getBody(QueryArchivedKeyRequest.TAG_QUERYKEY_ARCHENDTIME));
 		if (this.archEndTime != null) {
-			this.key.setGenEndTime(this.archEndTime.toString());
+			this.key.setArchEndTime(this.archEndTime.toString());
 		}
 		// The paging, exactness and action values are kept as raw strings and are not placed into
 		// key.
