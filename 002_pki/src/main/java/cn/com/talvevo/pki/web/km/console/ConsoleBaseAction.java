@@ -112,11 +112,11 @@ public class ConsoleBaseAction extends ActionSupport implements
 				in = new BufferedInputStream(new FileInputStream(src));
 				out = new BufferedOutputStream(new FileOutputStream(dst));
 
-				// The buffer is sized by available(), the bytes readable without blocking now, and
-				// every pass writes the whole buffer rather than the count read.
-				byte[] buffer = new byte[in.available()];
-				while (in.read(buffer)>0) {
-					out.write(buffer);
+				// Each pass writes only the bytes that read returned.
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = in.read(buffer))>0) {
+					out.write(buffer, 0, len);
 				}
 			}
 			finally {

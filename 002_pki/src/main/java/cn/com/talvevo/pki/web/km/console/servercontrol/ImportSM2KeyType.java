@@ -151,13 +151,11 @@ public class ImportSM2KeyType extends ConsoleBaseAction {
 				in = new BufferedInputStream(new FileInputStream(src));
 				out = new BufferedOutputStream(new FileOutputStream(dst));
 
-				// The buffer is sized from available(), which for a plain file is normally the
-				// whole remaining length, so one read usually fills it. The whole buffer is
-				// written on each pass even when read returned fewer bytes. An empty file gives a
-				// zero-length buffer and writes nothing.
-				byte[] buffer = new byte[in.available()];
-				while (in.read(buffer) > 0) {
-					out.write(buffer);
+				// Each pass writes only the bytes that read returned; an empty file writes nothing.
+				byte[] buffer = new byte[8192];
+				int len;
+				while ((len = in.read(buffer)) > 0) {
+					out.write(buffer, 0, len);
 				}
 			} finally {
 				// The input is closed first; if that close throws, the output is left unclosed.
