@@ -248,7 +248,8 @@ public class CreateCommCert extends ConsoleBaseAction {
 						return INPUT;
 					}
 				}
-			} else if ("RSA".equals(keyAlg)) {
+			}
+			if ("RSA".equals(keyAlg)) {
 				keyStoreConfigBean.setCommKeySize(keyRSASize);
 				keySize = keyRSASize;
 			} else {
