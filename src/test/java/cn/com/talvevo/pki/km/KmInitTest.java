@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.km;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,10 @@ import cn.com.talvevo.pki.km.sysinfo.dao.model.SystemCert;
 import cn.com.talvevo.pki.util.keystore.KeyEntry;
 import cn.com.talvevo.pki.util.keystore.KeyStoreManager;
 import cn.com.talvevo.pki.util.keystore.TrustCertManager;
+import cn.com.talvevo.pki.web.km.console.initconfig.HiddenConfigAction;
 import cn.com.talvevo.pki.web.km.console.mgr.SystemAdminMgr;
+
+import com.opensymphony.xwork2.ActionContext;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,5 +71,22 @@ public class KmInitTest {
 		SystemAdminMgr.getAuditAdminCert();
 		String config = new String(Files.readAllBytes(new File("./config/km/KMConfig.xml").toPath()), "UTF-8");
 		assertTrue(config.contains("<property name=\"kmInit\">true</property>"));
+	}
+
+	/** A save of the hidden settings that carries no keys leaves config/km/internalConfig.properties as it was. */
+	@Test
+	public void hiddenConfigSaveWithoutKeysKeepsTheFile() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		File file = new File("./config/km/internalConfig.properties");
+		byte[] before = Files.readAllBytes(file.toPath());
+		KmTestHome.console(home.superAdmin, null);
+		try {
+			new HiddenConfigAction().execute();
+		} catch (NullPointerException e) {
+			// no key list to save
+		} finally {
+			ActionContext.setContext(null);
+		}
+		assertArrayEquals(before, Files.readAllBytes(file.toPath()));
 	}
 }

@@ -63,11 +63,11 @@ public class HiddenConfigAction extends ConsoleBaseAction {
 	private void writePorperties() {
 		FileOutputStream fileOutputStream;
 		try {
-			fileOutputStream = new FileOutputStream(file);
 			prop = internalConfig.getProps();
 			for (int i = 0; i < key.size(); i++) {
 				prop.setProperty(key.get(i), value.get(i));
 			}
+			fileOutputStream = new FileOutputStream(file);
 			// 释放资源
 			key = null;
 			value = null;
