@@ -15,6 +15,12 @@ import cn.com.talvevo.pki.km.key.response.ApplyKeyResponse;
 import cn.com.talvevo.pki.ra.cert.request.addapply.CertApplyAddRequest;
 import cn.com.talvevo.pki.ra.cert.request.addapply.CertRevokeApplyAddRequest;
 import cn.com.talvevo.pki.ra.cert.request.query.CertApplyQueryRequest;
+import cn.com.talvevo.pki.ra.cert.response.query.CertApplySingleQueryResponse;
+import cn.com.talvevo.pki.ra.cert.response.query.CertSingleQueryResponse;
+import cn.com.talvevo.pki.ra.cert.response.query.ExtendCertApplySingleQueryResponse;
+import cn.com.talvevo.pki.ra.cert.response.query.RecoverKeyApplySingleQueryResponse;
+import cn.com.talvevo.pki.ra.vo.ApplyInfo;
+import cn.com.talvevo.pki.ra.vo.RACertInfo;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -73,6 +79,48 @@ public class RequestResponseCodingTest {
 		assertEquals("CN=李四", got.getSubject());
 		assertNull(got.getOptTime());
 		assertNull(got.getValidity());
+	}
+
+	@Test
+	public void raSingleQueryResponsesCarryTheirRecord() {
+		ApplyInfo applyInfo = new ApplyInfo();
+		applyInfo.setReqSN("R0001");
+		applyInfo.setReqStatus("2");
+		applyInfo.setOptType("1");
+		applyInfo.setIsAdmin("0");
+		applyInfo.setUserInfoId("U7");
+		applyInfo.setCertType("1");
+		applyInfo.setOrganId("测试机构");
+		CertApplySingleQueryResponse apply = new CertApplySingleQueryResponse();
+		apply.setApplyInfo(applyInfo);
+		ExtendCertApplySingleQueryResponse extend = new ExtendCertApplySingleQueryResponse();
+		extend.setApplyInfo(applyInfo);
+		RecoverKeyApplySingleQueryResponse recover = new RecoverKeyApplySingleQueryResponse();
+		recover.setApplyInfo(applyInfo);
+		RACertInfo certInfo = new RACertInfo();
+		certInfo.setOptTime(1700000000000L);
+		certInfo.setStoreType("1");
+		certInfo.setCertType("2");
+		CertSingleQueryResponse cert = new CertSingleQueryResponse();
+		cert.setRaCertInfo(certInfo);
+
+		assertApplyInfo(new CertApplySingleQueryResponse(apply.encode()).getApplyInfo());
+		assertApplyInfo(new ExtendCertApplySingleQueryResponse(extend.encode()).getApplyInfo());
+		assertApplyInfo(new RecoverKeyApplySingleQueryResponse(recover.encode()).getApplyInfo());
+		RACertInfo gotCertInfo = new CertSingleQueryResponse(cert.encode()).getRaCertInfo();
+		assertEquals(Long.valueOf(1700000000000L), gotCertInfo.getOptTime());
+		assertEquals("1", gotCertInfo.getStoreType());
+		assertEquals("2", gotCertInfo.getCertType());
+	}
+
+	private static void assertApplyInfo(ApplyInfo got) {
+		assertEquals("R0001", got.getReqSN());
+		assertEquals("2", got.getReqStatus());
+		assertEquals("1", got.getOptType());
+		assertEquals("0", got.getIsAdmin());
+		assertEquals("U7", got.getUserInfoId());
+		assertEquals("1", got.getCertType());
+		assertEquals("测试机构", got.getOrganId());
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import cn.com.talvevo.pki.ra.vo.ApplyInfo;
  */
 public class CertApplySingleQueryResponse extends RABaseResponse {
 
-	ApplyInfo applyInfo;
+	ApplyInfo applyInfo = new ApplyInfo();
 	AdminInfoBean adminInfoBean;
 	String identifier;
 
@@ -43,8 +43,8 @@ public class CertApplySingleQueryResponse extends RABaseResponse {
 	}
 
 	/**
-	 * Tags carry no index suffix because there is only one record. applyInfo must be set before
-	 * decoding, or the first setter call throws a NullPointerException.
+	 * Tags carry no index suffix because there is only one record. applyInfo starts as a fresh
+	 * ApplyInfo, so a new response can decode without setApplyInfo.
 	 */
 	@Override
 	protected void decodeBody(ICoder coder) {
@@ -63,8 +63,8 @@ public class CertApplySingleQueryResponse extends RABaseResponse {
 	}
 
 	/**
-	 * Returns early unless the error code is "0". This method reads from the coder into applyInfo
-	 * and puts nothing into the coder, so it behaves like decodeBody. applyInfo must not be null.
+	 * Returns early unless the error code is "0". Writes the applyInfo fields under the tags that
+	 * decodeBody reads. applyInfo must not be null.
 	 */
 	@Override
 	protected void encodeBody(ICoder coder) {
@@ -73,15 +73,13 @@ public class CertApplySingleQueryResponse extends RABaseResponse {
 			return;
 		}
 		ApplyInfo certApply = this.applyInfo;
-		certApply.setReqSN(coder.getBody(CERTAPPLYSINGLEQUERYRESPONSE_REQSN));
-		certApply
-				.setReqStatus(coder
-						.getBody(CERTAPPLYSINGLEQUERYRESPONSE_REQSTATUS));
-		certApply.setOptType(coder.getBody(CERTAPPLYSINGLEQUERYRESPONSE_OPTTYPE));
-		certApply.setIsAdmin(coder.getBody(CERTAPPLYSINGLEQUERYRESPONSE_ISADMIN));
-		certApply.setUserInfoId(coder.getBody(CERTAPPLYSINGLEQUERYRESPONSE_USERINFOID));
-		certApply.setCertType(coder.getBody(CERTAPPLYSINGLEQUERYRESPONSE_CERTTYPE));
-		certApply.setOrganId(coder.getBody(CERTAPPLYSINGLEQUERYRESPONSE_ORGANID));
+		coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_REQSN, certApply.getReqSN());
+		coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_REQSTATUS, certApply.getReqStatus());
+		coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_OPTTYPE, certApply.getOptType());
+		coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_ISADMIN, certApply.getIsAdmin());
+		coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_USERINFOID, certApply.getUserInfoId());
+		coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_CERTTYPE, certApply.getCertType());
+		coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_ORGANID, certApply.getOrganId());
 	}
 
 	public ApplyInfo getApplyInfo() {

@@ -28,7 +28,7 @@ public class CertSingleQueryResponse extends RABaseResponse {
     private static final String CERTSINGLEQUERYRESPONSE_OPTTIME = "optTime";//最后一次操作的时间
     private static final String CERTSINGLEQUERYRESPONSE_STORETYPE = "storeType";//证书存储容器类型
     
-    RACertInfo raCertInfo; //证书信息
+    RACertInfo raCertInfo = new RACertInfo(); //证书信息
     private String orgName = null;
     
 	public String getOrgName() {
@@ -40,8 +40,8 @@ public class CertSingleQueryResponse extends RABaseResponse {
 	}
 
 	/**
-	 * Writes the decoded fields into the existing raCertInfo. setRaCertInfo must be called first,
-	 * or the first setter call throws NullPointerException.
+	 * Writes the decoded fields into the existing raCertInfo, which starts as a fresh RACertInfo,
+	 * so a new response can decode without setRaCertInfo.
 	 */
 	@Override
     protected void decodeBody(ICoder coder) {

@@ -34,12 +34,12 @@ public class ExtendCertApplySingleQueryResponse extends RABaseResponse{
     private static final String CERTAPPLYSINGLEQUERYRESPONSE_OPTTIME = "optTime";//操作时间
     private static final String CERTAPPLYSINGLEQUERYRESPONSE_REFUSEREASON = "refuseReason";//拒绝原因
     
-    ApplyInfo applyInfo;//申请信息
+    ApplyInfo applyInfo = new ApplyInfo();//申请信息
     AdminInfoBean adminInfoBean;//管理员信息
     
 	/**
-	 * Copies the seven keyed values into the existing applyInfo. setApplyInfo must be called
-	 * first, or the first setter call throws NullPointerException.
+	 * Copies the seven keyed values into the existing applyInfo, which starts as a fresh
+	 * ApplyInfo, so a new response can decode without setApplyInfo.
 	 */
 	@Override
     protected void decodeBody(ICoder coder) {
@@ -65,15 +65,15 @@ public class ExtendCertApplySingleQueryResponse extends RABaseResponse{
         if (!this.getErr().equals("0")) {
             return;
         }
-        // applyInfo must be non-null here, because each following line calls a setter on it.
+        // applyInfo must be non-null here, because each following line calls a getter on it.
         ApplyInfo certApply = applyInfo;
-    	certApply.setReqSN(coder.getBody(CERTAPPLYSINGLEQUERYRESPONSE_REQSN));
-    	certApply.setReqStatus(coder.getBody(CERTAPPLYSINGLEQUERYRESPONSE_REQSTATUS));
-    	certApply.setOptType(coder.getBody(CERTAPPLYSINGLEQUERYRESPONSE_OPTTYPE));
-    	certApply.setIsAdmin(coder.getBody(CERTAPPLYSINGLEQUERYRESPONSE_ISADMIN));
-    	certApply.setUserInfoId(coder.getBody(CERTAPPLYSINGLEQUERYRESPONSE_USERINFOID));
-    	certApply.setCertType(coder.getBody(CERTAPPLYSINGLEQUERYRESPONSE_CERTTYPE));
-    	certApply.setOrganId(coder.getBody(CERTAPPLYSINGLEQUERYRESPONSE_ORGANID));
+    	coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_REQSN, certApply.getReqSN());
+    	coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_REQSTATUS, certApply.getReqStatus());
+    	coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_OPTTYPE, certApply.getOptType());
+    	coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_ISADMIN, certApply.getIsAdmin());
+    	coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_USERINFOID, certApply.getUserInfoId());
+    	coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_CERTTYPE, certApply.getCertType());
+    	coder.putBody(CERTAPPLYSINGLEQUERYRESPONSE_ORGANID, certApply.getOrganId());
     }
 	
 	public ApplyInfo getApplyInfo() {
