@@ -14,7 +14,9 @@ import cn.com.talvevo.pki.core.entity.extension.x509impl.SubjectAltNameExtImpl;
 import cn.com.talvevo.pki.km.key.response.ApplyKeyResponse;
 import cn.com.talvevo.pki.ra.cert.request.addapply.CertApplyAddRequest;
 import cn.com.talvevo.pki.ra.cert.request.addapply.CertRevokeApplyAddRequest;
+import cn.com.talvevo.pki.ra.cert.request.query.CertApplyQueryForUserRequest;
 import cn.com.talvevo.pki.ra.cert.request.query.CertApplyQueryRequest;
+import cn.com.talvevo.pki.ra.cert.request.query.CertQueryForUserRequest;
 import cn.com.talvevo.pki.ra.cert.response.query.CertApplySingleQueryResponse;
 import cn.com.talvevo.pki.ra.cert.response.query.CertSingleQueryResponse;
 import cn.com.talvevo.pki.ra.cert.response.query.ExtendCertApplySingleQueryResponse;
@@ -79,6 +81,27 @@ public class RequestResponseCodingTest {
 		assertEquals("CN=李四", got.getSubject());
 		assertNull(got.getOptTime());
 		assertNull(got.getValidity());
+	}
+
+	@Test
+	public void raQueryForUserRequestsCarryTheirUserInfo() {
+		String[] userInfo = { "李四", null, "110101199001011234" };
+		CertQueryForUserRequest certQuery = new CertQueryForUserRequest();
+		certQuery.setUserInfoArr(userInfo);
+		certQuery.setFirst("0");
+		certQuery.setMax("20");
+		CertApplyQueryForUserRequest applyQuery = new CertApplyQueryForUserRequest();
+		applyQuery.setUserInfoArr(userInfo);
+
+		CertQueryForUserRequest gotCertQuery = new CertQueryForUserRequest();
+		gotCertQuery.decode(certQuery.encode());
+		CertApplyQueryForUserRequest gotApplyQuery = new CertApplyQueryForUserRequest();
+		gotApplyQuery.decode(applyQuery.encode());
+
+		assertArrayEquals(userInfo, gotCertQuery.getUserInfoArr());
+		assertEquals("0", gotCertQuery.getFirst());
+		assertEquals("20", gotCertQuery.getMax());
+		assertArrayEquals(userInfo, gotApplyQuery.getUserInfoArr());
 	}
 
 	@Test

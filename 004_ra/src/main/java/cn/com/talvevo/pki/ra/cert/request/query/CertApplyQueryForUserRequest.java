@@ -26,14 +26,23 @@ public class  CertApplyQueryForUserRequest extends RABaseRequest {
 	 * User Info
 	 */
 	public final static String  CERTAPPLYQUERYREQUEST_USERINFO = "userInfo";
+	/**
+	 * User Info 个数
+	 */
+	public final static String  CERTAPPLYQUERYREQUEST_USERINFOSIZE = "userInfoSize";
 
 	/**
-	 * Only slots already present in userInfoArr are filled. Call setUserInfoArr with an array of
-	 * the expected length first; with a null array no userInfo keys are read at all.
+	 * userInfoArr is sized from userInfoSize when the body carries it; without that tag only the
+	 * slots already present in userInfoArr are filled, and with a null array no userInfo keys are
+	 * read at all.
 	 */
 	public void decodeBody(ICoder decoder) {
 		super.first = decoder.getBody(CERTAPPLYQUERYREQUEST_FIRST);
 		super.max = decoder.getBody(CERTAPPLYQUERYREQUEST_MAX);
+		String userInfoSize = decoder.getBody(CERTAPPLYQUERYREQUEST_USERINFOSIZE);
+		if (userInfoSize != null) {
+			userInfoArr = new String[Integer.parseInt(userInfoSize)];
+		}
 		for (int i = 0; userInfoArr!=null&&i < userInfoArr.length; i++) {
 			// Keys are numbered from zero, so a three-element array reads userInfo0, userInfo1 and
 			// userInfo2.
@@ -42,11 +51,15 @@ public class  CertApplyQueryForUserRequest extends RABaseRequest {
 	}
 
 	/**
-	 * Writes userInfo0..userInfoN-1 before first and max, mirroring the keys decodeBody reads.
+	 * Writes userInfo0..userInfoN-1 and their count userInfoSize before first and max, mirroring
+	 * the keys decodeBody reads.
 	 */
 	public void encodeBody(ICoder encoder) {
 		for (int i = 0; userInfoArr!=null&&i < userInfoArr.length; i++) {
 			encoder.putBody(CERTAPPLYQUERYREQUEST_USERINFO + i, userInfoArr[i]);
+		}
+		if (userInfoArr != null) {
+			encoder.putBody(CERTAPPLYQUERYREQUEST_USERINFOSIZE, String.valueOf(userInfoArr.length));
 		}
 		encoder.putBody(CERTAPPLYQUERYREQUEST_FIRST, super.first);
 		encoder.putBody(CERTAPPLYQUERYREQUEST_MAX, super.max);

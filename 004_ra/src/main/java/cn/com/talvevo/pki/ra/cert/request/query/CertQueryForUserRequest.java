@@ -27,17 +27,25 @@ public class  CertQueryForUserRequest extends RABaseRequest {
 	 */
 	public final static String CERTQUERYFORUSERREQUEST_USERINFO = "userInfo";
 	/**
+	 * User Info 个数
+	 */
+	public final static String CERTQUERYFORUSERREQUEST_USERINFOSIZE = "userInfoSize";
+	/**
 	 * 头值
 	 */
 	private String headValue = null;
 
 	/**
-	 * As in CertApplyQueryForUserRequest, only the slots of an already-set userInfoArr are filled,
-	 * using keys userInfo0 onward. headValue is not decoded.
+	 * As in CertApplyQueryForUserRequest, userInfoArr is sized from userInfoSize when the body
+	 * carries it and filled from keys userInfo0 onward. headValue is not decoded.
 	 */
 	public void decodeBody(ICoder decoder) {
 		super.first = decoder.getBody(CERTQUERYFORUSERREQUEST_FIRST);
 		super.max = decoder.getBody(CERTQUERYFORUSERREQUEST_MAX);
+		String userInfoSize = decoder.getBody(CERTQUERYFORUSERREQUEST_USERINFOSIZE);
+		if (userInfoSize != null) {
+			userInfoArr = new String[Integer.parseInt(userInfoSize)];
+		}
 		for (int i = 0; userInfoArr!=null&&i < userInfoArr.length; i++) {
 			userInfoArr[i] = decoder.getBody(CERTQUERYFORUSERREQUEST_USERINFO + i);
 		}
@@ -49,6 +57,9 @@ public class  CertQueryForUserRequest extends RABaseRequest {
 	public void encodeBody(ICoder encoder) {
 		for (int i = 0; userInfoArr!=null&&i < userInfoArr.length; i++) {
 			encoder.putBody(CERTQUERYFORUSERREQUEST_USERINFO + i, userInfoArr[i]);
+		}
+		if (userInfoArr != null) {
+			encoder.putBody(CERTQUERYFORUSERREQUEST_USERINFOSIZE, String.valueOf(userInfoArr.length));
 		}
 		encoder.putBody(CERTQUERYFORUSERREQUEST_FIRST, super.first);
 		encoder.putBody(CERTQUERYFORUSERREQUEST_MAX, super.max);
