@@ -23,8 +23,10 @@
     }
     session.setAttribute("commKeyType", KeyStoreConfigBean.getInstance().getCommKeyType());
     LoginPKIClient client = LoginPKIClient.getInstance();
-    client.genaral();
-    pageContext.setAttribute("sourceRandom", client.getRandom());
+    synchronized (client) {
+        client.genaral();
+        pageContext.setAttribute("sourceRandom", client.getRandom());
+    }
     // kept in the session: ValidateOper checks the login signature against this random
     session.setAttribute("sourceRandom", pageContext.getAttribute("sourceRandom"));
 %>
