@@ -21,6 +21,12 @@ import cn.com.talvevo.pki.toolkit.ConnectorFactory;
 import cn.com.talvevo.pki.toolkit.IConnector;
 import cn.com.talvevo.pki.web.ca.console.sm2KeyConfig.SM2KeyConfig;
 import cn.com.talvevo.sf.control.BSession;
+import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.config.ConfigurationManager;
+import com.opensymphony.xwork2.config.providers.XWorkConfigurationProvider;
+import com.opensymphony.xwork2.inject.Container;
+import com.opensymphony.xwork2.util.ValueStack;
+import com.opensymphony.xwork2.util.ValueStackFactory;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -163,6 +169,16 @@ public final class CaTestHome {
 		session.setAttribute("requestType", request.getReqType());
 		session.setAttribute("operator", operator);
 		return (Response) handler.dealRequest(request, session);
+	}
+
+	/** The Struts context in which a console action runs outside the web server; ActionContext.setContext(null) ends it. */
+	public static void actionContext() {
+		ConfigurationManager configuration = new ConfigurationManager();
+		configuration.addContainerProvider(new XWorkConfigurationProvider());
+		Container container = configuration.getConfiguration().getContainer();
+		ValueStack stack = container.getInstance(ValueStackFactory.class).createValueStack();
+		stack.getContext().put(ActionContext.CONTAINER, container);
+		ActionContext.setContext(new ActionContext(stack.getContext()));
 	}
 
 	/** A JDBC connection to the test database (close it). */

@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.ca.cert;
 
+import cn.com.talvevo.pki.ca.CaTestHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,11 +30,6 @@ import cn.com.talvevo.pki.web.ca.pmi.vo.PMIConstant;
 import cn.com.talvevo.pki.web.ca.pmi.vo.PollGetCertAction;
 
 import com.opensymphony.xwork2.ActionContext;
-import com.opensymphony.xwork2.config.ConfigurationManager;
-import com.opensymphony.xwork2.config.providers.XWorkConfigurationProvider;
-import com.opensymphony.xwork2.inject.Container;
-import com.opensymphony.xwork2.util.ValueStack;
-import com.opensymphony.xwork2.util.ValueStackFactory;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -236,12 +232,7 @@ public class CertStatusJobsTest {
 	 * template (the shipped PMIDnRule list is empty).
 	 */
 	private static void page(StringWriter out) {
-		ConfigurationManager configuration = new ConfigurationManager();
-		configuration.addContainerProvider(new XWorkConfigurationProvider());
-		Container container = configuration.getConfiguration().getContainer();
-		ValueStack stack = container.getInstance(ValueStackFactory.class).createValueStack();
-		stack.getContext().put(ActionContext.CONTAINER, container);
-		ActionContext.setContext(new ActionContext(stack.getContext()));
+		CaTestHome.actionContext();
 		ActionContext.getContext().setSession(new HashMap<String, Object>());
 		final PrintWriter writer = new PrintWriter(out);
 		ServletActionContext.setRequest((HttpServletRequest) Proxy.newProxyInstance(

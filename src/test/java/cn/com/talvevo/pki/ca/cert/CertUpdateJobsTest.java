@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.ca.cert;
 
+import cn.com.talvevo.pki.ca.CaTestHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,12 +26,6 @@ import cn.com.talvevo.pki.core.entity.CertInfo;
 import cn.com.talvevo.pki.core.Request;
 import cn.com.talvevo.pki.toolkit.IConnector;
 import cn.com.talvevo.pki.web.ca.cert.devcertupdate.DevCertUpdateAction;
-import com.opensymphony.xwork2.ActionContext;
-import com.opensymphony.xwork2.config.ConfigurationManager;
-import com.opensymphony.xwork2.config.providers.XWorkConfigurationProvider;
-import com.opensymphony.xwork2.inject.Container;
-import com.opensymphony.xwork2.util.ValueStack;
-import com.opensymphony.xwork2.util.ValueStackFactory;
 
 import java.lang.reflect.Proxy;
 import java.security.cert.X509Certificate;
@@ -151,12 +146,7 @@ public class CertUpdateJobsTest {
 	public void deviceUpdatePageWithoutStartDateReturnsTheForm() throws Exception {
 		String subject = CertJobs.subject("device update");
 		String sn = jobs.issued(subject);
-		ConfigurationManager configuration = new ConfigurationManager();
-		configuration.addContainerProvider(new XWorkConfigurationProvider());
-		Container container = configuration.getConfiguration().getContainer();
-		ValueStack stack = container.getInstance(ValueStackFactory.class).createValueStack();
-		stack.getContext().put(ActionContext.CONTAINER, container);
-		ActionContext.setContext(new ActionContext(stack.getContext()));
+		CaTestHome.actionContext();
 		DevCertUpdateAction page = new DevCertUpdateAction();
 		page.setConnector((IConnector) Proxy.newProxyInstance(IConnector.class.getClassLoader(), new Class<?>[] { IConnector.class },
 				(p, m, a) -> m.getName().equals("doBusiness") ? jobs.home.sendPastLicence(jobs.home.superAdmin, (Request) a[0]) : null));

@@ -26,11 +26,6 @@ import cn.com.talvevo.pki.web.ca.ctml.SelfExtImportAction;
 import cn.com.talvevo.pki.web.ca.pmi.CtmlDNConfigAction;
 
 import com.opensymphony.xwork2.ActionContext;
-import com.opensymphony.xwork2.config.ConfigurationManager;
-import com.opensymphony.xwork2.config.providers.XWorkConfigurationProvider;
-import com.opensymphony.xwork2.inject.Container;
-import com.opensymphony.xwork2.util.ValueStack;
-import com.opensymphony.xwork2.util.ValueStackFactory;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -214,12 +209,7 @@ public class CtmlJobsTest {
 		Files.write(file.toPath(), ("<selfExtConfig><selfExtInfo><selfextName>" + name
 				+ "</selfextName><selfextOid>1.2.156.9999.8" + (++serial) + "</selfextOid>"
 				+ "<selfextEncodetype>UTF8String</selfextEncodetype></selfExtInfo></selfExtConfig>").getBytes("UTF-8"));
-		ConfigurationManager configuration = new ConfigurationManager();
-		configuration.addContainerProvider(new XWorkConfigurationProvider());
-		Container container = configuration.getConfiguration().getContainer();
-		ValueStack stack = container.getInstance(ValueStackFactory.class).createValueStack();
-		stack.getContext().put(ActionContext.CONTAINER, container);
-		ActionContext.setContext(new ActionContext(stack.getContext()));
+		CaTestHome.actionContext();
 		try {
 			SelfExtImportAction action = new SelfExtImportAction();
 			action.setConnector((IConnector) Proxy.newProxyInstance(
@@ -247,12 +237,7 @@ public class CtmlJobsTest {
 			using.setStatus("USING");
 			ok(using);
 		}
-		ConfigurationManager configuration = new ConfigurationManager();
-		configuration.addContainerProvider(new XWorkConfigurationProvider());
-		Container container = configuration.getConfiguration().getContainer();
-		ValueStack stack = container.getInstance(ValueStackFactory.class).createValueStack();
-		stack.getContext().put(ActionContext.CONTAINER, container);
-		ActionContext.setContext(new ActionContext(stack.getContext()));
+		CaTestHome.actionContext();
 		try {
 			Map<String, Object> session = new HashMap<String, Object>();
 			CtmlDNConfigAction page = new CtmlDNConfigAction();
