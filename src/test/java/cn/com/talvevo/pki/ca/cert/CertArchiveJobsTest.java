@@ -3,6 +3,7 @@ package cn.com.talvevo.pki.ca.cert;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.pki.ca.cert.request.ArchCertQueryRequest;
@@ -17,13 +18,19 @@ import cn.com.talvevo.pki.ca.cert.response.CertArcEntityQueryResponse;
 import cn.com.talvevo.pki.ca.cert.response.CertArchResponse;
 import cn.com.talvevo.pki.ca.cert.response.CertMakeResponse;
 import cn.com.talvevo.pki.core.Response;
+import cn.com.talvevo.pki.ca.CaTestHome;
 import cn.com.talvevo.pki.core.entity.CertInfo;
+import cn.com.talvevo.pki.web.ca.cert.archquery.ArchCertQueryAction;
+
+import com.opensymphony.xwork2.ActionContext;
 
 import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -148,5 +155,33 @@ public class CertArchiveJobsTest {
 		entity.setCertSN("00AA");
 		Response response = jobs.send(entity);
 		assertEquals("80160643", response.getErr());
+	}
+
+	/**
+	 * The console's archive query page (archCertQueryAction) asked for its table data, then for the
+	 * export, with a subject over 512 bytes: the page comes back with the error, not an empty table
+	 * or "nothing to export".
+	 */
+	@Test
+	public void archiveQueryPageShowsTheErrorOfAFailedSearch() throws Exception {
+		CaTestHome.actionContext();
+		ActionContext.getContext().setSession(new HashMap<String, Object>());
+		try {
+			for (boolean export : new boolean[] { false, true }) {
+				ArchCertQueryAction page = new ArchCertQueryAction();
+				page.setSession(ActionContext.getContext().getSession());
+				page.setConnector(jobs.home.connector(jobs.home.superAdmin));
+				page.setIsLoadData("true");
+				page.setImpExcel(export);
+				char[] cn = new char[600];
+				Arrays.fill(cn, 'a');
+				page.getQueryParam().setSubject("CN=" + new String(cn) + ",O=Talvevo,C=CN");
+				assertEquals("input", page.execute());
+				assertEquals(1, page.getActionErrors().size());
+				assertNull(page.getExcelNull());
+			}
+		} finally {
+			ActionContext.setContext(null);
+		}
 	}
 }

@@ -2,6 +2,7 @@ package cn.com.talvevo.pki.ca.cert;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import cn.com.talvevo.pki.ca.cert.request.CertEntityDownloadRequest;
 import cn.com.talvevo.pki.ca.cert.request.CertQueryRequest;
@@ -10,12 +11,24 @@ import cn.com.talvevo.pki.ca.cert.response.CertEntityQueryResponse;
 import cn.com.talvevo.pki.ca.cert.response.CertMakeResponse;
 import cn.com.talvevo.pki.ca.cert.response.CertQueryResponse;
 import cn.com.talvevo.pki.ca.cert.response.CertQuerySingleResponse;
+import cn.com.talvevo.pki.ca.CaTestHome;
 import cn.com.talvevo.pki.core.entity.CertInfo;
+import cn.com.talvevo.pki.web.ca.cert.query.CertQueryAction;
 
+import com.opensymphony.xwork2.ActionContext;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts2.ServletActionContext;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -94,5 +107,38 @@ public class CertQueryJobsTest {
 		CertEntityDownloadRequest entity = new CertEntityDownloadRequest();
 		entity.setCertSN(undown);
 		assertEquals("80080401", jobs.send(entity).getErr());
+	}
+
+	/**
+	 * The console's query page (certQueryAction) asked for its table data, then for the export, with
+	 * a subject over 512 bytes: the page comes back with the error, not an empty table or "nothing to
+	 * export".
+	 */
+	@Test
+	public void queryPageShowsTheErrorOfAFailedSearch() throws Exception {
+		StringWriter out = new StringWriter();
+		PrintWriter writer = new PrintWriter(out);
+		CaTestHome.actionContext();
+		ServletActionContext.setResponse((HttpServletResponse) Proxy.newProxyInstance(HttpServletResponse.class.getClassLoader(),
+				new Class<?>[] { HttpServletResponse.class }, (p, m, a) -> m.getName().equals("getWriter") ? writer : null));
+		try {
+			for (boolean export : new boolean[] { false, true }) {
+				CertQueryAction page = new CertQueryAction();
+				page.setSession(new HashMap<String, Object>());
+				page.setConnector(jobs.home.connector(jobs.home.superAdmin));
+				page.setIsLoadData("true");
+				page.setImpExcel(export);
+				page.getQueryParam().setActionType("query");
+				char[] cn = new char[600];
+				Arrays.fill(cn, 'a');
+				page.getQueryParam().setSubject("CN=" + new String(cn) + ",O=Talvevo,C=CN");
+				assertEquals("input", page.execute());
+				assertEquals(1, page.getActionErrors().size());
+				assertNull(page.getExcelNull());
+			}
+			assertEquals("", out.toString());
+		} finally {
+			ActionContext.setContext(null);
+		}
 	}
 }

@@ -212,7 +212,12 @@ public class ArchCertQueryAction extends BaseSearchViewAction {
 				searchList = this.doSearch();
 			} catch (Exception e) {
 				log.error("",e);
-				searchList = new ArrayList(); 
+				// doSearch has already added the message of an error answer
+				if (!getActionErrors().contains(e.getMessage()))
+					addActionError(e.getMessage());
+				long endTime = System.currentTimeMillis() - beginTime;
+					log.info("END TOTALTIME:"+endTime+" OUTPARAM:String="+"input");
+				return "input";
 			}
 			// Export with results hands the list to the Excel writer; export with no results
 			// reruns input() and sets excelNull so the page can report an empty export.

@@ -176,7 +176,11 @@ public class CertQueryAction extends BaseSearchViewAction{
 				searchList = doSearch();
 			} catch (Exception e) {
 				log.error("", e);
-				searchList = new ArrayList<CertInfo>();
+				addActionError(e.getMessage());
+				long endTime = System.currentTimeMillis() - beginTime;
+				log.info("END TOTALTIME:" + endTime + " OUTPARAM:String="
+						+ "input");
+				return "input";
 			}
 			
 			//如果是导出文件直接通过返回参数返回，否则输出证书列表json数据
