@@ -332,8 +332,8 @@ public class UpdateRootCert extends ConsoleBaseAction{
 			}
 			
 			// The configuration bean is updated in memory first and then persisted. A failure
-			// while persisting records an error but does not return, so the pool update and
-			// keystore reload below still run.
+			// while persisting returns with the error, before the pool update and keystore
+			// reload below.
 			saveInfoToXML(caSubjectKey);
 			try {
 				ExtConfigFileMgr.saveConfig(caSubjectKey);
@@ -343,6 +343,9 @@ public class UpdateRootCert extends ConsoleBaseAction{
 				addActionError(getText("errMsgFormat",consoleErrBean.getErrStr2()));
 				errList = getErr(consoleErrBean.getError());
 				consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0],consoleErrBean.getErrStr2()[1],servletRequest.getRemoteAddr());
+				long endTime =System.currentTimeMillis()-beginTime;
+				log.info("END TOTALTIME:"+endTime+" OUTPARAM:String="+"input");
+				return "input";
 			}
 			// The new DN is registered in the shared pool before the keystore is reloaded, so
 			// later subject conflict checks see the new subject.

@@ -327,8 +327,8 @@ public class UpdateRootCert extends ConsoleBaseAction {
 					return "input";
 				}
 				// Config is written only after the update succeeds, so a failed update leaves the
-				// stored settings unchanged. A failure while saving the config file is logged but
-				// does not stop the flow.
+				// stored settings unchanged. A failure while saving the config file returns with
+				// the error, before the keystore is reloaded.
 				this.saveInfoToXML();
 				
 				try {
@@ -343,6 +343,10 @@ public class UpdateRootCert extends ConsoleBaseAction {
 					consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0],
 							consoleErrBean.getErrStr2()[1], servletRequest
 									.getRemoteAddr());
+					long endTime = System.currentTimeMillis() - beginTime;
+					log.info("END TOTALTIME:" + endTime
+							+ " OUTPARAM:String=" + "input");
+					return "input";
 				}
 				
 				try {
