@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.talvevo.ida.util.pki.cert.X509Cert;
+import cn.com.talvevo.ida.util.pki.pkcs.P7B;
 import cn.com.talvevo.pki.ca.CAApplicationContext;
 import cn.com.talvevo.pki.ca.CaTestHome;
 import cn.com.talvevo.pki.ca.addInitserver.InitServer;
@@ -14,17 +16,23 @@ import cn.com.talvevo.pki.ca.config.extBeans.ExtCAConfigBean;
 import cn.com.talvevo.pki.ca.config.extBeans.ExtCAKeyStoreConfigBean;
 import cn.com.talvevo.pki.ca.config.extBeans.ExtDistributeConfigBean;
 import cn.com.talvevo.pki.ca.mutiroot.manager.IRootCertManager;
+import cn.com.talvevo.pki.ca.sysinfo.manager.SystemCertManagerFactory;
 import cn.com.talvevo.pki.config.ConfigBeanLoader;
+import cn.com.talvevo.pki.web.ca.console.addCAManger.CAKeyStoreConfig;
 import cn.com.talvevo.pki.web.ca.console.addCAMgr.ExtConfigFileMgr;
 import cn.com.talvevo.pki.web.ca.console.servercontrol.ImportLicense;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+
+import com.opensymphony.xwork2.ActionContext;
+import com.opensymphony.xwork2.util.LocalizedTextUtil;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -103,6 +111,33 @@ public class AddCaConfigTest {
 			AddCASubjectPool.getInstance().getSubjectMap().remove("ADD8");
 			FileUtils.deleteDirectory(dir);
 			FileUtils.deleteDirectory(store.getParentFile());
+		}
+	}
+
+	/** The ADD key store page given a child CA's chain without a self-signed root (here the CA's communication certificate alone): refused as unrecognised. */
+	@Test
+	public void childCaChainWithoutRootIsRefused() throws Exception {
+		CaTestHome.get();
+		File dir = new File(ImportLicense.addCAconfigPath + "add7");
+		File chain = File.createTempFile("chain", ".p7b");
+		CaTestHome.actionContext();
+		// the console's messages, as its struts.xml names them
+		LocalizedTextUtil.addDefaultResourceBundle("cn/com/talvevo/pki/web/ca/ConsoleMessages");
+		try {
+			new ImportLicense().makeConfigFile("ADD7", "CN=Add CA 7,O=Talvevo,C=CN");
+			X509Cert comm = new X509Cert(SystemCertManagerFactory.newInstance().getCommCert().getCertEntity());
+			Files.write(chain.toPath(), new P7B().generateP7bData_DER(new X509Cert[] { comm }));
+			CAKeyStoreConfig page = new CAKeyStoreConfig();
+			page.setCaSubjectKey("ADD7");
+			page.setCaType("childCA");
+			page.setCaCertChainPath(chain);
+			assertEquals("input", page.execute());
+			assertTrue(page.getActionErrors().toString(), page.getActionErrors().toString().contains("80009992"));
+		} finally {
+			ActionContext.setContext(null);
+			AddCASubjectPool.getInstance().getSubjectMap().remove("ADD7");
+			FileUtils.deleteDirectory(dir);
+			chain.delete();
 		}
 	}
 }

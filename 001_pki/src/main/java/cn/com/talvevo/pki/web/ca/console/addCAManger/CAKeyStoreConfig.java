@@ -126,7 +126,7 @@ public class CAKeyStoreConfig extends ConsoleBaseAction {
 
 	
 
-	private X509Cert[] orderCert(X509Cert certs[]) {	
+	private X509Cert[] orderCert(X509Cert certs[]) throws PKIException {	
 		long beginTime=System.currentTimeMillis();			 	
 		log.info("BEGIN INPARAM:"+"X509Cert[] Certs="+certs);
 		X509Cert[] newCerts = new X509Cert[certs.length];
@@ -158,6 +158,11 @@ public class CAKeyStoreConfig extends ConsoleBaseAction {
 						}
 					}
 				}
+			}
+		}
+		for (int i = 0; i < newCerts.length; i++) {
+			if (newCerts[i] == null) {
+				throw new PKIException("certificate chain is incomplete");
 			}
 		}
 		long endTime=System.currentTimeMillis()-beginTime;

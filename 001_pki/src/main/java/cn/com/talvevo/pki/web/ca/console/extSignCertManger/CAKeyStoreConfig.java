@@ -667,7 +667,7 @@ public class CAKeyStoreConfig extends ConsoleBaseAction
 	 * @param Certs
 	 * @return 排好顺序的证书串
 	 */
-	private X509Cert[] orderCert(X509Cert[] Certs)
+	private X509Cert[] orderCert(X509Cert[] Certs) throws PKIException
 	{
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:X509Cert[] Certs=" + Certs);
@@ -711,6 +711,13 @@ public class CAKeyStoreConfig extends ConsoleBaseAction
 						break;
 					}
 				}
+			}
+		}
+		for (int i = 0; i < newCerts.length; i++)
+		{
+			if (newCerts[i] == null)
+			{
+				throw new PKIException("certificate chain is incomplete");
 			}
 		}
 		long endTime = System.currentTimeMillis() - beginTime;
