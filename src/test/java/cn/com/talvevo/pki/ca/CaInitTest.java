@@ -1,5 +1,6 @@
 package cn.com.talvevo.pki.ca;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,9 @@ import cn.com.talvevo.pki.ca.ctml.manager.ICtmlManager;
 import cn.com.talvevo.pki.ca.sysinfo.manager.ISystemCertManager;
 import cn.com.talvevo.pki.ca.sysinfo.manager.SystemCertManagerFactory;
 import cn.com.talvevo.pki.core.entity.Ctml;
+import cn.com.talvevo.pki.web.ca.console.initconfig.HiddenConfigAction;
+
+import com.opensymphony.xwork2.ActionContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -139,5 +143,21 @@ public class CaInitTest {
 		} finally {
 			c.close();
 		}
+	}
+
+	/** A save of the hidden settings that carries no keys leaves config/ca/internalConfig.properties as it was. */
+	@Test
+	public void hiddenConfigSaveWithoutKeysKeepsTheFile() throws Exception {
+		File file = new File("./config/ca/internalConfig.properties");
+		byte[] before = Files.readAllBytes(file.toPath());
+		CaTestHome.actionContext();
+		try {
+			new HiddenConfigAction().execute();
+		} catch (NullPointerException e) {
+			// no key list to save
+		} finally {
+			ActionContext.setContext(null);
+		}
+		assertArrayEquals(before, Files.readAllBytes(file.toPath()));
 	}
 }

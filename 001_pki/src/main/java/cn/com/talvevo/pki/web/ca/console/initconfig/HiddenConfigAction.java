@@ -84,13 +84,13 @@ public class HiddenConfigAction extends ConsoleBaseAction{
 		long beginTime = System.currentTimeMillis();
 		log.info("BEGIN INPARAM:");
 		try  {
-			  FileOutputStream fileOutputStream=new FileOutputStream(file);
 			  prop=internalConfig.getProps();
 			  for(int i=0;i<key.size();i++)
 			  {
 
 				  prop.setProperty(key.get(i), value.get(i));
 			  }
+			  FileOutputStream fileOutputStream=new FileOutputStream(file);
 			  key=null;
 			  value=null;
 			  System.gc();
