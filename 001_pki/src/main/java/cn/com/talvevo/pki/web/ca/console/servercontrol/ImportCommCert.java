@@ -296,33 +296,6 @@ public class ImportCommCert extends ConsoleBaseAction {
 					return "input";
 				}
 			}
-			// commCertConfigTempBean is set only when operType is not "init", the same condition
-			// as here, so it is non-null inside this block.
-			if (!"init".equals(this.operType)) {
-				final CAKeyStoreConfigBean ksBean = CAKeyStoreConfigBean
-						.getInstance();
-				ksBean.setCaCommDevice(commCertConfigTempBean
-						.getCaCommDevice());
-				ksBean.setCaCommKeyID(commCertConfigTempBean.getCaCommKeyID());
-				ksBean.setCommKeySize(commCertConfigTempBean.getCommKeySize());
-				ksBean.setCommKeyType(commCertConfigTempBean.getCommKeyType());
-			}
-			
-			// The configuration is saved before the trust certificates are written and before the
-			// keystore is swapped, so a later failure returns with the new configuration already
-			// saved.
-			try {
-				ConfigFileMgr.saveConfig();
-			} catch (IDAException e) {
-				log.error("",e);
-				ConsoleErrBean consoleErrBean=dealException(e);
-				addActionError(getText("errMsgFormat", consoleErrBean.getErrStr2()));
-				this.errList = getErr(consoleErrBean.getError());
-				final long endTime=System.currentTimeMillis()-beginTime;
-				log.info("END TOTALTIME:"+endTime+" OUTPARAM:String="+"input");
-				return "input";
-			}
-			
 			/*将信任证书设置到jks中*/
 			if (("p7b").equals(this.fileType)) {
 
@@ -367,6 +340,32 @@ public class ImportCommCert extends ConsoleBaseAction {
 				}
 				if (file.exists())
 					file.delete();
+			}
+			// commCertConfigTempBean is set only when operType is not "init", the same condition
+			// as here, so it is non-null inside this block.
+			if (!"init".equals(this.operType)) {
+				final CAKeyStoreConfigBean ksBean = CAKeyStoreConfigBean
+						.getInstance();
+				ksBean.setCaCommDevice(commCertConfigTempBean
+						.getCaCommDevice());
+				ksBean.setCaCommKeyID(commCertConfigTempBean.getCaCommKeyID());
+				ksBean.setCommKeySize(commCertConfigTempBean.getCommKeySize());
+				ksBean.setCommKeyType(commCertConfigTempBean.getCommKeyType());
+			}
+			
+			// The configuration is saved only after the trust certificates are written and the
+			// keystore is swapped, so a failure in those steps returns with the configuration as
+			// it was.
+			try {
+				ConfigFileMgr.saveConfig();
+			} catch (IDAException e) {
+				log.error("",e);
+				ConsoleErrBean consoleErrBean=dealException(e);
+				addActionError(getText("errMsgFormat", consoleErrBean.getErrStr2()));
+				this.errList = getErr(consoleErrBean.getError());
+				final long endTime=System.currentTimeMillis()-beginTime;
+				log.info("END TOTALTIME:"+endTime+" OUTPARAM:String="+"input");
+				return "input";
 			}
 			this.result = "success";
 		}
