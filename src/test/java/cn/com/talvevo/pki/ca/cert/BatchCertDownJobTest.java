@@ -45,6 +45,7 @@ public class BatchCertDownJobTest {
 		return request;
 	}
 
+	/** The response's p7b holds the root and every downloaded certificate of the batch. */
 	@Test
 	public void batchDownloadMakesEveryCertificateSignedByRootAndPutsItInUse() throws Exception {
 		BatchCertDownRequest request = batchOfTwo("batch down");
@@ -52,14 +53,16 @@ public class BatchCertDownJobTest {
 		assertEquals(2, response.getTotal());
 		assertEquals(2, response.getSuccessDownNum());
 		X509Certificate root = x509(SystemCertManagerFactory.newInstance().getRootCert().getCertEntity());
+		List<X509Certificate> p7b = CertJobs.p7b(response.getP7b());
 		for (Object o : request.getCertInfoList()) {
 			CertInfo stored = certManager.load(((CertInfo) o).getCertSN());
 			assertEquals("Use", stored.getCertStatus());
 			X509Certificate user = x509(stored.getCertEntity());
 			user.verify(root.getPublicKey());
 			assertEquals(stored.getCertSN().toUpperCase(), user.getSerialNumber().toString(16).toUpperCase());
+			assertTrue(p7b.contains(user));
 		}
-		assertTrue(CertJobs.p7b(response.getP7b()).contains(root));
+		assertTrue(p7b.contains(root));
 	}
 
 	/** The operator's rights (policy check of the download) and a request without a usable P10. */

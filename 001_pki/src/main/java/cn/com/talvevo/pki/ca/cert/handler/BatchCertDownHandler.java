@@ -115,6 +115,8 @@ public class BatchCertDownHandler extends BaseCertServiceHandler implements
 		BatchCertDownResponse batchCertDownResponse = new BatchCertDownResponse();
 		//下载证书个数
 		this.total = batchCertDownRequest.getCertInfoList().size();
+		//已下载的用户证书, 每次都和根证书一起放入同一个p7b
+		List userCerts = new ArrayList();
 		//循环处理每个下载证书
 		for(int i=0;i<this.total;i++){
 			certInfo = (CertInfo)batchCertDownRequest.getCertInfoList().get(i);
@@ -180,9 +182,10 @@ public class BatchCertDownHandler extends BaseCertServiceHandler implements
 			}
 			RootCertConfig rootCertConfig = RootCertConfig.getInstance();
 			X509Cert rootCerts[] = rootCertConfig.getRootCerts();
-			X509Cert certs[] = new X509Cert[rootCerts.length + 1];
+			userCerts.add(userCert);
+			X509Cert certs[] = new X509Cert[rootCerts.length + userCerts.size()];
 			System.arraycopy(rootCerts, 0, certs, 0, rootCerts.length);
-			certs[certs.length - 1] = userCert;
+			System.arraycopy(userCerts.toArray(), 0, certs, rootCerts.length, userCerts.size());
 			P7B p7 = new P7B();
 			byte[] p7Content = null;
 			try {
