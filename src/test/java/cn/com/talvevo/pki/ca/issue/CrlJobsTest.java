@@ -14,6 +14,7 @@ import cn.com.talvevo.pki.ca.cert.response.CertApplyResponse;
 import cn.com.talvevo.pki.ca.cert.response.CertMakeResponse;
 import cn.com.talvevo.pki.ca.config.InternalConfig;
 import cn.com.talvevo.pki.ca.config.beans.DistributeConfigBean;
+import cn.com.talvevo.pki.ca.issue.manager.IssueCrlManager;
 import cn.com.talvevo.pki.ca.issue.manager.IssueDeltaCrlManager;
 import cn.com.talvevo.pki.ca.issue.request.IssSingleCertRequest;
 import cn.com.talvevo.pki.ca.issue.request.QueryCrlRequest;
@@ -235,6 +236,38 @@ public class CrlJobsTest {
 			config.setValue("R31", multiRoot);
 			c.createStatement().executeUpdate("DELETE FROM crl WHERE crlname = 'deltacrl2'");
 			c.close();
+		}
+	}
+
+	/**
+	 * Multi-root mode (R31) with the full CRLs published to files too: each root's CRL and delta
+	 * CRL goes to the partition folder, and none is written as the full CRL.
+	 */
+	@Test
+	public void multiRootCrlsArePublishedAsPartitionsThoughFullCrlsAreAsked() throws Exception {
+		InternalConfig config = InternalConfig.getInstance();
+		String multiRoot = config.getValue("R31");
+		DistributeConfigBean distribution = DistributeConfigBean.getInstance();
+		String allPath = distribution.getAllCrlFilePath();
+		String[] names = { "crl1.crl", "deltacrl1.crl" };
+		for (String name : names) {
+			new File("./crl", name).delete();
+			new File("./crl/all", name).delete();
+		}
+		try {
+			config.setValue("R31", "true");
+			distribution.setAllCrlFilePath("./crl/all");
+			((IssueCrlManager) CAApplicationContext.getInstance().getBean("issueCrlManager"))
+					.issueCrl(1440, false, false, true, true, false, false, "PRI");
+			((IssueDeltaCrlManager) CAApplicationContext.getInstance().getBean("issueDeltaCrlManager"))
+					.issueCrl(false, false, true, true, false, false, "PRI");
+		} finally {
+			config.setValue("R31", multiRoot);
+			distribution.setAllCrlFilePath(allPath);
+		}
+		for (String name : names) {
+			crl(Files.readAllBytes(new File("./crl", name).toPath())).verify(root.getPublicKey());
+			assertFalse(name, new File("./crl/all", name).exists());
 		}
 	}
 

@@ -298,6 +298,10 @@ public class IssueCrlManager {
 		/* 进行多根证书的值是true,则走mutiRootCertSignCrl */
 		if (mutiRootCert.equalsIgnoreCase("true")) {
 			crlInfoList = mutiRootCertSignCrl(effectTime, lTime, caTpye);
+			// The list holds one CRL per root and no full CRL: none is published as the full CRL,
+			// and the partition publishing takes them all.
+			toLdapAll = false;
+			toFileAll = false;
 			if (toDB) {
 				/* 保存CRL到数据库 */
 				saveCrl(crlInfoList, saveTime);

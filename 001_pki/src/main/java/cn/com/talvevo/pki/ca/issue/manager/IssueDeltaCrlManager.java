@@ -122,6 +122,10 @@ public class IssueDeltaCrlManager {
         // two sign flags are not used.
         if (mutiRootCert.equalsIgnoreCase("true")) {
             crlInfoList = mutiRootCertSignCrl(caType);
+            // The list holds one delta CRL per root and no full one: none is published as the
+            // full delta CRL, and the partition publishing takes them all.
+            toLdapAll = false;
+            toFileAll = false;
         } else {
             // 用配置文件的私钥进行签名
             crlInfoList = signCrl(isSignCrlAll, isSignCrl, caType);
