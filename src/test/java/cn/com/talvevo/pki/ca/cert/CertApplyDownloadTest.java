@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.pki.ca.cert.request.CertApplyDownRequest;
+import cn.com.talvevo.pki.ca.cert.request.CertApplyRequest;
 import cn.com.talvevo.pki.ca.cert.request.CertMakeRepeatRequest;
 import cn.com.talvevo.pki.ca.cert.request.CertMakeRequest;
 import cn.com.talvevo.pki.ca.cert.response.CertApplyDownResponse;
@@ -13,6 +14,8 @@ import cn.com.talvevo.pki.ca.cert.response.CertMakeRepeatResponse;
 import cn.com.talvevo.pki.ca.cert.response.CertMakeResponse;
 import cn.com.talvevo.pki.ca.sysinfo.manager.SystemCertManagerFactory;
 import cn.com.talvevo.pki.core.Response;
+import cn.com.talvevo.pki.core.entity.extension.ExtenSet;
+import cn.com.talvevo.pki.core.entity.extension.x509impl.SelfDefExtImpl;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
@@ -136,6 +139,23 @@ public class CertApplyDownloadTest {
 		assertEquals("80010502", jobs.issue(CertJobs.applyRequest(subject, CertJobs.USER_CTML, "1826")).getErr());
 		assertEquals("80010301", jobs.issue(jobs.home.auditAdmin,
 				CertJobs.applyRequest(subject, CertJobs.USER_CTML, "365")).getErr());
+	}
+
+	/** An extension of the request that cannot be stored fails the apply: the same self-defined extension twice. */
+	@Test
+	public void applyFailsWhenAnExtensionIsNotStored() throws Exception {
+		String subject = CertJobs.subject("twice extended");
+		CertApplyRequest apply = CertJobs.applyRequest(subject, CertJobs.USER_CTML, "365");
+		ExtenSet extensions = new ExtenSet();
+		for (String value : new String[] { "first", "second" }) {
+			SelfDefExtImpl extension = new SelfDefExtImpl();
+			extension.setName("employee number");
+			extension.setOID("1.2.156.99");
+			extension.setExtensionValue(value);
+			extensions.addExten(extension);
+		}
+		apply.setSigExtenSet(extensions);
+		assertEquals("80010611", jobs.issue(apply).getErr());
 	}
 
 	/** A quoted first item does not spare the later items of the subject from the check. */

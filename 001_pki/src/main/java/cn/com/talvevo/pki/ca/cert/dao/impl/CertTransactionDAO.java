@@ -110,9 +110,7 @@ public class CertTransactionDAO implements ICertTransactionDAO {
             }
         } catch (Exception e) {
             log.error("",e);
-            if(isBatch){
-				throw new IDAException(em.getErrDesc("m.certmanager.saveextcerterror"));
-			}
+            throw new IDAException(em.getErrDesc("m.certmanager.saveextcerterror"));
         }
 		List certSelfexts = CertOptTools.getSelfExts(certInfo,certInfo.getCertSN());
 		try {
@@ -126,9 +124,7 @@ public class CertTransactionDAO implements ICertTransactionDAO {
           }
         } catch (Exception e) {
             log.error("",e);
-            if(isBatch){
-				throw new IDAException(em.getErrDesc("m.certmanager.savesefcerterror"));
-			}
+            throw new IDAException(em.getErrDesc("m.certmanager.savesefcerterror"));
         }
         // With isDouble, the encryption certificate's extensions are stored under
         // getDoublecertsn(). No separate Cert row is written here for that serial.
@@ -143,9 +139,7 @@ public class CertTransactionDAO implements ICertTransactionDAO {
                 }
             } catch (Exception e) {
                 log.error("",e);
-                if(isBatch){
-					throw new IDAException(em.getErrDesc("m.certmanager.savestadcerterror"));
-				}
+                throw new IDAException(em.getErrDesc("m.certmanager.savestadcerterror"));
             }
             List encCertSelfexts = CertOptTools.getSelfExts(certInfo,certInfo.getDoublecertsn());
             try {
@@ -159,9 +153,7 @@ public class CertTransactionDAO implements ICertTransactionDAO {
               }
             } catch (Exception e) {
                 log.error("",e);
-                if(isBatch){
-					throw new IDAException(em.getErrDesc("m.certmanager.savesefcerterror"));
-				}
+                throw new IDAException(em.getErrDesc("m.certmanager.savesefcerterror"));
             }
         }
 		long endTime = System.currentTimeMillis()- beginTime;
