@@ -4,6 +4,9 @@ import cn.com.talvevo.pki.ca.config.beans.DistributeConfigBean;
 import cn.com.talvevo.pki.ca.devicecheck.manager.ILDAPTestManager;
 import cn.com.talvevo.pki.core.IDAException;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -18,6 +21,9 @@ import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
+import javax.net.SocketFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * ldap 设备测试实现类
@@ -25,7 +31,14 @@ import javax.naming.directory.SearchControls;
  */
 public class ADLDAPTestManager implements ILDAPTestManager {
 
+	// Socket factory of the connection being opened on this thread; JNDI gets it from getDefault.
+	private static final ThreadLocal<SocketFactory> socketFactory = new ThreadLocal<SocketFactory>();
+
 	public ADLDAPTestManager() {
+	}
+
+	public static SocketFactory getDefault() {
+		return socketFactory.get();
 	}
 	
 	public DirContext getConnection(DistributeConfigBean ldapConfig) throws IDAException{
@@ -51,15 +64,32 @@ public class ADLDAPTestManager implements ILDAPTestManager {
     			env.put(Context.SECURITY_CREDENTIALS, passWord);
     		}
     		String keystore=ldapConfig.getAdKeyStore();
-    		// This sets the trust store for the whole JVM, so it affects every later SSL
-    		// connection in the process; a null keystore makes setProperty throw
-    		// NullPointerException.
-    		System.setProperty("javax.net.ssl.trustStore",keystore);
+    		// The keystore is the trust store of this connection only, read as the JVM reads
+    		// javax.net.ssl.trustStore; an unreadable one fails as the connection does.
+    		try {
+    			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+    			InputStream in = new FileInputStream(keystore);
+    			try {
+    				trustStore.load(in, null);
+    			} finally {
+    				in.close();
+    			}
+    			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    			tmf.init(trustStore);
+    			SSLContext sslContext = SSLContext.getInstance("TLS");
+    			sslContext.init(null, tmf.getTrustManagers(), null);
+    			socketFactory.set(sslContext.getSocketFactory());
+    		} catch (Exception ex) {
+    			throw new IDAException(em.getErrDesc("m.deviceTestManager.LDAPConConfErr"), ex);
+    		}
+    		env.put("java.naming.ldap.factory.socket", ADLDAPTestManager.class.getName());
     		env.put(Context.SECURITY_PROTOCOL,"ssl");
     		try {
 				ctx = new InitialDirContext(env);
 			} catch (NamingException ex) {
 				throw new IDAException(em.getErrDesc("m.deviceTestManager.LDAPConConfErr"), ex);
+			} finally {
+				socketFactory.remove();
 			}
 			// InitialDirContext either returns or throws, so this check is only a guard.
 			if(ctx == null)

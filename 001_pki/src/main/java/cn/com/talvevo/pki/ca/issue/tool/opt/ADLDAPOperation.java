@@ -5,6 +5,9 @@ import cn.com.talvevo.pki.ca.config.beans.DistributeConfigBean;
 import cn.com.talvevo.pki.ca.config.extBeans.ExtDistributeConfigBean;
 import cn.com.talvevo.pki.core.IDAException;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
 import java.util.Hashtable;
 
 import javax.naming.Context;
@@ -14,6 +17,9 @@ import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.SearchControls;
+import javax.net.SocketFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,6 +27,10 @@ import org.slf4j.LoggerFactory;
 public class ADLDAPOperation
 {
     private static final Logger log = LoggerFactory.getLogger(ADLDAPOperation.class);
+
+    // Socket factory of the ldaps connection being opened on this thread; JNDI gets it from
+    // getDefault.
+    private static final ThreadLocal<SocketFactory> socketFactory = new ThreadLocal<SocketFactory>();
 
     private DirContext ctx = null;
 
@@ -121,11 +131,27 @@ public class ADLDAPOperation
             env.put(Context.SECURITY_CREDENTIALS, passWord);
         }
 
-        // This sets a JVM-wide system property, so every later TLS connection in the process uses
-        // this keystore as its trust store, not just this context; the last connection opened
-        // wins.
+        // Over ldaps the keystore is the trust store of this connection only, read as the JVM
+        // reads javax.net.ssl.trustStore; an unreadable one fails as the connection does.
         if (scheme().equals("ldaps://")) {
-            System.setProperty("javax.net.ssl.trustStore", keystore);
+            try {
+                KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+                InputStream in = new FileInputStream(keystore);
+                try {
+                    trustStore.load(in, null);
+                } finally {
+                    in.close();
+                }
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(trustStore);
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, tmf.getTrustManagers(), null);
+                socketFactory.set(sslContext.getSocketFactory());
+            } catch (Exception ex) {
+                log.error("",ex );
+                throw new IDAException("连接目录服务器失败",ex);
+            }
+            env.put("java.naming.ldap.factory.socket", ADLDAPOperation.class.getName());
             env.put("java.naming.security.protocol", "ssl");
         }
 
@@ -134,6 +160,8 @@ public class ADLDAPOperation
         } catch (NamingException ex) {
             log.error("",ex );
             throw new IDAException("连接目录服务器失败",ex);
+        } finally {
+            socketFactory.remove();
         }
         if (ctx == null){
             throw new IDAException("连接目录服务器失败");
@@ -256,6 +284,10 @@ public class ADLDAPOperation
         long endTime = System.currentTimeMillis() - beginTime ;
         log.info ( "END TOTALTIME:" + endTime + " OUTPARAM:NamingEnumeration=" +tResults);
         return tResults;
+    }
+
+    public static SocketFactory getDefault() {
+        return socketFactory.get();
     }
 
     /**
