@@ -10,22 +10,35 @@ import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
+import cn.com.talvevo.ida.util.pki.pkcs.PKCS10;
 import cn.com.talvevo.pki.core.SessionPool;
 import cn.com.talvevo.pki.km.KmTestHome.Party;
 import cn.com.talvevo.pki.km.caorg.manager.CAOrgManagerFactory;
 import cn.com.talvevo.pki.km.caorg.request.HoldCAOrgRequest;
+import cn.com.talvevo.pki.km.config.SM2SignedDataBeanLoader;
+import cn.com.talvevo.pki.km.key.envelop.ReadSignCertConfig;
 import cn.com.talvevo.pki.km.key.dao.ICurrentkeyDAO;
 import cn.com.talvevo.pki.km.key.dao.model.Currentkey;
 import cn.com.talvevo.pki.km.key.dao.model.KeyId;
 import cn.com.talvevo.pki.km.key.request.RecoverKeyRequest;
 import cn.com.talvevo.pki.km.key.response.ApplyKeyResponse;
 import cn.com.talvevo.pki.km.key.response.RecoverKeyResponse;
+import cn.com.talvevo.pki.web.km.console.servercontrol.ImportSM2SignedDataCert;
+import cn.com.talvevo.pki.web.km.console.servercontrol.SM2SignedDataCert;
 
+import com.opensymphony.xwork2.ActionContext;
+
+import java.io.File;
 import java.math.BigInteger;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.struts2.ServletActionContext;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
@@ -38,7 +51,8 @@ import org.junit.Test;
 /**
  * APPLYKEY by a registered CA (RSA path), and the rules it rests on: the caller CA
  * found by its communication certificate, the CA's hold status, key types and key count limits.
- * An SM2 key, wrapped on the SM2 device KMConfig.xml names, and its RECOVERKEY.
+ * An SM2 key, wrapped on the SM2 device KMConfig.xml names, and its RECOVERKEY. The SM2
+ * signed-data key that signs SM2 envelopes, made and certified on the console's pages.
  */
 public class KmApplyKeyTest {
 
@@ -133,5 +147,52 @@ public class KmApplyKeyTest {
 		RecoverKeyResponse recovered = (RecoverKeyResponse) home.send(home.admin, recover);
 		assertEquals(recovered.getMsg(), "0", recovered.getErr());
 		assertEquals(d, unwrap(recovered.getPrivateKey(), temp));
+	}
+
+	/**
+	 * The SM2 signed-data key on the software device: the console's request page makes the key and
+	 * its request, the import page takes the certificate issued for it, and the KM reads both.
+	 */
+	@Test
+	public void sm2SignedDataKeyOnTheSoftwareDeviceIsRequestedImportedAndRead() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		File config = new File("./config/km/SM2SignedData.xml");
+		byte[] saved = Files.readAllBytes(config.toPath());
+		Map<String, Object> session = KmTestHome.console(home.superAdmin, null);
+		try {
+			SM2SignedDataCert page = new SM2SignedDataCert();
+			page.setSession(session);
+			page.setServletRequest(ServletActionContext.getRequest());
+			page.setSm2SigndedDataKeyDevice("JSOFT_LIB");
+			page.setKeyAlg("SM2");
+			page.setKeyECCSize("256");
+			page.setSm2SignedDataDN("CN=SM2 Signer" + home.suffix + ",O=PKI,C=CN");
+			page.setKeyStorePath("./keystore/sm2SignedData" + home.suffix + ".jks");
+			page.setKeyStorePassword("11111111");
+			page.execute();
+			assertEquals(Collections.emptyList(), new ArrayList<Object>(page.getActionErrors()));
+			PKCS10 p10 = new PKCS10(SessionPool.getInstance().getSession("SOFT"));
+			p10.load(page.getP10().getBytes());
+			X509Cert cert = home.init.issue(p10.getSubject(), p10.getPubKey());
+
+			File cer = File.createTempFile("sm2Signer", ".cer");
+			cer.deleteOnExit();
+			Files.write(cer.toPath(), cert.getEncoded());
+			ImportSM2SignedDataCert importPage = new ImportSM2SignedDataCert();
+			importPage.setSession(session);
+			importPage.setServletRequest(ServletActionContext.getRequest());
+			importPage.setFileType("cer");
+			importPage.setP7bFile(cer);
+			importPage.execute();
+			assertEquals("importsm2Gingneddatasuccess", importPage.getResult());
+
+			ReadSignCertConfig.reset();
+			assertEquals(cert.getSerialNumber(), ReadSignCertConfig.getInstance().getSignCert().getSerialNumber());
+		} finally {
+			ReadSignCertConfig.reset();
+			Files.write(config.toPath(), saved);
+			new SM2SignedDataBeanLoader().loadConfig();
+			ActionContext.setContext(null);
+		}
 	}
 }

@@ -124,6 +124,15 @@ public class ReadSignCertConfig {
 
 			signPrv = jKeyPair.getPrivateKey();
 
+		}else{
+			// any other device keeps the key in the key store, under the sign cert's alias
+			session = SessionPool.getInstance().getSession("SOFT");
+			try {
+				signPrv = new JKey("SM2_Private", keyStore.getKey(signCertAlias,
+						keyStorePassword.toCharArray()).getEncoded());
+			} catch (Exception ex) {
+				throw new IDAException("get SignKey error ", ex);
+			}
 		}
 
 		//test key

@@ -6,6 +6,8 @@ import cn.com.talvevo.ida.util.pki.pkcs.P7B;
 import cn.com.talvevo.pki.core.IDAException;
 import cn.com.talvevo.pki.km.config.sm2signeddata.SM2SignedDataConfigBean;
 import cn.com.talvevo.pki.km.config.tempBeans.SM2SignedDataTempConfigBean;
+import cn.com.talvevo.pki.km.sysinfo.manager.SystemCertManagerFactory;
+import cn.com.talvevo.pki.util.keystore.KeyStoreManager;
 import cn.com.talvevo.pki.web.km.console.ConsoleBaseAction;
 import cn.com.talvevo.pki.web.km.console.ConsoleErrBean;
 import cn.com.talvevo.pki.web.km.console.mgr.CommonCertMgr;
@@ -276,9 +278,9 @@ public class ImportSM2SignedDataCert extends ConsoleBaseAction {
 		} else {
 			filepath = keyStorePath;
 		}
-		// The key certificate is bound to the hardware key only for this device. Only the three
-		// listed error codes stop the import; any other failure is logged and the import
-		// continues.
+		// The key certificate is bound to the hardware key, or for the software device to the key
+		// store's key entry. For the hardware key only the three listed error codes stop the
+		// import; any other failure is logged and the import continues.
 		if ("JSJY05B_LIB".equals(sm2SigndedDataKeyDevice)) {
 			try {
 				CommonCertMgr.setSM2SignedDAtaKeyCertWithHardLib(hardKeyId,
@@ -304,6 +306,26 @@ public class ImportSM2SignedDataCert extends ConsoleBaseAction {
 				}
 			}
 
+		} else if ("JSOFT_LIB".equals(sm2SigndedDataKeyDevice)) {
+			try {
+				new KeyStoreManager().setKeyCertWithSoftLib(filepath,
+					keyStorePassword, keyCert);
+				SystemCertManagerFactory.newInstance().setSm2SignedDataCert(
+					keyCert, null);
+			} catch (Exception e) {
+				log.error("", e);
+				ConsoleErrBean consoleErrBean = dealException(e);
+				addActionError(getText("errMsgFormat", consoleErrBean
+					.getErrStr2()));
+				errList = getErr(consoleErrBean.getError());
+				consoleOptLogger.saveOptLog(consoleErrBean.getErrStr2()[0],
+					consoleErrBean.getErrStr2()[1], servletRequest
+						.getRemoteAddr());
+				long endTime = System.currentTimeMillis() - beginTime;
+				log.info("END TOTALTIME:" + endTime + " OUTPARAM:String="
+						+ "input");
+				return "input";
+			}
 		}
 		// 根据文件类型存储根证书
 		if ("p7b".equals(fileType)) {

@@ -293,6 +293,28 @@ public class SM2SignedDataCert extends ConsoleBaseAction{
 							+ INPUT);
 					return INPUT;
 				}
+			} else if ("JSOFT_LIB".equals(sm2SigndedDataKeyDevice)) {
+				try {
+					if (this.isGen.equals("false")){
+						this.p10 = CommonCertMgr.genP10RequestWithSoftLib(
+								this.keyStorePath, this.keyStorePassword,
+								this.sm2SignedDataDN, this.keyAlg, keySize);
+					}else {
+						this.p10 = CommonCertMgr.genP10Request4UpdateWithSoftLib(
+								this.newFilePath, this.keyStorePassword,
+								this.sm2SignedDataDN, this.keyAlg, "256");
+					}
+				} catch (Exception e) {
+					log.error("", e);
+					ConsoleErrBean consoleErrBean = dealException(e);
+					addActionError(getText("errMsgFormat", consoleErrBean
+							.getErrStr2()));
+					errList = getErr(consoleErrBean.getError());
+					long endTime = System.currentTimeMillis() - beginTime;
+					log.info("END TOTALTIME:" + endTime + " OUTPARAM:String="
+							+ INPUT);
+					return INPUT;
+				}
 			}
 			sm2SignedDataBean.setSm2SignedDataDN(sm2SignedDataDN);
 			sm2SignedDataBean.setSm2SignedDataKeyStore(keyStorePath);
