@@ -106,6 +106,8 @@ public class AutoArchKeyJob implements InterruptableJob {
 			Trigger t1 = AutoTriggerFactory.newInstance("autoArchKeyt", "10");
 			// 加入工作任务列表
 			scheduler.scheduleJob(j1, t1);
+			// 启动调度程序
+			scheduler.start();
 
 		} catch (Exception ex) {
 			log.error("", ex);

@@ -133,6 +133,8 @@ public class AutoArchLogJob implements InterruptableJob {
 
 			// 加入工作任务列表
 			scheduler.scheduleJob(j1, t1);
+			// 启动调度程序
+			scheduler.start();
 
 		} catch (Exception ex) {
 
