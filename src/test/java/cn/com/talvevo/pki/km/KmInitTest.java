@@ -2,11 +2,17 @@ package cn.com.talvevo.pki.km;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.pki.km.config.beans.KeyStoreConfigBean;
+import cn.com.talvevo.pki.km.sysinfo.dao.ISystemCertDAO;
 import cn.com.talvevo.pki.km.sysinfo.dao.model.SystemCert;
+import cn.com.talvevo.pki.km.sysinfo.manager.ISystemCertManager;
+import cn.com.talvevo.pki.km.sysinfo.manager.SystemCertManagerFactory;
 import cn.com.talvevo.pki.util.keystore.KeyEntry;
 import cn.com.talvevo.pki.util.keystore.KeyStoreManager;
 import cn.com.talvevo.pki.util.keystore.TrustCertManager;
@@ -71,6 +77,33 @@ public class KmInitTest {
 		SystemAdminMgr.getAuditAdminCert();
 		String config = new String(Files.readAllBytes(new File("./config/km/KMConfig.xml").toPath()), "UTF-8");
 		assertTrue(config.contains("<property name=\"kmInit\">true</property>"));
+	}
+
+	/**
+	 * After the store loses a system administrator's and the SM2 signed-data certificate's records,
+	 * deleting that administrator fails, and clear then initialize hold neither.
+	 */
+	@Test
+	public void systemCertsFollowTheStore() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		ISystemCertManager manager = SystemCertManagerFactory.newInstance();
+		X509Cert admin = home.party("CN=System Admin" + home.suffix + ",O=PKI,C=CN").cert;
+		X509Cert signer = home.party("CN=SM2 Signer" + home.suffix + ",O=PKI,C=CN").cert;
+		String adminSn = admin.getSerialNumber().toString(16).toUpperCase();
+		manager.setSystemAdminCert(admin);
+		manager.setSm2SignedDataCert(signer, null);
+		ISystemCertDAO dao = (ISystemCertDAO) KMApplicationContext.getInstance().getBean("systemCertDAO");
+		dao.delete(dao.findById(adminSn));
+		dao.delete(dao.findById(signer.getSerialNumber().toString(16).toUpperCase()));
+		try {
+			manager.deleteSystemCert(adminSn);
+			fail("deleted an administrator the store does not hold");
+		} catch (RuntimeException expected) {
+		}
+		manager.clear();
+		manager.initialize();
+		assertFalse(manager.isSystemCert(adminSn));
+		assertNull(manager.getSm2SignedDataCert());
 	}
 
 	/** A save of the hidden settings that carries no keys leaves config/km/internalConfig.properties as it was. */

@@ -423,7 +423,7 @@ public class SystemCertManager implements ISystemCertManager {
     }
 
     /**
-     * systemAdminMap and sm2SignedDataCert are not reset here.
+     * Empties every map and role field, so that initialize() afterwards loads afresh.
      */
     public void clear() {
         container.clear();
@@ -432,6 +432,8 @@ public class SystemCertManager implements ISystemCertManager {
         commCert = null;
         rootCert = null;
         systemAdminCert = null;
+        sm2SignedDataCert = null;
+        systemAdminMap.clear();
     }
 
     public void setSystemAdminCert(X509Cert systemAdminCert) throws Exception {
@@ -485,8 +487,8 @@ public class SystemCertManager implements ISystemCertManager {
 
     /**
      * The status change on syscert is never merged before the delete. The delete uses the map
-     * entry, which can be null, and any RuntimeException, including a missing record, is
-     * swallowed, leaving both maps unchanged.
+     * entry, which can be null; any RuntimeException, including a missing record, is thrown on
+     * and leaves both maps unchanged.
      */
     public void deleteSystemCert(String certSN) throws Exception {
         certSN = certSN.toUpperCase();
@@ -498,6 +500,7 @@ public class SystemCertManager implements ISystemCertManager {
             systemAdminMap.remove(certSN);
             container.remove(certSN);
         } catch (RuntimeException e) {
+            throw e;
         }
 
     }
