@@ -115,6 +115,23 @@ public class KmCaOrgTest {
 		assertEquals("83602006", home.send(home.admin, add).getErr());
 	}
 
+	/** UPDATECAORG naming an alias that no CA has, with or without a new certificate: no such CA (2015). */
+	@Test
+	public void updateOfAnAliasNoCaHasIsRefused() throws Exception {
+		KmTestHome home = KmTestHome.get();
+		home.registerCa("caorg3" + home.suffix, "RSA", 1024, -1);
+		UpdateCAOrgRequest update = new UpdateCAOrgRequest();
+		update.setIsUpdateOrg("false");
+		update.setCaAlias("nosuchca" + home.suffix);
+		update.setStatus("USING");
+		update.setCaKeyRecover("true");
+		update.setCakeyinfos(Arrays.asList(keyInfo("RSA", 1024, -1)));
+		assertEquals("83632015", home.send(home.admin, update).getErr());
+		update.setIsUpdateOrg("true");
+		update.setCommCertEntity(home.party("CN=nosuchca" + home.suffix + ",O=PKI,C=CN").cert.getEncoded());
+		assertEquals("83632015", home.send(home.admin, update).getErr());
+	}
+
 	/** A QUERYCAORG answer of twelve CAs, the second with eleven key quotas, keeps each CA's quotas apart. */
 	@Test
 	public void queryAnswerKeepsTheQuotasOfManyCas() throws Exception {

@@ -141,7 +141,7 @@ public class CaOrgBeanConvertor {
                 caorg = list.get(i);
                 
                 // The caid is taken from the CA whose alias matches exactly; if none matches, caid
-                // stays null.
+                // stays null and the CA is reported as not existing.
                 if(newCaorg.getCaalias().equals(caorg.getCaalias())){
                     caid = caorg.getCaid();
                 }
@@ -152,6 +152,9 @@ public class CaOrgBeanConvertor {
                     throw new IDAException(CAOrgErrCodeConstant.VALIDATE_CERTSN_EXIST);  
                 } 
                 
+            }
+            if (caid == null) {
+                throw new IDAException(CAOrgErrCodeConstant.VALIDATE_OLDCAID_NOEXIST);
             }
             newCaorg.setCaid(caid);
 
@@ -189,7 +192,9 @@ public class CaOrgBeanConvertor {
                 }
             }
             
-            // If no alias matched, caorg is still null and this line throws NullPointerException.
+            if (caorg == null) {
+                throw new IDAException(CAOrgErrCodeConstant.VALIDATE_OLDCAID_NOEXIST);
+            }
             newCaorg.setCaid(caorg.getCaid());
             newCaorg.setCertsn(caorg.getCertsn());
             newCaorg.setCacertsn(caorg.getCacertsn());
