@@ -1,6 +1,7 @@
 package cn.com.talvevo.sf.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -27,6 +28,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +143,30 @@ public class ServerEngineConnectorTest {
 			fail("the server answered a client whose certificate it does not trust");
 		} catch (Exception expected) {
 			// the server ends the TLS handshake
+		}
+	}
+
+	@Test
+	public void hardwareDeviceOnAVmOfAnotherVendorTakesThePkcs11Path() throws Exception {
+		Properties saved = (Properties) System.getProperties().clone();
+		System.setProperty("java.vm.vendor", "Eclipse Adoptium");
+		Configuration config = new Configuration();
+		config.setConnectorType(Configuration.CONNECTOR_TYPE_REMOATE);
+		config.setServerIP("127.0.0.1");
+		config.setServerPort(port);
+		config.setDeviceID("JSJY05B_LIB");
+		config.setCfgName(new File(tmp.getRoot(), "pkcs11.cfg").getPath());
+		config.setP11Password(PASSWORD.toCharArray());
+		config.setUserKeyPath(commKeyStore);
+		try {
+			ConnectorFactory.getConnector(config).doBusiness(new MonitorRequest());
+			fail("connected without a PKCS#11 device");
+		} catch (Exception expected) {
+			// there is no PKCS#11 device here, but the SunPKCS11 path is taken
+			assertFalse(expected.toString(), expected instanceof NullPointerException);
+			assertEquals("PKCS11", System.getProperty("javax.net.ssl.keyStoreType"));
+		} finally {
+			System.setProperties(saved);
 		}
 	}
 }

@@ -296,7 +296,8 @@ public class RemoteNoStaticConnectorImpl extends AbstractConnector {
 					}
 					// A context passed in through setSslContext skips all of the IBM setup above.
 					sf = sslContext.getSocketFactory();
-				} else if (vmVender.toUpperCase().indexOf("HEWLETT") != -1) {
+				} else {
+					// HEWLETT, and any other vendor but Sun and IBM, loads the SunPKCS11 provider.
 					System.setProperty("javax.net.ssl.keyStoreType", "PKCS11");
 					System.setProperty("javax.net.ssl.keyStore", "NONE");
 					System.setProperty("javax.net.ssl.keyStoreProvider",
